@@ -1,0 +1,40 @@
+package cz.valsaro.core.api.selfcare.data;
+
+import java.math.BigDecimal;
+
+import org.threeten.bp.n;
+
+/**
+ * Compare amounts with compareTo rather than equals, because BigDecimal equals also checks scale.
+ * vatPercentage is a Double, not a BigDecimal.
+ */
+public class TariffPrice {
+
+    private BigDecimal amount;
+    private TariffPriceType type;
+    private n validFrom;
+    private n validTo;
+    private BigDecimal amountWoVat;
+    private BigDecimal amountOnlyVat;
+    private Double vatPercentage;
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public TariffPriceType getType() {
+        return type;
+    }
+
+    public n getValidFrom() {
+        return validFrom;
+    }
+
+    public n getValidTo() {
+        return validTo;
+    }
+
+    public BigDecimal getAmountWoVat() {
+        return amountWoVat;
+    }
+}

@@ -1,0 +1,9 @@
+package cz.valsaro.core.core;
+
+public enum ConnectionState {
+
+    ONLINE,
+
+    OFFLINE
+
+}

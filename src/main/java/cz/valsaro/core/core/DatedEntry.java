@@ -1,0 +1,44 @@
+package cz.valsaro.core.core;
+
+import android.content.Context;
+
+import cz.valsaro.core.util.DateTimeUtils;
+
+import org.threeten.bp.k;
+import org.threeten.bp.l;
+
+/**
+ * A date with a kind tag. EventRecordList uses kind 1 for start entries and kind 2 for end
+ * entries.
+ */
+public final class DatedEntry implements NamedItem, Comparable {
+
+    public final org.threeten.bp.e date;
+    public final int kind;
+
+    public DatedEntry(org.threeten.bp.e date, int kind) {
+        this.date = date;
+        this.kind = kind;
+    }
+
+    public final String getName(Context context) {
+        return DateTimeUtils.formatDate(date);
+    }
+
+
+    public final Long toEpochMillis() {
+        // A null date gives null rather than throwing.
+        if (date == null)
+            return null;
+        return date.a((k) l.d).h().e * 1000L;
+    }
+
+    /**
+     * A non-DatedEntry argument throws ClassCastException, and a null date here throws
+     * NullPointerException.
+     */
+    public final int compareTo(Object other) {
+        DatedEntry otherEntry = (DatedEntry) other;
+        return date.a(otherEntry.date);
+    }
+}

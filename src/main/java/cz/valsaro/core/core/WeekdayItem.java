@@ -1,0 +1,7 @@
+package cz.valsaro.core.core;
+
+public interface WeekdayItem extends NamedItem {
+
+    int getDayNumber();
+
+}

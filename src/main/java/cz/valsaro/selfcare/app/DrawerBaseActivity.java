@@ -1,0 +1,579 @@
+package cz.valsaro.selfcare.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v4.app.l;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.e.b.h;
+import com.mikepenz.materialdrawer.b_2;
+import com.mikepenz.materialdrawer.c.j;
+import com.mikepenz.materialdrawer.c.k;
+
+import cz.valsaro.core.api.common.data.MigrationClass;
+import cz.valsaro.core.api.selfcare.data.MenuItem;
+import cz.valsaro.core.app.BaseActivity;
+import cz.valsaro.core.app.NavigationRequest;
+import cz.valsaro.core.app.fragment.AlertDialogFragment;
+import cz.valsaro.core.app.state.ResourceTracker;
+import cz.valsaro.core.core.AppPreferences;
+import cz.valsaro.core.core.SessionBaseManager;
+import cz.valsaro.core.core.SessionId;
+import cz.valsaro.core.core.UserData;
+import cz.valsaro.core.core.UserDataSubscriber;
+import cz.valsaro.core.util.DisplayUtils;
+import cz.valsaro.core.util.Navigation;
+import cz.valsaro.selfcare.R;
+import cz.valsaro.selfcare.app.fragments.AccountListFragment;
+import cz.valsaro.selfcare.app.fragments.ProgressDialogFragment;
+import cz.valsaro.selfcare.app.dashboard.content.DashboardModel;
+import cz.valsaro.selfcare.app.dashboard.content.DashboardModelListener;
+import cz.valsaro.selfcare.core.MenuIcons;
+import cz.valsaro.selfcare.core.ResponseCacheHandler;
+import cz.valsaro.selfcare.core.SelfcareSessionManager;
+import cz.valsaro.selfcare.core.events.PricingMatrixEvent;
+import cz.valsaro.selfcare.util.MessageTextUtil;
+import cz.valsaro.selfcare.util.MigrationPreferences;
+import cz.valsaro.selfcare.util.MigrationTypeResolver;
+import cz.valsaro.selfcare.util.NavigationHelper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Base for screens with the side drawer and account header. No drawer is built unless a subclass
+ * overrides hasNavigationDrawer, so drawer stays null by default. Menu entries come from
+ * getMenuItems, which is empty unless overridden.
+ */
+public abstract class DrawerBaseActivity extends BaseActivity implements com.mikepenz.materialdrawer.c_2.a, DashboardModelListener {
+    com.mikepenz.materialdrawer.c_2 drawer = null;
+    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+    /**
+     * -1 means nothing is remembered, and onChangePinRequested then falls back to the first drawer
+     * item's id.
+     */
+    private long selectedItemId = -1L;
+    private View titleView;
+    /**
+     * Registered and unregistered with the session manager together with the base subscribers.
+     */
+    private Object pricingListener = new Object() {
+        @h
+        public final void onPricingMatrixReceived(PricingMatrixEvent event) {
+        }
+    };
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ((App) App.getInstance()).sessionRestored = false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        ((DashboardModel) super.getNavigator()).addListener(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        ((DashboardModel) super.getNavigator()).removeListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        ((App) App.getInstance()).bannerHost = this;
+    }
+
+    public final DashboardModel getPresenter() {
+        return (DashboardModel) super.getNavigator();
+    }
+
+    @Override
+    protected final void registerSubscribers() {
+        super.registerSubscribers();
+        ((SelfcareSessionManager) super.getBaseSessionManager()).register(this.pricingListener);
+    }
+
+    @Override
+    protected final void unregisterSubscribers() {
+        super.unregisterSubscribers();
+        ((SelfcareSessionManager) super.getBaseSessionManager()).unregister(this.pricingListener);
+    }
+
+    @Override
+    protected final void setupViews(Bundle savedInstanceState) {
+        super.setupViews(savedInstanceState);
+        // Without a toolbar, titleView stays null and hasTitleView returns false.
+        if (this.toolbar != null) {
+            this.titleView = findViewById(R.id.toolbar_title);
+        }
+
+        if (this.hasNavigationDrawer()) {
+            this.accountHeader = new b_2().a().e().b().c().d().a(this.onWipeConfirmed()).f().a(() -> {
+                this.closeDrawer();
+                this.onDrawerItemSelected();
+                return true;
+            }).a(this).g();
+            this.drawer = new com.mikepenz.materialdrawer.d_2().a((Activity) this).a(this.accountHeader.a()).a(this.toolbar).a()
+                    .a((com.mikepenz.materialdrawer.c_2.a) this).f();
+            DrawerLayout drawerLayout = this.drawer.b();
+            ImageView textSwitcher = (ImageView) this.drawer.g().findViewById(R.id.material_drawer_account_header_text_switcher);
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textSwitcher.getLayoutParams();
+            params.bottomMargin = DisplayUtils.dpToPx(this, 24.0F);
+            textSwitcher.setLayoutParams(params);
+            textSwitcher.setImageResource(R.drawable.ic_arrow_right);
+            // Under theme 0 the arrow is tinted white. Other themes keep the drawable's own
+            // colour.
+            if (AppPreferences.getTheme(this) == 0) {
+                Drawable imageDrawable = this.getResources().getDrawable(R.drawable.ic_arrow_right);
+                imageDrawable.setColorFilter(this.getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+                textSwitcher.setImageDrawable(imageDrawable);
+            }
+
+            textSwitcher.setOnClickListener(new ToolbarClickListener(this));
+            LinearLayout sectionLayout = (LinearLayout) this.drawer.g().findViewById(R.id.material_drawer_account_header_text_section);
+            View nameView = sectionLayout.findViewById(R.id.material_drawer_account_header_name);
+            View emailView = sectionLayout.findViewById(R.id.material_drawer_account_header_email);
+            // Name and email are taken out of the header section and re-added inside a vertical
+            // layout, after a person icon. Orientation 0 makes the section itself horizontal.
+            sectionLayout.removeView(nameView);
+            sectionLayout.removeView(emailView);
+            sectionLayout.setOrientation(0);
+
+            ImageView personIcon = new ImageView(this);
+            personIcon.setLayoutParams(new LinearLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.menu_person_icon_size), (int) this.getResources().getDimension(R.dimen.menu_person_icon_size)));
+            int horizontalPadding = (int) this.getResources().getDimension(R.dimen.content_padding_horizontal);
+            ((LinearLayout.LayoutParams) personIcon.getLayoutParams()).leftMargin = horizontalPadding;
+            int padding = (int) this.getResources().getDimension(R.dimen.menu_person_icon_padding);
+            personIcon.setPadding(padding, padding, padding, padding);
+            personIcon.setImageResource(R.drawable.ic_drawer_user);
+            personIcon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            sectionLayout.addView(personIcon);
+            sectionLayout.setPadding(horizontalPadding, 0, 0, 0);
+            // The chained assignment halves horizontalPadding before the email margin reads it.
+            // For example, 32 px padding gives name and email 16 px left margins, while the icon
+            // keeps the full 32 px it received earlier.
+            horizontalPadding = ((LinearLayout.LayoutParams) nameView.getLayoutParams()).leftMargin = horizontalPadding / 2;
+            ((LinearLayout.LayoutParams) emailView.getLayoutParams()).leftMargin = horizontalPadding;
+            LinearLayout textLayout = new LinearLayout(this);
+            textLayout.setOrientation(1);
+            textLayout.addView(nameView);
+            textLayout.addView(emailView);
+            textLayout.setPadding(0, 0, 0, 0);
+            sectionLayout.addView(textLayout);
+            sectionLayout.requestLayout();
+
+            drawerLayout.setStatusBarBackgroundColor(android.support.v4.content.a_2.c(this, R.color.status_bar_background));
+            // Opening and closing both call the same activity hook. Only opening also runs
+            // handleDrawerOpened.
+            drawerLayout.a(new DrawerLayout.c() {
+                @Override
+                public final void a(View arg0) {
+                    DrawerBaseActivity.this.f().g();
+                    DrawerBaseActivity.this.handleDrawerOpened();
+
+                }
+
+                @Override
+                public final void b(View arg0) {
+                    DrawerBaseActivity.this.f().g();
+                }
+
+                @Override
+                public final void a(int arg0) {
+                }
+
+                @Override
+                public final void a(View arg0, float arg1) {
+                }
+            });
+        }
+
+    }
+
+    final void resetDrawer() {
+        this.closeDrawer();
+        this.onDrawerItemSelected();
+    }
+
+    protected boolean hasNavigationDrawer() {
+        return false;
+    }
+
+    public final boolean hasTitleView() {
+        return this.titleView != null;
+    }
+
+    public final void setToolbarTitleVisible(boolean visible) {
+        // Throws NullPointerException when no title view was found, so check hasTitleView first. 0
+        // is VISIBLE and 8 is GONE.
+        this.titleView.setVisibility(visible ? 0 : 8);
+    }
+
+    @Override
+    public void setTitle(int title) {
+        super.setTitle(title);
+        if (this.hasTitleView()) {
+            // Setting a title from a resource hides the custom toolbar title.
+            this.titleView.setVisibility(8);
+        }
+
+    }
+
+    @Override
+    protected void refreshUi() {
+        super.refreshUi();
+        // Drawer items are rebuilt from getMenuItems on every UI refresh, and only then is the
+        // account header refreshed.
+        if (this.hasNavigationDrawer()) {
+            this.populateDrawerItems();
+            this.refreshDrawer();
+        }
+
+    }
+
+    /**
+     * Returns true only when a fragment tagged "dialog" exists. It must be a
+     * ProgressDialogFragment, or the cast throws.
+     */
+    public final boolean dismissDialog() {
+        l fm = this.b_();
+        if (fm != null) {
+            g dialog = (ProgressDialogFragment) fm.a("dialog");
+            if (dialog != null) {
+                dialog.a(true);
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back closes an open drawer first and leaves the screen only when no drawer is open.
+        if (this.drawer != null && this.drawer.e()) {
+            this.closeDrawer();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected final void setupNavigationIcon(Toolbar toolbar) {
+
+        // Screens without a drawer get no navigation icon.
+        if (this.drawer == null) {
+            toolbar.setNavigationIcon(null);
+
+        } else {
+            toolbar.setNavigationIcon(R.drawable.ic_menu_24dp);
+            toolbar.setNavigationOnClickListener(new DrawerOpenClickListener(this));
+        }
+
+    }
+
+    private void closeDrawer() {
+        if (this.drawer != null) {
+            this.drawer.d();
+        }
+
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // 82 is the hardware menu key, it toggles the drawer
+        if (keyCode == 82 && this.drawer != null) {
+            if (this.drawer.e()) {
+                this.drawer.d();
+            } else {
+                this.drawer.c();
+            }
+
+            // Returning true consumes the key, so the default menu handling never sees it.
+            return true;
+        } else {
+            return super.onKeyUp(keyCode, event);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public final boolean a(View v, int position, com.mikepenz.materialdrawer.c.a.a drawerItem) {
+        // A null item returns false. Items without sub-items go to selectItem. Items with
+        // sub-items always return true and may restore the remembered highlight when one child
+        // matches it.
+        if (drawerItem != null) {
+            if (drawerItem.b() == null) {
+                if (drawerItem.f()) {
+                    this.selectedItemId = drawerItem.c();
+                }
+
+                // Ids were set from int menu ids, so narrowing the long back to int loses nothing.
+                this.selectItem((int) drawerItem.c(), true);
+            } else {
+                if (drawerItem.a()) {
+                    Iterator it = drawerItem.b().iterator();
+
+                    while (it.hasNext()) {
+                        com.mikepenz.a.l subItem = (com.mikepenz.a.l) it.next();
+                        if (subItem.c() == this.selectedItemId) {
+                            this.onChangePinRequested();
+                            break;
+                        }
+                    }
+                }
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    protected void selectItem(int itemId, boolean swipeToDestroy) {
+    }
+
+    public final void populateDrawerItems() {
+        if (this.drawer != null) {
+            List sideMenuItemsList = new ArrayList<>();
+            Iterator menuIterator = this.getMenuItems().iterator();
+
+            MenuItem item;
+            while (menuIterator.hasNext()) {
+                item = (MenuItem) menuIterator.next();
+                // Entries with no sub-items, an empty list or the guide-post flag become flat
+                // items. All others become a group with one child per sub-item.
+                if (item.getMenuItem() == null || item.getMenuItem().size() == 0 || item.isGuidePost()) {
+                    boolean isExpandable;
+                    item.getId().equals(R.id.menu_app_setting);
+
+                    isExpandable = false;
+                    // isExpandable is true only for the settings and logout ids, and its negation
+                    // is what gets passed to d.
+                    if (item.getId().equals(R.id.menu_app_setting) || item.getId().equals(R.id.menu_logout)) {
+                        isExpandable = true;
+                    }
+
+                    sideMenuItemsList.add(((j) ((j) ((j) new j().a(item.getLabel())).a(MenuIcons.get(item.getId().intValue()))).a((long) item.getId().intValue())).d(!isExpandable));
+                    item.getId().equals(R.id.menu_quick_overview);
+                } else {
+                    com.mikepenz.materialdrawer.c.g menuGroup = (com.mikepenz.materialdrawer.c.g) ((com.mikepenz.materialdrawer.c.g) ((com.mikepenz.materialdrawer.c.g) ((com.mikepenz.materialdrawer.c.g) new com.mikepenz.materialdrawer.c.g()
+                            .a(item.getLabel())).a(MenuIcons.get(item.getId().intValue())))
+                            .a((long) item.getId().intValue())).d(false);
+                    menuGroup.b(this.getResources().getColor(R.color.magenta));
+                    // Each group gets a magenta tint and its own DrawerItemClickListener bound to
+                    // this activity.
+                    menuGroup.a_6 = new DrawerItemClickListener(this);
+                    Iterator subItemIterator = item.getMenuItem().iterator();
+
+                    while (subItemIterator.hasNext()) {
+                        MenuItem internalItem = (MenuItem) subItemIterator.next();
+                        menuGroup.a(new com.mikepenz.materialdrawer.c.a.a[]{(com.mikepenz.materialdrawer.c.a.a) ((j) ((j) ((j) ((j) new j().m()).a(internalItem.getLabel())).a(MenuIcons.get(internalItem.getId().intValue()))).a((long) internalItem.getId().intValue())).d(true)});
+                    }
+
+                    sideMenuItemsList.add(menuGroup);
+                }
+            }
+
+            // Replaces the whole item list each time.
+            this.drawer.a(sideMenuItemsList);
+        }
+
+    }
+
+    protected void onDrawerItemSelected() {
+    }
+
+    @Override
+    public final void onSessionChanged() {
+        super.onSessionChanged();
+        this.refreshDrawer();
+    }
+
+    public final void refreshDrawer() {
+        if (this.drawer != null && this.accountHeader != null) {
+            this.accountHeader.e();
+            this.accountHeader.a(this.onWipeConfirmed());
+            SessionId sessionId = ((SelfcareSessionManager) super.getBaseSessionManager()).sessionStore.activeSessionId;
+            // Uses the active session's hashCode as the selection, or -1 when there is no active
+            // session.
+            long selectedId = sessionId == null ? -1L : (long) sessionId.hashCode();
+            this.accountHeader.a(selectedId);
+        }
+
+    }
+
+    @Override
+    public final void onDataChanged() {
+    }
+
+    /**
+     * Builds the account header profiles, with at most one entry for the active session. The list
+     * is empty when no session is active, the active id is null, or no user data or subscriber is
+     * found.
+     */
+    private List<com.mikepenz.materialdrawer.c.a.b> onWipeConfirmed() {
+        if (!isSessionActive()) {
+            return Collections.emptyList();
+        } else {
+            SessionId sessionId = ((SelfcareSessionManager) super.getBaseSessionManager()).sessionStore.activeSessionId;
+            if (sessionId == null) {
+                return Collections.emptyList();
+            } else {
+                List<com.mikepenz.materialdrawer.c.a.b> list = new ArrayList<>();
+                Drawable drawable = android.support.v4.content.a_2.a(this, R.drawable.avatar_login);
+                SelfcareSessionManager sessionManager = App.getSelfcareSessionManager();
+                UserData userData = sessionManager.getUserData(sessionId.userId);
+                UserDataSubscriber subscriber = userData == null ? null : sessionManager.getSubscriber(sessionId);
+                if (subscriber == null) {
+                    return Collections.emptyList();
+                } else {
+                    String name = MessageTextUtil.formatUserName(userData, "----");
+                    CharSequence phoneNumber = MessageTextUtil.subscriberDisplayName(subscriber);
+                    // The profile identifier is the user id's hashCode.
+                    list.add((k) (new k()).a((CharSequence) name).a(phoneNumber.toString()).a(drawable).p().a(sessionId.userId.hashCode()));
+                    return list;
+                }
+            }
+        }
+    }
+
+    public List<MenuItem> getMenuItems() {
+        return Collections.emptyList();
+    }
+
+    private void onChangePinRequested() {
+        // Assumes accountHeader exists whenever drawer does. setupViews sets both together.
+        if (this.drawer != null && !this.accountHeader.c()) {
+            List<com.mikepenz.materialdrawer.c.a.a> drawerItems = this.drawer.f();
+            if (drawerItems != null && !drawerItems.isEmpty()) {
+                // With nothing remembered, the first item's id is used and kept.
+                if (this.selectedItemId == -1L) {
+                    this.selectedItemId = (drawerItems.get(0)).c();
+                }
+
+                this.drawer.a(this.selectedItemId);
+            }
+        }
+
+    }
+
+    @Override
+    public final void showContent(Bundle bundle, g popStartFragment, boolean isFragment) {
+        super.showContent(bundle, popStartFragment, isFragment);
+        // New content clears the remembered id, so the first drawer item gets highlighted.
+        this.selectedItemId = -1L;
+        this.onChangePinRequested();
+    }
+
+    public final SelfcareSessionManager getSessionManager() {
+        return (SelfcareSessionManager) super.getBaseSessionManager();
+    }
+
+    public final ResponseCacheHandler getSessionCache() {
+        return (ResponseCacheHandler) super.getBaseSessionCache();
+    }
+
+    public final void openSupport() {
+        Navigation.startActivity(this, NavigationRequest.builder(AccountListFragment.class).addToBackStack(false).request);
+    }
+
+    /**
+     * The tag check stops a second copy already on screen. The App-wide sessionRestored flag stops
+     * new ones until onDialogResult clears it. English gets the En texts, and every other language
+     * gets the Cz texts. 3214 is the request code matched in onDialogResult.
+     */
+    public void showMigrationInfoDialog() {
+        if (b_().a("SHOW_MIGRATION_INFO_DIALOG") == null) {
+            AlertDialogFragment.Builder dialogBuilder = null;
+            // The flag keeps the dialog from being shown again until it has been answered
+            if (!((App) App.getInstance()).sessionRestored) {
+                ((App) App.getInstance()).sessionRestored = true;
+                MigrationClass migration = MigrationPreferences.getInstance(this).getMigration();
+                Locale cLocale = App.getCurrentLanguage().locale;
+                if (Locale.ENGLISH.getLanguage().equals(cLocale.getLanguage())) {
+                    dialogBuilder = new AlertDialogFragment.Builder(this, 3214).setCancelable(true).setTitle(migration.getMigrationTypeA().getInfoTitleEn()).setMessage(migration.getMigrationTypeA().getInfoDetailEn()).setPositiveButton(migration.getMigrationTypeA().getInfoButtonPositiveEn()).setNegativeButton(migration.getMigrationTypeA().getInfoButtonNegativeEn());
+                } else {
+                    dialogBuilder = new AlertDialogFragment.Builder(this, 3214).setCancelable(true).setTitle(migration.getMigrationTypeA().getInfoTitleCz()).setMessage(migration.getMigrationTypeA().getInfoDetailCz()).setPositiveButton(migration.getMigrationTypeA().getInfoButtonPositiveCz()).setNegativeButton(migration.getMigrationTypeA().getInfoButtonNegativeCz());
+                }
+            }
+
+            if (dialogBuilder != null) {
+                dialogBuilder.build().a(this.b_(), "SHOW_MIGRATION_INFO_DIALOG");
+            }
+
+        }
+    }
+
+    /**
+     * Mode B always opens the dashboard. Otherwise the state is acted on only when migrationModeB
+     * is false. The info dialog also needs resetMigrationInfoFlag.
+     */
+    public void onMigrationStatus(MigrationClass migrationData, int mode, int state, boolean migrationModeB, boolean resetMigrationInfoFlag) {
+        if (mode == MigrationTypeResolver.MigrationMode.MODE_TYPE_B) {
+            NavigationHelper.openDashboard(this);
+        } else if (!migrationModeB) {
+            if (state == MigrationTypeResolver.MigrationState.STATE_RESTRICTED) {
+                NavigationHelper.openMigrationScreen(this);
+            } else if (state == MigrationTypeResolver.MigrationState.STATE_INFO && resetMigrationInfoFlag) {
+                this.showMigrationInfoDialog();
+            }
+        }
+
+    }
+
+    @Override
+    public boolean onDialogResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != 3214) {
+            return super.onDialogResult(requestCode, resultCode, data);
+        } else {
+            // -1 equals RESULT_OK, and only that result opens the store page. Any result clears
+            // the shared flag.
+            if (resultCode == -1) {
+                NavigationHelper.openStore(this, MigrationPreferences.getInstance(this).getMigration().getMigrationTypeA().getInfoUrl());
+            }
+
+            ((App) App.getInstance()).sessionRestored = false;
+            return true;
+        }
+    }
+
+    @Override
+    protected final void openAppUpdate() {
+        Navigation.startActivityNewTask(this, AppUpdateActivity.class, null, null, null, null);
+    }
+
+    @Override
+    protected final void openPinEntry() {
+        Intent intent = Navigation.createIntent(this, PinEnterActivity.class, null, null, null, null);
+        // The flag and the zero transition together make the PIN screen appear without animation.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        this.startActivity(intent);
+        this.overridePendingTransition(0, 0);
+    }
+
+    @Override
+    public final ResourceTracker createPresenter(SessionBaseManager sessionManager) {
+        return new DashboardModel(sessionManager);
+    }
+}

@@ -1,0 +1,22 @@
+package cz.valsaro.selfcare.app;
+
+/**
+ * Logged-in variant that requires login, shows the drawer and offers the push option.
+ */
+public class SettingsDashboardActivity extends SettingsActivity {
+
+    @Override
+    public final boolean isLoginRequired() {
+        return true;
+    }
+
+    @Override
+    protected final boolean isDrawerEnabled() {
+        return true;
+    }
+
+    @Override
+    protected final boolean onPinEntered() {
+        return true;
+    }
+}

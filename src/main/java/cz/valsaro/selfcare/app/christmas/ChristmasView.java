@@ -1,0 +1,22 @@
+package cz.valsaro.selfcare.app.christmas;
+
+/**
+ * Actions the Christmas screen's bound layout can trigger. The fragment implements them.
+ */
+public interface ChristmasView {
+
+    /**
+     * Shows selectable days list dialog.
+     */
+    void showDayPicker();
+
+    /**
+     * Shows confirm activation dialog.
+     */
+    void showActivationConfirm();
+
+    /**
+     * Shows help info dialog.
+     */
+    void showHelp();
+}

@@ -1,0 +1,17 @@
+package cz.valsaro.selfcare.app.dashboard.content;
+
+import android.content.Context;
+
+import cz.valsaro.core.core.SessionId;
+
+public final class DashboardScreen extends SubscriberSelector {
+
+    public DashboardScreen(final Context context, final LoadingListener listener) {
+        super(context, listener);
+    }
+
+    @Override
+    protected SessionId getSelectedSession() {
+        return DashboardModelListener.sessionIds.dashboard;
+    }
+}

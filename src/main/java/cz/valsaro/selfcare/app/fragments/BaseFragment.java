@@ -1,0 +1,165 @@
+package cz.valsaro.selfcare.app.fragments;
+
+import android.os.Bundle;
+
+import cz.valsaro.core.AppResources;
+import cz.valsaro.core.api.common.request.ServerConfigResponseData;
+import cz.valsaro.core.app.fragment.SelfcareBaseFragment;
+import cz.valsaro.core.cache.CustomerProfileCacheEntry;
+import cz.valsaro.core.core.NamedItem;
+import cz.valsaro.core.http.HttpError;
+import cz.valsaro.selfcare.R;
+import cz.valsaro.selfcare.app.DrawerBaseActivity;
+import cz.valsaro.selfcare.app.dashboard.content.DashboardModel;
+import cz.valsaro.selfcare.app.dashboard.content.DashboardModelListener;
+import cz.valsaro.selfcare.core.ResponseCacheHandler;
+import cz.valsaro.selfcare.core.SelfcareSessionManager;
+import cz.valsaro.selfcare.core.RequestInfo;
+import cz.valsaro.selfcare.util.MigrationRules;
+import cz.valsaro.selfcare.util.NavigationHelper;
+
+public abstract class BaseFragment extends SelfcareBaseFragment implements DashboardModelListener {
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+    }
+
+    @Override
+    protected final void applyTitle() {
+        DrawerBaseActivity activity = (DrawerBaseActivity) i();
+        if(activity.toolbar != null) {
+            boolean expectedLogo = hasLogo();
+            boolean hasTitleView = activity.hasTitleView();
+            if(expectedLogo && !hasTitleView) {
+                throw new IllegalStateException("no logo found in activity toolbar");
+            } else if(expectedLogo) {
+                activity.setToolbarTitleVisible(true);
+                activity.setTitle(null);
+            } else {
+                if(hasTitleView) {
+                    activity.setToolbarTitleVisible(false);
+                }
+                super.applyTitle();
+            }
+        } else {
+            super.applyTitle();
+        }
+    }
+
+    protected boolean hasLogo() {
+        return false;
+    }
+
+    @Override
+    protected final void registerBus() {
+        super.registerBus();
+
+        getActivityComponent().addListener(this);
+        getAppComponent().registerListener(pricingListener);
+    }
+
+    @Override
+    protected final void unregisterBus() {
+        super.unregisterBus();
+
+        getAppComponent().unregisterListener(pricingListener);
+        getActivityComponent().removeListener(this);
+    }
+
+    // Shows the progress dialog unless one is already shown
+    @Override
+    public void initViews() {
+        android.support.v4.app.l fragmentManager = B;
+
+        if (fragmentManager != null && fragmentManager.a("dialog") == null) {
+            android.support.v4.app.s transaction = B.a();
+
+            new ProgressDialogFragment().a(transaction, "dialog");
+        }
+    }
+
+    @Override
+    public boolean isDataAvailable() {
+        android.support.v4.app.l fragmentManager = B;
+
+        if (fragmentManager != null) {
+            ProgressDialogFragment dialog = (ProgressDialogFragment) fragmentManager.a("dialog");
+
+            if (dialog != null) {
+                dialog.a(true);
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onDataChanged() {
+
+    }
+
+    public void onUserSessionChanged(NamedItem userSession) {
+
+    }
+
+    public void onPricingMatrixReceived(RequestInfo requestInfo) {}
+    private Object pricingListener = new Object() {
+        @com.e.b.h
+        public void onPricingMatrixReceived(RequestInfo requestInfo) {
+            BaseFragment.this.onPricingMatrixReceived(requestInfo);
+        }
+    };
+
+    public final void launchDialog(int requestCode, Bundle bundle) {
+        LoginPinFragment.Builder builder = new LoginPinFragment.Builder(i(), requestCode);
+        builder.args.putBundle("data", bundle);
+        builder.target = this;
+        builder.show();
+    }
+
+    public final SelfcareSessionManager getAppComponent() {
+        return (SelfcareSessionManager) super.getEventBus();
+    }
+
+    public final void showError(Throwable throwable) {
+        newDialogBuilderWithoutRequest()
+                .setTitle((throwable instanceof HttpError) ? getErrorTitle((HttpError)throwable) : getDefaultErrorMessage(AppResources.StringIds.error))
+                .setCancelable(true)
+                .setCanceledOnTouchOutside(true)
+                .setMessage((throwable instanceof HttpError) ? getErrorMessage((HttpError)throwable) : getDefaultErrorMessage(AppResources.StringIds.dialog_unknown_error))
+                .setPositiveButton(R.string.close).showFromHost();
+    }
+
+    public final ResponseCacheHandler getSessionComponent() {
+        return (ResponseCacheHandler) super.getCache();
+    }
+
+    public final DashboardModel getActivityComponent() {
+        return (DashboardModel) super.getDataManager();
+    }
+
+    @Override
+    protected void onServerConfigChanged3(ServerConfigResponseData newConfig) {
+        super.onServerConfigChanged3(newConfig);
+
+        DrawerBaseActivity activity = (DrawerBaseActivity) getHost();
+
+        if (activity == null) return;
+
+        activity.populateDrawerItems();
+        MigrationRules.refreshMigration(activity, getSessionComponent());
+    }
+
+    protected final void loadCustomerProfile() {
+        DrawerBaseActivity activity = (DrawerBaseActivity) getHost();
+
+        if (activity == null) return;
+
+        CustomerProfileCacheEntry profileCacheEntry = getCachedEntry(CustomerProfileCacheEntry.class);
+
+        NavigationHelper.openAfterMigrationCheck(activity, getSessionComponent(), profileCacheEntry);
+    }
+}

@@ -1,0 +1,247 @@
+package cz.valsaro.selfcare.app.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.common.collect.ImmutableSet;
+
+import cz.valsaro.core.api.selfcare.data.PaymentData;
+import cz.valsaro.core.api.selfcare.data.TransactionStatus;
+import cz.valsaro.core.core.EventDispatcher;
+import cz.valsaro.core.http.ApiRequestBase;
+import cz.valsaro.core.http.HttpError;
+import cz.valsaro.core.http.HttpRequest;
+import cz.valsaro.core.http.Response;
+import cz.valsaro.selfcare.R;
+import cz.valsaro.selfcare.api.RequestInfoActions;
+
+import java.util.Set;
+
+public class PaymentPortalFragment extends BaseFragment {
+
+    private WebView webView;
+
+    private static final Set<ApiRequestBase> PRELOAD_ACTIONS = ImmutableSet.<ApiRequestBase>builder().add(RequestInfoActions.PAYMENT_PRELOAD).build();
+
+    private PaymentData paymentData;
+
+    private int mode;
+    private Double amount;
+    private boolean preloaded;
+    private String paymentUrl;
+    private PaymentPortalListener listener;
+
+    public interface PaymentPortalListener {
+        void onTransactionResult(final TransactionStatus status);
+        void onPaymentFailed();
+        void onPaymentAborted();
+        void onTransactionPending(final TransactionStatus status);
+        void onPaymentSubmitted(final PaymentData paymentData, final String paymentUrl);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        paymentData = (PaymentData) mArguments.getParcelable("payment_data");
+        mode = mArguments.getInt("mode", -1);
+        amount = mArguments.getDouble("amount", -1d);
+        paymentUrl = mArguments.getString("paymentUrl");
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_payment_portal, container, false);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        webView = (WebView)view.findViewById(R.id.webView);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webSettings.setLoadWithOverviewMode(true);
+        webSettings.setUseWideViewPort(true);
+        webView.setWebViewClient(new PaymentPortalWebViewClient());
+        webView.requestFocus(View.FOCUS_DOWN);
+        webView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                    case MotionEvent.ACTION_UP:
+                        if (!v.hasFocus()) {
+                            v.requestFocus();
+                        }
+                    break;
+                }
+                return false;
+            }
+        });
+        if (savedInstanceState != null) {
+            webView.restoreState(savedInstanceState);
+            preloaded = savedInstanceState.getBoolean("preloaded");
+        }
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+
+        webView.setWebChromeClient(null);
+        webView.setWebViewClient(null);
+        webView.removeAllViews();
+        webView.destroy();
+        webView = null;
+    }
+
+    @Override
+    public final Set<ApiRequestBase> getHttpRequests() {
+        return PRELOAD_ACTIONS;
+    }
+
+    private final class PaymentPortalWebViewClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if(url != null && (url.startsWith("com.wnwallet.mcm://") || url.startsWith("cz.csob.mcmobile.era://"))) {
+                Context context = view.getContext();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                context.startActivity(intent);
+                return true;
+
+            } else if (url.toLowerCase().contains("http://www.operator.example/finish")) {
+                //finish payment, process callback from finish url
+                webView.stopLoading();
+                webView.loadUrl("about:blank");
+                webView.setVisibility(View.GONE);
+
+                final TransactionStatus status = parseStatus(url);
+                if(status != null && !status.isFailure()) {
+                    if (!status.isPaid() && !status.isPending()) {
+                        if (mode == 0) {
+                            listener.onPaymentFailed();
+                        } else {
+                            listener.onPaymentAborted();
+                        }
+                    } else {
+                        final Double paidAmount = amount;
+                        if (mode == 0) {
+                            listener.onTransactionResult(status);
+                        } else {
+                            listener.onTransactionPending(status);
+                        }
+                    }
+                } else {
+                    if (mode == 0) {
+                        listener.onPaymentFailed();
+                    } else {
+                        listener.onPaymentAborted();
+                    }
+                }
+                return true;
+
+            } else {
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        }
+
+        private TransactionStatus parseStatus(String url) {
+            final Uri uri = Uri.parse(url);
+            try {
+                return TransactionStatus.valueOf(uri.getQueryParameter("status"));
+            } catch (final UnsupportedOperationException | IllegalArgumentException | NullPointerException e) {
+                return null;
+            }
+        }
+    }
+
+    @Override
+    public final void onRequestEvent(EventDispatcher.ResultEvent event) {
+        super.onRequestEvent(event);
+
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+
+            @Override
+            public void onError(HttpRequest request, HttpError error) {
+                if (mode == 0) {
+                    final TransactionStatus status = TransactionStatus.ERROR;
+                    listener.onPaymentFailed();
+                } else {
+                    final TransactionStatus status = TransactionStatus.ERROR;
+                    listener.onPaymentAborted();
+                }
+            }
+
+            @Override
+            public void onSuccess(HttpRequest request, Response response) {
+                preloaded = true;
+                webView.loadDataWithBaseURL(paymentUrl + "/", (String) response.data, "text/html", "utf-8", null);
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        });
+    }
+
+    @Override
+    public void initViews() {
+        webView.setVisibility(View.GONE);
+        super.initViews();
+    }
+
+    @Override
+    public boolean isDataAvailable() {
+        webView.setVisibility(View.VISIBLE);
+        return super.isDataAvailable();
+    }
+    @Override
+    protected final Bundle createSavedState() {
+        Bundle bundle = new Bundle();
+        webView.saveState(bundle);
+        bundle.putBoolean("preloaded", preloaded);
+        return bundle;
+    }
+
+    @Override
+    public final void pausePresenter() {
+        super.pausePresenter();
+        isDataAvailable();
+    }
+
+    @Override
+    public void updateTitleIfNeeded() {
+        if (!getActivityComponent().isRestoring() && !preloaded) {
+            listener.onPaymentSubmitted(paymentData, paymentUrl);
+        }
+        super.updateTitleIfNeeded();
+    }
+
+    @Override
+    public final void onAttach(final Context context) {
+        super.onAttach(context);
+        try {
+            this.listener = (PaymentPortalListener) context;
+        } catch (final ClassCastException e) {
+            throw new ClassCastException(context.toString() + " must implement PaymentPortalFragmentListener");
+        }
+    }
+    @Override
+    public final void onDetach() {
+        super.onDetach();
+        listener = null;
+    }
+
+}

@@ -1,0 +1,9 @@
+package cz.valsaro.selfcare.app.payment;
+
+/**
+ * Form submit hook, bound through data binding and the editor listener.
+ */
+public interface SubmitCallback {
+
+    void submit();
+}

@@ -1,0 +1,241 @@
+package cz.valsaro.selfcare.app.recharging;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.crashlytics.android.Crashlytics;
+
+import cz.valsaro.core.api.selfcare.ApiError;
+import cz.valsaro.core.api.selfcare.data.CustomerProfileResponseServiceData;
+import cz.valsaro.core.api.selfcare.data.RechargingInfoResponseServiceData;
+import cz.valsaro.core.api.selfcare.data.RechargingOrder;
+import cz.valsaro.core.api.selfcare.request.ApiRequest;
+import cz.valsaro.core.app.ContentRenderException;
+import cz.valsaro.core.app.state.ContentPresenter;
+import cz.valsaro.core.app.state.RenderListener;
+import cz.valsaro.core.app.state.Retryable;
+import cz.valsaro.core.app.state.ScreenPresenter;
+import cz.valsaro.core.cache.CustomerProfileCacheEntry;
+import cz.valsaro.core.cache.RechargingInfoCacheEntry;
+import cz.valsaro.core.core.ContentEvents;
+import cz.valsaro.core.core.Money;
+import cz.valsaro.core.core.SessionId;
+import cz.valsaro.core.http.CachedRequestBase;
+import cz.valsaro.core.util.NumberFormatUtils;
+import cz.valsaro.selfcare.R;
+import cz.valsaro.selfcare.api.RequestInfoStatuses;
+import cz.valsaro.selfcare.app.DashboardActivity;
+import cz.valsaro.selfcare.app.fragments.BaseFragment;
+import cz.valsaro.selfcare.app.dashboard.content.DashboardScreen;
+import cz.valsaro.selfcare.app.dashboard.content.SubscriberSelector;
+import cz.valsaro.selfcare.util.LastActualizationUtil;
+import cz.valsaro.selfcare.util.NavigationHelper;
+import cz.valsaro.selfcare.util.ui.StatusUtils;
+import cz.valsaro.selfcare.widget.StatusLayout;
+
+import java.util.Set;
+
+/**
+ * Hosts the create form, the ongoing orders list and the history list, and remembers the last
+ * created order across recreation.
+ */
+public class RechargingMainFragment extends BaseFragment implements RenderListener, Retryable, SubscriberSelector.LoadingListener, RechargingOrderCreateFragment.OnOrderCreatedListener {
+
+	/**
+	 * The cached requests this screen depends on. The same set also drives the last-update
+	 * display.
+	 */
+	private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.j.a(RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.RECHARGING_INFO, RequestInfoStatuses.RECHARGING_HISTORY, RequestInfoStatuses.LIST_RECHARGING_ORDERS);
+
+	private DashboardScreen dashboardScreen;
+	private RechargingOrderCreateFragment orderCreateFragment;
+	private RechargingOrdersOngoingFragment ordersFragment;
+	private RechargingOrdersHistoryFragment historyFragment;
+	private RechargingOrder order;
+	private StatusLayout lastUpdate;
+
+	/**
+	 * Restores the order saved in createSavedState so onViewCreated can refill the form.
+	 */
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		dashboardScreen = new DashboardScreen(h(), this);
+		if (savedInstanceState != null) {
+			order = (RechargingOrder) savedInstanceState.getParcelable("recharging_order");
+		}
+	}
+
+	@Override
+	protected final ScreenPresenter createPresenter() {
+		return new ContentPresenter.Builder(h(), this, this).disableLoaderManagement().withRenderCallback(this).presenter;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return inflater.inflate(R.layout.fragment_recharging_main, container, false);
+	}
+
+	@Override
+	protected final Bundle createSavedState() {
+		Bundle outState = new Bundle();
+		// The key must match the one read on restore.
+		outState.putParcelable("recharging_order", this.order);
+		return outState;
+	}
+
+	@Override
+	public final void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		dashboardScreen.bindView(view);
+
+		// The child fragments come from the layout. The created-order listener is wired before any
+		// prefill.
+		orderCreateFragment = (RechargingOrderCreateFragment) k().a(R.id.fragment_recharging_order_create);
+		orderCreateFragment.orderCreatedListener = this;
+		// A restored order rebuilds the form model, which is then rebound so the form shows the
+		// order's values.
+		if (order != null) {
+			RechargingOrderCreateFragment createFragment = orderCreateFragment;
+			createFragment.formModel = new RechargingOrderFormModel(order);
+			createFragment.binding.setModel(createFragment.formModel);
+		}
+
+		ordersFragment = (RechargingOrdersOngoingFragment) k().a(R.id.fragment_recharging_orders_ongoing);
+		historyFragment = (RechargingOrdersHistoryFragment) k().a(R.id.fragment_recharging_orders_history);
+		lastUpdate = (StatusLayout) view.findViewById(R.id.lay_last_update);
+	}
+
+
+	@Override
+	public final void updateTitleIfNeeded() {
+		super.updateTitleIfNeeded();
+		this.dashboardScreen.refresh(getAppComponent());
+	}
+
+	@Override
+	protected final int getTitleResId() {
+		return R.string.recharging_from_invoice_title;
+	}
+
+	@Override
+	public final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> getApiCallers() {
+		return requests;
+	}
+
+	@Override
+	public final void f() {
+		super.f();
+
+		android.support.v4.app.s fragmentTransaction = k().a();
+		fragmentTransaction.a(orderCreateFragment);
+		fragmentTransaction.a(ordersFragment);
+		fragmentTransaction.a(historyFragment);
+		fragmentTransaction.c();
+	}
+
+	@Override
+	public final void onSubscriberSelected(SessionId sessionId) {
+		((DashboardActivity) i()).selectSubscriber(sessionId, false);
+	}
+
+	@Override
+	public final void onLoadingFinished() {
+		((DashboardActivity) i()).hideProgress();
+	}
+
+	@Override
+	public final void r_() {
+		super.r_();
+		this.dashboardScreen.reload();
+		this.presenter.resume();
+	}
+
+	@Override
+	public final void pausePresenter() {
+		super.pausePresenter();
+		this.dashboardScreen.eventDispatcher = null;
+	}
+
+	@Override
+	public final void onEmpty(ContentEvents.NoneMarker marker) {
+		super.onEmpty(marker);
+		this.dashboardScreen.reload();
+	}
+
+	@Override
+	public final void onResult(ContentEvents.ResultEvent event) {
+		super.onResult(event);
+		try {
+			// Only a first error with techname ERR_403 leads back to the dashboard. An error that
+			// does not have this shape throws and is ignored below.
+			if (((cz.valsaro.core.api.selfcare.data.Error) ((ApiError) event.error).getErrors().get(0)).getTechname().equals("ERR_403")) {
+				NavigationHelper.openDashboard(h());
+			}
+		} catch (Exception e) {
+			// error without details, nothing to handle
+		}
+	}
+
+	@Override
+	public final void onError(Throwable throwable) {
+		// Errors are only logged to Crashlytics; this screen shows nothing for them.
+		Crashlytics.logException(throwable);
+	}
+
+	@Override
+	public final void onRendered() {
+		RechargingOrderCreateFragment rechargingOrderCreateFragment = orderCreateFragment;
+		RechargingInfoCacheEntry infoEntry = rechargingOrderCreateFragment.getSessionComponent().get(RechargingInfoCacheEntry.class);
+		if (infoEntry == null) {
+			Crashlytics.logException(new ContentRenderException("rechargingInfoCacheEntry is null"));
+		} else {
+			// Max is the limit and progress is what remains, with each value cut to an int before
+			// subtracting. For limit 1500.9 and consumption 200.5, progress is 1500 − 200 = 1300,
+			// while the header uses the exact 1300.4.
+			Double rechargingLimit = infoEntry.getServiceData().getRechargingLimit();
+			Double rechargingLimitConsumption = infoEntry.getServiceData().getRechargingLimitConsumption();
+			rechargingOrderCreateFragment.limitProgress.setProgressMax(rechargingLimit.intValue());
+			rechargingOrderCreateFragment.limitProgress.setProgress(rechargingLimit.intValue() - rechargingLimitConsumption.intValue());
+			rechargingOrderCreateFragment.limitProgress.setDirection(1);
+			rechargingOrderCreateFragment.limitProgress.setHeaderText(NumberFormatUtils.formatTrimmed(Double.valueOf(rechargingLimit.doubleValue()
+			  - rechargingLimitConsumption.doubleValue())));
+			if (infoEntry.getServiceData() != null) {
+				RechargingInfoResponseServiceData serviceData = infoEntry.getServiceData();
+				// currency holds the limit amount in the currency named by the czk string.
+				rechargingOrderCreateFragment.formModel.currency.set(Money.of(serviceData.getRechargingLimit().doubleValue(),
+				  rechargingOrderCreateFragment.b(R.string.czk)));
+			}
+		}
+		// The child lists refresh after every render, even when the info entry is missing.
+		this.ordersFragment.refreshOrders();
+		this.historyFragment.refreshHistory();
+		RechargingOrderCreateFragment statusFragment = this.orderCreateFragment;
+		StatusUtils.applyLayoutStatus(statusFragment.titleStatus, statusFragment.getSessionComponent(), null);
+		LastActualizationUtil.showLastActualization(this.h(), this.getSessionComponent(), this.lastUpdate, requests);
+	}
+
+	@Override
+	public final void onOrderCreated(RechargingOrder order) {
+		this.order = order;
+	}
+
+	/**
+	 * Renders only for customers who are not prepaid, and needs the customer profile entry in the
+	 * cache.
+	 */
+	@Override
+	public final boolean isRenderable() {
+		return !((CustomerProfileResponseServiceData) getActivityComponent().cache().get(CustomerProfileCacheEntry.class).getServiceData())
+		  .getCustomerProfile().isPrepaid();
+	}
+
+	@Override
+	public final void retry() {
+		// Retrying starts again from the customer profile.
+		loadCustomerProfile();
+	}
+}

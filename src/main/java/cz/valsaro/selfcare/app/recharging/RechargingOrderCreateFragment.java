@@ -1,0 +1,268 @@
+package cz.valsaro.selfcare.app.recharging;
+
+import android.databinding.DataBindingUtil;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import cz.valsaro.core.api.selfcare.data.RechargingInfoResponseServiceData;
+import cz.valsaro.core.api.selfcare.data.RechargingOrder;
+import cz.valsaro.core.api.selfcare.data.RechargingOrderType;
+import cz.valsaro.core.api.selfcare.data.RechargingPeriod;
+import cz.valsaro.core.api.selfcare.request.ApiRequest;
+import cz.valsaro.core.api.selfcare.request.RechargingInfoResponseData;
+import cz.valsaro.core.app.NavigationRequest;
+import cz.valsaro.core.core.EventDispatcher;
+import cz.valsaro.core.core.NamedItem;
+import cz.valsaro.core.core.RechargingMonthDay;
+import cz.valsaro.core.core.Weekday;
+import cz.valsaro.core.http.CachedRequestBase;
+import cz.valsaro.core.http.HttpError;
+import cz.valsaro.core.http.HttpRequest;
+import cz.valsaro.core.http.Response;
+import cz.valsaro.core.util.ErrorHighlighter;
+import cz.valsaro.core.util.StringUtils;
+import cz.valsaro.core.util.TextInputHelpers;
+import cz.valsaro.selfcare.R;
+import cz.valsaro.selfcare.api.RequestInfoStatuses;
+import cz.valsaro.selfcare.app.fragments.BaseFragment;
+import cz.valsaro.selfcare.app.picker.PickerDialogFragment;
+import cz.valsaro.selfcare.databinding.RechargingDialogBinding;
+import cz.valsaro.selfcare.util.ui.StatusHeader;
+import cz.valsaro.selfcare.widget.ProgressWheel2T;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Set;
+
+/**
+ * Form for a new recharging order. Picker selections come back through the annotated setters, and
+ * a valid order goes to the confirm screen as a parcelable.
+ */
+public class RechargingOrderCreateFragment extends BaseFragment {
+
+    /**
+     * Only the recharging-info request is watched, because its result fills the receiver list that
+     * the number picker offers.
+     */
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.j.a(RequestInfoStatuses.RECHARGING_INFO);
+
+    public static interface OnOrderCreatedListener {
+        void onOrderCreated(RechargingOrder rechargingOrder);
+    }
+
+    StatusHeader titleStatus;
+    ProgressWheel2T limitProgressWheel;
+    RechargingDialogBinding binding;
+    RechargingOrderFormModel viewModel;
+    OnOrderCreatedListener orderCreatedListener;
+
+    public com.e.b.b eventBus = new com.e.b.b(com.e.b.i.b);
+
+
+    @Override
+    public Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> getApiCallers() {
+        return requests;
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        // The model is created once, before the view exists, so the binding and every picker
+        // callback share this instance.
+        viewModel = new RechargingOrderFormModel();
+    }
+
+    @Override
+    public void updateTitleIfNeeded() {
+        super.updateTitleIfNeeded();
+        // Paired with eventBus.b in pausePresenter. Keep the two calls symmetric across resume and
+        // pause.
+        eventBus.a(this);
+    }
+
+    @Override
+    public void pausePresenter() {
+        super.pausePresenter();
+        eventBus.b(this);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // inflate layout with data binding of data and callbacks
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_recharging_order_create, container, false);
+        binding.setViewModel(viewModel);
+        // Grouping inserts spaces into the number as it is typed. onRefresh strips them again
+        // before the order is built.
+        TextInputHelpers.addDigitGrouping((EditText) binding.getRoot().findViewById(R.id.edt_receiver));
+
+        binding.setPresenter(new RechargingFormActionListener() {
+            @Override
+            public void onCreateOrder() {
+                // Opens the receiver picker. A null receivers field, before any info response
+                // arrives, gives an empty picker instead of failing.
+                PickerDialogFragment.newInstance(R.string.recharging_pick_phone_number,
+                        new ArrayList<NamedItem>(viewModel.receivers != null ? viewModel.receivers : new ArrayList()),
+                        RechargingOrderCreateFragment.this)
+                        .a(B, "PickerDialogFragment");
+            }
+
+            @Override
+            public void onEditOrder() {
+                // Offers the three periods; the choice comes back through setInterval.
+                PickerDialogFragment.newInstance(R.string.recharging_pick_interval,
+                        new ArrayList<NamedItem>(Arrays.asList(RechargingPeriod.MONTHLY, RechargingPeriod.WEEKLY, RechargingPeriod.ONETIME)),
+                        RechargingOrderCreateFragment.this)
+                        .a(B, "PickerDialogFragment");
+            }
+
+            @Override
+            public void onDeleteOrder() {
+                ArrayList<NamedItem> list;
+                // The day picker exists only for weekly and monthly periods. A one-time order has
+                // no day, so reaching this in that state throws.
+                if (viewModel.period.get() == RechargingPeriod.WEEKLY) {
+                    list = new ArrayList<>(Arrays.asList(Weekday.values()));
+                } else if (viewModel.period.get() == RechargingPeriod.MONTHLY) {
+                    list = new ArrayList<>(Arrays.asList(RechargingMonthDay.values()));
+                } else {
+                    throw new IllegalStateException("Unable to show day picker for recharging period: " + viewModel.period.get());
+                }
+
+                PickerDialogFragment.newInstance(R.string.recharging_pick_day,
+                        list,
+                        RechargingOrderCreateFragment.this)
+                        .a(B, "PickerDialogFragment");
+            }
+
+            @Override
+            public void onRefresh() {
+                //validate
+                RechargingOrder.Builder builder = new RechargingOrder.Builder()
+                        .setRechargingAmount(!StringUtils.isEmpty((CharSequence) viewModel.rechargingAmount.get()) ? Double.parseDouble(viewModel.rechargingAmount.get()) : null)
+                        .setNickname(viewModel.nickname.get());
+                // The low-credit condition counts only while the limit switch is on. Otherwise any
+                // typed value is dropped as null.
+                if (!StringUtils.isEmpty((CharSequence) viewModel.amountText.get()) && viewModel.limitEnabled.get()) {
+                    builder.setConditionAmount(Integer.parseInt(viewModel.amountText.get()));
+                } else {
+                    builder.setConditionAmount(null);
+                }
+
+                String receiver = viewModel.receiver.get();
+                if (receiver != null) {
+                    // Removes the grouping spaces, e.g. "123 456 789" becomes "123456789".
+                    receiver = receiver.replaceAll(" ", "");
+                }
+                builder.setRecurrentReceiver(receiver);
+                // Monthly and weekly orders read their day from the model, so a day must be picked
+                // before submitting.
+                if (viewModel.period.get() == RechargingPeriod.MONTHLY) {
+                    builder.setOrderType(RechargingOrderType.RECURRENT);
+                    builder.setMonthly(viewModel.day.get().getDayNumber());
+                    builder.setRecurrentReceiver(receiver);
+                } else if (viewModel.period.get() == RechargingPeriod.WEEKLY) {
+                    builder.setOrderType(RechargingOrderType.RECURRENT);
+                    builder.setWeekly(viewModel.day.get().getDayNumber());
+                    builder.setRecurrentReceiver(receiver);
+                } else {
+                    builder.setOrderType(RechargingOrderType.ONETIME);
+                    builder.setOnetimeReceiver(receiver);
+                }
+
+                RechargingOrder order = builder.create();
+
+                // Checks run in this order and stop at the first failure, highlighting the
+                // matching input. Receiver comes first, then amount (capped by the currency
+                // maximum, with an explanatory dialog), then low-credit amount.
+                if (!order.isValidReceiverNumber()) {
+                    ErrorHighlighter.highlight(binding.thirdInput);
+                } else if (!order.isValidAmount(viewModel.currency.get().maxAmount)) {
+                    ErrorHighlighter.highlight(binding.firstInput);
+                    newDialogBuilderWithoutRequest()
+                            .setCancelable(true).setCanceledOnTouchOutside(true)
+                            .setMessage(R.string.recharging_from_invoice_amount_dialog_error)
+                            .setPositiveButton(R.string.close)
+                            .show(B);
+                } else if (!order.isValidLowCreditAmount()) {
+                    ErrorHighlighter.highlight(binding.secondInput);
+                } else {
+                    // The listener is optional; navigation to confirmation happens either way.
+                    if (orderCreatedListener != null) {
+                        orderCreatedListener.onOrderCreated(order);
+                    }
+                    final Bundle bundle = new Bundle();
+                    // This key must match the one RechargingFromInvoiceConfirmFragment reads.
+                    bundle.putParcelable("rechargingOrder", order);
+
+                    getHost().navigate(NavigationRequest.forFragment(RechargingFromInvoiceConfirmFragment.class).withAnimation(false).withArguments(bundle).request);
+                }
+            }
+
+            @Override
+            public void onClose() {
+                newDialogBuilderWithoutRequest()
+                        .setCancelable(true).setCanceledOnTouchOutside(true)
+                        .setMessage(R.string.recharging_from_invoice_amount_dialog_info)
+                        .setPositiveButton(R.string.close)
+                        .show(B);
+            }
+        });
+        return binding.getRoot();
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        titleStatus = new StatusHeader((ViewGroup) view.findViewById(R.id.lay_title_status));
+        titleStatus.setTitle(R.string.recharging_limit_state);
+        limitProgressWheel = (ProgressWheel2T) view.findViewById(R.id.progress_wheel_limit);
+    }
+
+    @com.e.b.h
+    public void setWeekDay(Weekday weekDay) {
+        viewModel.setDay(weekDay);
+    }
+
+    @com.e.b.h
+    public void setMonthDay(RechargingMonthDay monthDay) {
+        viewModel.setDay(monthDay);
+    }
+
+    @com.e.b.h
+    public void setInterval(RechargingPeriod period) {
+        viewModel.period.set(period);
+    }
+
+    @Override
+    protected int getTitleResId() {
+        return R.string.recharging;
+    }
+
+
+    @Override
+    public void onRequestEvent(EventDispatcher.ResultEvent event) {
+        super.onRequestEvent(event);
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+            @Override
+            public void onSuccess(HttpRequest request, Response response) {
+                RechargingInfoResponseServiceData serviceData = (RechargingInfoResponseServiceData) ((RechargingInfoResponseData) response.data).getServiceData();
+                // Stores the last recharged numbers as picker choices. Errors and cancels keep the
+                // previous list.
+                viewModel.receivers = serviceData.getLastRechargedNumber();
+            }
+
+            @Override
+            public void onError(HttpRequest request, HttpError error) {
+
+            }
+
+            @Override
+            public void onCanceled() {
+
+            }
+        });
+    }
+}
