@@ -7,13 +7,13 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import cz.valsaro.selfcare.R;
-import cz.valsaro.selfcare.app.fragments.AppUpdateFragment;
+import cz.valsaro.selfcare.app.fragments.UpdateFragment;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
 
 /**
  * Standalone update prompt. It needs no login and has no drawer or navigation.
  */
-public class AppUpdateActivity extends DrawerBaseActivity implements AppUpdateFragment.AppUpdateCallback {
+public class AppUpdateActivity extends DrawerBaseActivity implements UpdateFragment.AppUpdateCallback {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,7 +48,7 @@ public class AppUpdateActivity extends DrawerBaseActivity implements AppUpdateFr
 
     @Override
     public final Class<? extends BaseFragment> getRootFragmentClass() {
-        return AppUpdateFragment.class;
+        return UpdateFragment.class;
     }
 
     @Override

@@ -180,7 +180,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onPinActiveOperationChanged() {
+    public final void onLanguageChanged() {
         // Flips the language: Czech becomes English, anything else becomes Czech. The language is
         // read again afterwards so the event names the new one.
         App.getInstance().changeLanguage(LanguageManager.isSameLanguage(App.getCurrentLanguage(), LanguageManager.Language.CZECH) ? LanguageManager.Language.ENGLISH : LanguageManager.Language.CZECH, this);
@@ -200,7 +200,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onLanguageChanged() {
+    public final void onThemeChanged() {
         // Flips the theme: 0 becomes 1, and any other value becomes 0 (2 gives 0). A non-zero
         // result is reported as dark.
         int theme = AppPreferences.getTheme(this) == 0 ? 1 : 0;

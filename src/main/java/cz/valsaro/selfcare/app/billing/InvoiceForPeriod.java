@@ -10,7 +10,7 @@ import cz.valsaro.core.cache.InvoiceHistoryCacheEntry;
 
 import java.util.List;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Looks up the invoice of a given billing period in the cached invoice history.
@@ -23,9 +23,9 @@ public final class InvoiceForPeriod {
 
 	public InvoiceEntry invoice;
 
-	private n billingPeriodDate;
+	private ZonedDateTime billingPeriodDate;
 
-	public InvoiceForPeriod(Context context, InvoiceHistoryCacheEntry cacheEntry, n billingPeriodDate) {
+	public InvoiceForPeriod(Context context, InvoiceHistoryCacheEntry cacheEntry, ZonedDateTime billingPeriodDate) {
 		Preconditions.checkNotNull(context);
 		Preconditions.checkNotNull(cacheEntry);
 		Preconditions.checkNotNull(billingPeriodDate);

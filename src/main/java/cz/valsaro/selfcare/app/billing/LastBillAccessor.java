@@ -7,7 +7,7 @@ import cz.valsaro.core.cache.LastBillCacheEntry;
 
 import java.math.BigDecimal;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Accessors for the cached last bill.
@@ -40,7 +40,7 @@ public final class LastBillAccessor {
 
         return cacheEntry.getServiceData().getLastBill().getLastInvoice().getPaymentStatus();
     }
-    public final n getDueDate2() {
+    public final ZonedDateTime getDueDate2() {
         if (cacheEntry.getServiceData() == null) {
             return null;
         }

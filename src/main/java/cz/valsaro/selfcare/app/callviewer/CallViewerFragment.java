@@ -52,11 +52,11 @@ public class CallViewerFragment extends BaseFragment implements RenderListener {
     private Long lastUpdated = -1L;
 
     @Override
-    public void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ((ContentPresenter) presenter).requestRelogin();
-        viewModel = new InvoiceDetailViewModel(h());
-        InvoiceDetailViewModel.applyText(getSessionComponent(), q_2.getString("detailBillJsonUrl"));
+        viewModel = new InvoiceDetailViewModel(getContext());
+        InvoiceDetailViewModel.applyText(getSessionComponent(), getArguments().getString("detailBillJsonUrl"));
     }
 
     @Override
@@ -83,7 +83,7 @@ public class CallViewerFragment extends BaseFragment implements RenderListener {
                 // Month.of(...).ordinal() is zero-based, as DatePickerDialog expects; the
                 // listeners add 1 back. Example: March gives 2.
                 DatePickerDialog dialog =
-                        new DatePickerDialog(i(),
+                        new DatePickerDialog(getActivity(),
                                 new StartDateListener(CallViewerFragment.this),
                                 initial.date.d,
                                 Month.of(initial.date.e_3).ordinal(), initial.date.f_3);
@@ -106,7 +106,7 @@ public class CallViewerFragment extends BaseFragment implements RenderListener {
                 DatedEntry initial = viewModel.callViewerState.endDate == null ? new DatedEntry(LocalDate.now(), 2) : viewModel.callViewerState.endDate;
                 DatedEntry from = viewModel.callViewerState.startDate;
                 DatePickerDialog dialog =
-                        new DatePickerDialog(i(),
+                        new DatePickerDialog(getActivity(),
                                 new EndDateListener(CallViewerFragment.this),
                                 initial.date.d,
                                 Month.of(initial.date.e_3).ordinal(), initial.date.f_3);
@@ -119,10 +119,10 @@ public class CallViewerFragment extends BaseFragment implements RenderListener {
             }
         });
 
-        viewModel.adapterHolder.setLayoutManager(new LinearLayoutManager(h()));
+        viewModel.adapterHolder.setLayoutManager(new LinearLayoutManager(getContext()));
         viewModel
                 .adapterHolder
-                .addItemDecoration(new DividerItemDecoration(ContextCompat.a(h(), R.drawable.divider_empty), (byte) 0));
+                .addItemDecoration(new DividerItemDecoration(ContextCompat.a(getContext(), R.drawable.divider_empty), (byte) 0));
         filterBinding.setViewModel(viewModel);
 
         return filterBinding.getRoot();
@@ -138,7 +138,7 @@ public class CallViewerFragment extends BaseFragment implements RenderListener {
 
     @Override
     protected ScreenPresenter createPresenter() {
-        return new ContentPresenter.Builder(h(), this, this).result;
+        return new ContentPresenter.Builder(getContext(), this, this).result;
     }
 
     @Override
@@ -201,7 +201,7 @@ public class CallViewerFragment extends BaseFragment implements RenderListener {
     }
 
     private void updateLastUpdated() {
-        LastActualizationUtil.bindLastActualization(h(), statusLayout, lastUpdated);
+        LastActualizationUtil.bindLastActualization(getContext(), statusLayout, lastUpdated);
     }
 
     @Override

@@ -87,13 +87,13 @@ public class CallViewerFragment2 extends BaseFragment implements RenderListener,
         List<DatedEntry> sorted = new ArrayList<>(items);
         Collections.sort(sorted);
 
-        final org.threeten.bp.e min = sorted.get(0).date;
-        final org.threeten.bp.e max = sorted.get(sorted.size() - 1).date;
+        final org.threeten.bp.LocalDate min = sorted.get(0).date;
+        final org.threeten.bp.LocalDate max = sorted.get(sorted.size() - 1).date;
 
         DatedEntry selected;
         // Reopening shows the start date already chosen; otherwise a new kind-1 entry is used.
         if (viewModel.callViewerState.startFilter == null) {
-          selected = new DatedEntry(org.threeten.bp.e.a(), 1);
+          selected = new DatedEntry(org.threeten.bp.LocalDate.a(), 1);
         } else {
           selected = viewModel.callViewerState.startFilter;
         }
@@ -104,14 +104,14 @@ public class CallViewerFragment2 extends BaseFragment implements RenderListener,
                                 final int dayOfMonth) {
             // DatePicker reports a zero-based month, hence the +1. Kind 1 makes applyDate set the
             // start date.
-            final org.threeten.bp.e date = org.threeten.bp.e.a(year, month + 1, dayOfMonth);
+            final org.threeten.bp.LocalDate date = org.threeten.bp.LocalDate.a(year, month + 1, dayOfMonth);
             viewModel.applyDate(new DatedEntry(date, 1));
           }
         };
 
         // the dialog expects a zero-based month
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), callback,
-            selected.date.d, org.threeten.bp.h.a(selected.date.e_3).ordinal(), selected.date.f_3);
+            selected.date.d, org.threeten.bp.Month.a(selected.date.e_3).ordinal(), selected.date.f_3);
         // setMaxDate and setMinDate take milliseconds, so the value is multiplied by 1000.
         dialog.getDatePicker().setMaxDate(max.a(DateTimeUtils.pragueZone).i() * 1000L);
         dialog.getDatePicker().setMinDate(min.a(DateTimeUtils.pragueZone).i() * 1000L);
@@ -127,12 +127,12 @@ public class CallViewerFragment2 extends BaseFragment implements RenderListener,
         List<DatedEntry> sorted = new ArrayList<>(items);
         Collections.sort(sorted);
 
-        final org.threeten.bp.e min = sorted.get(0).date;
-        final org.threeten.bp.e max = sorted.get(sorted.size() - 1).date;
+        final org.threeten.bp.LocalDate min = sorted.get(0).date;
+        final org.threeten.bp.LocalDate max = sorted.get(sorted.size() - 1).date;
 
         DatedEntry selected;
         if (viewModel.callViewerState.endFilter == null) {
-          selected = new DatedEntry(org.threeten.bp.e.a(), 2);
+          selected = new DatedEntry(org.threeten.bp.LocalDate.a(), 2);
         } else {
           selected = viewModel.callViewerState.endFilter;
         }
@@ -144,7 +144,7 @@ public class CallViewerFragment2 extends BaseFragment implements RenderListener,
           @Override
           public void onDateSet(final DatePicker picker, final int year, final int month,
                                 final int dayOfMonth) {
-            final org.threeten.bp.e date = org.threeten.bp.e.a(year, month + 1, dayOfMonth);
+            final org.threeten.bp.LocalDate date = org.threeten.bp.LocalDate.a(year, month + 1, dayOfMonth);
             // Kind 2 makes applyDate set the end date.
             viewModel.applyDate(new DatedEntry(date, 2));
           }
@@ -152,7 +152,7 @@ public class CallViewerFragment2 extends BaseFragment implements RenderListener,
 
         // the dialog expects a zero-based month
         DatePickerDialog dialog = new DatePickerDialog(getActivity(), callback,
-            selected.date.d, org.threeten.bp.h.a(selected.date.e_3).ordinal(), selected.date.f_3);
+            selected.date.d, org.threeten.bp.Month.a(selected.date.e_3).ordinal(), selected.date.f_3);
         dialog.getDatePicker().setMaxDate(max.a(DateTimeUtils.pragueZone).i() * 1000L);
         // Once a start date is chosen, the end picker cannot go before it. Otherwise the earliest
         // entry is the lower bound.

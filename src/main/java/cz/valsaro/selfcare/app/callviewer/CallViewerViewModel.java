@@ -43,7 +43,7 @@ public final class CallViewerViewModel extends BaseObservable {
     return new DatedEntry(item.timestamp, 1);
   }
 
-  public static final org.threeten.bp.e getStartDate(final EventItem item) {
+  public static final org.threeten.bp.LocalDate getStartDate(final EventItem item) {
     return item.timestamp;
   }
 
@@ -51,7 +51,7 @@ public final class CallViewerViewModel extends BaseObservable {
     return new DatedEntry(item.timestamp, 2);
   }
 
-  public static final org.threeten.bp.e getEndDate(final EventItem item) {
+  public static final org.threeten.bp.LocalDate getEndDate(final EventItem item) {
     return item.timestamp;
   }
 

@@ -78,14 +78,14 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        viewModel = new ChristmasViewModel(h());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        viewModel = new ChristmasViewModel(getContext());
     }
 
     @Override
     protected ScreenPresenter createPresenter() {
-        return new ContentPresenterBuilder(h(), this, this)
+        return new ContentPresenterBuilder(getContext(), this, this)
                 .presenter;
     }
 
@@ -114,7 +114,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
         // The picked day comes back through onUserSessionChanged. The picker clears this field in
         // w_.
         fragment.listener = this;
-        fragment.a(i().b_(), DayPickerDialogFragment.TAG);
+        fragment.a(getActivity().b_(), DayPickerDialogFragment.TAG);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
                     .setNegativeButton(R.string.cancel)
                     .show();
         } else {
-            Toast.makeText(h(), b(R.string.choose_day), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), b(R.string.choose_day), Toast.LENGTH_SHORT).show();
         }
     }
 

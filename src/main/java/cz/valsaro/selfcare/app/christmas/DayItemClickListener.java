@@ -20,7 +20,7 @@ final class DayItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.listener != null) {
-            NamedItem item = adapter.days.get(holder.d());
+            NamedItem item = adapter.days.get(holder.getAdapterPosition());
             adapter.listener.onDayPicked(item);
         }
     }

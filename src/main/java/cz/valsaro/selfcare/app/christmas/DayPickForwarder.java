@@ -19,6 +19,6 @@ final class DayPickForwarder implements DayPickerDialogFragment.DayPickListener 
         if (picker.listener != null) {
             picker.listener.onUserSessionChanged(item);
         }
-        picker.a(false);
+        picker.dismiss();
     }
 }

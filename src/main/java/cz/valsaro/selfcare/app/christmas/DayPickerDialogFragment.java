@@ -43,39 +43,39 @@ public final class DayPickerDialogFragment extends DialogFragment {
     public BaseFragment listener;
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Missing arguments or a missing title key fall back to the default title.
-        titleResId = q_2 != null && q_2.containsKey(ARG_TITLE_RESOURCE) ?
-                q_2.getInt(ARG_TITLE_RESOURCE) :
+        titleResId = getArguments() != null && getArguments().containsKey(ARG_TITLE_RESOURCE) ?
+                getArguments().getInt(ARG_TITLE_RESOURCE) :
                 R.string.picker_dialog_title_default;
     }
 
     @Override
-    public Dialog I_() {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The list is built in code, with no layout file.
-        RecyclerView recyclerView = new RecyclerView(i());
-        LinearLayoutManager layoutManager = new LinearLayoutManager(i());
+        RecyclerView recyclerView = new RecyclerView(getActivity());
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         Drawable dividerDrawable = ContextCompat
-                .a(i(), R.drawable.divider_content);
-        recyclerView.a(new DividerItemDecoration(dividerDrawable));
+                .getDrawable(getActivity(), R.drawable.divider_content);
+        recyclerView.addItemDecoration(new DividerItemDecoration(dividerDrawable));
         recyclerView.setAdapter(new DayAdapter(
-                (List<NamedItem>) q_2.getSerializable(ARG_ITEMS),
+                (List<NamedItem>) getArguments().getSerializable(ARG_ITEMS),
                 new DayPickForwarder(this)));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
-        builder.a(new DialogCancelListener(this))
-                .a(titleResId)
-                .a(recyclerView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(this))
+                .setTitle(titleResId)
+                .setView(recyclerView);
 
-        return builder.a();
+        return builder.create();
     }
 
     /**

@@ -15,6 +15,6 @@ final class DialogCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        picker.a(false);
+        picker.dismiss();
     }
 }

@@ -68,7 +68,7 @@ final class BillHistoryRowBinder implements Consumer {
         // Rows that are neither paid nor pending are drawn in the activated state.
         rowView.setActivated(!(isPaid || isDirectDebitPending));
 
-        final org.threeten.bp.n billDate = entry.getBillingPeriodDateTo();
+        final org.threeten.bp.ZonedDateTime billDate = entry.getBillingPeriodDateTo();
         final CharSequence monthSelector = NumberFormatUtils.getMonthName(
             owner.h(), billDate.d());
 

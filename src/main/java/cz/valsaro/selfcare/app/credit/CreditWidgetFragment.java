@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.common.collect.q;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 import cz.valsaro.core.api.selfcare.data.Credit;
 import cz.valsaro.core.cache.PrepaidCreditCacheEntry;
@@ -57,15 +57,15 @@ public class CreditWidgetFragment extends BaseFragment
     private CreditDialogCallback callback;
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         return inflater.inflate(R.layout.dialog_widget_credit, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState)
+    public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.a(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
 
         titleBar = new StatusHeader((ViewGroup) view.findViewById(R.id.lay_title_status));
         expiredStatus = (StatusLayout) view.findViewById(R.id.lay_status_credit_expired);
@@ -134,8 +134,8 @@ public class CreditWidgetFragment extends BaseFragment
             cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit();
             cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit2();
 
-            creditValue.setText(NumberFormatUtils.formatCurrency(credit.getAmount(), h().getString(R.string.czk)));
-            n expiryDate = credit.getExpiryDate();
+            creditValue.setText(NumberFormatUtils.formatCurrency(credit.getAmount(), getContext().getString(R.string.czk)));
+            ZonedDateTime expiryDate = credit.getExpiryDate();
             if (expiryDate.c(DateTimeUtils.now()))
             {
                 expiredStatus.setErrorMessage(R.string.credit_expired);

@@ -114,7 +114,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         super.onCreate(savedInstanceState);
         // Created here because onViewCreated attaches the view to it, and lifecycle callbacks such
         // as onRefresh use it.
-        requestPresenter = new DashboardScreen(h(), this);
+        requestPresenter = new DashboardScreen(getContext(), this);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     }
 
     @NonNull @Override protected final ScreenPresenter createPresenter() {
-        return new ContentPresenterBuilder(h(), this, this)
+        return new ContentPresenterBuilder(getContext(), this, this)
             .withErrorOnFailure()
             .withRenderCallback(this)
             .presenter;
@@ -170,12 +170,12 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
 
     @Override
     public final void onSubscriberSelected(SessionId sessionId) {
-        ((DashboardActivity)i()).a(sessionId, false);
+        ((DashboardActivity)getActivity()).a(sessionId, false);
     }
 
     @Override
     public final void onAddRequested() {
-        ((DashboardActivity)i()).ao();
+        ((DashboardActivity)getActivity()).ao();
     }
 
     @Override
@@ -210,7 +210,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         // A failed security check sends the user back to the dashboard. Any other error is only
         // logged to Crashlytics and not shown.
         if (error instanceof SecurityCheckException) {
-            NavigationHelper.openDashboard(h());
+            NavigationHelper.openDashboard(getContext());
         } else {
             Crashlytics.logException(error);
         }
@@ -224,7 +224,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     public final void onRendered() {
         final SelfCareSession selfCareSession = getSessionComponent();
         LastBillCacheEntry lastBillCacheEntry = selfCareSession.getCacheEntry(LastBillCacheEntry.class);
-        LastBillAccessor lastBillAccessor = new LastBillAccessor(h(), lastBillCacheEntry);
+        LastBillAccessor lastBillAccessor = new LastBillAccessor(getContext(), lastBillCacheEntry);
 
         // last bill
         if (!lastBillAccessor.hasLastBill()) {
@@ -234,7 +234,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
             lastBillNoneView.setVisibility(View.GONE);
             lastBillCachedLayout.setVisibility(View.VISIBLE);
 
-            final org.threeten.bp.n dueDate = lastBillAccessor.getDueDate();
+            final org.threeten.bp.ZonedDateTime dueDate = lastBillAccessor.getDueDate();
 
             // An UNKNOWN status shows the not-ready panel and hides the amount, the pay button and
             // the status text.
@@ -255,11 +255,11 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
             if (debtAmount == null) {
                 debtAmount = BigDecimal.ZERO;
             }
-            final org.threeten.bp.n dd = lastBillAccessor.getDueDate();
+            final org.threeten.bp.ZonedDateTime dd = lastBillAccessor.getDueDate();
 
             final LastInvoice.PaymentStatus paymentStatus = lastBillAccessor.getPaymentStatus();
 
-            dueLabelText.setText(j().getString(R.string.last_bill_due));
+            dueLabelText.setText(getResources().getString(R.string.last_bill_due));
 
 
             if (paymentStatus == LastInvoice.PaymentStatus.PAID || paymentStatus == LastInvoice.PaymentStatus.DIRECT_DEBIT_PAID) {
@@ -334,7 +334,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         }
         // bill history
         InvoiceHistoryCacheEntry invoiceHistoryCacheEntry = selfCareSession.getCacheEntry(InvoiceHistoryCacheEntry.class);
-        InvoiceHistoryAccessor invoiceHistoryAccessor = new InvoiceHistoryAccessor(h(), invoiceHistoryCacheEntry);
+        InvoiceHistoryAccessor invoiceHistoryAccessor = new InvoiceHistoryAccessor(getContext(), invoiceHistoryCacheEntry);
         if (invoiceHistoryAccessor.hasInvoiceHistory()) {
             // Clears the earlier rows and the load-more row so a re-render does not duplicate
             // them.
@@ -347,7 +347,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
                 ((InvoiceHistoryResponseServiceData) invoiceHistoryAccessor.cacheEntry.getServiceData()).getInvoiceHistory() != null && invoiceHistoryAccessor.hasInvoiceHistory() && !((InvoiceHistoryResponseServiceData) invoiceHistoryAccessor.cacheEntry.getServiceData()).getInvoiceHistory().isEmpty();
 
             if (shouldRenderInvoiceHistory) {
-                loadHistoryPage(LayoutInflater.from(h()),
+                loadHistoryPage(LayoutInflater.from(getContext()),
                         Observable.fromIterable(invoiceHistoryAccessor.getInvoiceHistory()).take(18L),
                         new AtomicInteger(-1),
                         Math.max(1, (int) (loadedEntryCount / 6L)),
@@ -387,14 +387,14 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     }
 
     private void showDueAmount(
-        @ColorRes int color, @NonNull BigDecimal dueAmount, @Nullable org.threeten.bp.n dueDate
+        @ColorRes int color, @NonNull BigDecimal dueAmount, @Nullable org.threeten.bp.ZonedDateTime dueDate
     ) {
         dueLayout.setVisibility(View.VISIBLE);
         // The due date takes the same color as the amount, but only when a date exists.
-        dueAmountText.setTextColor(ContextCompat.getColor(h(), color));
-        dueAmountText.setText(NumberFormatUtils.formatDecimalWithUnit(dueAmount, h().getString(R.string.czk)));
+        dueAmountText.setTextColor(ContextCompat.getColor(getContext(), color));
+        dueAmountText.setText(NumberFormatUtils.formatDecimalWithUnit(dueAmount, getContext().getString(R.string.czk)));
         if (dueDate != null) {
-            dueDateText.setTextColor(ContextCompat.getColor(h(), color));
+            dueDateText.setTextColor(ContextCompat.getColor(getContext(), color));
         }
     }
 
@@ -418,7 +418,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         // A resource id of -1 means there is no mapping: the text is empty, there is no icon, and
         // the row is hidden.
         paidStatusText.setText(statusTextResId != -1
-            ? h().getString(statusTextResId) : "");
+            ? getContext().getString(statusTextResId) : "");
         paidStatusText.setCompoundDrawablesWithIntrinsicBounds(
             statusIconResId != -1 ? statusIconResId : 0, 0, 0, 0);
         paidStatusText.setVisibility(
@@ -530,7 +530,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
                     // When the list is null, the load-more row is still removed and no rows are
                     // added.
                     if (invoices != null) {
-                        loadHistory(LayoutInflater.from(h()), Observable.fromIterable(invoices)
+                        loadHistory(LayoutInflater.from(getContext()), Observable.fromIterable(invoices)
                                         .skip(loadedEntryCount),
                                 historyPageCounter);
                     }

@@ -140,8 +140,8 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
 
             final int billingDay = usageResponse.getBillingDay().getDay();
             // The billing period starts on the cached billing day of the cached month.
-            final org.threeten.bp.n billingStart = DateTimeUtils.todayAt(usageResponse.getBillingDay().getMonth(), billingDay);
-            final org.threeten.bp.n billingEnd = billingStart.a(1L).b(-1L);
+            final org.threeten.bp.ZonedDateTime billingStart = DateTimeUtils.todayAt(usageResponse.getBillingDay().getMonth(), billingDay);
+            final org.threeten.bp.ZonedDateTime billingEnd = billingStart.a(1L).b(-1L);
             // Business legacy accounts show the plain total with the bussines_legacy_vat note and
             // hide all three fee panels. Other business accounts show the WoWat total. Residents
             // show the plain total.
@@ -206,7 +206,7 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
     /**
      * Inserts the period start and end, as short dates, into the given string resource.
      */
-    private CharSequence vatStatusMessage(int config, org.threeten.bp.n start, org.threeten.bp.n end) {
+    private CharSequence vatStatusMessage(int config, org.threeten.bp.ZonedDateTime start, org.threeten.bp.ZonedDateTime end) {
         return getContext().getString(config, DateTimeUtils.formatShortDate(start), DateTimeUtils.formatShortDate(end));
     }
 

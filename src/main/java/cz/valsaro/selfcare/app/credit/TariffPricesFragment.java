@@ -66,7 +66,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
 
     @Override
     protected ScreenPresenter createPresenter() {
-        return new ContentPresenterBuilder(h(), this, this)
+        return new ContentPresenterBuilder(getContext(), this, this)
                 .withErrorOnFailure().presenter;
     }
 
@@ -123,7 +123,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
         List<PriceRow> tupList = new ArrayList<>();
         for (TariffUnitPrice tup : currentTariffCacheEntry.getServiceData().getTariff()
                 .getTariffUnitPrices()) {
-            tupList.add(new PriceRow(h(), tup, isBusiness));
+            tupList.add(new PriceRow(getContext(), tup, isBusiness));
         }
 
         // Orders by unit group first (CALL, SMS, MMS, DATA, then the rest), then by name within a
@@ -142,7 +142,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
             // A null value is kept and later shown as 0 or free. Only units whose integer part is
             // zero are dropped, so 0.4 is hidden but 1.5 stays.
             if (tu.getUnitValue() == null || tu.getUnitValue().intValue() != 0) {
-                trList.add(new PriceRow(h(), tu));
+                trList.add(new PriceRow(getContext(), tu));
             }
         }
 
@@ -159,7 +159,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
     @Override
     public void onRendered() {
         refreshStatusLayout();
-        LastActualizationUtil.showLastActualization(h(), getSessionComponent(), lastUpdateLayout, requestInfos);
+        LastActualizationUtil.showLastActualization(getContext(), getSessionComponent(), lastUpdateLayout, requestInfos);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
      */
     private View createRow(PriceRow pr, BigDecimal amount) {
         LinearLayoutCompat customRow =
-                (LinearLayoutCompat) LayoutInflater.from(i())
+                (LinearLayoutCompat) LayoutInflater.from(getActivity())
                 .inflate(R.layout.dialog_tariff_row, free, false);
         ((TextView)customRow.findViewById(R.id.txt_left)).setText(pr.name);
         final String right = pr.isFree

@@ -307,7 +307,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
 
         // row data restoration
         TextView dataRestoration = (TextView)row.findViewById(R.id.txt_footer);
-        org.threeten.bp.n validTo = instance.getValidTo();
+        org.threeten.bp.ZonedDateTime validTo = instance.getValidTo();
         if (validTo == null)
         {
           // fall back to the resume day when there is no validity date
@@ -621,7 +621,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
    */
   private void updateRenewDate(SelfCareSession session, Usage usage)
   {
-    org.threeten.bp.n renew = usage.getRenewDate();
+    org.threeten.bp.ZonedDateTime renew = usage.getRenewDate();
     // An unlimited usage with a renew date shows only its validity and skips the restoration
     // texts.
     if (usage.isUnlimited() && renew != null)

@@ -3,7 +3,7 @@ package cz.valsaro.selfcare.app.credit;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.p;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -40,7 +40,7 @@ public class WidgetPagerFragment extends BaseFragment {
         // creation, never after a restore.
         if (savedInstanceState == null) {
             selectedWidgetId = -1;
-            initialArgs = mArguments.getBundle("fragment_dialog_args_oneshot");
+            initialArgs = getArguments().getBundle("fragment_dialog_args_oneshot");
         } else {
             selectedWidgetId = savedInstanceState.getLong("current_widget_id", -1);
         }
@@ -76,9 +76,9 @@ public class WidgetPagerFragment extends BaseFragment {
                 String tag = "android:switcher:" + R.id.view_pager + ':' + selectedWidgetId;
                 BaseFragment fragment = (BaseFragment) k().a(tag);
                 // 5 is the resumed state
-                if (i() != null && fragment != null &&
+                if (getActivity() != null && fragment != null &&
                         fragment.mState >= 5) {
-                    i().setTitle(fragment.getTitleText());
+                    getActivity().setTitle(fragment.getTitleText());
                 }
             }
 
@@ -94,12 +94,12 @@ public class WidgetPagerFragment extends BaseFragment {
         SelfCareSession sessionComponent = getSessionComponent();
 
         List<DashboardWidgets.WidgetInfo> widgetInfos = DashboardHelper.filterWidgets(
-                DashboardHelper.getWidgetsForSections(sessionComponent.cache, DashboardWidgets.getWidgets(i())),
+                DashboardHelper.getWidgetsForSections(sessionComponent.cache, DashboardWidgets.getWidgets(getActivity())),
                 sessionComponent.getCacheEntry(UsageCacheEntry2.class));
         // With no saved selection, use the widget_id argument if that widget is listed, else the
         // first widget. With an empty list the id stays -1.
         if (selectedWidgetId == -1) {
-            long argWidgetId = mArguments.getInt("widget_id", -1);
+            long argWidgetId = getArguments().getInt("widget_id", -1);
 
             if (indexOfWidget(widgetInfos, argWidgetId) == -1) {
                 if (!widgetInfos.isEmpty()) {
@@ -134,7 +134,7 @@ public class WidgetPagerFragment extends BaseFragment {
             Bundle initialArgs = this.initialArgs;
             // Cleared so the one-shot arguments reach only the first adapter built.
             this.initialArgs = null;
-            viewPager.setAdapter(new WidgetPagerAdapter(k(), i(),
+            viewPager.setAdapter(new WidgetPagerAdapter(k(), getActivity(),
                     widgetInfos, initialArgs));
             selectPage(currentWidgetId);
             if (adapter != null) {

@@ -49,10 +49,10 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         // use a linear layout manager
-        layoutManager = new LinearLayoutManager(h());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // specify an adapter
-        recyclerView.a(new SpaceItemDecoration(DisplayUtils.dpToPx(h(), 16.0F)));
+        recyclerView.a(new SpaceItemDecoration(DisplayUtils.dpToPx(getContext(), 16.0F)));
         SessionId currentSessionId = getAppComponent().sessionManager.activeSessionId;
         // The adapter gets its own copy of the account list, so removing a row here changes only
         // what is shown. The host is told separately through the listener.
@@ -159,12 +159,12 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
         // The activity may already be gone at this point. When it is present, it must be a
         // DrawerBaseActivity so the drawer can be refreshed.
-        android.support.v7.app.e activity = (android.support.v7.app.e) i();
+        android.support.v7.app.e activity = (android.support.v7.app.e) getActivity();
         if (activity != null) {
             DrawerBaseActivity dba = (DrawerBaseActivity) activity;
             dba.refreshDrawer();

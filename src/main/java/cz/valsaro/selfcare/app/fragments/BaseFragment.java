@@ -4,7 +4,6 @@ import android.os.Bundle;
 
 import cz.valsaro.core.AppResources;
 import cz.valsaro.core.api.common.request.ServerConfigResponseData;
-import cz.valsaro.core.app.fragment.SelfcareBaseFragment;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.core.NamedItem;
 import cz.valsaro.core.http.HttpError;
@@ -18,16 +17,16 @@ import cz.valsaro.selfcare.core.RequestInfo;
 import cz.valsaro.selfcare.util.MigrationRules;
 import cz.valsaro.selfcare.util.NavigationHelper;
 
-public abstract class BaseFragment extends SelfcareBaseFragment implements DashboardModelListener {
+public abstract class BaseFragment extends cz.valsaro.core.app.fragment.BaseFragment implements DashboardModelListener {
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    protected final void applyTitle() {
-        DrawerBaseActivity activity = (DrawerBaseActivity) i();
+    public final void applyTitle() {
+        DrawerBaseActivity activity = (DrawerBaseActivity) getActivity();
         if(activity.toolbar != null) {
             boolean expectedLogo = hasLogo();
             boolean hasTitleView = activity.hasTitleView();
@@ -52,7 +51,7 @@ public abstract class BaseFragment extends SelfcareBaseFragment implements Dashb
     }
 
     @Override
-    protected final void registerBus() {
+    public final void registerBus() {
         super.registerBus();
 
         getActivityComponent().addListener(this);
@@ -60,7 +59,7 @@ public abstract class BaseFragment extends SelfcareBaseFragment implements Dashb
     }
 
     @Override
-    protected final void unregisterBus() {
+    public final void unregisterBus() {
         super.unregisterBus();
 
         getAppComponent().unregisterListener(pricingListener);
@@ -70,24 +69,24 @@ public abstract class BaseFragment extends SelfcareBaseFragment implements Dashb
     // Shows the progress dialog unless one is already shown
     @Override
     public void initViews() {
-        android.support.v4.app.l fragmentManager = B;
+        android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
 
-        if (fragmentManager != null && fragmentManager.a("dialog") == null) {
-            android.support.v4.app.s transaction = B.a();
+        if (fragmentManager != null && fragmentManager.findFragmentByTag("dialog") == null) {
+            android.support.v4.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-            new ProgressDialogFragment().a(transaction, "dialog");
+            new ProgressDialogFragment().show(transaction, "dialog");
         }
     }
 
     @Override
     public boolean isDataAvailable() {
-        android.support.v4.app.l fragmentManager = B;
+        android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
 
         if (fragmentManager != null) {
-            ProgressDialogFragment dialog = (ProgressDialogFragment) fragmentManager.a("dialog");
+            ProgressDialogFragment dialog = (ProgressDialogFragment) fragmentManager.findFragmentByTag("dialog");
 
             if (dialog != null) {
-                dialog.a(true);
+                dialog.dismissAllowingStateLoss();
 
                 return true;
             }
@@ -107,14 +106,14 @@ public abstract class BaseFragment extends SelfcareBaseFragment implements Dashb
 
     public void onPricingMatrixReceived(RequestInfo requestInfo) {}
     private Object pricingListener = new Object() {
-        @com.e.b.h
+        @com.squareup.otto.Subscribe
         public void onPricingMatrixReceived(RequestInfo requestInfo) {
             BaseFragment.this.onPricingMatrixReceived(requestInfo);
         }
     };
 
     public final void launchDialog(int requestCode, Bundle bundle) {
-        LoginPinFragment.Builder builder = new LoginPinFragment.Builder(i(), requestCode);
+        LoginPinFragment.Builder builder = new LoginPinFragment.Builder(getActivity(), requestCode);
         builder.args.putBundle("data", bundle);
         builder.target = this;
         builder.show();
@@ -126,10 +125,10 @@ public abstract class BaseFragment extends SelfcareBaseFragment implements Dashb
 
     public final void showError(Throwable throwable) {
         newDialogBuilderWithoutRequest()
-                .setTitle((throwable instanceof HttpError) ? getErrorTitle((HttpError)throwable) : getDefaultErrorMessage(AppResources.StringIds.error))
+                .setTitle((throwable instanceof HttpError) ? getDefaultErrorMessage((HttpError)throwable) : getString(AppResources.StringIds.error))
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
-                .setMessage((throwable instanceof HttpError) ? getErrorMessage((HttpError)throwable) : getDefaultErrorMessage(AppResources.StringIds.dialog_unknown_error))
+                .setMessage((throwable instanceof HttpError) ? getErrorMessage((HttpError)throwable) : getString(AppResources.StringIds.dialog_unknown_error))
                 .setPositiveButton(R.string.close).showFromHost();
     }
 
@@ -142,7 +141,7 @@ public abstract class BaseFragment extends SelfcareBaseFragment implements Dashb
     }
 
     @Override
-    protected void onServerConfigChanged3(ServerConfigResponseData newConfig) {
+    public void onServerConfigChanged3(ServerConfigResponseData newConfig) {
         super.onServerConfigChanged3(newConfig);
 
         DrawerBaseActivity activity = (DrawerBaseActivity) getHost();

@@ -147,7 +147,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
   @Override protected final ScreenPresenter createPresenter() {
 
-    return new ContentPresenter.Builder(h(), this, this)
+    return new ContentPresenter.Builder(getContext(), this, this)
         .withErrorOnFailure().presenter;
   }
 
@@ -267,7 +267,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
     ResponseCacheHandler cacheHandler = getSessionComponent();
 
-    InvoiceForPeriod invoice = new InvoiceForPeriod(h(),
+    InvoiceForPeriod invoice = new InvoiceForPeriod(getContext(),
         cacheHandler.getCacheEntry(InvoiceHistoryCacheEntry.class), billId);
     // The id matched no entry in the cached history.
     if ((invoice.invoice == null)) {
@@ -283,7 +283,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
 
       String fileName = InvoiceFileStore.parseKeyValue(invoiceDetailJsonUrl);
-      File invoicesDir = InvoiceFileStore.getInvoicesDir(h());
+      File invoicesDir = InvoiceFileStore.getInvoicesDir(getContext());
       if (!invoicesDir.exists()) {
         if (!invoicesDir.mkdirs()) {
           LogCategory.log.logDebug("unable to delete image file %s",
@@ -296,7 +296,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
       File file = new File(invoicesDir, fileName);
       if (file.exists()) {
         try {
-          showPaymentInfo(InvoiceFileStore.readInvoice(h(), fileName));
+          showPaymentInfo(InvoiceFileStore.readInvoice(getContext(), fileName));
         } catch (Exception ignore) {
           initViews();
 
@@ -347,7 +347,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
         R.string.dph : R.string.no_dph);
     dphStatusText.setVisibility(View.VISIBLE);
 
-    CharSequence monthName = NumberFormatUtils.getMonthName(h(),
+    CharSequence monthName = NumberFormatUtils.getMonthName(getContext(),
         crt.getBillingPeriodDateTo().d());
 
     int monthNumber = crt.getBillingPeriodDateFrom().b.d.d;
@@ -409,9 +409,9 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
     if (paymentStatus == LastInvoice.PaymentStatus.PAID ||
         paymentStatus == LastInvoice.PaymentStatus.DIRECT_DEBIT_PAID) {
       payButton.setVisibility(View.GONE);
-      amountToPayText.setTextColor(h().getResources()
+      amountToPayText.setTextColor(getContext().getResources()
           .getColor(R.color.primary_text_default_tmo));
-      dueDateText.setTextColor(h().getResources()
+      dueDateText.setTextColor(getContext().getResources()
           .getColor(R.color.primary_text_default_tmo));
     }
     // Statuses where money is still owed but the due date has not passed: the pay button shows and
@@ -421,32 +421,32 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
         paymentStatus == LastInvoice.PaymentStatus.DIRECT_DEBIT_OVER_LIMIT ||
         paymentStatus == LastInvoice.PaymentStatus.DIRECT_DEBIT_FAILED) {
       payButton.setVisibility(View.VISIBLE);
-      amountToPayText.setTextColor(h().getResources()
+      amountToPayText.setTextColor(getContext().getResources()
           .getColor(R.color.primary_text_default_tmo));
-      dueDateText.setTextColor(h().getResources()
+      dueDateText.setTextColor(getContext().getResources()
           .getColor(R.color.primary_text_default_tmo));
     }
     // Overdue statuses: the pay button shows, and the amount and date turn red.
     if (paymentStatus == LastInvoice.PaymentStatus.PARTIALLY_PAID_AFTER_DUE_DATE ||
         paymentStatus == LastInvoice.PaymentStatus.NOT_PAID_AFTER_DUE_DATE) {
       payButton.setVisibility(View.VISIBLE);
-      amountToPayText.setTextColor(h().getResources()
+      amountToPayText.setTextColor(getContext().getResources()
           .getColor(R.color.red));
-      dueDateText.setTextColor(h().getResources()
+      dueDateText.setTextColor(getContext().getResources()
           .getColor(R.color.red));
     }
     // A pending direct debit needs no manual payment, so a note replaces the pay button.
     if (paymentStatus == LastInvoice.PaymentStatus.DIRECT_DEBIT_PENDING) {
       payButton.setVisibility(View.GONE);
 
-      CharSequence text = h().getText(R.string.last_bill_paid_by_direct_debit);
+      CharSequence text = getContext().getText(R.string.last_bill_paid_by_direct_debit);
 
       duePaidText.setText(text);
       duePaidText.setVisibility(View.VISIBLE);
 
-      amountToPayText.setTextColor(h().getResources()
+      amountToPayText.setTextColor(getContext().getResources()
           .getColor(R.color.primary_text_default_tmo));
-      dueDateText.setTextColor(h().getResources()
+      dueDateText.setTextColor(getContext().getResources()
           .getColor(R.color.primary_text_default_tmo));
     }
 
@@ -455,24 +455,24 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
       // Debt above zero with a due date before now is shown as overdue.
       if (amountDebt.floatValue() > 0 && dueDate != null && dueDate.h().a() < System.currentTimeMillis()) {
         payButton.setVisibility(View.VISIBLE);
-        amountToPayText.setTextColor(h().getResources()
+        amountToPayText.setTextColor(getContext().getResources()
             .getColor(R.color.red));
-        dueDateText.setTextColor(h().getResources()
+        dueDateText.setTextColor(getContext().getResources()
             .getColor(R.color.red));
       }
       if (amountDebt.floatValue() > 0 && dueDate != null && dueDate.h().a() >= System.currentTimeMillis()) {
         payButton.setVisibility(View.VISIBLE);
-        amountToPayText.setTextColor(h().getResources()
+        amountToPayText.setTextColor(getContext().getResources()
             .getColor(R.color.primary_text_default_tmo));
-        dueDateText.setTextColor(h().getResources()
+        dueDateText.setTextColor(getContext().getResources()
             .getColor(R.color.primary_text_default_tmo));
       }
       // A debt of exactly zero keeps the default colours.
       if (amountDebt.floatValue() == 0) {
         payButton.setVisibility(View.GONE);
-        amountToPayText.setTextColor(h().getResources()
+        amountToPayText.setTextColor(getContext().getResources()
             .getColor(R.color.primary_text_default_tmo));
-        dueDateText.setTextColor(h().getResources()
+        dueDateText.setTextColor(getContext().getResources()
             .getColor(R.color.primary_text_default_tmo));
       }
 
@@ -550,7 +550,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
               // skip the request.
               String fileName = InvoiceFileStore
                   .parseKeyValue(invoiceDetailJsonUrl);
-              File invoicesDir = InvoiceFileStore.getInvoicesDir(h());
+              File invoicesDir = InvoiceFileStore.getInvoicesDir(getContext());
               File file = new File(invoicesDir, fileName);
 
               FileOutputStream out = null;
@@ -618,7 +618,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
               // Opens the file that the PdfFileStore maps to pdf, so pdf must refer to the
               // document this request just fetched.
               isDataAvailable();
-              openPdf(PdfFileStore.getPdfFile(h(), pdf));
+              openPdf(PdfFileStore.getPdfFile(getContext(), pdf));
             }
 
             ;
@@ -644,7 +644,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
             @Override
             public void onSuccess(HttpRequest request, Response response) {
               isDataAvailable();
-              openPdf(PdfFileStore.getPdfFile(h(), pdf));
+              openPdf(PdfFileStore.getPdfFile(getContext(), pdf));
             }
           });
     }
@@ -730,7 +730,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
           intent.setAction(Intent.ACTION_VIEW);
           intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-          intent.setDataAndType(FileProvider.getUriForFile(h(),
+          intent.setDataAndType(FileProvider.getUriForFile(getContext(),
               "cz.valsaro.selfcare.fileprovider",
               docFile), type);
         } else {
@@ -741,11 +741,11 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
         startActivity(intent);
       } catch (ActivityNotFoundException e) {
         // With no viewer installed, the store page of a PDF reader opens instead.
-        NavigationHelper.openStore(h(), "com.adobe.reader");
+        NavigationHelper.openStore(getContext(), "com.adobe.reader");
       }
 
     } else {
-      Toast.makeText(i(), R.string.pdf_file_unable_to_open,
+      Toast.makeText(getActivity(), R.string.pdf_file_unable_to_open,
           Toast.LENGTH_SHORT).show();
     }
   }

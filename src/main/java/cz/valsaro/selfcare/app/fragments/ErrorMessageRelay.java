@@ -8,7 +8,7 @@ final class ErrorMessageRelay implements MigrationFragment.MessageListener {
 
     @Override
     public final void onMessage(final String msg) {
-        NavigationHelper.openStore(owner.h(), msg);
+        NavigationHelper.openStore(owner.getContext(), msg);
     }
 
     ErrorMessageRelay(final MigrationFragment owner) {

@@ -35,7 +35,7 @@ public class LoginPinFragment extends PinFragment {
         }
 
         public void show() {
-            FragmentManager fm = target == null ? activity.b_() : target.B;
+            FragmentManager fm = target == null ? activity.getSupportFragmentManager() : target.getFragmentManager();
             LoginPinFragment dialog = (LoginPinFragment)
                     Fragment.instantiate(this.context, LoginPinFragment.class.getName(), args);
             if (target != null) {
@@ -64,16 +64,16 @@ public class LoginPinFragment extends PinFragment {
     }
 
     @Override
-    public final void w_() {
-        super.w_();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_FRAME, AppPreferences.getThemeResource(false));
-        Bundle args = q_2;
+        Bundle args = getArguments();
         Builder.checkArgs(args);
         // "title" is optional. When it is absent, getTitleText falls back to the superclass title.
         title = args.getCharSequence("title", null);
@@ -92,13 +92,13 @@ public class LoginPinFragment extends PinFragment {
     }
 
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return R.string.title_login;
     }
 
     @Override
     protected final CharSequence titleFor(int pin) {
-        return a(R.string.title_pin_enter);
+        return getText(R.string.title_pin_enter);
     }
 
     @Override
@@ -107,8 +107,8 @@ public class LoginPinFragment extends PinFragment {
             throw new IllegalStateException("bad pins size:" + pins.length);
         }
         String pin = Joiner.on("").join(Ints.asList(pins[0]));
-        if (getAppComponent().pinManager.verify(pin)) {
-            finishWithResult(Activity.RESULT_OK, q_2);
+        if (getAppComponent().pinManager.checkPassword(pin)) {
+            finishWithResult(Activity.RESULT_OK, getArguments());
         } else {
             showError(R.string.dlg_pin_wrong);
         }
@@ -118,33 +118,33 @@ public class LoginPinFragment extends PinFragment {
     }
 
     /**
-     * When r_2 is set, it replaces the attached context as receiver. A missing "request_code" is
+     * When a target fragment is set, it replaces the attached context as receiver. A missing "request_code" is
      * reported as -1 and a missing "data" bundle as null.
      */
     private void finishWithResult(int resultCode, Bundle args) {
-        Fragment target = r_2;
+        Fragment target = getTargetFragment();
         if (target != null) {
             listener = (ActivityResultHandler) target;
         }
         // Throws before any callback if args is null.
         Builder.checkArgs(args);
         int requestCode = args.getInt("request_code", -1);
-        a(false);
+        dismiss();
         listener.onActivityResult2(requestCode, resultCode, args != null
                 ? args.getBundle("data")
                 : null);
     }
 
     @Override
-    public final void onConnectionStateChanged(EventDispatcher.ConnectionState state) {
-        super.onConnectionStateChanged(state);
+    public final void onNetworkStateChanged2(EventDispatcher.ConnectionState state) {
+        super.onNetworkStateChanged2(state);
     }
 
     @Override
     public final boolean shouldHandleBack() {
         // Back, including the toolbar arrow, always reports RESULT_CANCELED before the superclass
         // decides.
-        finishWithResult(Activity.RESULT_CANCELED, q_2);
+        finishWithResult(Activity.RESULT_CANCELED, getArguments());
         return super.shouldHandleBack();
     }
 }

@@ -102,7 +102,7 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
 
     @Override
     protected final ScreenPresenter createPresenter() {
-        ContentStateFragment.Factory factory = new ContentStateFragment.Factory(h(), this, this);
+        ContentStateFragment.Factory factory = new ContentStateFragment.Factory(getContext(), this, this);
         ContentStateFragment.setRetried(factory.presenter);
         return factory.presenter;
     }
@@ -161,7 +161,7 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
             // Time since the last error, passed with the retry delay; for example, an error 20000
             // ms ago with a 60000 ms delay gives formatElapsed 20000 and 60000.
             long errorDuration = System.currentTimeMillis() - errorState.lastErrorTime;
-            statusLayout.setErrorMessage(h().getString(R.string.widget_next_retry, DateTimeUtils.formatElapsed(h(), errorDuration, retryDelayMillis, DateTimeUtils.defaultStyle)));
+            statusLayout.setErrorMessage(getContext().getString(R.string.widget_next_retry, DateTimeUtils.formatElapsed(getContext(), errorDuration, retryDelayMillis, DateTimeUtils.defaultStyle)));
         }
     }
 
@@ -185,7 +185,7 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
             } else if (userList.size() == 1 && userList.get(0).getSubscribers().size() > 1) {
                 activity.openSupport();
             } else {
-                NavigationHelper.openLoginScreen(h());
+                NavigationHelper.openLoginScreen(getContext());
             }
         });
         // Only MODE_TYPE_A marks the migration as restricted.

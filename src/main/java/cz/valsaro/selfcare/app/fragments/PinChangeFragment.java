@@ -25,7 +25,7 @@ public class PinChangeFragment extends PinFragment {
     }
 
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return R.string.title_pin_change;
     }
 
@@ -34,7 +34,7 @@ public class PinChangeFragment extends PinFragment {
         // pin is a digit position: 0–3 ask for the old PIN, 4–7 for the new one, and 8 and up for
         // the confirmation.
         int resId = pin < 4 ? R.string.old_pin : (pin < 8 ? R.string.set_pin_new : R.string.confirm_pin_new);
-        return a(resId);
+        return getText(resId);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class PinChangeFragment extends PinFragment {
         switch (pins.length) {
             case 1:
                 String pin = Joiner.on("").join(Ints.asList(pins[0]));
-                if (!getAppComponent().pinManager.verify(pin)) {
+                if (!getAppComponent().pinManager.checkPassword(pin)) {
                     showError(R.string.dlg_pin_wrong);
                     return 1;
                 }
@@ -68,7 +68,7 @@ public class PinChangeFragment extends PinFragment {
                     showError(R.string.pin_changed);
                     // The new PIN is handed over as a digit string, e.g. {1,3,5,7} becomes "1357".
                     listener.onPinChanged(Joiner.on("").join(Ints.asList(pins[1])));
-                    i().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 return -1;
             default:
@@ -88,8 +88,8 @@ public class PinChangeFragment extends PinFragment {
     }
 
     @Override
-    public final void w_() {
-        super.w_();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 }

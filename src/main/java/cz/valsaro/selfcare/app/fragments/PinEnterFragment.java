@@ -32,8 +32,8 @@ public class PinEnterFragment extends PinFragment {
     }
 
     @Override
-    public final void w_() {
-        super.w_();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -43,13 +43,13 @@ public class PinEnterFragment extends PinFragment {
     }
 
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return R.string.title_login;
     }
 
     @Override
     protected final CharSequence titleFor(int pin) {
-        return a(R.string.title_pin_enter);
+        return getText(R.string.title_pin_enter);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PinEnterFragment extends PinFragment {
             throw new IllegalStateException("bad pins size:" + pins.length);
         }
         String pin = Joiner.on("").join(Ints.asList(pins[0]));
-        if (getAppComponent().pinManager.verify(pin)) {
+        if (getAppComponent().pinManager.checkPassword(pin)) {
             listener.onPinEntered();
         } else {
             showError(R.string.dlg_pin_wrong);

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import cz.valsaro.core.core.PinLockedException;
-import cz.valsaro.core.util.DurationFormatter;
+import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.widget.KeyboardView;
@@ -71,9 +71,9 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     protected abstract CharSequence titleFor(int pin);
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        pinLength = j().getInteger(R.integer.pin_length);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pinLength = getResources().getInteger(R.integer.pin_length);
         stepCount = pinCount();
         if (savedInstanceState != null) {
             digits = savedInstanceState.getIntArray("password");
@@ -96,7 +96,7 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     }
 
     @Override
-    protected final Bundle createSavedState() {
+    public final Bundle createSavedState() {
         Bundle b = new Bundle();
         // Only digits are saved. On restore, position is recomputed from the first empty slot.
         b.putIntArray("password", digits);
@@ -104,14 +104,14 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     }
 
     @Override
-    public final View a(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_pin, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         indicator = (PinIndicator) view.findViewById(R.id.pin_indicator);
         titleView = (AppCompatTextView) view.findViewById(R.id.txt_title);
         infoView = (AppCompatTextView) view.findViewById(R.id.txt_info);
@@ -135,16 +135,16 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     }
 
     @Override
-    public final boolean handleActivityResult(int id, int resultCode, Intent data) {
+    public final boolean onDialogResult(int id, int resultCode, Intent data) {
         // Id 1 is the wipe confirmation from PinWipeClickListener. Every result for it is
         // consumed, and only RESULT_OK wipes app data.
         if (id == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                App.wipeAppData();
+                App.restartApp();
             }
             return true;
         } else {
-            return super.handleActivityResult(id, resultCode, data);
+            return super.onDialogResult(id, resultCode, data);
         }
     }
 
@@ -174,15 +174,15 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     }
 
     @Override
-    public final void aa() {
-        super.aa();
+    public final void onResume() {
+        super.onResume();
         keyboard.setKeyPressListener(this);
         checkLockout();
     }
 
     @Override
-    public final void u() {
-        super.u();
+    public final void onPause() {
+        super.onPause();
         keyboard.setKeyPressListener(null);
         cancelCountdown();
     }
@@ -263,7 +263,7 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     }
 
     private void updateTitle() {
-        if (l()) {
+        if (isAdded()) {
             // appendDigit calls this before refreshIndicator wraps position, so position can equal
             // digits.length. The modulo maps it to 0, e.g. 12 % 12.
             titleView.setText(titleFor(position % digits.length));
@@ -271,7 +271,7 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     }
 
     final void checkLockout() {
-        long until = getAppComponent().pinManager.getLockoutMillis();
+        long until = getAppComponent().pinManager.getRemainingLockMillis();
 
         // -1 means no lockout. Any other value is the countdown length in milliseconds.
         if (until != -1) {
@@ -279,8 +279,8 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
             countdown = new CountDownTimer(until + INFO_DELAY_MILLIS, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    String remaining = DurationFormatter.formatDurationParts(i(), millisUntilFinished,
-                            DurationFormatter.defaultStyle, true);
+                    String remaining = DateTimeUtils.formatDurationParts(getActivity(), millisUntilFinished,
+                            DateTimeUtils.defaultStyle, true);
                     infoView.setText(getString(R.string.pin_countdown, remaining));
                 }
 
@@ -302,10 +302,10 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     }
 
     public final void showError(int resId) {
-        CharSequence text = a(resId);
+        CharSequence text = getText(resId);
         // Only one toast is shown at a time. Subclasses also route success messages through here.
         dismissToast();
-        toast = Toast.makeText(i(), text, Toast.LENGTH_SHORT);
+        toast = Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT);
         toast.show();
     }
 

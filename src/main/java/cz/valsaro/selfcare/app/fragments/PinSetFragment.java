@@ -30,7 +30,7 @@ public class PinSetFragment extends PinFragment {
     }
 
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return R.string.title_pin_set;
     }
 
@@ -42,7 +42,7 @@ public class PinSetFragment extends PinFragment {
     @Override
     protected final CharSequence titleFor(int pin) {
         // Positions 0–3 ask for the new PIN, and 4 and up for its confirmation.
-        return a(pin < 4 ? R.string.set_pin : R.string.confirm_pin);
+        return getText(pin < 4 ? R.string.set_pin : R.string.confirm_pin);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class PinSetFragment extends PinFragment {
                 } else {
                     // The PIN is passed as a digit string, e.g. {2,5,8,0} becomes "2580".
                     listener.onPinSet(Joiner.on("").join(Ints.asList(pins[0])));
-                    i().onBackPressed();
+                    getActivity().onBackPressed();
                 }
                 return -1;
             default:
@@ -120,8 +120,8 @@ public class PinSetFragment extends PinFragment {
     }
 
     @Override
-    public final void w_() {
-        super.w_();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 }

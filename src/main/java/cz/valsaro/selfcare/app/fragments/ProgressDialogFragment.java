@@ -13,8 +13,8 @@ import cz.valsaro.selfcare.R;
 public final class ProgressDialogFragment extends DialogFragment {
 
     @Override
-    public final  Dialog I_() {
-        Dialog dialog = new Dialog(i(), R.style.Dialog_Progress);
+    public final  Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(getActivity(), R.style.Dialog_Progress);
         // ARGB colour: alpha 0xDD, about 87% opaque, over dark grey.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0xDD242424));
         // Touches outside the dialog do not dismiss it.
@@ -23,19 +23,19 @@ public final class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        b(false);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setCancelable(false);
     }
 
     @Override
-    public final View a(LayoutInflater inflater,
+    public final View onCreateView(LayoutInflater inflater,
                         ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.progress, container, false);
     }
 
     @Override
-    public final void t() {
-        super.t();
+    public final void onResume() {
+        super.onResume();
     }
 }

@@ -162,7 +162,7 @@ public class SettingsFragment extends BaseFragment {
     }
 
     private boolean hasPushArgument() {
-        return arguments.getBoolean("arg_show_push", false);
+        return getArguments().getBoolean("arg_show_push", false);
     }
 
     /**
@@ -176,7 +176,7 @@ public class SettingsFragment extends BaseFragment {
                 .setMessage(messageResId)
                 .setPositiveButton(R.string.yes)
                 .setNegativeButton(R.string.no)
-                .setResultListener(resultListener);
+                .showFromHost();
     }
 
     /**
@@ -216,8 +216,8 @@ public class SettingsFragment extends BaseFragment {
                     // While the setting being changed is on, the change first needs the PIN
                     // through requestPin, and that id is answered in onActivityResult2. Otherwise
                     // the callback runs at once.
-                    if ( getAppComponent().pinManager.isPinEnterEnabled() ) {
-                        requestPin(2, null);
+                    if ( getAppComponent().pinManager.isEnterProtected() ) {
+                        launchDialog(2, null);
                     } else {
                         callback.onPinEnabled();
                     }
@@ -227,8 +227,8 @@ public class SettingsFragment extends BaseFragment {
             }
             case 4: {
                 if ( resultCode == DialogInterface.BUTTON_POSITIVE ) {
-                    if ( getAppComponent().pinManager.isPinUsersEnabled() ) {
-                        requestPin(3, null);
+                    if ( getAppComponent().pinManager.isUsersProtected() ) {
+                        launchDialog(3, null);
                     } else {
                         callback.onPinEnterChanged();
                     }
@@ -238,8 +238,8 @@ public class SettingsFragment extends BaseFragment {
             }
             case 5: {
                 if ( resultCode == DialogInterface.BUTTON_POSITIVE ) {
-                    if ( getAppComponent().pinManager.isPinActiveOperationEnabled() ) {
-                        requestPin(4, null);
+                    if ( getAppComponent().pinManager.isOperationsProtected() ) {
+                        launchDialog(4, null);
                     } else {
                         callback.onPinUsersChanged();
                     }
@@ -318,7 +318,7 @@ public class SettingsFragment extends BaseFragment {
 
         // The permanent and PIN sections are shown or hidden together, depending on whether a PIN
         // is available.
-        final boolean show = getAppComponent().isPinAvailable();
+        final boolean show = getAppComponent().isLoggedIn();
         permanentLayout.setVisibility(show ? View.VISIBLE : View.GONE);
         pinLayout.setVisibility(show ? View.VISIBLE : View.GONE);
     }
@@ -356,18 +356,18 @@ public class SettingsFragment extends BaseFragment {
         // The change-PIN button is enabled only when a PIN exists, whatever revert is.
         changePinButton.setEnabled(getAppComponent().pinManager.hasPin());
         if ( revert ) {
-            permanentSwitch.setChecked(getAppComponent().pinManager.permanent);
+            permanentSwitch.setChecked(getAppComponent().pinManager.permanentLogin);
             permanentSwitch.setOnCheckedChangeListener(new PermanentCheckedListener(this));
             pinSwitch.setChecked(getAppComponent().pinManager.hasPin());
             pinSwitch.setOnCheckedChangeListener(new PinCheckedListener(this));
-            pinEnterSwitch.setChecked(getAppComponent().pinManager.isPinEnterEnabled());
+            pinEnterSwitch.setChecked(getAppComponent().pinManager.isEnterProtected());
             // The three sub-PIN switches are usable only while the main PIN switch is on.
             pinEnterSwitch.setEnabled(pinSwitch.isChecked());
             pinEnterSwitch.setOnCheckedChangeListener(new PinEnterCheckedListener(this));
-            pinUsersSwitch.setChecked(getAppComponent().pinManager.isPinUsersEnabled());
+            pinUsersSwitch.setChecked(getAppComponent().pinManager.isUsersProtected());
             pinUsersSwitch.setEnabled(pinSwitch.isChecked());
             pinUsersSwitch.setOnCheckedChangeListener(new PinUsersCheckedListener(this));
-            pinActiveOperationSwitch.setChecked(getAppComponent().pinManager.isPinActiveOperationEnabled());
+            pinActiveOperationSwitch.setChecked(getAppComponent().pinManager.isOperationsProtected());
             pinActiveOperationSwitch.setEnabled(pinSwitch.isChecked());
             pinActiveOperationSwitch.setOnCheckedChangeListener(new PinOperationsSwitchListener(this));
             // The theme switch is on for stored theme 1, the language switch is on when the
@@ -427,7 +427,7 @@ public class SettingsFragment extends BaseFragment {
 
         void onPinUsersChanged();
 
-        void onPinActiveOperationChanged();
+        void onThemeChanged();
 
         void onChangePinRequested();
 

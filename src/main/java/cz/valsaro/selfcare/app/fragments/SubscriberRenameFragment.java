@@ -121,7 +121,7 @@ public class SubscriberRenameFragment extends BaseFragment {
         super.c(savedInstanceState);
         // show keyboard - at first time only
         if (savedInstanceState == null) {   // new instance
-            DrawerBaseActivity activity = (DrawerBaseActivity) i();
+            DrawerBaseActivity activity = (DrawerBaseActivity) getActivity();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(android.view.inputmethod.InputMethodManager.SHOW_FORCED, 1);
         }
@@ -153,8 +153,8 @@ public class SubscriberRenameFragment extends BaseFragment {
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 

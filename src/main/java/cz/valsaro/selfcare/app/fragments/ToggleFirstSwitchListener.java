@@ -12,7 +12,7 @@ final class ToggleFirstSwitchListener implements CompoundButton.OnCheckedChangeL
     @Override
     public final void onCheckedChanged(
             CompoundButton buttonView, boolean isChecked) {
-        fragment.callback.onFirstSwitchToggled();
+        fragment.callback.onThemeChanged();
     }
 
     ToggleFirstSwitchListener(SettingsFragment fragment) {

@@ -12,7 +12,7 @@ final class ToggleSecondSwitchListener implements CompoundButton.OnCheckedChange
     @Override
     public final void onCheckedChanged(
             CompoundButton buttonView, boolean isChecked) {
-        fragment.callback.onSecondSwitchToggled();
+        fragment.callback.onLanguageChanged();
     }
 
     ToggleSecondSwitchListener(SettingsFragment fragment) {

@@ -81,7 +81,7 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
         };
         int lenght = imageIds.length;
         dotsIndicator.setLenght(lenght);
-        viewPager.setAdapter(new HelpPagerAdapter(i(), imageIds));
+        viewPager.setAdapter(new HelpPagerAdapter(getActivity(), imageIds));
         viewPager.a(this);
 
         skipButton.setOnClickListener(new TutorialSkipClickListener(this));
@@ -158,10 +158,10 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
      * 0.5 gives an alpha of 127.
      */
     private void applySkipFade(float offset) {
-        int attr = DisplayUtils.resolveResourceId(h(), android.R.attr.textColorPrimaryInverse);
+        int attr = DisplayUtils.resolveResourceId(getContext(), android.R.attr.textColorPrimaryInverse);
         skipButton.setTextColor(android.support.v4.a.a_2.a(
-                ContextCompat.getColor(h(), attr),
-                ContextCompat.getColor(h(), R.color.button_help_text),
+                ContextCompat.getColor(getContext(), attr),
+                ContextCompat.getColor(getContext(), R.color.button_help_text),
                 offset
         ));
 
@@ -190,8 +190,8 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 

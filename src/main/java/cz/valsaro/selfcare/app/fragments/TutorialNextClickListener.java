@@ -10,7 +10,7 @@ final class TutorialNextClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		fragment.viewPager.a(fragment.viewPager.getCurrentItem() + 1, true);
+		fragment.viewPager.setCurrentItem(fragment.viewPager.getCurrentItem() + 1, true);
 	}
 
 	TutorialNextClickListener(TutorialFragment fragment) {

@@ -31,7 +31,7 @@ public class UpdateFragment extends BaseFragment {
         playStoreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                callback.onPinEntered();
+                callback.onUpdateRequested();
             }
         });
     }
@@ -48,14 +48,14 @@ public class UpdateFragment extends BaseFragment {
     }
 
     @Override
-    public final void w_() {
-        super.w_();
+    public final void onDetach() {
+        super.onDetach();
 
         this.callback = null;
     }
 
     public interface AppUpdateCallback {
 
-        void onPinEntered();
+        void onUpdateRequested();
     }
 }

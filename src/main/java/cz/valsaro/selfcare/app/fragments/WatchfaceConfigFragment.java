@@ -102,13 +102,13 @@ public class WatchfaceConfigFragment extends BaseFragment
     public final void c(Bundle savedInstanceState) {
         super.c(savedInstanceState);
 
-        settings = new WearPrefs(h());
+        settings = new WearPrefs(getContext());
 
-        accentColorAdapter = new ColorSpinnerAdapter(i(),
+        accentColorAdapter = new ColorSpinnerAdapter(getActivity(),
                 R.array.color_array_names,
                 R.array.color_array_values);
 
-        themeColorAdapter = new ColorSpinnerAdapter(i(),
+        themeColorAdapter = new ColorSpinnerAdapter(getActivity(),
                 R.array.settings_themes_array_names,
                 R.array.settings_themes_array_values);
 
@@ -205,7 +205,7 @@ public class WatchfaceConfigFragment extends BaseFragment
                 position = index;
             }
 
-            userSpinner.setAdapter(new UserDropDownAdapter(i(), userDataList));
+            userSpinner.setAdapter(new UserDropDownAdapter(getActivity(), userDataList));
             userSpinner.setSelection(position);
 
             callback.onUserSelected(sessionId);

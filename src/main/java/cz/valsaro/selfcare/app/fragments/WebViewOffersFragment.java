@@ -59,7 +59,7 @@ public class WebViewOffersFragment extends BaseFragment {
 
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setUserAgentString(OutageAwareRequest.buildUserAgent(h()));
+        settings.setUserAgentString(OutageAwareRequest.buildUserAgent(getContext()));
 
         webView.setWebViewClient(new WebViewClient(){
 

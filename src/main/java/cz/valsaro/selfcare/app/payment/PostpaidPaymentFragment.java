@@ -18,10 +18,10 @@ import cz.valsaro.selfcare.app.fragments.BaseFragment;
 /**
  * Postpaid payment form. The host activity must implement PaymentConfirmListener.
  */
-public class PostpaidPaymentFragment extends BaseFragment implements SubmitCallback {
+public class PostpaidPaymentFragment extends BaseFragment implements PaymentHandler {
 
     private EditText amountField;
-    private PaymentSummary summary;
+    private PaymentItem summary;
 
     private PaymentConfirmListener listener;
 
@@ -42,7 +42,7 @@ public class PostpaidPaymentFragment extends BaseFragment implements SubmitCallb
         super.onCreate(savedInstanceState);
         // The summary reads cached profile and last-bill data, so both must be cached before this
         // fragment is created.
-        summary = new PaymentSummary(getSessionComponent());
+        summary = new PaymentItem(getSessionComponent());
     }
 
     @Override

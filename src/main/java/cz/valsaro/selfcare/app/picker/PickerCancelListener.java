@@ -12,6 +12,6 @@ final class PickerCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        owner.a(false);
+        owner.dismiss();
     }
 }

@@ -29,15 +29,15 @@ public final class PickerDialogFragment extends BaseFragment {
         Bundle arguments = new Bundle();
         arguments.putInt("title", titleRes);
         arguments.putSerializable("items", items);
-        pickerDialogFragment.e(arguments);
-        pickerDialogFragment.a(fragment, 0);
+        pickerDialogFragment.setArguments(arguments);
+        pickerDialogFragment.setTargetFragment(fragment, 0);
         return pickerDialogFragment;
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle arguments = q_2;
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle arguments = getArguments();
         if(arguments != null && arguments.containsKey("title")) {
             titleRes = arguments.getInt("title");
         }
@@ -53,16 +53,16 @@ public final class PickerDialogFragment extends BaseFragment {
 
     @Override
     public final Dialog createDialog() {
-        RecyclerView list = new RecyclerView(this.h());
-        list.setLayoutManager(new LinearLayoutManager(this.h()));
-        list.a(new DividerItemDecoration(ContextCompat.getDrawable(this.h(), R.drawable.divider_content), (byte) 0));
-        list.setAdapter(new ItemAdapter((List) this.q_2.getSerializable("items"), new PickerItemSelectListener(this)));
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.i());
+        RecyclerView list = new RecyclerView(this.getContext());
+        list.setLayoutManager(new LinearLayoutManager(this.getContext()));
+        list.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this.getContext(), R.drawable.divider_content), (byte) 0));
+        list.setAdapter(new ItemAdapter((List) this.getArguments().getSerializable("items"), new PickerItemSelectListener(this)));
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.getActivity());
         builder
-                .a(new PickerCancelListener(this))
-                .a(titleRes)
-                .a(list);
-        return builder.a();
+                .setNegativeButton(android.R.string.cancel, new PickerCancelListener(this))
+                .setTitle(titleRes)
+                .setView(list);
+        return builder.create();
     }
 
     //----------------------------------------------------------------------------------------------
@@ -81,7 +81,7 @@ public final class PickerDialogFragment extends BaseFragment {
         }
 
         @Override
-        public final int a() {
+        public final int getItemCount() {
             return items != null ? items.size() : 0;
         }
 
@@ -92,7 +92,7 @@ public final class PickerDialogFragment extends BaseFragment {
             NamedItem item = items.get(position);
             _holder.binding.setItem(item);
             _holder.binding.executePendingBindings();
-            _holder.a_4.setOnClickListener(new PickerItemClickListener(this, _holder));
+            _holder.itemView.setOnClickListener(new PickerItemClickListener(this, _holder));
         }
 
         @Override

@@ -22,7 +22,7 @@ final class PickerItemClickListener implements View.OnClickListener {
         ItemHolder holder = this.holder;
 
         if(adapter.itemListener != null) {
-            NamedItem item = adapter.items.get(holder.d());
+            NamedItem item = adapter.items.get(holder.getAdapterPosition());
             adapter.itemListener.onItemSelected(item);
         }
     }

@@ -15,6 +15,6 @@ final class PickerItemSelectListener implements PickerDialogFragment.ItemSelectL
     public final void onItemSelected(NamedItem item) {
         PickerDialogFragment owner = this.owner;
         ((RechargingOrderCreateFragment) owner.r_2).eventBus.post(item);
-        owner.a(false);
+        owner.dismiss();
     }
 }

@@ -3,7 +3,7 @@ package cz.valsaro.selfcare.app.recharging;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,16 +51,16 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
     private RechargingFromInvoiceConfirmListener callback;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Read under the "rechargingOrder" key that RechargingOrderCreateFragment writes.
-        RechargingOrder order = q_2.getParcelable("rechargingOrder");
+        RechargingOrder order = getArguments().getParcelable("rechargingOrder");
         viewModel = new RechargingOrderDetailModel(order);
 
-        getAppComponent().smsPermissions.request(h());
+        getAppComponent().smsPermissions.request(getContext());
         // Messages from the R.string.otp_number sender are parsed for a code, which arrives
         // through onCodeReceived.
-        otpHelper = new SmsRetriever(h(), b(R.string.otp_number), this) {
+        otpHelper = new SmsRetriever(getContext(), b(R.string.otp_number), this) {
             @Override
             protected String parseMessage(String message) {
                 return extractOtpCode(message);
@@ -69,7 +69,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflate layout with data binding of data and callbacks
         final RechargingConfirmBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_recharging_order_from_invoice_confirm, container, false);
         binding.setViewModel(viewModel);
@@ -126,11 +126,11 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                                 .setCancelable(true).setCanceledOnTouchOutside(true)
                                 .setMessage(R.string.recharging_from_invoice_confirm_dialog_sms_info)
                                 .setPositiveButton(R.string.ok)
-                                .show(B);
+                                .show(getFragmentManager());
                     } else if (!request.getSetValidateOnly() && request.getUseOtp()) {
                         // remove this fragment and go back
                         l fragmentManager = RechargingFromInvoiceConfirmFragment.this.i().b_();
-                        android.support.v4.app.s transaction = fragmentManager.a();
+                        android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
                         transaction.a(RechargingFromInvoiceConfirmFragment.this);
                         transaction.b();
                         fragmentManager.b();
@@ -155,7 +155,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                                     .setCancelable(true).setCanceledOnTouchOutside(true)
                                     .setMessage(((cz.valsaro.core.api.selfcare.data.Error) apiError.getErrors().get(0)).getText())
                                     .setPositiveButton(R.string.ok)
-                                    .show(B);
+                                    .show(getFragmentManager());
                             return;
                         }
                     }
@@ -190,8 +190,8 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // The host context must implement RechargingFromInvoiceConfirmListener; otherwise
             // attaching fails with this message.
@@ -203,8 +203,8 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onDetach() {
+        super.onDetach();
         // Released here; a(Context) sets it again.
         callback = null;
     }

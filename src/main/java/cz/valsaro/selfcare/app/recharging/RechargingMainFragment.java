@@ -60,9 +60,9 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	 * Restores the order saved in createSavedState so onViewCreated can refill the form.
 	 */
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		dashboardScreen = new DashboardScreen(h(), this);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		dashboardScreen = new DashboardScreen(getContext(), this);
 		if (savedInstanceState != null) {
 			order = (RechargingOrder) savedInstanceState.getParcelable("recharging_order");
 		}
@@ -70,7 +70,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 
 	@Override
 	protected final ScreenPresenter createPresenter() {
-		return new ContentPresenter.Builder(h(), this, this).disableLoaderManagement().withRenderCallback(this).presenter;
+		return new ContentPresenter.Builder(getContext(), this, this).disableLoaderManagement().withRenderCallback(this).presenter;
 	}
 
 	@Override
@@ -127,10 +127,10 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	}
 
 	@Override
-	public final void f() {
-		super.f();
+	public final void onDestroyView() {
+		super.onDestroyView();
 
-		android.support.v4.app.s fragmentTransaction = k().a();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = k().a();
 		fragmentTransaction.a(orderCreateFragment);
 		fragmentTransaction.a(ordersFragment);
 		fragmentTransaction.a(historyFragment);
@@ -139,17 +139,17 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 
 	@Override
 	public final void onSubscriberSelected(SessionId sessionId) {
-		((DashboardActivity) i()).selectSubscriber(sessionId, false);
+		((DashboardActivity) getActivity()).selectSubscriber(sessionId, false);
 	}
 
 	@Override
 	public final void onLoadingFinished() {
-		((DashboardActivity) i()).hideProgress();
+		((DashboardActivity) getActivity()).hideProgress();
 	}
 
 	@Override
-	public final void r_() {
-		super.r_();
+	public final void onResume() {
+		super.onResume();
 		this.dashboardScreen.reload();
 		this.presenter.resume();
 	}
@@ -173,7 +173,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 			// Only a first error with techname ERR_403 leads back to the dashboard. An error that
 			// does not have this shape throws and is ignored below.
 			if (((cz.valsaro.core.api.selfcare.data.Error) ((ApiError) event.error).getErrors().get(0)).getTechname().equals("ERR_403")) {
-				NavigationHelper.openDashboard(h());
+				NavigationHelper.openDashboard(getContext());
 			}
 		} catch (Exception e) {
 			// error without details, nothing to handle
@@ -215,7 +215,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 		this.historyFragment.refreshHistory();
 		RechargingOrderCreateFragment statusFragment = this.orderCreateFragment;
 		StatusUtils.applyLayoutStatus(statusFragment.titleStatus, statusFragment.getSessionComponent(), null);
-		LastActualizationUtil.showLastActualization(this.h(), this.getSessionComponent(), this.lastUpdate, requests);
+		LastActualizationUtil.showLastActualization(this.getContext(), this.getSessionComponent(), this.lastUpdate, requests);
 	}
 
 	@Override

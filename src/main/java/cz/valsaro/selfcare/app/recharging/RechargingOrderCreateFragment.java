@@ -68,8 +68,8 @@ public class RechargingOrderCreateFragment extends BaseFragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The model is created once, before the view exists, so the binding and every picker
         // callback share this instance.
         viewModel = new RechargingOrderFormModel();
@@ -90,7 +90,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // inflate layout with data binding of data and callbacks
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_recharging_order_create, container, false);
         binding.setViewModel(viewModel);
@@ -106,7 +106,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
                 PickerDialogFragment.newInstance(R.string.recharging_pick_phone_number,
                         new ArrayList<NamedItem>(viewModel.receivers != null ? viewModel.receivers : new ArrayList()),
                         RechargingOrderCreateFragment.this)
-                        .a(B, "PickerDialogFragment");
+                        .show(getFragmentManager(), "PickerDialogFragment");
             }
 
             @Override
@@ -115,7 +115,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
                 PickerDialogFragment.newInstance(R.string.recharging_pick_interval,
                         new ArrayList<NamedItem>(Arrays.asList(RechargingPeriod.MONTHLY, RechargingPeriod.WEEKLY, RechargingPeriod.ONETIME)),
                         RechargingOrderCreateFragment.this)
-                        .a(B, "PickerDialogFragment");
+                        .show(getFragmentManager(), "PickerDialogFragment");
             }
 
             @Override
@@ -134,7 +134,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
                 PickerDialogFragment.newInstance(R.string.recharging_pick_day,
                         list,
                         RechargingOrderCreateFragment.this)
-                        .a(B, "PickerDialogFragment");
+                        .show(getFragmentManager(), "PickerDialogFragment");
             }
 
             @Override
@@ -185,7 +185,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
                             .setCancelable(true).setCanceledOnTouchOutside(true)
                             .setMessage(R.string.recharging_from_invoice_amount_dialog_error)
                             .setPositiveButton(R.string.close)
-                            .show(B);
+                            .show(getFragmentManager());
                 } else if (!order.isValidLowCreditAmount()) {
                     ErrorHighlighter.highlight(binding.secondInput);
                 } else {
@@ -207,15 +207,15 @@ public class RechargingOrderCreateFragment extends BaseFragment {
                         .setCancelable(true).setCanceledOnTouchOutside(true)
                         .setMessage(R.string.recharging_from_invoice_amount_dialog_info)
                         .setPositiveButton(R.string.close)
-                        .show(B);
+                        .show(getFragmentManager());
             }
         });
         return binding.getRoot();
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         titleStatus = new StatusHeader((ViewGroup) view.findViewById(R.id.lay_title_status));
         titleStatus.setTitle(R.string.recharging_limit_state);
         limitProgressWheel = (ProgressWheel2T) view.findViewById(R.id.progress_wheel_limit);

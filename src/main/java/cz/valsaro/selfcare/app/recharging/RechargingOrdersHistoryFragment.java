@@ -37,16 +37,16 @@ public class RechargingOrdersHistoryFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recharging_orders_history, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_history_recharging);
-        recyclerView.a(new DividerItemDecoration(a_2.a(h(), R.drawable.divider_content)));
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.a(new DividerItemDecoration(a_2.a(getContext(), R.drawable.divider_content)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     /**

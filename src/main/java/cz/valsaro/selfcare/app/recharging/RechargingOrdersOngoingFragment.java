@@ -42,16 +42,16 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
     private ListOfRechargingOrdersCacheEntry ordersCacheEntry;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_recharging_orders_ongoing, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_ongoing_recharging);
-        recyclerView.a(new DividerItemDecoration(a_2.a(h(), R.drawable.divider_content)));
-        recyclerView.setLayoutManager(new LinearLayoutManager(h()));
+        recyclerView.a(new DividerItemDecoration(a_2.a(getContext(), R.drawable.divider_content)));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
     void refreshOrders() {
@@ -72,7 +72,7 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
                             .a()
                             .a());
         } else {
-            adapter = new OngoingOrdersAdapter(h(),
+            adapter = new OngoingOrdersAdapter(getContext(),
                     orders, () -> {
             }, new DeleteOrderClickHandler(this));
         }

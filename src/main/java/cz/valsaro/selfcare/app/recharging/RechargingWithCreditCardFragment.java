@@ -103,7 +103,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                     ViewUtils.markInvalid(binding.amountInput);
                     createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_amount_dialog_error)
                         .setPositiveButtonText(R.string.close)
-                        .show(B);
+                        .show(getFragmentManager());
                     return;
                 }
                 // the receiver is optional, only a filled-in invalid number is rejected
@@ -118,7 +118,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                     ViewUtils.markInvalid(binding.codeInput);
                     createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_email)
                         .setPositiveButtonText(R.string.close)
-                        .show(B);
+                        .show(getFragmentManager());
                     return;
 
                 }
@@ -140,7 +140,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 // Cancel only shows an information dialog; the form keeps its values.
                 createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_amount_dialog_info)
                     .setPositiveButtonText(R.string.close)
-                    .show(B);
+                    .show(getFragmentManager());
             }
         });
         binding.statusLayout.setStatusMessage(R.string.recharging_confirmation_description);
@@ -182,10 +182,10 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 if (isNotReceiverPrepaid) {
                     createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_receiver_not_prepaid)
                         .setPositiveButtonText(R.string.close)
-                        .show(B);
+                        .show(getFragmentManager());
                 } else {
                     isDataAvailable();
-                    createDialogBuilder().setTitle(R.string.dlg_payment_confirm_request_error_title_credit).setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.dlg_payment_confirm_request_error_message).setPositiveButtonText(R.string.close).show(B);
+                    createDialogBuilder().setTitle(R.string.dlg_payment_confirm_request_error_title_credit).setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.dlg_payment_confirm_request_error_message).setPositiveButtonText(R.string.close).show(getFragmentManager());
                 }
             }
 
@@ -197,7 +197,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
 
     @Override
     protected final ScreenPresenter createScreenPresenter() {
-        return new ContentPresenter.Builder(h(), this, this).disableLoaderManagement().presenter;
+        return new ContentPresenter.Builder(getContext(), this, this).disableLoaderManagement().presenter;
     }
 
     @Override

@@ -3,7 +3,7 @@ package cz.valsaro.selfcare.app.payment;
 /**
  * Form submit hook, bound through data binding and the editor listener.
  */
-public interface SubmitCallback {
+public interface PaymentHandler {
 
     void submit();
 }
