@@ -26,7 +26,7 @@ for aar in "$aars"/*.aar; do
   [ -d "$dir/assets" ] && cp -r "$dir/assets/." "$target/assets/"
 done
 [ -d src/main/assets ] && cp -r src/main/assets/. "$target/assets/"
-extra=$(IFS=:; echo "cz.valsaro.core:${packages[*]}")
+extra=$(IFS=:; echo "cz.valsaro.core:cz.valsaro.push:${packages[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A "$target/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \

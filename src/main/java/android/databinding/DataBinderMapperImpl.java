@@ -7,22 +7,22 @@ import cz.valsaro.selfcare.databinding.AdapterItemCallViewerBinding;
 import cz.valsaro.selfcare.databinding.AdapterItemEmptyBinding;
 import cz.valsaro.selfcare.databinding.AdapterItemPickerItemBinding;
 import cz.valsaro.selfcare.databinding.AdapterItemTransactionRechargingHistoryBinding;
-import cz.valsaro.selfcare.databinding.AdapterItemTransactionRechargingOngoingBinding;
-import cz.valsaro.selfcare.databinding.DialogTariffBinding;
-import cz.valsaro.selfcare.databinding.FragmentCallViewerHistoryBinding;
-import cz.valsaro.selfcare.databinding.FragmentCallViewerOnlineBinding;
-import cz.valsaro.selfcare.databinding.FragmentChristmasBinding;
+import cz.valsaro.selfcare.databinding.RechargingConditionBinding;
+import cz.valsaro.selfcare.databinding.TariffDetailBinding;
+import cz.valsaro.selfcare.databinding.FilterBinding;
+import cz.valsaro.selfcare.databinding.SpinnerListBinding;
+import cz.valsaro.selfcare.databinding.ChristmasStatusBinding;
 import cz.valsaro.selfcare.databinding.FragmentMigrationBinding;
-import cz.valsaro.selfcare.databinding.FragmentPaymentFormPostpaidBinding;
-import cz.valsaro.selfcare.databinding.FragmentRechargingOrderCreateBinding;
-import cz.valsaro.selfcare.databinding.FragmentRechargingOrderFromInvoiceConfirmBinding;
-import cz.valsaro.selfcare.databinding.FragmentRechargingWithCreditCardBinding;
-import cz.valsaro.selfcare.databinding.ItemRowTextBinding;
-import cz.valsaro.selfcare.databinding.ItemRowTextWithArrowBinding;
-import cz.valsaro.selfcare.databinding.ItemSecondaryHeadlineBinding;
-import cz.valsaro.selfcare.databinding.ItemSpinnerCallviewerBinding;
-import cz.valsaro.selfcare.databinding.ItemSpinnerDropdownCallviewerBinding;
-import cz.valsaro.selfcare.databinding.LayoutMigrationRestrictedBinding;
+import cz.valsaro.selfcare.databinding.FragmentPaymentBinding;
+import cz.valsaro.selfcare.databinding.RechargingDialogBinding;
+import cz.valsaro.selfcare.databinding.RechargingConfirmBinding;
+import cz.valsaro.selfcare.databinding.RechargeBinding;
+import cz.valsaro.selfcare.databinding.PriceBinding;
+import cz.valsaro.selfcare.databinding.MenuItemBinding;
+import cz.valsaro.selfcare.databinding.AmountBinding;
+import cz.valsaro.selfcare.databinding.BalanceItemBinding;
+import cz.valsaro.selfcare.databinding.BalanceBinding;
+import cz.valsaro.selfcare.databinding.RestrictedContentBinding;
 
 /**
  * Maps layout resource ids and root-view tags to the binding classes of this module, and binding
@@ -93,7 +93,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/adapter_item_transaction_recharging_ongoing_0".equals(tag)) {
-          return new AdapterItemTransactionRechargingOngoingBinding(bindingComponent, view);
+          return new RechargingConditionBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for adapter_item_transaction_recharging_ongoing is invalid. Received: " + tag);
       }
@@ -103,7 +103,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/dialog_tariff_0".equals(tag)) {
-          return new DialogTariffBinding(bindingComponent, view);
+          return new TariffDetailBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for dialog_tariff is invalid. Received: " + tag);
       }
@@ -113,7 +113,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/fragment_call_viewer_history_0".equals(tag)) {
-          return new FragmentCallViewerHistoryBinding(bindingComponent, view);
+          return new FilterBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_call_viewer_history is invalid. Received: " + tag);
       }
@@ -123,7 +123,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/fragment_call_viewer_online_0".equals(tag)) {
-          return new FragmentCallViewerOnlineBinding(bindingComponent, view);
+          return new SpinnerListBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_call_viewer_online is invalid. Received: " + tag);
       }
@@ -133,7 +133,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/fragment_christmas_0".equals(tag)) {
-          return new FragmentChristmasBinding(bindingComponent, view);
+          return new ChristmasStatusBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_christmas is invalid. Received: " + tag);
       }
@@ -153,7 +153,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/fragment_payment_form_postpaid_0".equals(tag)) {
-          return new FragmentPaymentFormPostpaidBinding(bindingComponent, view);
+          return new FragmentPaymentBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_payment_form_postpaid is invalid. Received: " + tag);
       }
@@ -163,7 +163,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/fragment_recharging_order_create_0".equals(tag)) {
-          return new FragmentRechargingOrderCreateBinding(bindingComponent, view);
+          return new RechargingDialogBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_recharging_order_create is invalid. Received: " + tag);
       }
@@ -173,7 +173,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/fragment_recharging_order_from_invoice_confirm_0".equals(tag)) {
-          return new FragmentRechargingOrderFromInvoiceConfirmBinding(bindingComponent, view);
+          return new RechargingConfirmBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_recharging_order_from_invoice_confirm is invalid. Received: " + tag);
       }
@@ -183,7 +183,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/fragment_recharging_with_credit_card_0".equals(tag)) {
-          return new FragmentRechargingWithCreditCardBinding(bindingComponent, view);
+          return new RechargeBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_recharging_with_credit_card is invalid. Received: " + tag);
       }
@@ -193,7 +193,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/item_row_text_0".equals(tag)) {
-          return new ItemRowTextBinding(bindingComponent, view);
+          return new PriceBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_row_text is invalid. Received: " + tag);
       }
@@ -203,7 +203,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/item_row_text_with_arrow_0".equals(tag)) {
-          return new ItemRowTextWithArrowBinding(bindingComponent, view);
+          return new MenuItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_row_text_with_arrow is invalid. Received: " + tag);
       }
@@ -213,7 +213,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/item_secondary_headline_0".equals(tag)) {
-          return new ItemSecondaryHeadlineBinding(bindingComponent, view);
+          return new AmountBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_secondary_headline is invalid. Received: " + tag);
       }
@@ -223,7 +223,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/item_spinner_callviewer_0".equals(tag)) {
-          return new ItemSpinnerCallviewerBinding(bindingComponent, view);
+          return new BalanceItemBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_spinner_callviewer is invalid. Received: " + tag);
       }
@@ -233,7 +233,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/item_spinner_dropdown_callviewer_0".equals(tag)) {
-          return new ItemSpinnerDropdownCallviewerBinding(bindingComponent, view);
+          return new BalanceBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for item_spinner_dropdown_callviewer is invalid. Received: " + tag);
       }
@@ -243,7 +243,7 @@ class DataBinderMapperImpl extends DataBinderMapper {
           throw new RuntimeException("view must have a tag");
         }
         if("layout/layout_migration_restricted_0".equals(tag)) {
-          return new LayoutMigrationRestrictedBinding(bindingComponent, view);
+          return new RestrictedContentBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_migration_restricted is invalid. Received: " + tag);
       }

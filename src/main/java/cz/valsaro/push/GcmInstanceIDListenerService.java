@@ -17,6 +17,6 @@ public class GcmInstanceIDListenerService extends InstanceIDListenerService {
         Context context = this.getApplicationContext();
         // The intent carries ACTION_TOKEN_UPDATED, the action GcmManager's receiver filters on to
         // refetch the token and wake its worker.
-        LocalBroadcastManager.getInstance(context).a(new Intent(GcmManager.ACTION_TOKEN_UPDATED));
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GcmManager.ACTION_TOKEN_UPDATED));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -96,7 +97,8 @@ public abstract class GcmManager {
         // RuntimeException.
         initSslContext();
 
-        context.registerReceiver(new BroadcastReceiver() {
+        // GcmInstanceIDListenerService sends the refresh through LocalBroadcastManager.
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
 
             @Override
             public final void onReceive(Context context1, Intent intent) {

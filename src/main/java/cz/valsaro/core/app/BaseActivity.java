@@ -6,18 +6,21 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ai;
-import android.support.v4.app.l;
-import android.support.v4.app.s;
-import android.support.v4.app.x;
-import android.support.v4.widget.n;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.NavUtils;
+import android.support.v4.app.TaskStackBuilder;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.google.common.base.j;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
+import com.squareup.otto.Subscribe;
 
 import cz.valsaro.core.AppResources;
 import cz.valsaro.core.api.selfcare.request.ApiRequest;
@@ -34,15 +37,15 @@ import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.core.SelfcareSessionHelper;
 import cz.valsaro.core.core.SessionBaseManager;
 import cz.valsaro.core.core.SessionId;
-import cz.valsaro.core.core.polling.PollingManager;
-import cz.valsaro.core.core.polling.PollingScheduler;
+import cz.valsaro.core.core.job.JobManager;
+import cz.valsaro.core.core.job.JobScheduler;
 import cz.valsaro.core.http.ApiRequestBase;
 import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.service.SessionService;
 import cz.valsaro.core.util.Analytics;
 import cz.valsaro.core.util.AnalyticsTracker;
 import cz.valsaro.core.util.DisplayUtils;
-import cz.valsaro.core.util.FragmentHolder;
+import cz.valsaro.core.util.GsonTypeAdapters;
 import cz.valsaro.core.util.Navigation;
 import cz.valsaro.push.utils.PackagesUtils;
 
@@ -53,12 +56,12 @@ import java.util.Set;
  * Base for all screens. It ties the session, the resource tracker, the toolbar, PIN lock timing
  * and polling to the activity lifecycle.
  */
-public abstract class BaseActivity extends e implements AlertDialogFragment.ResultListener, EventSubscriber, ActivityResultHandler {
+public abstract class BaseActivity extends AppCompatActivity implements AlertDialogFragment.ResultListener, EventSubscriber, ActivityResultHandler {
     protected boolean isTablet;
     private SessionBaseManager session;
     private ResourceTracker navigator;
     public Toolbar toolbar;
-    public n swipeRefresh;
+    public SwipeRefreshLayout swipeRefresh;
 
     /**
      * Null outside onResume..onPause. True when the screen may load data; false when onResume
@@ -86,25 +89,25 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        // On a fresh launch, intent extras are stashed in session.activityState. Without extras
+        // On a fresh launch, intent extras are stashed in session.state. Without extras
         // the root fragment is shown right away.
         if (savedInstanceState == null) {
             Bundle data = getIntent().getExtras();
             if (data == null) {
                 navigateTo(null, null, false);
             } else {
-                session.activityState = new Bundle(data);
+                session.state = new Bundle(data);
             }
 
             // Recreates this activity, so onCreate runs again with a saved state. That pass takes
             // the else branch and consumes the extras stashed above.
             CoreApplication.getInstance().changeLanguage(CoreApplication.getCurrentLanguage(), this);
         } else {
-            // The stash may hold a FragmentHolder, the args and dialog data. Without a fragment
-            // the root is shown with the args. It is nulled after use so it applies once.
-            if (session.activityState != null) {
-                Bundle state = session.activityState;
-                FragmentHolder fragmentHolder = (FragmentHolder) state.getSerializable("navigation_fragment");
+            // The stash may hold a ClassHolder of the fragment, the args and dialog data. Without a
+            // fragment the root is shown with the args. It is nulled after use so it applies once.
+            if (session.state != null) {
+                Bundle state = session.state;
+                GsonTypeAdapters.ClassHolder fragmentHolder = (GsonTypeAdapters.ClassHolder) state.getSerializable("navigation_fragment");
                 Bundle args = state.getBundle("navigation_args");
                 Bundle alertDialogData = state.getBundle("alert_dialog");
                 AlertDialogFragment alertDialog = null;
@@ -116,14 +119,14 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
                 if (fragmentHolder == null) {
                     navigateTo(args, alertDialog, false);
                 } else {
-                    showFragment(fragmentHolder.fragmentClass, args, alertDialog, false);
+                    showFragment(fragmentHolder.clazz, args, alertDialog, false);
                 }
-                session.activityState = null;
+                session.state = null;
             }
         }
 
         // Also run from onPostCreate, once initViews has found the toolbar.
-        b_().a(this::updateToolbarNavigation);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::updateToolbarNavigation);
     }
 
     public int getThemeRes() {
@@ -167,14 +170,14 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
      * then throws.
      */
     public void initViews(Bundle savedInstanceState) {
-        swipeRefresh = (n) findViewById(AppResources.id.lay_swipe_refresh);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(AppResources.id.lay_swipe_refresh);
         if (swipeRefresh != null) {
             int colorRes = DisplayUtils.resolveResourceId(this, AppResources.attr.colorPrimary);
             swipeRefresh.setColorSchemeResources(colorRes);
         }
         toolbar = (Toolbar) this.findViewById(AppResources.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
+            setSupportActionBar(toolbar);
         }
     }
 
@@ -183,16 +186,16 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
      */
     final void updateToolbarNavigation() {
         if (toolbar != null) {
-            l fm = b_();
-            int backStackCount = fm.e();
+            FragmentManager fm = getSupportFragmentManager();
+            int backStackCount = fm.getBackStackEntryCount();
             // set menu according to level (first level shows hamburger, others back arrow)
-            if (backStackCount == 1 && fm.a(AppResources.id.content_main) == null) {
+            if (backStackCount == 1 && fm.findFragmentById(AppResources.id.content_main) == null) {
                 // Without this early return, the atRoot check below would dereference null when
                 // content_main holds nothing.
                 return;
             }
-            boolean atRoot = fm.e() == 1 && fm.a(AppResources.id.content_main).getClass().equals(getRootFragmentClass());
-            boolean hasParent = x.a(this) != null;
+            boolean atRoot = fm.getBackStackEntryCount() == 1 && fm.findFragmentById(AppResources.id.content_main).getClass().equals(getRootFragmentClass());
+            boolean hasParent = NavUtils.getParentActivityIntent(this) != null;
 
             // The back arrow goes up when atRoot, which here means the root fragment with a parent
             // activity. Otherwise it acts like Back.
@@ -211,7 +214,7 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
 
     /**
      * Lock timing starts only for screens with a session service and a set PIN. It also requires
-     * being unlocked, or having a lock timeout with no unlock currently needed.
+     * being unlocked, or a login that is not permanent with no unlock currently needed.
      */
     @Override
     public void onPause() {
@@ -220,9 +223,9 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
         PinManager pinManager = session.pinManager;
         boolean sessionServiceExpected = hasSessionService();
         pinManager.activityVisible = false;
-        if (sessionServiceExpected && pinManager.pin != null
-                && (!pinManager.locked || pinManager.hasLockTimeout() && !pinManager.isUnlockRequired())) {
-            pinManager.setLockTime(pinManager.getLockTimeout());
+        if (sessionServiceExpected && pinManager.hasPin()
+                && (pinManager.unlocked || !pinManager.permanentLogin && !pinManager.isUnlockRequired())) {
+            pinManager.scheduleInactivity(pinManager.getValidityMillis());
             if (pinManager.sessionService != null) {
                 SessionService sessionService = pinManager.sessionService;
                 // uptimeMillis stops during deep sleep, so pauseTime must only be compared against
@@ -237,12 +240,12 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
         // isReadyState throws on null, so this must run before ready is reset below. The handler
         // message is removed under the scheduler lock.
         if (isReadyState()) {
-            PollingManager pollingManager = session.pollingManager;
-            pollingManager.eventSource.unregister(pollingManager);
-            PollingScheduler scheduler = pollingManager.scheduler;
-            synchronized (scheduler.lock) {
+            JobManager pollingManager = session.sessionManager;
+            session.unregisterListener(pollingManager);
+            JobScheduler scheduler = pollingManager.scheduler;
+            synchronized (scheduler.jobs) {
                 scheduler.handler.removeMessages(1);
-                scheduler.running = false;
+                scheduler.started = false;
             }
         }
 
@@ -261,13 +264,13 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
     @Override
     public void onStart() {
         super.onStart();
-        navigator.attach(this);
+        navigator.addListener(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        navigator.detach(this);
+        navigator.removeListener(this);
     }
 
     public void registerBusListener() {
@@ -307,7 +310,7 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
         if (handlesAppUpdate() && isAppUpdateRequired) {
             ready = false;
             onSessionRefresh();
-        } else if (isLoginRequired() && (currentSession == null || currentSession.helper.expired)) {
+        } else if (isLoginRequired() && (currentSession == null || currentSession.account.reloginNeeded)) {
             ready = false;
             session.onSessionExpired(navigator.account);
         } else if (hasSessionService() && session.pinManager.isUnlockRequired()) {
@@ -328,22 +331,22 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
         boolean sessionServiceExpected = hasSessionService();
         // Visible again: any lock countdown started in onPause is cancelled.
         pinManager.activityVisible = true;
-        if (sessionServiceExpected && pinManager.pin != null) {
-            pinManager.setLockTime(-1L);
+        if (sessionServiceExpected && pinManager.hasPin()) {
+            pinManager.scheduleInactivity(-1L);
             if (pinManager.sessionService != null) {
                 pinManager.sessionService.cancelTimer();
             }
         }
 
-        // running is set under the same lock onPause uses to clear it.
+        // started is set under the same lock onPause uses to clear it.
         if (isReadyState()) {
-            PollingManager pollingManager = session.pollingManager;
-            PollingScheduler scheduler = pollingManager.scheduler;
-            synchronized (scheduler.lock) {
-                scheduler.running = true;
+            JobManager pollingManager = session.sessionManager;
+            JobScheduler scheduler = pollingManager.scheduler;
+            synchronized (scheduler.jobs) {
+                scheduler.started = true;
             }
             scheduler.scheduleNext();
-            pollingManager.eventSource.register(pollingManager);
+            session.registerListener(pollingManager);
             if (session.isOnline(false) && PackagesUtils.checkPlayServices(session.context)) {
                 CoreApplication.getPushRegistry().debugInvalidate();
             }
@@ -357,8 +360,8 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
      */
     public final void switchSession(SessionId sessionId) {
         if (!isReadyState()) throw new IllegalStateException("TEST: switched while activity not ready");
-        j.a(sessionId);
-        if (!com.google.common.base.g.a(navigator.account, sessionId)) {
+        Preconditions.checkNotNull(sessionId);
+        if (!Objects.equal(navigator.account, sessionId)) {
             navigator.unsubscribe();
             boolean update = navigator.updateAccount(sessionId);
             navigator.subscribe();
@@ -377,11 +380,11 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
     }
 
     public final SelfcareSessionHelper getCurrentSession() {
-        return navigator.getSession().helper;
+        return navigator.getSession().account;
     }
 
     @Override
-    public final void onRequestState(EventDispatcher.RequestState requestState) {}
+    public final void onOutage(EventDispatcher.StatusHolder outageState) {}
 
     @Override
     public void onSubscriberListUpdated(EventDispatcher.NoneMarker nm) {}
@@ -453,10 +456,10 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
     public void onBackPressed() {
         boolean backStackNavHandled = false;
 
-        Fragment fragment = b_().a(AppResources.id.content_main);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(AppResources.id.content_main);
         if (fragment != null && fragment instanceof BaseFragment) {
             BaseFragment baseFragment = (BaseFragment) fragment;
-            boolean disallowNormal = baseFragment.B.a("pin") != null
+            boolean disallowNormal = baseFragment.getFragmentManager().findFragmentByTag("pin") != null
                     || !baseFragment.shouldHandleBack();
 
             if (!disallowNormal) {
@@ -465,11 +468,11 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
         }
 
         if (!backStackNavHandled) {
-            l fm = b_();
+            FragmentManager fm = getSupportFragmentManager();
             // With one entry left, the root fragment leaves via navigateUp; any other fragment
             // returns to the root instead.
-            if (fm.e() == 1) { // last fragment backstack
-                if (fm.a(AppResources.id.content_main).getClass().equals(getRootFragmentClass())) {
+            if (fm.getBackStackEntryCount() == 1) { // last fragment backstack
+                if (fm.findFragmentById(AppResources.id.content_main).getClass().equals(getRootFragmentClass())) {
                     navigateUp();
                 } else {
                     navigateToRoot();
@@ -488,37 +491,37 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
     }
 
     public void navigateUp() {
-        Intent upIntent = x.a(this);
+        Intent upIntent = NavUtils.getParentActivityIntent(this);
         // Without a parent intent the activity simply finishes.
         if (upIntent == null) {
             finish();
-        } else if (x.a(this, upIntent)) {
+        } else if (NavUtils.shouldUpRecreateTask(this, upIntent)) {
             // This activity is NOT part of this app's task, so create a new task
             // when navigating up, with a synthesized back stack.
-            ai taskStack = ai.a(this);
+            TaskStackBuilder taskStack = TaskStackBuilder.create(this);
             ComponentName component = upIntent.getComponent();
             if (component == null) {
-                component = upIntent.resolveActivity(taskStack.a.getPackageManager());
+                component = upIntent.resolveActivity(getPackageManager());
             }
             if (component != null) {
                 // Add all of this activity's parents to the back stack
-                taskStack.a(component);
+                taskStack.addParentStack(component);
             }
-            taskStack.a(upIntent);
-            taskStack.a();
+            taskStack.addNextIntent(upIntent);
+            taskStack.startActivities();
         } else {
             // This activity is part of this app's task, so simply
             // navigate up to the logical parent activity.
-            x.b(this, upIntent);
+            NavUtils.navigateUpTo(this, upIntent);
         }
     }
 
     @Override
-    public final boolean e() {
-        return super.e();
+    public final boolean onSupportNavigateUp() {
+        return super.onSupportNavigateUp();
     }
 
-    public final void navigateTo(android.support.v4.app.g dialog) {
+    public final void navigateTo(DialogFragment dialog) {
         navigateTo(null, dialog, addToBackStackByDefault);
     }
 
@@ -526,7 +529,7 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
      * Always targets the root fragment class. getExtraArgs entries are put into the caller's args,
      * overwriting equal keys. With null args the extra Bundle itself is used.
      */
-    public void navigateTo(Bundle args, android.support.v4.app.g dialog, boolean addToBackStack) {
+    public void navigateTo(Bundle args, DialogFragment dialog, boolean addToBackStack) {
         Bundle cmd = getExtraArgs();
         if (args == null) {
             args = cmd;
@@ -575,7 +578,7 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
     /**
      * Throws if initViews found no refresh layout. A null listener disables pull-to-refresh.
      */
-    public final void setRefreshListener(n.b listener) {
+    public final void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
         if (swipeRefresh == null) {
             throw new IllegalArgumentException("swipeRefreshLayout is null");
         }
@@ -624,24 +627,24 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
     public final void showFragment(
             Class<? extends BaseFragment> fragmentClass,
             Bundle args,
-            android.support.v4.app.g alertDialog,
+            DialogFragment alertDialog,
             boolean animate) {
-        b_().d();
+        getSupportFragmentManager().executePendingTransactions();
 
         String fragmentTag = fragmentClass.getName();
-        s fragmentTransaction = b_().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         if (animate) {
             fragmentTransaction
-                    .a(
+                    .setCustomAnimations(
                             AppResources.anim.fragment_fade_in,
                             AppResources.anim.fragment_nothing,
                             AppResources.anim.fragment_fade_in,
                             AppResources.anim.fragment_nothing);
         }
-        fragmentTransaction.a(fragmentTag);
-        Fragment fragment = Fragment.a(this, fragmentClass.getName(), args);
-        fragmentTransaction.a(AppResources.id.content_main, fragment);
-        fragmentTransaction.b();
+        fragmentTransaction.addToBackStack(fragmentTag);
+        Fragment fragment = Fragment.instantiate(this, fragmentClass.getName(), args);
+        fragmentTransaction.replace(AppResources.id.content_main, fragment);
+        fragmentTransaction.commit();
 
         Navigation.showDialog(this, alertDialog);
     }
@@ -655,7 +658,7 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
     // registered on the event bus while the activity is ready
     private Object busListener = new Object() {
         @SuppressWarnings("unused")
-        @com.e.b.h
+        @Subscribe
         public final void onAppUpdateNeeded(EventDispatcher.ReadyMarker marker) {
             // Same handlesAppUpdate gate that onResume applies.
             if (handlesAppUpdate()) {
@@ -663,7 +666,7 @@ public abstract class BaseActivity extends e implements AlertDialogFragment.Resu
             }
         }
         @SuppressWarnings("unused")
-        @com.e.b.h
+        @Subscribe
         public final void onNetworkStateChanged(EventDispatcher.ConnectionState state) {
         }
     };

@@ -7,8 +7,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.support.v7.app.AppCompatDelegate;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.gson.GsonBuilder;
+import com.jakewharton.threetenabp.AndroidThreeTen;
+
+import io.fabric.sdk.android.Fabric;
 
 import cz.valsaro.core.AppResources;
 import cz.valsaro.core.api.selfcare.exponea.ExponeaConfig;
@@ -65,23 +71,22 @@ public abstract class CoreApplication extends Application {
         try {
             Context ctx = getApplicationContext();
             // Must be set before PushRegistrar is built below, because that constructor call reads
-            // resolveTheme() from it.
+            // getClientId() from it.
             AppConfig.config = createRuntimeConfig();
 
-            com.c.a.a.a(this);
-            com.e.a.a bus = com.e.a.a.a;
+            AndroidThreeTen.init(this);
 
             GsonTypeAdapters.registerAdapters(
-                    configureGson(new com.google.gson.g())
+                    configureGson(new GsonBuilder())
             );
 
             sessionTimer = new RefreshScheduler(ctx);
             AppPreferences.setRotateCampaign(getApplicationContext(), true);
 
-            io.fabric.sdk.android.c.a(ctx, new Crashlytics());
+            Fabric.with(ctx, new Crashlytics());
 
-            analyticsTracker = new Analytics(com.google.android.gms.analytics.c.a(ctx)
-                    .a(AppResources.xml.global_tracker));
+            analyticsTracker = new Analytics(GoogleAnalytics.getInstance(ctx)
+                    .newTracker(AppResources.xml.global_tracker));
 
             // for campaign tracking
             campaignReceiver = new CampaignReceiver();
@@ -95,7 +100,7 @@ public abstract class CoreApplication extends Application {
             // The session must exist before PushRegistrar, postInit and applyLocale, which all use
             // it.
             session = createSession();
-            pushRegistry = new PushRegistrar(ctx, session, AppConfig.config.resolveTheme());
+            pushRegistry = new PushRegistrar(ctx, session, AppConfig.config.getClientId());
 
             if (moduleHooks != null) moduleHooks.postInit(ctx, session);
             onAfterInit();
@@ -124,7 +129,7 @@ public abstract class CoreApplication extends Application {
      * Lets subclasses adjust the object passed in before the shared adapters are registered on it.
      * The default returns it unchanged.
      */
-    protected com.google.gson.g configureGson(com.google.gson.g gson) {
+    protected GsonBuilder configureGson(GsonBuilder gson) {
         return gson;
     }
 
@@ -167,7 +172,7 @@ public abstract class CoreApplication extends Application {
      * activity and exits the process. It never returns normally.
      */
     public void resetAndRestart() {
-        DebugUtils.reset();
+        DebugUtils.checkThread();
 
         getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().clear().apply();
 
@@ -226,7 +231,7 @@ public abstract class CoreApplication extends Application {
     }
 
     public static LanguageManager.Language getCurrentLanguage() {
-        return instance.session.languageManager.currentLanguage;
+        return instance.session.appState.currentLanguage;
     }
 
     public static Analytics getAnalyticsTracker() {
@@ -250,10 +255,10 @@ public abstract class CoreApplication extends Application {
      * then recreates the activity so it reloads in the new language.
      */
     public final void changeLanguage(LanguageManager.Language lang, BaseActivity activity) {
-        LanguageManager languageManager = session.languageManager;
+        LanguageManager languageManager = session.appState;
         Context ctx = languageManager.context;
         String langCode = lang.locale.getLanguage();
-        DebugUtils.reset();
+        DebugUtils.checkThread();
         ctx.getSharedPreferences("prefs", MODE_PRIVATE).edit().putString("lang", langCode).apply();
         languageManager.currentLanguage = lang;
         applyLocale();
@@ -263,10 +268,10 @@ public abstract class CoreApplication extends Application {
 
     public static void changeTheme(int newTheme, BaseActivity activity) {
         Context ctx = instance.getApplicationContext();
-        DebugUtils.reset();
+        DebugUtils.checkThread();
         ctx.getSharedPreferences("prefs", MODE_PRIVATE).edit().putInt("theme", newTheme).apply();
         // Theme 0 maps to 1; any other value maps to 2.
-        android.support.v7.app.g.d(newTheme == 0 ? 1 : 2);
+        AppCompatDelegate.setDefaultNightMode(newTheme == 0 ? 1 : 2);
         activity.recreate();
     }
 
@@ -289,8 +294,8 @@ public abstract class CoreApplication extends Application {
     protected void clearCaches() {
         NumberFormatUtils.decimalFormat = null;
         NumberFormatUtils.integerFormat = null;
-        NumberFormatUtils.currencyFormat = null;
-        DateTimeUtils.clearCache();
+        NumberFormatUtils.formatSymbols = null;
+        DateTimeUtils.resetFormatters();
     }
 
     /**
@@ -300,7 +305,7 @@ public abstract class CoreApplication extends Application {
     private void applyLocale() {
         Context ctx = getApplicationContext();
         Configuration config = new Configuration();
-        config.locale = session.languageManager.currentLanguage.locale;
+        config.locale = session.appState.currentLanguage.locale;
         ctx.getResources().updateConfiguration(config, ctx.getResources().getDisplayMetrics());
         Locale.setDefault(config.locale);
     }

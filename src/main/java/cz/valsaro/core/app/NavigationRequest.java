@@ -8,7 +8,7 @@ import cz.valsaro.core.util.LogCategory;
 public final class NavigationRequest {
     public Class<? extends BaseFragment> fragmentClass;
     public Bundle arguments;
-    public android.support.v4.app.g alertDialog;
+    public android.support.v4.app.DialogFragment alertDialog;
     /**
      * Boxed so that null means "use the activity default". BaseActivity.navigate fills it only
      * when null.

@@ -56,7 +56,7 @@ public class DataCache {
 
         // Decoded entries are not added to memCache, so each later get parses the stored JSON
         // again.
-        CacheEntry cacheEntry = (CacheEntry) GsonTypeAdapters.AAStatusStatusDeserializer.fromJson(json, classOfT);
+        CacheEntry cacheEntry = (CacheEntry) GsonTypeAdapters.gson.fromJson(json, classOfT);
         return cacheEntry;
     }
 
@@ -72,7 +72,7 @@ public class DataCache {
         // Memory is updated before the disk write, so a get sees the new entry at once.
         memCache.put(key, cacheEntry);
 
-        String json = GsonTypeAdapters.AAStatusStatusDeserializer.toJson(cacheEntry);
+        String json = GsonTypeAdapters.gson.toJson(cacheEntry);
         preferences.edit()
                 .putString(key, json)
                 .commit();

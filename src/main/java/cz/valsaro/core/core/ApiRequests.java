@@ -23,7 +23,7 @@ public final class ApiRequests {
      */
     public static AAStatusRequest create() {
       // A new request is built on each call from the endpoint the resolver gives at that time.
-      return new AAStatusRequest(AppConfig.resolver.getAaStatusEndpoint());
+      return new AAStatusRequest(AppConfig.config.getAaGangUrl());
     }
   }
 
@@ -39,9 +39,9 @@ public final class ApiRequests {
      * @return the request for getting Usage data for the user.
      */
     public static UsageRequest2 createUsageRequest(TargetContext context) {
-      // The contactId is read at call time, so each request targets whoever is current when it is
-      // built.
-      return new UsageRequest2(getContactId(), context);
+      // The API URL is read at call time, so each request goes where the runtime config says when
+      // it is built.
+      return new UsageRequest2(defaultConfig(), context);
     }
 
     /**
@@ -50,29 +50,29 @@ public final class ApiRequests {
      * @return the request for getting Prepaid Credit data for the user.
      */
     public static PrepaidCreditRequest createPrepaidCreditRequest(TargetContext context) {
-      return new PrepaidCreditRequest(getContactId(), context);
+      return new PrepaidCreditRequest(defaultConfig(), context);
     }
 
     public static CustomerProfileRequest createCustomerProfileRequest(TargetContext context) {
-      // Like the other builders, it takes the contactId from the resolver, not from a parameter.
-      return new CustomerProfileRequest(getContactId(), context);
+      // Like the other builders, it takes the API URL from the runtime config, not from a parameter.
+      return new CustomerProfileRequest(defaultConfig(), context);
     }
 
   }
 
   /**
-   * Current contactId.
+   * URL of the selfcare API.
    */
-  public static String getContactId() {
-    // Every request builder above reads the id through this method.
-    return AppConfig.resolver.getContactId();
+  public static String defaultConfig() {
+    // Every request builder above reads the URL through this method.
+    return AppConfig.config.getApiUrl();
   }
 
   /**
-   * Current msisdn.
+   * URL of the gang login.
    */
-  public static String getMsisdn() {
-    return AppConfig.resolver.getMsisdn();
+  public static String getEndpoint() {
+    return AppConfig.config.getGangUrl();
   }
 
 }

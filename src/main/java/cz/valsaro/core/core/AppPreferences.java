@@ -11,7 +11,7 @@ import java.util.UUID;
 public final class AppPreferences {
 
     public static synchronized String getDeviceId(Context context) {
-        DebugUtils.check();
+        DebugUtils.checkThread();
         SharedPreferences prefs = getPreferences(context);
 
         String id = prefs.getString("deviceid", null);
@@ -33,7 +33,7 @@ public final class AppPreferences {
     }
 
     public static int getThemeResource(boolean fullScreen) {
-        return AppConfig.ThemeResolver.resolve(fullScreen);
+        return AppConfig.config.getThemeResId(fullScreen);
     }
 
     public static String getCurrentCampaignId(Context context) {
@@ -55,7 +55,7 @@ public final class AppPreferences {
     }
 
     public static void setFirstLaunch(final Context context, final boolean firstLaunch) {
-        DebugUtils.check();
+        DebugUtils.checkThread();
         final SharedPreferences prefs = getPreferences(context);
         prefs.edit().putBoolean("first_launch", firstLaunch).apply();
     }

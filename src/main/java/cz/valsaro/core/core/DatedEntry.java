@@ -4,8 +4,8 @@ import android.content.Context;
 
 import cz.valsaro.core.util.DateTimeUtils;
 
-import org.threeten.bp.k;
-import org.threeten.bp.l;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.ZoneOffset;
 
 /**
  * A date with a kind tag. EventRecordList uses kind 1 for start entries and kind 2 for end
@@ -13,10 +13,10 @@ import org.threeten.bp.l;
  */
 public final class DatedEntry implements NamedItem, Comparable {
 
-    public final org.threeten.bp.e date;
+    public final LocalDate date;
     public final int kind;
 
-    public DatedEntry(org.threeten.bp.e date, int kind) {
+    public DatedEntry(LocalDate date, int kind) {
         this.date = date;
         this.kind = kind;
     }
@@ -30,7 +30,7 @@ public final class DatedEntry implements NamedItem, Comparable {
         // A null date gives null rather than throwing.
         if (date == null)
             return null;
-        return date.a((k) l.d).h().e * 1000L;
+        return date.atStartOfDay(ZoneOffset.UTC).toInstant().getEpochSecond() * 1000L;
     }
 
     /**
@@ -39,6 +39,6 @@ public final class DatedEntry implements NamedItem, Comparable {
      */
     public final int compareTo(Object other) {
         DatedEntry otherEntry = (DatedEntry) other;
-        return date.a(otherEntry.date);
+        return date.compareTo(otherEntry.date);
     }
 }

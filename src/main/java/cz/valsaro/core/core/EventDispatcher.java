@@ -134,11 +134,11 @@ public final class EventDispatcher {
         }
     }
 
-    public final static class ConnectionStateEvent {
+    public final static class ConnectionState {
 
-        private ConnectionState state;
+        private cz.valsaro.core.core.ConnectionState state;
 
-        public ConnectionStateEvent(ConnectionState state) {
+        public ConnectionState(cz.valsaro.core.core.ConnectionState state) {
             this.state = state;
         }
 
@@ -146,7 +146,7 @@ public final class EventDispatcher {
          * Only ONLINE counts as online. Every other state reads as offline.
          */
         public final boolean isOnline() {
-            return state == ConnectionState.ONLINE;
+            return state == cz.valsaro.core.core.ConnectionState.ONLINE;
         }
     }
 

@@ -23,8 +23,8 @@ import java.math.BigDecimal;
  */
 public class EventItem extends BaseObservable implements Comparable {
 
-    private static final org.threeten.bp.format.b DATE_FORMAT = org.threeten.bp.format.b
-        .a("d.M.yyyy HH:mm:ss");
+    private static final org.threeten.bp.format.DateTimeFormatter DATE_FORMAT = org.threeten.bp.format.DateTimeFormatter
+        .ofPattern("d.M.yyyy HH:mm:ss");
 
     public BigDecimal amount;
     public BigDecimal chargeAmount;
@@ -39,7 +39,7 @@ public class EventItem extends BaseObservable implements Comparable {
     public String otherParty;
     public CharSequence title;
     public String description;
-    public org.threeten.bp.e timestamp;
+    public org.threeten.bp.LocalDate timestamp;
 
     EventItem() {
         // Toggling collapsed recomputes every visibility. Amount, charge and extra rows show only
@@ -72,7 +72,7 @@ public class EventItem extends BaseObservable implements Comparable {
         title = record.eventDesc;
         otherParty = record.otherParty;
         dateText = DateTimeUtils.formatDateTime(record.timestamp);
-        timestamp = record.timestamp.b.d;
+        timestamp = record.timestamp.toLocalDate();
         description = record.eventDesc;
         // Duration wins over data volume. A duration gives "<n> s", otherwise a volume gives "<n>
         // kb", and neither gives null, which keeps the extra row hidden.
@@ -97,7 +97,7 @@ public class EventItem extends BaseObservable implements Comparable {
         // A parse failure is only logged and timestamp stays null. compareByTimestamp throws
         // NullPointerException when such an item is its argument.
         try {
-            timestamp = DATE_FORMAT.a(dateText, org.threeten.bp.e.c_3);
+            timestamp = DATE_FORMAT.parse(dateText, org.threeten.bp.LocalDate.FROM);
         } catch (Exception ex) {
             LogCategory.common.logWarn("Unable to parse datetime: " + dateText);
         }
@@ -134,7 +134,7 @@ public class EventItem extends BaseObservable implements Comparable {
      * DatedEntry.compareTo.
      */
     public final int compareByTimestamp(EventItem other) {
-        return other.timestamp.a(timestamp);
+        return other.timestamp.compareTo(timestamp);
     }
 
 }

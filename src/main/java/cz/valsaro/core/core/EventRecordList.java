@@ -15,7 +15,7 @@ public final class EventRecordList extends ArrayList<EventItem> {
     public final List<EventItem> filter(FilterState filter) {
         // The criteria are alternatives. Matching the text on otherParty, or the description on
         // description, is enough by itself.
-        return io.reactivex.a_2.a(this).a(
+        return io.reactivex.Observable.fromIterable(this).filter(
             item -> {
                 if (filter == null) {
                     return true;
@@ -33,11 +33,11 @@ public final class EventRecordList extends ArrayList<EventItem> {
                     && TextUtils.equals(item.description, filter.descriptionFilter)) {
                     return true;
                 } else if ((filter.startFilter != null
-                    && ((filter.startFilter.date.b(item.timestamp)
-                    || filter.startFilter.date.c(item.timestamp)))
+                    && ((filter.startFilter.date.isBefore(item.timestamp)
+                    || filter.startFilter.date.isEqual(item.timestamp)))
                     && filter.endFilter != null
-                    && (item.timestamp.b(filter.endFilter.date)
-                    || item.timestamp.c(filter.endFilter.date)))) {
+                    && (item.timestamp.isBefore(filter.endFilter.date)
+                    || item.timestamp.isEqual(filter.endFilter.date)))) {
                     // Dates take part only when both start and end are set. A single bound never
                     // matches on its own.
                     return true;
@@ -45,7 +45,7 @@ public final class EventRecordList extends ArrayList<EventItem> {
                     return false;
                 }
                 }
-            ).a().a();
+            ).toList().blockingGet();
     }
 
     /**
@@ -55,7 +55,7 @@ public final class EventRecordList extends ArrayList<EventItem> {
         return new DatedEntry(item.timestamp, 1);
     }
 
-    public static final org.threeten.bp.e getStartDate(EventItem item) {
+    public static final org.threeten.bp.LocalDate getStartDate(EventItem item) {
         return item.timestamp;
     }
 
@@ -63,7 +63,7 @@ public final class EventRecordList extends ArrayList<EventItem> {
         return new DatedEntry(item.timestamp, 2);
     }
 
-    public static final org.threeten.bp.e getEndDate(EventItem item) {
+    public static final org.threeten.bp.LocalDate getEndDate(EventItem item) {
         return item.timestamp;
     }
 }

@@ -1,13 +1,14 @@
 package cz.valsaro.core.core;
 
 import cz.valsaro.core.api.gangaa.data.AAStatusStatus;
-import cz.valsaro.core.app.CoreApplication;
 
 /**
  * Current login session status.
  * @see AAStatusStatus
  */
 public final class LoginSession {
+
+  private static final long STATUS_VALIDITY_MS = 60000L;
 
   AAStatusStatus status;
 
@@ -23,8 +24,8 @@ public final class LoginSession {
   public long timestamp;
 
   /**
-   * Active only when the code is on, the global session has not expired, and the status carries a
-   * usable MSISDN.
+   * Active only when the code is on, the status has not expired (it is at most a minute old, the
+   * period of the AA check), and the status carries a usable MSISDN.
    */
   public final boolean isActive() {
     if (status == null) {
@@ -33,7 +34,7 @@ public final class LoginSession {
 
     switch (status.getCode()) {
     case STATUS_ON:
-      if (CoreApplication.getSession().isExpired()) {
+      if (System.currentTimeMillis() - timestamp > STATUS_VALIDITY_MS) {
         return false;
       }
       if (extractMsisdn(status) != null) {

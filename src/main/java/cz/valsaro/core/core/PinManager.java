@@ -37,7 +37,7 @@ public final class PinManager implements ServiceConnection {
 
     public SessionService sessionService;
 
-    public boolean unlockPending;
+    public boolean activityVisible;
 
     private AlarmManager alarmManager;
     private boolean enterProtection;
@@ -158,7 +158,7 @@ public final class PinManager implements ServiceConnection {
     public final void scheduleInactivity(long delayMillis) {
         Intent intent = new Intent(this.context, DeviceStateReceiver.class);
         intent.setAction("cz.valsaro.selfcare.action.INACTIVITY");
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if(delayMillis < 0L) {
             this.alarmManager.cancel(pendingIntent);
         } else {

@@ -2,8 +2,8 @@ package cz.valsaro.core.core;
 
 import android.content.Context;
 
-import com.e.b.b;
-import com.e.b.i;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
 import com.google.common.base.Predicate;
 import com.google.common.collect.Iterators;
 import com.google.common.collect.Lists;
@@ -92,7 +92,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
     public boolean updateEnabled;
     private String msisdnHash;
     private TargetContext targetContext;
-    private b eventBus;
+    private Bus eventBus;
 
     public SelfCareSession(SelfcareSessionHelper account, SessionId subscriber) {
         this.subscriber = subscriber;
@@ -100,7 +100,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
         this.account = account;
         this.cache = account.getDataCache(subscriber);
 
-        this.eventBus = new MainThreadBus(i.a);
+        this.eventBus = new MainThreadBus(ThreadEnforcer.ANY);
 
         handlers = new ArrayList<>();
 
@@ -226,14 +226,14 @@ public abstract class SelfCareSession implements ResponseDelivery {
         if (account.userType != AccountType.LEGACY) {
             SubscriptionProfileListCacheEntry cacheProfileList = account.dataCache.get(SubscriptionProfileListCacheEntry.class);
             boolean isRequestRunning = account.httpManager.isRequestRunning(SubscriptionProfileListRequest.class, account.userKey);
-            boolean hasPendingRequest = account.pendingRequests.contains(account.userKey, SubscriptionProfileListRequest.class);
+            boolean hasPendingRequest = account.pendingRequests.isRetryBlocked(account.userKey, SubscriptionProfileListRequest.class);
 
             // A stale profile list starts one fetch under the account's user key. Its response
             // goes to the account helper, not this session. This call then returns false, so no
             // subscriber data is requested until the list is loaded.
             if (ApiDataCache.shouldUpdate(cacheProfileList) && !isRequestRunning && !hasPendingRequest) {
                 ApiRequest profileListRequest = new SubscriptionProfileListRequest(ApiRequests.defaultConfig());
-                account.httpManager.addRequest(profileListRequest, account.userKey, new SelfcareSessionHelper.SubscriptionProfileResponseDelivery(account));
+                account.httpManager.addRequest(profileListRequest, account.userKey, new SubscriptionProfileCallback(account));
                 result = false;
             } else if (cacheProfileList == null || isRequestRunning) {
                 result = false;
@@ -243,11 +243,11 @@ public abstract class SelfCareSession implements ResponseDelivery {
     }
 
     public final void registerListener(Object e) {
-        eventBus.a(e);
+        eventBus.register(e);
     }
 
     public final void unregisterListener(Object e) {
-        eventBus.b(e);
+        eventBus.unregister(e);
     }
 
     public final <ServiceData, Entry extends ApiDataCache.APICacheEntry<ServiceData>> Entry getCacheEntry(Class<Entry> cacheEntryClass) {
@@ -264,7 +264,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
     }
 
     public final void forgetRequest(Class<? extends HttpRequest> endpointClass) {
-        account.pendingRequests.remove(msisdn, endpointClass);
+        account.pendingRequests.recordSuccess(msisdn, endpointClass);
     }
 
     private String getMsisdnHash() {
@@ -312,7 +312,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
     public final synchronized void refreshCustomerProfile() {
         if (needsProfileUpdate()) {
-            CustomerProfileRequest customerProfileRequest = ApiRequests.factory.createCustomerProfileRequest(targetContext);
+            CustomerProfileRequest customerProfileRequest = ApiRequests.UsageRequests.createCustomerProfileRequest(targetContext);
             account.enqueueRequest(customerProfileRequest, this);
         }
     }
@@ -353,7 +353,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
                 final Set<ApiMethod> serviceHandlerMethods = new HashSet<>();
                 for (ResourceSource handler : handlers) {
-                    final Set<ApiMethod> methods = handler.getSupportedMethods();
+                    final Set<ApiMethod> methods = handler.getApiUrls();
                     // Handlers may return null. It is skipped.
                     if (methods != null) {
                         serviceHandlerMethods.addAll(methods);
@@ -365,7 +365,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
                 }
 
                 // the predicate matches methods missing from the cached set
-                Iterators.a(optionalMethods.iterator(), new Predicate() {
+                Iterators.removeIf(optionalMethods.iterator(), new Predicate() {
                     @Override
                     public boolean apply(Object input) {
                         final ApiMethod testedMethod = (ApiMethod)input;
@@ -399,7 +399,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
             if (method.equals(Api.METHOD_CUSTOMER_PROFILE) &&
                     isUpdateNeeded(CustomerProfileCacheEntry.class, CustomerProfileRequest.class, false)) {
-                requests.add(ApiRequests.factory.createCustomerProfileRequest(targetContext));
+                requests.add(ApiRequests.UsageRequests.createCustomerProfileRequest(targetContext));
             }
 
             if (method.equals(Api.METHOD_CURRENT_TARIFF) &&
@@ -409,7 +409,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
             if (method.equals(Api.METHOD_USAGE_2) &&
                     isUpdateNeeded(UsageCacheEntry2.class, UsageRequest2.class, false)) {
-                requests.add(ApiRequests.factory.createUsageRequest(targetContext));
+                requests.add(ApiRequests.UsageRequests.createUsageRequest(targetContext));
             }
 
             if (method.equals(Api.METHOD_LAST_BILL) &&
@@ -424,7 +424,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
             if (method.equals(Api.METHOD_PREPAID_CREDIT) &&
                     isUpdateNeeded(PrepaidCreditCacheEntry.class, PrepaidCreditRequest.class, false)) {
-                requests.add(ApiRequests.factory.createPrepaidCreditRequest(targetContext));
+                requests.add(ApiRequests.UsageRequests.createPrepaidCreditRequest(targetContext));
             }
 
             if (method.equals(Api.METHOD_RECHARGE_AND_WIN_STATUS) &&
@@ -577,7 +577,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
         forgetRequest(httpRequest.getClass());
         handleResponseData(httpRequest, httpResponse);
         autoUpdate();
-        eventBus.c(new EventDispatcher.ResultEvent(httpRequest, httpResponse));
+        eventBus.post(new EventDispatcher.ResultEvent(httpRequest, httpResponse));
 
     }
 
@@ -593,7 +593,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
         Class httpRequestClass = httpRequest.getClass();
 
         // The error is recorded against the request class under this msisdn.
-        account.pendingRequests.setError(msisdn, httpRequestClass, httpError);
+        account.pendingRequests.recordError(msisdn, httpRequestClass, httpError);
 
         boolean shouldUpdateSecurityCheck = false;
         // A no-rights error drops that method from the cached entitlements and stores the trimmed
@@ -617,7 +617,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
         // Subclass hook first. Then a new update round, then listeners.
         onError(httpRequest, httpError);
         autoUpdate();
-        eventBus.c(new EventDispatcher.ResultEvent(httpRequest, httpError));
+        eventBus.post(new EventDispatcher.ResultEvent(httpRequest, httpError));
 
     }
 
@@ -625,7 +625,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
     public void postCanceled(HttpRequest httpRequest) {
         // A cancel only notifies listeners. It leaves pending records and the cache as they are
         // and starts no update round.
-        eventBus.c(new EventDispatcher.ResultEvent(httpRequest));
+        eventBus.post(new EventDispatcher.ResultEvent(httpRequest));
     }
 
     /**

@@ -4,8 +4,10 @@ import android.content.Context;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.e.b.i;
-import com.google.common.base.j;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.ThreadEnforcer;
+import com.google.common.base.Preconditions;
 
 import cz.valsaro.core.api.gang.request.LoginRequest;
 import cz.valsaro.core.api.selfcare.OutageError;
@@ -31,6 +33,7 @@ import java.util.Map;
 
 import org.apache.http.cookie.Cookie;
 import org.threeten.bp.DateTimeException;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Per-user coordinator. It owns one SelfcareHttpManager for the user and one SelfCareSession per
@@ -58,7 +61,7 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
      */
     public String userKey;
     public AccountType userType;
-    public com.e.b.b eventBus;
+    public Bus eventBus;
     public RetryPolicy pendingRequests;
     public DateRange outage;
     public boolean reloginNeeded;
@@ -95,7 +98,7 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
         UserData user = sessionManager.userDataManager.findByUserId(userId);
         this.userType = user.getType();
 
-        eventBus = new MainThreadBus(i.a);
+        eventBus = new MainThreadBus(ThreadEnforcer.ANY);
         UserData userData = sessionManager.getUserData(userId);
         List<UserDataSubscriber> subscribers = userData.getSubscribers();
 
@@ -310,15 +313,15 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
 
     @Override
     public void onApiOutage(OutageError outageError) {
-        org.threeten.bp.n from = outageError.getOutageResponse().getDateFrom();
-        org.threeten.bp.n to = outageError.getOutageResponse().getDateTo();
+        ZonedDateTime from = outageError.getOutageResponse().getDateFrom();
+        ZonedDateTime to = outageError.getOutageResponse().getDateTo();
 
         // Nothing happens when isInRange is true for the stored outage. A window that starts later
         // is stored, but it is posted only when it is active at the time of this call.
         if (!DateTimeUtils.isInRange(outage, from, to)) {
-            j.a(from, "startInclusive");
-            j.a(to, "endExclusive");
-            if (to.c(from)) {
+            Preconditions.checkNotNull(from, "startInclusive");
+            Preconditions.checkNotNull(to, "endExclusive");
+            if (to.isBefore(from)) {
                 throw new DateTimeException("Start start dateTime must be before end dateTime");
             }
             outage = new DateRange(from, to);
@@ -336,10 +339,10 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
     public final boolean isOutageActive() {
         if (this.outage != null) {
             DateRange outage = this.outage;
-            org.threeten.bp.n now = DateTimeUtils.nowInZone();
-            j.a(now, "dateTime");
+            ZonedDateTime now = DateTimeUtils.nowInZone();
+            Preconditions.checkNotNull(now, "dateTime");
             // now lies within [start, end)
-            if (now.a(outage.start) >= 0 && now.a(outage.end) < 0) {
+            if (now.compareTo(outage.start) >= 0 && now.compareTo(outage.end) < 0) {
                 return true;
             }
         }
@@ -353,28 +356,28 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
 
     // posts the outage event to the event bus
     protected void postOutage(DateRange dateRange) {
-        eventBus.c(new EventDispatcher.StatusHolder(dateRange));
+        eventBus.post(new EventDispatcher.StatusHolder(dateRange));
     }
 
     protected void postError(HttpError httpError) {
-        eventBus.c(new EventDispatcher.RequestStatus(httpError));
+        eventBus.post(new EventDispatcher.RequestStatus(httpError));
     }
 
     protected void postReloginFailed() {
-        eventBus.c(new EventDispatcher.RequestStatus(EventDispatcher.RequestStatus.RequestState.FAILED));
+        eventBus.post(new EventDispatcher.RequestStatus(EventDispatcher.RequestStatus.RequestState.FAILED));
     }
 
     protected void postReloginSuccess() {
-        eventBus.c(new EventDispatcher.RequestStatus(EventDispatcher.RequestStatus.RequestState.SUCCESS));
+        eventBus.post(new EventDispatcher.RequestStatus(EventDispatcher.RequestStatus.RequestState.SUCCESS));
     }
 
     public final void postRefresh() {
-        eventBus.c(new EventDispatcher.NoneMarker());
+        eventBus.post(new EventDispatcher.NoneMarker());
     }
 
-    @com.e.b.h
+    @Subscribe
     public void onNetworkStateChanged(EventDispatcher.ConnectionState networkState) {
-        eventBus.c(networkState);
+        eventBus.post(networkState);
     }
 
 }

@@ -9,9 +9,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 
-import com.e.b.i;
-import com.google.common.base.g;
-import com.google.common.base.j;
+import com.squareup.otto.Bus;
+import com.squareup.otto.ThreadEnforcer;
+import com.google.common.base.Objects;
+import com.google.common.base.Preconditions;
 
 import cz.valsaro.core.api.common.data.AppVersion;
 import cz.valsaro.core.api.common.data.AppWidget;
@@ -19,17 +20,17 @@ import cz.valsaro.core.api.common.request.ServerConfigResponseData;
 import cz.valsaro.core.app.CoreApplication;
 import cz.valsaro.core.app.LanguageManager;
 import cz.valsaro.core.crypto.CryptoUtil;
-import cz.valsaro.core.crypto.EncryptedPreferences;
-import cz.valsaro.core.core.session.SessionManager;
+import cz.valsaro.core.crypto.SecurePreferences;
+import cz.valsaro.core.core.job.JobManager;
 import cz.valsaro.core.http.HttpError;
 import cz.valsaro.core.http.HttpNetwork;
-import cz.valsaro.core.push.PushRegistration;
-import cz.valsaro.core.util.JsonUtil;
+import cz.valsaro.core.registration.MsisdnRegistry;
+import cz.valsaro.core.util.GsonTypeAdapters;
 import cz.valsaro.core.util.LogCategory;
 import cz.valsaro.core.util.MainThreadBus;
 import cz.valsaro.core.util.PackageUtil;
-import cz.valsaro.core.util.analytics.AnalyticsAction;
-import cz.valsaro.core.util.analytics.AnalyticsCategory;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.push.utils.PackagesUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -41,12 +42,12 @@ public abstract class SessionBaseManager
 {
     public Context context;
     public SharedPreferences preferences;
-    private EncryptedPreferences storage;
-    private final Map<UserId, SessionHandler> sessions = new HashMap<>();
-    public abstract SessionHandler createSessionHandler(Context context, UserId userId);
-    public abstract HttpNetwork createHttpManager(Context context);
+    SecurePreferences storage;
+    private final Map<UserId, SelfcareSessionHelper> sessions = new HashMap<>();
+    protected abstract SelfcareSessionHelper createSessionHandler(Context context, UserId userId);
+    protected abstract HttpNetwork createHttpManager(Context context);
 
-    public Session openSession(SessionId sessionId)
+    public SelfCareSession openSession(SessionId sessionId)
     {
         if (!hasUserData(sessionId))
         {
@@ -56,14 +57,14 @@ public abstract class SessionBaseManager
         return getSession(sessionId);
     }
 
-    public UserDataManager userDataManager;
+    public UserDataStore userDataManager;
     public PinManager pinManager;
-    public DeviceInfo deviceInfo;
-    public com.e.b.b eventBus;
+    public LoginManager loginManager;
+    public Bus eventBus;
     public Bundle state;
     public LanguageManager appState;
     protected HttpNetwork httpManager;
-    public SessionManager sessionManager;
+    public JobManager sessionManager;
     private ServerConfig serverConfig;
     byte[] key;
 
@@ -88,18 +89,18 @@ public abstract class SessionBaseManager
         this.context = context;
         // Only the first preferences argument is wrapped in encrypted storage. From here on the
         // field preferences holds the settings preferences, not the constructor argument.
-        this.storage = new EncryptedPreferences(preferences, key);
+        this.storage = new SecurePreferences(preferences, key);
         this.preferences = settingsPreferences;
-        this.deviceInfo = new DeviceInfo(createHttpManager(context));
-        this.userDataManager = new UserDataManager(context, storage);
+        this.loginManager = new LoginManager(createHttpManager(context));
+        this.userDataManager = new UserDataStore(context, storage);
         this.pinManager = new PinManager(context, storage);
         this.appState = new LanguageManager(context);
         // Server config is read from the settings preferences, so this must run after
         // this.preferences is assigned.
         this.serverConfig = loadServerConfig(this.preferences);
         this.httpManager = new HttpNetwork(context);
-        this.sessionManager = new SessionManager(this.preferences, this, this.httpManager);
-        this.eventBus = new MainThreadBus(i.a);
+        this.sessionManager = new JobManager(this.preferences, this, this.httpManager);
+        this.eventBus = new MainThreadBus(ThreadEnforcer.ANY);
         // The subclass hook runs after every manager exists, but before the connectivity receiver
         // is registered and network and roaming state are read. Inside onInit, networkState and
         // roaming are still null.
@@ -131,13 +132,13 @@ public abstract class SessionBaseManager
         }
     }
 
-    public void onInit(Context context, SharedPreferences preferences, SharedPreferences settingsPreferences)
+    protected void onInit(Context context, SharedPreferences preferences, SharedPreferences settingsPreferences)
     {
     }
 
     /////////// network
 
-    NetworkState networkState;
+    ConnectionState networkState;
     /**
      * A null value means roaming has not been read yet, so the first updateRoamingState call
      * always reports a change.
@@ -161,25 +162,25 @@ public abstract class SessionBaseManager
                 // staying online still counts.
                 if (updateNetworkState())
                 {
-                    LogCategory.common.d("\tnetwork status changed:" + networkState);
+                    LogCategory.common.logDebug("\tnetwork status changed:" + networkState);
 
                     // refresh current session
-                    CoreApplication.getUpdateScheduler().refresh();
+                    CoreApplication.getInstance().onRefreshRequested();
 
                     // send event to bus
-                    eventBus.c(new EventDispatcher.ConnectionState(networkState));
+                    eventBus.post(new EventDispatcher.ConnectionState(networkState));
                 }
 
                 if (updateRoamingState())
                 {
-                    LogCategory.common.d("\troaming status changed, isRoaming:%d" + roaming);
+                    LogCategory.common.logDebug("\troaming status changed, isRoaming:%d" + roaming);
                     onRoamingChanged(roaming);
                 }
             }
         }
     }
 
-    public void onRoamingChanged(boolean isRoaming)
+    protected void onRoamingChanged(boolean isRoaming)
     {
     }
 
@@ -193,7 +194,7 @@ public abstract class SessionBaseManager
             updateNetworkState();
         }
 
-        return networkState == NetworkState.ONLINE;
+        return networkState == ConnectionState.ONLINE;
     }
 
     final boolean updateNetworkState()
@@ -201,7 +202,7 @@ public abstract class SessionBaseManager
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         // A network that is still connecting already counts as online.
-        NetworkState state = (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) ? NetworkState.ONLINE : NetworkState.OFFLINE;
+        ConnectionState state = (activeNetwork != null && activeNetwork.isConnectedOrConnecting()) ? ConnectionState.ONLINE : ConnectionState.OFFLINE;
         int type = (activeNetwork != null) ? activeNetwork.getType() : -1;
 
         if (networkState != state || networkType != type)
@@ -228,7 +229,7 @@ public abstract class SessionBaseManager
     }
 
     /////////////////
-    private SessionHandler getSessionHandler(UserId userId)
+    private SelfcareSessionHelper getSessionHandler(UserId userId)
     {
         if (userId == null)
         {
@@ -239,7 +240,7 @@ public abstract class SessionBaseManager
         // per UserId. createSessionHandler is called while the lock is held.
         synchronized (sessions)
         {
-            SessionHandler session = sessions.get(userId);
+            SelfcareSessionHelper session = sessions.get(userId);
 
             if (session == null)
             {
@@ -251,7 +252,7 @@ public abstract class SessionBaseManager
         }
     }
 
-    private Session getSession(SessionId sessionId)
+    private SelfCareSession getSession(SessionId sessionId)
     {
         if (sessionId == null)
         {
@@ -284,7 +285,7 @@ public abstract class SessionBaseManager
 
         return null;
     }
-    public abstract void onLogin(CharSequence userName, CharSequence password, boolean logout);
+    protected abstract void onLogin(CharSequence userName, CharSequence password, boolean logout);
 
     public void login(UserId userId, String xInGangAccountId, String xInGangMsisdn, String xInGangToken)
     {
@@ -297,7 +298,7 @@ public abstract class SessionBaseManager
         if (oldData.getType() == AccountType.LEGACY)
         {
             // Listeners hear about the old legacy session before logout removes its data.
-            onSessionChanged(SessionId.ofLegacy(oldData.getGangMsisdn()), newSessionId);
+            onSessionIdChanged(SessionId.ofLegacy(oldData.getGangMsisdn()), newSessionId);
         }
 
         this.logout(userId);
@@ -310,7 +311,7 @@ public abstract class SessionBaseManager
         }
     }
 
-    public void onSessionChanged(SessionId oldSessionId, SessionId newSessionId)
+    protected void onSessionIdChanged(SessionId oldSessionId, SessionId newSessionId)
     {
     }
 
@@ -329,9 +330,9 @@ public abstract class SessionBaseManager
         // The first user ever registered supplies the primary msisdn.
         if (userDataManager.users.size() == 0)
         {
-            CoreApplication.getSessionMonitor().setPrimaryMsisdn(xInGangMsisdn);
+            CoreApplication.getSessionMonitor().msisdn = xInGangMsisdn;
         }
-        UserDataManager userManager = userDataManager;
+        UserDataStore userManager = userDataManager;
 
         if (xInGangMsisdn == null)
         {
@@ -349,7 +350,7 @@ public abstract class SessionBaseManager
         // rather than duplicated.
         if (accountId != null)
         {
-            user = userManager.findByAccountId(accountId);
+            user = userManager.findByContactId(accountId);
         }
         else
         {
@@ -365,9 +366,9 @@ public abstract class SessionBaseManager
             // are available.
             if (PackagesUtils.checkPlayServices(userManager.context))
             {
-                PushRegistration.register(xInGangMsisdn);
-                CoreApplication.getAnalytics().trackEvent(AnalyticsCategory.PUSH, AnalyticsAction.PUSH_AUTO_ON);
-                CoreApplication.getSessionMonitor().logEvent(AnalyticsAction.PUSH_AUTO_ON.name(), user.getGangMsisdn());
+                MsisdnRegistry.register(xInGangMsisdn);
+                CoreApplication.getAnalyticsTracker().trackEvent(PushType.PUSH, PushAction.PUSH_AUTO_ON);
+                CoreApplication.getSessionMonitor().trackPushWithMsisdn(PushAction.PUSH_AUTO_ON.name(), user.getGangMsisdn());
             }
         }
         else
@@ -375,7 +376,7 @@ public abstract class SessionBaseManager
             user.setGangMsisdnMsisdnToken(xInGangMsisdn, xInGangToken);
         }
 
-        UserDataSubscriber subscriber = UserDataManager.findSubscriberByMsisdn(user, xInGangMsisdn);
+        UserDataSubscriber subscriber = UserDataStore.findSubscriberByMsisdn(user, xInGangMsisdn);
 
         // Each msisdn is added as a subscriber at most once.
         if (subscriber == null)
@@ -384,20 +385,22 @@ public abstract class SessionBaseManager
         }
 
         userDataManager.saveUsers();
-        SessionHandler sessionHelper = getSessionHandler(user.getUserId());
-        // The handler is reset after users are saved. Pending requests are dropped, it is marked
-        // unloaded and flagged for relogin, and only then is STARTED posted.
-        sessionHelper.requestQueue.pendingRequests.clear();
-        sessionHelper.loaded = false;
-        sessionHelper.reloginState.touchReloginNeeded();
-        sessionHelper.eventBus.c(new EventDispatcher.LoadingState(EventDispatcher.LoadingState.Phase.STARTED));
+        SelfcareSessionHelper sessionHelper = getSessionHandler(user.getUserId());
+        // The handler is reset after users are saved. Its retry records are dropped, the relogin
+        // block of a refused token is lifted and a relogin with the new token is flagged, and only
+        // then is STARTED posted.
+        sessionHelper.pendingRequests.errors.clear();
+        sessionHelper.reloginNeeded = false;
+        sessionHelper.httpManager.touchReloginNeeded();
+        sessionHelper.eventBus.post(new EventDispatcher.RequestStatus(EventDispatcher.RequestStatus.RequestState.STARTED));
 
         return user;
     }
     public final void setLoginState(CharSequence oldPin, CharSequence newPin, boolean enabled)
     {
-        // Enter protection is always switched on before the subclass handles the login state.
-        pinManager.setEnterProtection(true);
+        // The login state is always cleared (the logged user and the unlock) before the subclass
+        // handles it.
+        pinManager.logout(true);
         onLogin(oldPin, newPin, enabled);
     }
 
@@ -407,22 +410,22 @@ public abstract class SessionBaseManager
         {
             throw new IllegalArgumentException("userId cannot be null");
         }
-        // The first user in the list is the primary one. When it is removed, a second user must
-        // exist, since that user's msisdn becomes primary.
+        // The first user in the list is the primary one. When it is removed, the next user's
+        // msisdn becomes primary; with no next user there is no primary msisdn.
         UserData oldUserData = userDataManager.users.get(0);
 
         if (oldUserData.getUserId().equals(userId))
         {
-            CoreApplication.getSessionMonitor().setPrimaryMsisdn(userDataManager.users.get(1).getGangMsisdn());
+            CoreApplication.getSessionMonitor().msisdn = userDataManager.users.size() > 1 ? userDataManager.users.get(1).getGangMsisdn() : null;
         }
 
         synchronized (sessions)
         {
             // This creates a handler if none exists yet, so stop also runs on a freshly created
             // one. Map removal and user removal happen under the same lock.
-            SessionHandler sessionHelper = getSessionHandler(userId);
+            SelfcareSessionHelper sessionHelper = getSessionHandler(userId);
             sessions.remove(userId);
-            UserDataManager userManager = userDataManager;
+            UserDataStore userManager = userDataManager;
             UserData userData = userManager.findByUserId(userId);
             userManager.users.remove(userData);
             userManager.saveUsers();
@@ -436,7 +439,7 @@ public abstract class SessionBaseManager
         // the bus.
         if (!listeners.contains(listener))
         {
-            eventBus.a(listener);
+            eventBus.register(listener);
             listeners.add(listener);
         }
     }
@@ -445,7 +448,7 @@ public abstract class SessionBaseManager
     {
         if (listeners.contains(listener))
         {
-            eventBus.b(listener);
+            eventBus.unregister(listener);
             listeners.remove(listener);
         }
     }
@@ -461,7 +464,7 @@ public abstract class SessionBaseManager
 
         PinManager pinManager = this.pinManager;
         UserId userId = loggedSession.userId;
-        j.a(userId);
+        Preconditions.checkNotNull(userId);
         boolean changed = false;
 
         if (loggedSession != null && !loggedSession.userId.equals(userId))
@@ -471,16 +474,16 @@ public abstract class SessionBaseManager
 
         // Only values that differ from the PinManager fields are written, and the editor is
         // applied once. currentMsisdn is updated even when nothing changed.
-        SharedPreferences.Editor editor = pinManager.preferences.edit();
+        SharedPreferences.Editor editor = pinManager.prefs.edit();
 
-        if (!g.a(pinManager.loggedUserId, userId))
+        if (!Objects.equal(pinManager.loggedUserId, userId))
         {
             pinManager.loggedUserId = userId;
             editor.putString("PinManager_logged_user_id", userId.toString());
             changed = true;
         }
 
-        if (!g.a(pinManager.loggedSession, loggedSession))
+        if (!Objects.equal(pinManager.loggedSession, loggedSession))
         {
             pinManager.loggedSession = loggedSession;
 
@@ -500,7 +503,7 @@ public abstract class SessionBaseManager
             editor.apply();
         }
 
-        CoreApplication.getSessionMonitor().currentMsisdn = loggedSession.msisdn;
+        CoreApplication.getSessionMonitor().msisdn = loggedSession.msisdn;
     }
 
     public final boolean isLoggedIn()
@@ -508,7 +511,7 @@ public abstract class SessionBaseManager
         return pinManager.loggedUserId != null;
     }
 
-    public Session getCurrentSession()
+    public SelfCareSession getCurrentSession()
     {
         // Getting the current session may create its handler.
         return pinManager.loggedSession != null ? getSession(pinManager.loggedSession) : null;
@@ -551,7 +554,7 @@ public abstract class SessionBaseManager
     public final void setPermanentLogin(boolean permanent)
     {
         PinManager pinManager = this.pinManager;
-        SharedPreferences.Editor editor = pinManager.preferences.edit();
+        SharedPreferences.Editor editor = pinManager.prefs.edit();
         pinManager.permanentLogin = permanent;
         editor.putBoolean("PinManager_permanent_login", permanent).apply();
     }
@@ -576,7 +579,7 @@ public abstract class SessionBaseManager
         // The response is merged into the existing config object. Null or -1 values leave the
         // stored value unchanged.
         ServerConfig oldConfig = serverConfig;
-        LogCategory.common.d("server config old:%s", oldConfig);
+        LogCategory.common.logDebug("server config old:%s", oldConfig);
         boolean versionChanged = false;
         boolean availableValidityDecreased = false;
         boolean autoValidityChanged = false;
@@ -627,9 +630,9 @@ public abstract class SessionBaseManager
         oldConfig.setAllowNasimPreRadost(config.getOffersAndCompetitions().getAllowNasimProRadost());
         oldConfig.setGenericMenuSupport(config.getGenericMenuSupport());
         oldConfig.setGenericMenuOffersAndCompetitions(config.getGenericMenuOffersAndCompetitions());
-        eventBus.c(new EventDispatcher.ServerConfigHolder(config));
+        eventBus.post(new EventDispatcher.ServerConfigHolder(config));
 
-        LogCategory.common.d("server config new:%s, versionChanged:%b, manualValidityDecreased:%b, automaticValidityChanged:%b", oldConfig, versionChanged, availableValidityDecreased, autoValidityChanged);
+        LogCategory.common.logDebug("server config new:%s, versionChanged:%b, manualValidityDecreased:%b, automaticValidityChanged:%b", oldConfig, versionChanged, availableValidityDecreased, autoValidityChanged);
 
         // ReadyMarker is posted only when this response changed the version and that version is
         // newer than the installed one.
@@ -637,7 +640,7 @@ public abstract class SessionBaseManager
         {
             if (isAppUpdateRequired())
             {
-                eventBus.c(new EventDispatcher.ReadyMarker());
+                eventBus.post(new EventDispatcher.ReadyMarker());
             }
         }
 
@@ -649,27 +652,27 @@ public abstract class SessionBaseManager
         if (autoValidityChanged)
         {
             //aktualizace podle automatického intervalu widgetu
-            CoreApplication.getUpdateScheduler().rescheduleAutoUpdate();
+            CoreApplication.getInstance().onScreenOnRequested();
         }
 
         // The config is persisted last, so the saved copy includes every merged field.
         savePreferences();
     }
 
-    public void onManualValidityDecreased()
+    protected void onManualValidityDecreased()
     {
     }
 
     public final void notifyRefresh()
     {
-        eventBus.c(new EventDispatcher.IdleMarker());
+        eventBus.post(new EventDispatcher.IdleMarker());
     }
 
     private void savePreferences()
     {
         SharedPreferences.Editor editor = preferences.edit();
         ServerConfig config = serverConfig;
-        String cfg = JsonUtil.PARSER.toJson(config);
+        String cfg = GsonTypeAdapters.gson.toJson(config);
         editor.putString("server_config", cfg).apply();
     }
 
@@ -683,7 +686,7 @@ public abstract class SessionBaseManager
             {
                 // The subclass config class is used so its extra fields survive the JSON round
                 // trip.
-                return JsonUtil.PARSER.fromJson(content, getServerConfigClass());
+                return GsonTypeAdapters.gson.fromJson(content, getServerConfigClass());
             }
         }
         catch (Throwable e)
@@ -696,9 +699,9 @@ public abstract class SessionBaseManager
         return createDefaultServerConfig();
     }
 
-    public abstract ServerConfig createDefaultServerConfig();
+    protected abstract ServerConfig createDefaultServerConfig();
 
-    public Class<? extends ServerConfig> getServerConfigClass()
+    protected Class<? extends ServerConfig> getServerConfigClass()
     {
         return ServerConfig.class;
     }

@@ -88,7 +88,7 @@ public abstract class SmsRetriever {
 
                     Status status = (Status)bundle.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-                    if (status.g == 0) {
+                    if (status.getStatusCode() == 0) {
                         String messageString = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                         String code = parseMessage(messageString);
                         if (code != null) {

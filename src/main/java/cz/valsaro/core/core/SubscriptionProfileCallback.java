@@ -1,5 +1,8 @@
 package cz.valsaro.core.core;
 
+import com.google.common.base.MoreObjects;
+import com.google.common.collect.Sets;
+
 import cz.valsaro.core.api.selfcare.data.Subscriber;
 import cz.valsaro.core.api.selfcare.request.SubscriptionProfileListResponseData;
 import cz.valsaro.core.cache.SubscriptionProfileListCacheEntry;
@@ -34,9 +37,9 @@ final class SubscriptionProfileCallback implements ResponseDelivery<Subscription
             Response<SubscriptionProfileListResponseData> response) {
         // The too-many flag is checked first. In either flag branch nothing is cached, success is
         // not recorded and sessions stay unchanged.
-        if (com.google.common.base.f.a(response.data.getServiceData().getTooManySUs(), false)) {
+        if (MoreObjects.firstNonNull(response.data.getServiceData().getTooManySUs(), false)) {
             sessionHelper.onNoSubscriptions();
-        } else if (com.google.common.base.f.a(response.data.getServiceData().getEmptySUList(), false)) {
+        } else if (MoreObjects.firstNonNull(response.data.getServiceData().getEmptySUList(), false)) {
             sessionHelper.onEmptySubscriptionList();
         } else {
             sessionHelper.pendingRequests.recordSuccess(
@@ -88,14 +91,14 @@ final class SubscriptionProfileCallback implements ResponseDelivery<Subscription
 
             // Argument order decides the meaning: old then new for removed, new then old for
             // added.
-            com.google.common.collect.q.a<Subscriber>
+            Sets.SetView<Subscriber>
                     removedSubscriptionProfiles =
-                    com.google.common.collect.q.a(
+                    Sets.difference(
                             subscriptionProfilesOld,
                             subscriptionProfilesNew);
-            com.google.common.collect.q.a<Subscriber>
+            Sets.SetView<Subscriber>
                     addedSubscriptionProfiles =
-                    com.google.common.collect.q.a(
+                    Sets.difference(
                             subscriptionProfilesNew,
                             subscriptionProfilesOld);
 
@@ -107,7 +110,7 @@ final class SubscriptionProfileCallback implements ResponseDelivery<Subscription
 
             SessionId expiredSessionId = null;
             //remove old msisdns
-            Iterator<Subscriber> removedIterator = removedSubscriptionProfiles.a();
+            Iterator<Subscriber> removedIterator = removedSubscriptionProfiles.iterator();
             while (removedIterator.hasNext()) {
                 Subscriber subscriptionProfile = removedIterator.next();
                 /*remove from helpers*/
@@ -116,12 +119,12 @@ final class SubscriptionProfileCallback implements ResponseDelivery<Subscription
 
                 // Only the active session is tracked. Its expiry is reported after the user store
                 // is saved.
-                if (oldMsisdnSessionId.equals(sessionHelper.sessionManager.pinManager.activeSessionId)) {
+                if (oldMsisdnSessionId.equals(sessionHelper.sessionManager.pinManager.loggedSession)) {
                     expiredSessionId = oldMsisdnSessionId;
                 }
             }
             // getSessionHelper creates a session only for ids not already present.
-            Iterator<Subscriber> addedIterator = addedSubscriptionProfiles.a();
+            Iterator<Subscriber> addedIterator = addedSubscriptionProfiles.iterator();
             while (addedIterator.hasNext()) {
                 Subscriber subscriptionProfile = addedIterator.next();
                 /*add to helpers*/

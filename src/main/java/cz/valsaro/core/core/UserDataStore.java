@@ -3,7 +3,7 @@ package cz.valsaro.core.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.google.common.base.g;
+import com.google.common.base.Objects;
 import com.google.gson.reflect.TypeToken;
 
 import cz.valsaro.core.api.selfcare.data.Subscriber;
@@ -36,7 +36,7 @@ public final class UserDataStore {
         this.context = context;
         String userListJson = this.preferences.getString("user_list", null);
 
-        users = GsonTypeAdapters.gson.a(userListJson, userListType);
+        users = GsonTypeAdapters.gson.fromJson(userListJson, userListType);
         // When the stored value yields null, start with an empty list so later scans never meet a
         // null list.
         if (users == null) {
@@ -49,7 +49,7 @@ public final class UserDataStore {
      * apply() commits the edit in the background. Callers that change a user call this afterwards.
      */
     public final void saveUsers() {
-        preferences.edit().putString("user_list", GsonTypeAdapters.gson.a(users)).apply();
+        preferences.edit().putString("user_list", GsonTypeAdapters.gson.toJson(users)).apply();
     }
 
     /**
@@ -73,7 +73,7 @@ public final class UserDataStore {
             throw new IllegalArgumentException("contactId cannot be null");
         }
         for (UserData userData : users) {
-            if (g.a(contactId, userData.getContactId())) {
+            if (Objects.equal(contactId, userData.getContactId())) {
                 return userData;
             }
         }
@@ -116,7 +116,7 @@ public final class UserDataStore {
         if (userData != null) {
             for (UserDataSubscriber subscriber : userData.getSubscribers()) {
                 if (subscriber.getSessionId().equals(sessionId)) {
-                    if (!g.a(subscriber.getNickname(), nickname)) {
+                    if (!Objects.equal(subscriber.getNickname(), nickname)) {
                         subscriber.setNickname(nickname);
                         saveUsers();
                         return true;

@@ -46,7 +46,7 @@ public class HttpNetwork
     {
         this.context = context;
 
-        String type = AppConfig.INSTANCE.getHttpClientType();
+        String type = AppConfig.config.getTrustLevel();
 
         ApiHttpClient client;
 
@@ -62,6 +62,33 @@ public class HttpNetwork
         client.setUserAgent(agent);
 
         this.httpClient = client;
+    }
+
+    /**
+     * When the JVM system property selfcare.server names an address (e.g. http://127.0.0.1:8080),
+     * the request goes there instead, with the path and query of its own URL kept.
+     */
+    public static String toServerUrl(String url)
+    {
+        String server = System.getProperty("selfcare.server");
+        if (server == null || server.isEmpty())
+        {
+            return url;
+        }
+        int hostStart = url.indexOf("://");
+        int pathStart = hostStart < 0 ? 0 : url.length();
+        for (int i = hostStart + 3; hostStart >= 0 && i < url.length(); i++)
+        {
+            char c = url.charAt(i);
+            if (c == '/' || c == '?' || c == '#')
+            {
+                pathStart = i;
+                break;
+            }
+        }
+        String base = server.endsWith("/") ? server.substring(0, server.length() - 1) : server;
+        String rest = url.substring(pathStart);
+        return base + (rest.isEmpty() || rest.charAt(0) == '/' ? rest : "/" + rest);
     }
 
     private static Map<String, String> toHeaderMap(Header[] headers)
@@ -106,10 +133,10 @@ public class HttpNetwork
                 switch (method)
                 {
                     case GET:
-                        httpRequest = new HttpGet(requestObject.getUrl());
+                        httpRequest = new HttpGet(toServerUrl(requestObject.getUrl()));
                         break;
                     case POST:
-                        httpRequest = new HttpPost(requestObject.getUrl());
+                        httpRequest = new HttpPost(toServerUrl(requestObject.getUrl()));
                         HttpPost postRequest = (HttpPost) httpRequest;
                         byte[] postBody = requestObject.getBody();
                         if (postBody != null)

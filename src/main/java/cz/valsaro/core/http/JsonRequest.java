@@ -65,7 +65,7 @@ public abstract class JsonRequest<T> extends HttpRequest<T> {
         }
         try {
             // The JSON text is always encoded as UTF-8 here, whatever getParamsEncoding returns.
-            return GsonTypeAdapters.gson.a(requestData).getBytes("UTF-8");
+            return GsonTypeAdapters.gson.toJson(requestData).getBytes("UTF-8");
         } catch (UnsupportedEncodingException uee) {
             throw new RuntimeException("Unsupported Encoding while trying to get the bytes.", uee); // this should never happen
         }
@@ -78,7 +78,7 @@ public abstract class JsonRequest<T> extends HttpRequest<T> {
             // Decodes with the charset from Content-Type, or UTF-8 when none is given. An unknown
             // charset name becomes ParseError.
             json = new String(response.data, parseCharset(response.headers));
-            return GsonTypeAdapters.gson.a(json, responseDataClazz);
+            return GsonTypeAdapters.gson.fromJson(json, responseDataClazz);
         } catch (UnsupportedEncodingException e) {
             throw new ParseError(response);
         }

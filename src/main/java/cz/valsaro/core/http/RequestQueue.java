@@ -144,7 +144,7 @@ public class RequestQueue
             public void run()
             {
                 finishRequest(queuedRequest);
-                queuedRequest.deliverer.postResponse(request, response);
+                queuedRequest.delivery.postResponse(request, response);
             }
         });
     }
@@ -157,7 +157,7 @@ public class RequestQueue
             public void run()
             {
                 finishRequest(queuedRequest);
-                queuedRequest.deliverer.postError(request, error);
+                queuedRequest.delivery.postError(request, error);
             }
         });
     }
@@ -170,7 +170,7 @@ public class RequestQueue
             public void run()
             {
                 finishRequest(queuedRequest);
-                queuedRequest.deliverer.postCanceled(request);
+                queuedRequest.delivery.postCanceled(request);
             }
         });
     }

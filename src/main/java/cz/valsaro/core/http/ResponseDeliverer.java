@@ -28,7 +28,7 @@ public final class ResponseDeliverer<Data> implements ResponseDelivery<Data> {
             postCanceled(request);
             return;
         }
-        LogCategory.API.debug(request.getClass().getSimpleName() + " postResponse");
+        LogCategory.api.logDebug(request.getClass().getSimpleName() + " postResponse");
         poster.deliveryPost(envelope, request, response);
     }
 
@@ -40,13 +40,13 @@ public final class ResponseDeliverer<Data> implements ResponseDelivery<Data> {
             postCanceled(request);
             return;
         }
-        LogCategory.API.debug(request.getClass().getSimpleName() + " postError");
+        LogCategory.api.logDebug(request.getClass().getSimpleName() + " postError");
         poster.deliveryError(envelope, request, error);
     }
 
     @Override
     public final void postCanceled(HttpRequest<Data> request) {
-        LogCategory.API.debug(request.getClass().getSimpleName() + " canceled");
+        LogCategory.api.logDebug(request.getClass().getSimpleName() + " canceled");
         poster.deliveryCanceled(envelope, request);
     }
 }

@@ -37,6 +37,7 @@ import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
 import org.apache.http.conn.ssl.StrictHostnameVerifier;
+import org.apache.http.cookie.params.CookieSpecPNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -72,7 +73,7 @@ public class TrustedHttpClient extends DefaultHttpClient implements ApiHttpClien
         HttpProtocolParams.setVersion(params, HttpVersion.HTTP_1_1);
         HttpProtocolParams.setContentCharset(params, "UTF-8");
         params.setParameter(ClientPNames.COOKIE_POLICY, CookiePolicy.BROWSER_COMPATIBILITY);
-        params.setBooleanParameter(ClientPNames.SINGLE_COOKIE_HEADER, true);
+        params.setBooleanParameter(CookieSpecPNames.SINGLE_COOKIE_HEADER, true);
         params.setParameter(ClientPNames.ALLOW_CIRCULAR_REDIRECTS, true);
 
         // Set timeouts - one minute for each thing.
@@ -99,7 +100,6 @@ public class TrustedHttpClient extends DefaultHttpClient implements ApiHttpClien
         }
     }
 
-    @Override
     public final CookieStore getClientCookieStore() {
         return getCookieStore();
     }
@@ -307,7 +307,7 @@ public class TrustedHttpClient extends DefaultHttpClient implements ApiHttpClien
             if (!trustAll && pin == null && !hostnameVerifier.verify(host, s)) {
                 throw new SSLPeerUnverifiedException("Cannot verify hostname: " + host);
             }
-            LogCategory.SOCKET.info(VerifyingSocketFactory.class.getSimpleName() + " Established " + s.getProtocol() + " connection with " + s.getPeerHost() + " using " + s.getCipherSuite());
+            LogCategory.api.logInfo(VerifyingSocketFactory.class.getSimpleName() + " Established " + s.getProtocol() + " connection with " + s.getPeerHost() + " using " + s.getCipherSuite());
             return ss;
         }
     }

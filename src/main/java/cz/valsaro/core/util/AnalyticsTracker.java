@@ -2,6 +2,9 @@ package cz.valsaro.core.util;
 
 import android.content.Context;
 
+import com.infinario.android.infinariosdk.Infinario;
+import com.infinario.android.infinariosdk.Preferences;
+
 import cz.valsaro.core.api.selfcare.exponea.ExponeaConfig;
 
 import java.util.Date;
@@ -13,14 +16,14 @@ import java.util.Map;
  */
 public final class AnalyticsTracker
 {
-	public com.b.a.a.m client;
+	public Infinario client;
 	public String msisdn;
 
 	public AnalyticsTracker(Context context, ExponeaConfig config) {
-		client = com.b.a.a.m.a(context, config.getProjectToken(), config.getTargetUrl());
-		synchronized (client.e) {
+		client = Infinario.getInstance(context, config.getProjectToken(), config.getTargetUrl());
+		synchronized (client.lock) {
 			// This value is later passed as the delay in endSession.
-			client.d = 300L;
+			client.sessionTimeout = 300L;
 		}
 	}
 
@@ -50,23 +53,23 @@ public final class AnalyticsTracker
 		Map<String, Object> properties = new HashMap<>();
 		properties.put("registered", state);
 		HashMap<String, Object> emptyProperties = new HashMap<>();
-		synchronized (client.e) {
+		synchronized (client.lock) {
 			if (properties.containsKey("registered")) {
-				((Map) client.a).put("registered", properties.get("registered"));
+				client.customerProperties.put("registered", properties.get("registered"));
 				String registered = (String) properties.get("registered");
-				com.b.a.a.n storage = client.c;
+				Preferences storage = client.preferences;
 				// Nothing is sent unless the state differs from the stored one. A missing stored
 				// value reads as "", and a null state throws on equals.
-				if (!registered.equals(storage.b(storage.a).getString("registered", ""))) {
-					com.b.a.a.n storageToUpdate = client.c;
+				if (!registered.equals(storage.getPreferences(storage.context).getString("registered", ""))) {
+					Preferences storageToUpdate = client.preferences;
 					String newRegistered = (String) properties.get("registered");
 					// Stored before the event is sent, so a repeated call with the same state
 					// sends nothing.
-					storageToUpdate.b(storageToUpdate.a).edit().putString("registered", newRegistered).commit();
-					Map identification = com.b.a.a.g.a(client.c);
+					storageToUpdate.getPreferences(storageToUpdate.context).edit().putString("registered", newRegistered).commit();
+					Map<String, Object> identification = client.preferences.getCustomerIds();
 					identification.put("registered", properties.get("registered"));
-					client.b("identification", identification, null);
-					client.a(emptyProperties);
+					client.track("identification", identification, null);
+					client.update(emptyProperties);
 				}
 			}
 		}
@@ -75,20 +78,20 @@ public final class AnalyticsTracker
 	public final void endSession()
 	{
 		int remaining;
-		synchronized (client.e) {
+		synchronized (client.lock) {
 			// The count never drops below zero. A call with the count already at zero still
 			// schedules the end.
-			if (client.h > 0) {
-				client.h--;
+			if (client.activityCounter > 0) {
+				client.activityCounter--;
 			}
-			remaining = client.h;
+			remaining = client.activityCounter;
 		}
 
 		// Schedule the session end once the last user has left
 		if (remaining == 0) {
-			synchronized (client.e) {
-				client.c.b(new Date().getTime());
-				client.f.postDelayed(client.g_3, client.d);
+			synchronized (client.lock) {
+				client.preferences.setSessionEnd(new Date().getTime());
+				client.handler.postDelayed(client.sessionEndTask, client.sessionTimeout);
 			}
 		}
 	}
@@ -104,7 +107,7 @@ public final class AnalyticsTracker
 		if (actionDetail2 != null)
 			properties.put("action_detail_2", actionDetail2);
 
-		client.a("click", properties, System.currentTimeMillis());
+		client.track("click", properties, System.currentTimeMillis());
 	}
 
 	public final void trackLogin(String action, String msisdn)
@@ -116,7 +119,7 @@ public final class AnalyticsTracker
 		Map<String, Object> properties = defaultProperties();
 		properties.put("action", action);
 
-		client.a("login", properties, System.currentTimeMillis());
+		client.track("login", properties, System.currentTimeMillis());
 	}
 
 	public final void trackMsisdn(String action)
@@ -124,7 +127,7 @@ public final class AnalyticsTracker
 		Map<String, Object> properties = defaultProperties();
 		properties.put("action", action);
 
-		client.a("msisdn", properties, System.currentTimeMillis());
+		client.track("msisdn", properties, System.currentTimeMillis());
 	}
 
 	public final void trackPersonalisation(String action, String actionDetail, String actionDetail2)
@@ -135,7 +138,7 @@ public final class AnalyticsTracker
 		properties.put("action_detail", actionDetail);
 		properties.put("action_detail_2", actionDetail2);
 
-		client.a("personalisation", properties, System.currentTimeMillis());
+		client.track("personalisation", properties, System.currentTimeMillis());
 	}
 
 	public final void trackAppWidget(String action)
@@ -143,7 +146,7 @@ public final class AnalyticsTracker
 		Map<String, Object> properties = defaultProperties();
 		properties.put("action", action);
 
-		client.a("app_widget", properties, System.currentTimeMillis());
+		client.track("app_widget", properties, System.currentTimeMillis());
 	}
 
 	public final void trackPush(String action)
@@ -151,7 +154,7 @@ public final class AnalyticsTracker
 		Map<String, Object> properties = defaultProperties();
 		properties.put("action", action);
 
-		client.a("push", properties, System.currentTimeMillis());
+		client.track("push", properties, System.currentTimeMillis());
 	}
 
 	public final void trackPushWithMsisdn(String action, String msisdn)
@@ -161,7 +164,7 @@ public final class AnalyticsTracker
 		properties.put("msisdn", msisdn);
 		properties.put("action", action);
 
-		client.a("push", properties, System.currentTimeMillis());
+		client.track("push", properties, System.currentTimeMillis());
 	}
 
 	public final void trackWear(String action, String actionDetail)
@@ -172,6 +175,6 @@ public final class AnalyticsTracker
 		if (actionDetail != null)
 			properties.put("action_detail", actionDetail);
 
-		client.a("wear", properties, System.currentTimeMillis());
+		client.track("wear", properties, System.currentTimeMillis());
 	}
 }

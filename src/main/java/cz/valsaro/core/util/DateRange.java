@@ -1,17 +1,17 @@
 package cz.valsaro.core.util;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 public final class DateRange {
 
-    public n start;
-    public n end;
+    public ZonedDateTime start;
+    public ZonedDateTime end;
 
 
     /**
      * Stores both bounds as given, with no null or order check.
      */
-    public DateRange(n start, n end) {
+    public DateRange(ZonedDateTime start, ZonedDateTime end) {
 
         this.start = start;
         this.end = end;

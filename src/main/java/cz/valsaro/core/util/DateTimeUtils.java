@@ -4,10 +4,19 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.google.common.base.Joiner;
+import com.google.common.base.Objects;
 
 import cz.valsaro.core.AppResources;
 import cz.valsaro.core.app.CoreApplication;
 import cz.valsaro.core.app.LanguageManager;
+
+import org.threeten.bp.Instant;
+import org.threeten.bp.LocalDate;
+import org.threeten.bp.LocalDateTime;
+import org.threeten.bp.LocalTime;
+import org.threeten.bp.ZoneId;
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,13 +41,13 @@ public final class DateTimeUtils
 	/**
 	 * Europe/Prague time zone.
 	 */
-	public static org.threeten.bp.k pragueZone = org.threeten.bp.k.a("Europe/Prague");
-	private static org.threeten.bp.format.b dateFormatter;
-	private static org.threeten.bp.format.b shortDateFormatter;
-	private static org.threeten.bp.format.b fullDateFormatter;
-	private static org.threeten.bp.format.b timeFormatter;
-	private static org.threeten.bp.format.b dateTimeFormatter;
-	private static org.threeten.bp.format.b isoDateFormatter;
+	public static ZoneId pragueZone = ZoneId.of("Europe/Prague");
+	private static DateTimeFormatter dateFormatter;
+	private static DateTimeFormatter shortDateFormatter;
+	private static DateTimeFormatter fullDateFormatter;
+	private static DateTimeFormatter timeFormatter;
+	private static DateTimeFormatter dateTimeFormatter;
+	private static DateTimeFormatter isoDateFormatter;
 
 	/**
 	 * Clears the cached language-dependent formatters so the next call rebuilds them with the
@@ -52,14 +61,14 @@ public final class DateTimeUtils
 		dateFormatter = null;
 	}
 
-	private static org.threeten.bp.format.b getDateFormatter() {
+	private static DateTimeFormatter getDateFormatter() {
 		// Built once. The language is read only on this first call, so a language change shows up
 		// only after resetFormatters.
 		if (dateFormatter == null) {
-			dateFormatter = org.threeten.bp.format.b.a(
+			dateFormatter = DateTimeFormatter.ofPattern(
 				CoreApplication.getCurrentLanguage() == LanguageManager.Language.ENGLISH ?
 				"d/M/yyyy" : "d.M.yyyy"
-			).a(org.threeten.bp.k.a());
+			).withZone(ZoneId.systemDefault());
 		}
 
 		return dateFormatter;
@@ -69,7 +78,7 @@ public final class DateTimeUtils
 	 * Rebuilt on every call, unlike the other formatters, so it always follows the current
 	 * language or system locale setting.
 	 */
-	private static org.threeten.bp.format.b getDateTimeFormatter() {
+	private static DateTimeFormatter getDateTimeFormatter() {
 		LanguageManager.Language language;
 		if (PackageUtil.useSystemLocale()) {
 			// Only the Czech or the English format is used, picked by the system locale
@@ -84,54 +93,54 @@ public final class DateTimeUtils
 			language = CoreApplication.getCurrentLanguage();
 		}
 
-		dateTimeFormatter = org.threeten.bp.format.b.a(
+		dateTimeFormatter = DateTimeFormatter.ofPattern(
 			language == LanguageManager.Language.ENGLISH ?
 			"d/M/yyyy HH:mm" : "d.M.yyyy HH:mm"
-		).a(org.threeten.bp.k.a());
+		).withZone(ZoneId.systemDefault());
 		return dateTimeFormatter;
 	}
 
-	public static String formatTimestamp(Long timestamp) {
+	public static String formatDateTime(Long timestamp) {
 		// The timestamp is unboxed, so null throws NullPointerException.
-		return getDateTimeFormatter().a(org.threeten.bp.f.a(org.threeten.bp.d.b(timestamp), org.threeten.bp.k.a()));
+		return getDateTimeFormatter().format(LocalDateTime.ofInstant(Instant.ofEpochMilli(timestamp), ZoneId.systemDefault()));
 	}
 
-	public static String formatDate(org.threeten.bp.e date) {
-		return getDateFormatter().a(date);
+	public static String formatDate(LocalDate date) {
+		return getDateFormatter().format(date);
 	}
 
-	public static String formatZonedDate(org.threeten.bp.n dateTime) {
-		return getDateFormatter().a(dateTime);
+	public static String formatDate(ZonedDateTime dateTime) {
+		return getDateFormatter().format(dateTime);
 	}
 
-	public static String formatIsoDate(org.threeten.bp.n date) {
+	public static String formatIsoDate(ZonedDateTime date) {
 		if (isoDateFormatter == null) {
-			isoDateFormatter = org.threeten.bp.format.b.a("yyyy-M-d").a(org.threeten.bp.k.a());
+			isoDateFormatter = DateTimeFormatter.ofPattern("yyyy-M-d").withZone(ZoneId.systemDefault());
 		}
-		return isoDateFormatter.a(date);
+		return isoDateFormatter.format(date);
 	}
 
-	public static String formatDateTime(org.threeten.bp.n dateTime) {
-		return getDateTimeFormatter().a(dateTime);
+	public static String formatDateTime(ZonedDateTime dateTime) {
+		return getDateTimeFormatter().format(dateTime);
 	}
 
-	public static String formatShortDate(org.threeten.bp.n date) {
+	public static String formatShortDate(ZonedDateTime date) {
 		if (shortDateFormatter == null) {
-			shortDateFormatter = org.threeten.bp.format.b.a(
+			shortDateFormatter = DateTimeFormatter.ofPattern(
 				CoreApplication.getCurrentLanguage() == LanguageManager.Language.ENGLISH ?
 				"d/M" : "d.M"
-			).a(org.threeten.bp.k.a());
+			).withZone(ZoneId.systemDefault());
 		}
 
-		return shortDateFormatter.a(date);
+		return shortDateFormatter.format(date);
 	}
 
-	public static String formatTime(org.threeten.bp.n dateTime) {
+	public static String formatTime(ZonedDateTime dateTime) {
 		if (timeFormatter == null) {
-			timeFormatter = org.threeten.bp.format.b.a("HH:mm").a(org.threeten.bp.k.a());
+			timeFormatter = DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault());
 		}
 
-		return timeFormatter.a(dateTime);
+		return timeFormatter.format(dateTime);
 	}
 
 	public static String formatElapsed(Context context, long startTime, long endTime, int style) {
@@ -217,34 +226,34 @@ public final class DateTimeUtils
 	/**
 	 * Returns number of days between given DateTime and the current instant.
 	 */
-	public static double daysFromNow(org.threeten.bp.n dateTime) {
+	public static double daysFromNow(ZonedDateTime dateTime) {
 		// Absolute value, so past and future dates give the same positive result.
-		return millisToDays(millisBetween(dateTime.h(), org.threeten.bp.n.a().h()));
+		return millisToDays(millisBetween(dateTime.toInstant(), ZonedDateTime.now().toInstant()));
 	}
 
 	/**
 	 * Returns number of milliseconds between given DateTime and the current instant.
 	 */
-	public static long millisFromNow(org.threeten.bp.n dateTime) {
-		return millisBetween(dateTime.h(), org.threeten.bp.n.a().h());
+	public static long millisFromNow(ZonedDateTime dateTime) {
+		return millisBetween(dateTime.toInstant(), ZonedDateTime.now().toInstant());
 	}
 
 	/**
 	 * Returns number of milliseconds between given instants.
 	 */
-	private static long millisBetween(org.threeten.bp.d first, org.threeten.bp.d second) {
-		return Math.abs(first.a() - second.a());
+	private static long millisBetween(Instant first, Instant second) {
+		return Math.abs(first.toEpochMilli() - second.toEpochMilli());
 	}
 
 	/**
 	 * Tests whether the date range has exactly the given start and end.
 	 */
-	public static boolean isInRange(DateRange dateRange, org.threeten.bp.n start, org.threeten.bp.n end) {
+	public static boolean isInRange(DateRange dateRange, ZonedDateTime start, ZonedDateTime end) {
 		// A null range compares as a null start and a null end.
-		return com.google.common.base.g.a(
+		return Objects.equal(
 			dateRange == null ? null : dateRange.start,
 			start
-		) && com.google.common.base.g.a(
+		) && Objects.equal(
 			dateRange == null ? null : dateRange.end,
 			end
 		);
@@ -253,16 +262,14 @@ public final class DateTimeUtils
 	/**
 	 * Returns current date with time set to given values.
 	 */
-	public static org.threeten.bp.n todayAt(int hours, int minutes) {
+	public static ZonedDateTime todayAt(int hours, int minutes) {
 		// Uses pragueZone rather than the device default zone.
-		org.threeten.bp.n now = org.threeten.bp.n.a(pragueZone);
+		ZonedDateTime now = ZonedDateTime.now(pragueZone);
 
-		return org.threeten.bp.n.a(
-			org.threeten.bp.n.a(pragueZone).b.d.d,
-			hours,
-			minutes,
-
-			now.c_3
+		return ZonedDateTime.of(
+			now.toLocalDate(),
+			LocalTime.of(hours, minutes),
+			now.getZone()
 		);
 	}
 
@@ -271,11 +278,11 @@ public final class DateTimeUtils
 		return millis / ((double) (86400 * 1000));
 	}
 
-	public static org.threeten.bp.n now() {
-		return org.threeten.bp.n.a();
+	public static ZonedDateTime now() {
+		return ZonedDateTime.now();
 	}
 
-	public static org.threeten.bp.n nowInZone() {
-		return org.threeten.bp.n.a(pragueZone);
+	public static ZonedDateTime nowInZone() {
+		return ZonedDateTime.now(pragueZone);
 	}
 }

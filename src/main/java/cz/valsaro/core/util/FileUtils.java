@@ -14,7 +14,7 @@ import java.io.StringWriter;
  */
 public final class FileUtils
 {
-	public static org.threeten.bp.format.b timestampFormatter = org.threeten.bp.format.b.a("dd.MM.yyyy HH:mm:ss");
+	public static org.threeten.bp.format.DateTimeFormatter timestampFormatter = org.threeten.bp.format.DateTimeFormatter.ofPattern("dd.MM.yyyy HH:mm:ss");
 
 	/**
 	 * Writes given content into given file.

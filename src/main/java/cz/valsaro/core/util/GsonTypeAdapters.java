@@ -11,10 +11,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
 import com.google.gson.TypeAdapter;
 import com.google.gson.TypeAdapterFactory;
 import com.google.gson.annotations.SerializedName;
+import com.google.gson.internal.bind.TypeAdapters;
 import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
@@ -32,7 +34,10 @@ import cz.valsaro.core.api.selfcare.data.OmsStatus;
 import cz.valsaro.core.api.selfcare.data.Usage;
 import cz.valsaro.core.core.UserId;
 import cz.valsaro.core.core.ApiMethod;
-import cz.valsaro.push.utils.ConvertingAdapterFactory;
+import cz.valsaro.push.utils.AbstractJsonElementFactory;
+
+import org.threeten.bp.ZonedDateTime;
+import org.threeten.bp.format.DateTimeFormatter;
 
 import java.io.IOException;
 import java.lang.annotation.ElementType;
@@ -158,7 +163,7 @@ public final class GsonTypeAdapters {
         }
     }
     
-    private static final class OmsStatusAdapter extends ConvertingAdapterFactory<OmsStatus> {
+    private static final class OmsStatusAdapter extends AbstractJsonElementFactory<OmsStatus> {
     	public OmsStatusAdapter() {
     		super(OmsStatus.class);
     	}
@@ -191,11 +196,11 @@ public final class GsonTypeAdapters {
     {
 
         @Override
-        public JsonElement a(ApiMethod src) {
+        public JsonElement serialize(ApiMethod src, Type typeOfSrc, JsonSerializationContext context) {
         	if (src == null) {
         		return null;
         	}
-            return new JsonPrimitive(src.value);
+            return new JsonPrimitive(src.service);
         }
 
         @Override
@@ -206,7 +211,7 @@ public final class GsonTypeAdapters {
 
     }
 
-    public static class ClassHolder {
+    public static class ClassHolder implements java.io.Serializable {
         public Class clazz;
         public ClassHolder(Class clazz) {
             this.clazz = clazz;
@@ -222,7 +227,7 @@ public final class GsonTypeAdapters {
     {
 
         @Override
-        public JsonElement a(ClassHolder src) {
+        public JsonElement serialize(ClassHolder src, Type typeOfSrc, JsonSerializationContext context) {
             return new JsonPrimitive(src.clazz == null ? null : src.clazz.getName());
         }
 
@@ -252,7 +257,7 @@ public final class GsonTypeAdapters {
         // written. An empty object throws IndexOutOfBoundsException.
         Iterator<Map.Entry<String, JsonElement>> iterator = jsonObject.entrySet().iterator();
         Preconditions.checkNotNull(iterator);
-        Preconditions.a(true, "numberToAdvance must be nonnegative");
+        Preconditions.checkArgument(true, "numberToAdvance must be nonnegative");
         if (!iterator.hasNext()) {
             throw new IndexOutOfBoundsException("position (0) must be less than the number of elements that remained (0)");
         }
@@ -340,8 +345,8 @@ public final class GsonTypeAdapters {
                 .registerTypeAdapter(AAStatusStatus.class, new AAStatusStatusDeserializer())
                 .registerTypeAdapter(ClassHolder.class, new ClassHolderAdapter())
                 .registerTypeAdapter(ApiMethod.class, new StringValueAdapter())
-                .registerTypeAdapterFactory(com.google.gson.b.a.n.b)
-				.registerTypeAdapter(org.threeten.bp.n.class, new DateTimeAdapter())
+                .registerTypeAdapterFactory(TypeAdapters.CLASS_FACTORY)
+				.registerTypeAdapter(ZonedDateTime.class, new DateTimeAdapter())
 				.registerTypeAdapter(UserId.class, new UserIdDeserializer())
 				.registerTypeAdapterFactory(new SplitUsageAdapter())
                 .registerTypeAdapter(InvoiceDetailBillResponseServiceData.ServiceDets.class, new ServiceDetsDeserializer())
@@ -355,7 +360,7 @@ public final class GsonTypeAdapters {
      * Accepts a single role object where an array is expected and wraps it in a one-element
      * unmodifiable list.
      */
-    public static final class CustomerRoleListAdapter extends ConvertingAdapterFactory<List<CustomerProfile.CustomerRole>>
+    public static final class CustomerRoleListAdapter extends AbstractJsonElementFactory<List<CustomerProfile.CustomerRole>>
     {
         @SuppressWarnings("unchecked")
         public CustomerRoleListAdapter() {
@@ -384,7 +389,7 @@ public final class GsonTypeAdapters {
      * splitFromSubscategoryUnlimited returns. Other items keep their order. The result is a new
      * mutable list.
      */
-    public static final class SplitUsageAdapter extends ConvertingAdapterFactory<List<Usage>>
+    public static final class SplitUsageAdapter extends AbstractJsonElementFactory<List<Usage>>
     {
         @SuppressWarnings("unchecked")
         SplitUsageAdapter() {
@@ -405,7 +410,7 @@ public final class GsonTypeAdapters {
         }
     }
 	
-	public static final class WeekDayAdapter extends ConvertingAdapterFactory<FavoriteDataWeekDay.WeekDay>
+	public static final class WeekDayAdapter extends AbstractJsonElementFactory<FavoriteDataWeekDay.WeekDay>
     {
         public WeekDayAdapter() {
             super(FavoriteDataWeekDay.WeekDay.class);
@@ -441,12 +446,12 @@ public final class GsonTypeAdapters {
             JsonObject obj = json.getAsJsonObject();
 
             InvoiceDetailBillResponseServiceData.ServiceDets item = new InvoiceDetailBillResponseServiceData.ServiceDets();
-            item.setTotalDiscount(gson.fromJson(obj.c("TotalDiscount"), InvoiceDetailBillResponseServiceData.TotalDiscount.class));
-            item.setHeaders(gson.fromJson(obj.c("Headers"), InvoiceDetailBillResponseServiceData.Headers.class));
+            item.setTotalDiscount(gson.fromJson(obj.getAsJsonObject("TotalDiscount"), InvoiceDetailBillResponseServiceData.TotalDiscount.class));
+            item.setHeaders(gson.fromJson(obj.getAsJsonObject("Headers"), InvoiceDetailBillResponseServiceData.Headers.class));
             item.setCategoryName(obj.has("CategoryName") ? obj.get("CategoryName").getAsString() : null);
             item.setPrintTotalCost(obj.has("PrintTotalCost") ? obj.get("PrintTotalCost").getAsBoolean() : null);
             item.setPrintCalls(obj.has("PrintCalls") ? obj.get("PrintCalls").getAsBoolean() : null);
-            item.setTotalCost(gson.fromJson(obj.c("TotalCost"), InvoiceDetailBillResponseServiceData.TotalCost.class));
+            item.setTotalCost(gson.fromJson(obj.getAsJsonObject("TotalCost"), InvoiceDetailBillResponseServiceData.TotalCost.class));
             item.setServiceDetsID(obj.has("ServiceDetsID") ? obj.get("ServiceDetsID").getAsLong() : null);
             item.setPVPTGroup(obj.has("PVPTGroup") ? obj.get("PVPTGroup").getAsBoolean() : null);
             item.setTitle(obj.has("Title") ? obj.get("Title").getAsString() : null);
@@ -467,6 +472,26 @@ public final class GsonTypeAdapters {
             }
 
             return item;
+        }
+    }
+
+    /**
+     * ZonedDateTime travels as an ISO-8601 string with its offset (and optional zone id), e.g.
+     * "2018-03-31T23:59:59+02:00"; null stays null.
+     */
+    static final class DateTimeAdapter extends TypeAdapter<ZonedDateTime> {
+        @Override
+        public void write(JsonWriter out, ZonedDateTime value) throws IOException {
+            out.value(value == null ? null : DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(value));
+        }
+
+        @Override
+        public ZonedDateTime read(JsonReader in) throws IOException {
+            if (in.peek() == JsonToken.NULL) {
+                in.nextNull();
+                return null;
+            }
+            return ZonedDateTime.parse(in.nextString(), DateTimeFormatter.ISO_ZONED_DATE_TIME);
         }
     }
 

@@ -77,8 +77,8 @@ public final class InfinitePagerAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
 
         // For wrapped adapters of these two types, positions are passed through unmapped.
-        int realPosition = (wrapped instanceof android.support.v4.app.p
-                || wrapped instanceof android.support.v4.app.r) ? position : toRealPosition(position);
+        int realPosition = (wrapped instanceof android.support.v4.app.FragmentPagerAdapter
+                || wrapped instanceof android.support.v4.app.FragmentStatePagerAdapter) ? position : toRealPosition(position);
 
         if (cacheEnabled) {
             // A cached page is handed out once and then removed. The cache is keyed by outer
@@ -93,14 +93,14 @@ public final class InfinitePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         int realPosition;
         int startDummy = getLeadingOffset();
         // With 3 wrapped pages in infinite mode these are positions 1 and 3.
         int endDummy = getLeadingOffset() + wrapped.getCount() - 1;
 
-        realPosition = (wrapped instanceof android.support.v4.app.p
-                || wrapped instanceof android.support.v4.app.r) ? position : toRealPosition(position);
+        realPosition = (wrapped instanceof android.support.v4.app.FragmentPagerAdapter
+                || wrapped instanceof android.support.v4.app.FragmentStatePagerAdapter) ? position : toRealPosition(position);
 
         // The leading and trailing dummy pages are kept to be reused on the next instantiation
         if (cacheEnabled && (position == startDummy || position == endDummy)) {
@@ -109,12 +109,12 @@ public final class InfinitePagerAdapter extends PagerAdapter {
             cachedViews.put(position, new PageHolder(container, realPosition, object));
             return;
         }
-        wrapped.a(container, realPosition, object);
+        wrapped.destroyItem(container, realPosition, object);
     }
 
     @Override
-    public void b(ViewGroup container) {
-        wrapped.b(container);
+    public void finishUpdate(ViewGroup container) {
+        wrapped.finishUpdate(container);
     }
 
     @Override
@@ -128,13 +128,13 @@ public final class InfinitePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container) {
-        wrapped.a(container);
+    public void startUpdate(ViewGroup container) {
+        wrapped.startUpdate(container);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        wrapped.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        wrapped.setPrimaryItem(container, position, object);
     }
 
 }

@@ -36,7 +36,7 @@ public final class Navigation {
             intent.putExtras(extras);
         }
         if (fragmentClass != null) {
-            intent.putExtra("navigation_fragment", new FragmentHolder(fragmentClass));
+            intent.putExtra("navigation_fragment", new GsonTypeAdapters.ClassHolder(fragmentClass));
         }
         if (arguments != null) {
             intent.putExtra("navigation_args", arguments);
@@ -72,7 +72,7 @@ public final class Navigation {
     public static void navigate(BaseActivity activity, NavigationRequest request) {
 
         if (request.animate) {
-            activity.getSupportFragmentManager().d();
+            activity.getSupportFragmentManager().executePendingTransactions();
         }
 
         replaceFragment(activity, request);
@@ -82,12 +82,12 @@ public final class Navigation {
     public static void replaceFragment(BaseActivity activity, NavigationRequest request) {
 
         if (request.animate) {
-            activity.getSupportFragmentManager().d();
+            activity.getSupportFragmentManager().executePendingTransactions();
         }
 
         String tag = request.fragmentClass.getName();
 
-        FragmentTransaction transaction = activity.getSupportFragmentManager().a();
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
 
         // Animations are used unless explicitly disabled
         boolean addToBackStack = (request.addToBackStack != null) ? request.addToBackStack : true;
@@ -102,21 +102,21 @@ public final class Navigation {
 
         // Fragment.instantiate builds the fragment by reflection, so request.fragmentClass needs a
         // public no-argument constructor. Its class name also serves as the tag.
-        transaction.a(tag).a(R.id.content_main, Fragment.instantiate(activity,
+        transaction.addToBackStack(tag).replace(R.id.content_main, Fragment.instantiate(activity,
                                                               request.fragmentClass.getName(),
                                                               request.arguments));
 
-        transaction.b();
+        transaction.commit();
 
-        // targetFragment is shown as a dialog after the transaction; null shows nothing.
-        showDialog(activity, request.targetFragment);
+        // alertDialog is shown as a dialog after the transaction; null shows nothing.
+        showDialog(activity, request.alertDialog);
     }
 
 
     public static void showDialog(BaseActivity activity, DialogFragment dialog) {
 
         if (dialog != null) {
-            dialog.a(activity.getSupportFragmentManager(), null);
+            dialog.show(activity.getSupportFragmentManager(), null);
         }
     }
 }

@@ -436,7 +436,7 @@ public final class NumberFormatUtils
 	 * @param value The value to format, can be null.
 	 * @return Formatted value, never null.
 	 */
-	public static CharSequence formatTrimmed(BigDecimal value) {
+	public static String formatTrimmed(BigDecimal value) {
 		// Zero at any scale, such as 0.00, returns "0".
 		if (value == null || value.compareTo(BigDecimal.ZERO) == 0) {
 			return "0";
@@ -445,14 +445,18 @@ public final class NumberFormatUtils
 		return value.stripTrailingZeros().toPlainString();
 	}
 
+	public static String formatTrimmed(Double value) {
+		return formatTrimmed(value == null ? null : BigDecimal.valueOf(value));
+	}
+
 	/**
 	 * Returns the format as "5.6 unit" unless the decimal part is "0" then "5 unit".
 	 * @param value The value to format, can be null.
 	 * @param unit Unit to append to value.
 	 * @return Formatted value, never null.
 	 */
-	public static String formatTrimmedWithUnit(BigDecimal value, String unit) {
-		String asTwoDecimalFormat = value == null ? null : formatTwoDecimals(value.doubleValue());
+	public static String formatTrimmedWithUnit(Double value, String unit) {
+		String asTwoDecimalFormat = value == null ? null : formatTwoDecimals(value);
 
 		if (asTwoDecimalFormat != null) {
 			// Trims one zero only when a separator is present, so "2.50" becomes "2.5" while "20"

@@ -8,6 +8,7 @@ import cz.valsaro.push.utils.Logger;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashSet;
@@ -50,20 +51,28 @@ public final class TmoBackendAdapter {
     public static String postRequest(final String url, Map<String, String> headers, final Set<String> validResponse, SSLContext sslContext) throws TmoError {
         try {
             URL consentUrl = new URL(url);
-            HttpsURLConnection conn = (HttpsURLConnection) consentUrl.openConnection();
-            conn.setSSLSocketFactory(sslContext.getSocketFactory());
+            // The selfcare.server setting (http://host:port) takes every request, path and query kept.
+            String server = System.getProperty("selfcare.server");
+            if (server != null) {
+                consentUrl = new URL(server + consentUrl.getFile());
+            }
+            HttpURLConnection conn = (HttpURLConnection) consentUrl.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(30000);
             conn.setReadTimeout(30000);
-            // Delegates to the platform default hostname verifier.
-            conn.setHostnameVerifier(new HostnameVerifier() {
-                @Override
-                public boolean verify(String s, SSLSession sslSession) {
-                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
-                }
-            });
-            conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+            if (conn instanceof HttpsURLConnection) {
+                HttpsURLConnection httpsConn = (HttpsURLConnection) conn;
+                httpsConn.setSSLSocketFactory(sslContext.getSocketFactory());
+                // Delegates to the platform default hostname verifier.
+                httpsConn.setHostnameVerifier(new HostnameVerifier() {
+                    @Override
+                    public boolean verify(String s, SSLSession sslSession) {
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                    }
+                });
+                httpsConn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+            }
 
             // headers must be non-null. Each value is logged before it is added.
             for (String header : headers.keySet()) {

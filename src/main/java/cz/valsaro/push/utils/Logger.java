@@ -1,5 +1,7 @@
 package cz.valsaro.push.utils;
 
+import android.util.Log;
+
 import java.util.Locale;
 
 public class Logger {
@@ -53,6 +55,18 @@ public class Logger {
             String messageWithDetails = formatMessage(message, args);
         }
 
+    }
+
+    public static void error(String message, Object... args) {
+        if (enabled) {
+            Log.e("GCM", formatMessage(message, args));
+        }
+    }
+
+    public void logDebug(String message, Object... args) {
+        if (enabled) {
+            Log.d(name, formatMessage(message, args));
+        }
     }
 
 }

@@ -46,7 +46,7 @@ public class App extends CoreApplication {
         // Load the WebView implementation once up front
         new WebView(this).destroy();
 
-        AppCompatDelegate.l();
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
         // Stored theme 0 means light mode and any other value means night mode. It is set here,
         // before any activity is created.
@@ -63,7 +63,7 @@ public class App extends CoreApplication {
     protected final com.google.gson.GsonBuilder configureGson(com.google.gson.GsonBuilder builder) {
         // The wrapper deserializer is registered before the builder goes on to the superclass's
         // configuration.
-        builder.a(BannersUtils.JsonWrapper.class, new BannersUtils.JsonWrapperDeserializer());
+        builder.registerTypeAdapter(BannersUtils.JsonWrapper.class, new BannersUtils.JsonWrapperDeserializer());
         return super.configureGson(builder);
     }
 
@@ -86,9 +86,9 @@ public class App extends CoreApplication {
 
         // A Record from a fresh builder is sent to the wear side in place of the cleared usage
         // data.
-        Record initialUsage = new Record.Builder().record;
+        Record initialUsage = new Record.Builder().mRecord;
         Intent dataIntent = WearCommunicationService.newUsageDataIntent(this, "cz.valsaro.selfcare.ACTION_SEND_DATA", initialUsage);
-        android.support.v4.content.a_2.a(this, dataIntent);
+        android.support.v4.content.ContextCompat.startForegroundService(this, dataIntent);
 
         // After a reset, the PIN is asked for again.
         PinPreferences.setPinEntryRequired(getApplicationContext(), true);
@@ -112,12 +112,12 @@ public class App extends CoreApplication {
     }
 
     @Override
-    protected final void onScreenState(boolean screenOn) {
-        super.onScreenState(screenOn);
+    protected final void onScreenState(boolean screenOff) {
+        super.onScreenState(screenOff);
 
-        // Widget updates are scheduled only while the screen is off. Turning the screen on cancels
+        // Widget updates are scheduled only while the screen is on. Turning the screen off cancels
         // both the wheel and the usage schedules.
-        if (screenOn) {
+        if (screenOff) {
             WidgetIntents.cancelWheelUpdates(this);
             WidgetIntents.cancelUsageUpdates(this);
         } else {
@@ -195,7 +195,7 @@ public class App extends CoreApplication {
      * holds in this app.
      */
     public static SelfcareSessionManager applyLocale() {
-        return (SelfcareSessionManager) instance.session;
+        return (SelfcareSessionManager) getSession();
     }
 
     @Override

@@ -16,7 +16,7 @@ import cz.valsaro.selfcare.app.fragments.BaseFragment;
 public class AppUpdateActivity extends DrawerBaseActivity implements UpdateFragment.AppUpdateCallback {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity);
 
@@ -37,12 +37,12 @@ public class AppUpdateActivity extends DrawerBaseActivity implements UpdateFragm
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final boolean handlesAppUpdate() {
         return false;
     }
 
     @Override
-    protected final boolean isNavigationEnabled() {
+    public final boolean hasSessionService() {
         return false;
     }
 

@@ -65,6 +65,7 @@ import cz.valsaro.selfcare.app.christmas.ChristmasFragment;
 import cz.valsaro.selfcare.app.fragments.AccountListFragment;
 import cz.valsaro.selfcare.app.fragments.AddUserDialogFragment;
 import cz.valsaro.selfcare.app.fragments.BaseDialogFragment;
+import cz.valsaro.selfcare.app.fragments.OtpLoginFragment;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.app.fragments.BillHistoryDetailFragment;
 import cz.valsaro.selfcare.app.fragments.DashboardFragment;
@@ -74,7 +75,6 @@ import cz.valsaro.selfcare.app.fragments.PaymentPortalFragment;
 import cz.valsaro.selfcare.app.fragments.PinSetFragment;
 import cz.valsaro.selfcare.app.fragments.ProgressDialogFragment;
 import cz.valsaro.selfcare.app.fragments.SubscriberRenameFragment;
-import cz.valsaro.selfcare.app.fragments.TechnicalNumberFragment;
 import cz.valsaro.selfcare.app.fragments.TutorialFragment;
 import cz.valsaro.selfcare.app.fragments.WebFragment;
 import cz.valsaro.selfcare.app.fragments.WebViewFragment;
@@ -89,7 +89,7 @@ import cz.valsaro.selfcare.app.credit.UsageWidgetFragment;
 import cz.valsaro.selfcare.app.credit.WidgetPagerFragment;
 import cz.valsaro.selfcare.app.payment.PostpaidPaymentFragment;
 import cz.valsaro.selfcare.app.recharging.RechargingMainFragment;
-import cz.valsaro.selfcare.app.recharging.RechargingOverviewFragment;
+import cz.valsaro.selfcare.app.recharging.RechargingFromInvoiceConfirmFragment;
 import cz.valsaro.selfcare.app.recharging.RechargingWithCreditCardFragment;
 import cz.valsaro.selfcare.app.tariff.TariffDialogFragment;
 import cz.valsaro.selfcare.app.widget.WidgetIntents;
@@ -116,41 +116,41 @@ public class DashboardActivity extends DrawerBaseActivity implements
         TutorialFragment.TutorialCallbacks, CreditWidgetFragment.CreditWidgetCallback, LastBillDialog.LastBillDialogCallback, RechargeAndWinDialog.RechargeAndWinCallback,
         SetDataDialog.SetDataCallback, SpendingPostpaidDialog.SpendingPostpaidCallback, UsageWidgetFragment.UsageDialogCallback,
         BillHistoryDetailFragment.Callback, DashboardFragment.DashboardFragmentCallback, GuidePostFragment.GuidePostFragmentListener,
-        BaseDialogFragment.Listener, TechnicalNumberFragment.TechnicalNumberListener, PostpaidPaymentFragment.PaymentConfirmListener, TariffDialogFragment.TariffDialogCallback,
-        RechargingOverviewFragment.Callback, RechargingWithCreditCardFragment.PaymentFormPrepaidListener {
+        BaseDialogFragment.Listener, OtpLoginFragment.OtpLoginCallback, PostpaidPaymentFragment.PaymentConfirmListener, TariffDialogFragment.TariffDialogCallback,
+        RechargingFromInvoiceConfirmFragment.RechargingFromInvoiceConfirmListener, RechargingWithCreditCardFragment.PaymentFormPrepaidListener {
 
     /**
      * The set holds the single request DELETE_RECHARGING_ORDERS.
      */
-    private static final Set<ApiRequestBase> ignoredRequests = com.google.common.collect.j.<ApiRequestBase>d().c(RequestInfoActions.DELETE_RECHARGING_ORDERS).a();
+    private static final Set<ApiRequestBase> ignoredRequests = com.google.common.collect.ImmutableSet.<ApiRequestBase>builder().add(RequestInfoActions.DELETE_RECHARGING_ORDERS).build();
     private boolean showMigrationInfo = false;
     private PaymentDetails paymentDetails;
 
     @Override
-    protected final boolean hasDrawerHeader() {
+    protected final boolean hasNavigationDrawer() {
         return true;
     }
 
     @Override
-    protected final boolean isNavigationEnabled() {
+    public final boolean hasSessionService() {
         return true;
     }
 
     @Override
-    protected final boolean hasToolbar() {
+    public final boolean useDarkTheme() {
         return true;
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity);
 
         // The PIN prompt needs three things: the PIN feature is enabled, no PIN is set yet, and
         // "pin_ask_enter" has not been cleared. A missing key counts as true.
-        final boolean askForEnterPin = getSessionManager().userState.pinEnabled &&
+        final boolean askForEnterPin = getSessionManager().pinManager.permanentLogin &&
                 getSharedPreferences("prefs2", Context.MODE_PRIVATE).getBoolean("pin_ask_enter", true) &&
-                !getSessionManager().userState.isPinSet();
+                !getSessionManager().pinManager.hasPin();
 
         if (askForEnterPin) {
             // PIN entry is marked as not required before the prompt, whichever button the user
@@ -164,7 +164,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
                     .setMessage(R.string.dlg_pin_set_up_enter_message)
                     .setPositiveButton(getText(R.string.set))
                     .setNegativeButton(getText(R.string.later));
-            builder.listener = this;
+            builder.host = this;
             builder.showFromHost();
         }
 
@@ -183,8 +183,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
     @Override
     public final List<MenuItem> getMenuItems() {
 
-        final SelfCareSession session = getCurrentSession();
-        final ServerConfig serverConfig = getSessionManager().getServerConfig();
+        final SelfCareSession session = getSessionCache();
+        final ServerConfig serverConfig = getSessionManager().getServerConfig2();
 
         List<MenuItem> menuItems;
 
@@ -197,7 +197,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             if (menuCacheEntry != null) {
                 menuItems = MenuManager.getMainMenu(
                         this, menuCacheEntry.getServiceData(),
-                        DashboardHelper.getSegment2(session.cache), session.account.accountType, serverConfig);
+                        DashboardHelper.getSegment2(session.cache), session.account.userType, serverConfig);
             } else {
                 // fallback when there's no cached menu yet
                 menuItems = MenuManager.getMinimalMenu(this, serverConfig);
@@ -208,7 +208,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
         // When the config does not allow the benefit offers, the four benefit entries are removed
         // from the offers sub-menu. The rest of that sub-menu stays.
-        if (!CoreApplication.getSession().getConfig().isAllowNasimPreRadost()) {
+        if (!CoreApplication.getSession().getServerConfig().isAllowNasimPreRadost()) {
             for (MenuItem item : menuItems) {
                 // hide the benefit offers of the first offers menu item
                 if (item.getId().equals(R.id.menu_offers_and_competitions)) {
@@ -244,7 +244,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
         // dynamically added menu items open their own url
         if (position >= MenuManager.DYNAMIC_ID_START && position <= MenuManager.nextDynamicId) {
-            openModuleWithUrl(position, null, true, MenuManager.getMenuItems(this, getSessionManager().getServerConfig()).get(position).getUrl());
+            openModuleWithUrl(position, null, true, MenuManager.getMenuItems(this, getSessionManager().getServerConfig2()).get(position).getUrl());
             return;
         }
 
@@ -264,18 +264,18 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 break;
             case R.id.menu_app_setting:
                 Navigation.startActivity(this, SettingsDashboardActivity.class);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_SETTINGS);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_SETTINGS.name(), null, null);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_SETTINGS);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_SETTINGS.name(), null, null);
                 break;
             case R.id.menu_app_info:
-                Navigation.navigate(this, NavigationRequest.to(TutorialFragment.class).withAnimation(withAnimation).request);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_ABOUT);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_ABOUT.name(), null, null);
+                Navigation.navigate(this, NavigationRequest.of(TutorialFragment.class).withAnimation(withAnimation).request);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_ABOUT);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_ABOUT.name(), null, null);
                 break;
             case R.id.menu_call_viewer:
                 openCallViewer(withAnimation);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_CALL_VIEWER);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_CALL_VIEWER.name(), null, null);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_CALL_VIEWER);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_CALL_VIEWER.name(), null, null);
                 break;
             case R.id.menu_cinema_tickets:
                 openWebFragment(getString(R.string.menu_cinema_tickets), getString(R.string.url_cinema_tickets), withAnimation);
@@ -292,8 +292,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
             case R.id.menu_credit_top_up_card:
                 // Card top-up opens only when payments are available. Otherwise a dialog explains
                 // the restriction.
-                if (PackageUtil.isPaymentAvailable()) {
-                    Navigation.navigate(this, NavigationRequest.to(RechargingWithCreditCardFragment.class).withAnimation(withAnimation).request);
+                if (PackageUtil.isPaymentGateAvailable()) {
+                    Navigation.navigate(this, NavigationRequest.of(RechargingWithCreditCardFragment.class).withAnimation(withAnimation).request);
                 } else {
                     showPaymentGateDialog();
                 }
@@ -339,24 +339,24 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 break;
             case R.id.menu_invoice_administration_root:
                 MenuManager.openMenuItem(this, position);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_INVOICE_ADMINISTRATION);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_INVOICE_ADMINISTRATION.name(), null, null);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_INVOICE_ADMINISTRATION);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_INVOICE_ADMINISTRATION.name(), null, null);
                 break;
             case R.id.menu_invoice_other_root:
                 MenuManager.openMenuItem(this, position);
                 break;
             case R.id.menu_invoice_overview:
                 openInvoiceOverview(withAnimation);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_BILL);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_BILL.name(), null, null);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_BILL);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_BILL.name(), null, null);
                 break;
             case R.id.menu_iptv:
                 openModule(position, Analytics.PushAction.MENU_IPTV, withAnimation);
                 break;
             case R.id.menu_logout:
                 getSessionManager().setLoginState(null, null, false);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_LOGOUT);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_LOGOUT.name(), null, null);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_LOGOUT);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_LOGOUT.name(), null, null);
                 break;
             case R.id.menu_m_payment_overview:
                 openModule(position, Analytics.PushAction.MENU_M_PAYMENT_OVERVIEW, withAnimation);
@@ -384,8 +384,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 break;
             case R.id.menu_my_tariff:
                 openTariff(withAnimation);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_MY_TARIFF);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_MY_TARIFF.name(), null, null);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_MY_TARIFF);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_MY_TARIFF.name(), null, null);
                 break;
             case R.id.menu_notification_profile:
                 openModule(position, Analytics.PushAction.MENU_NOTIFICATION_PROFILE, withAnimation);
@@ -427,14 +427,14 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 openModule(position, Analytics.PushAction.MENU_PERSONAL_INFORMATION, withAnimation);
                 break;
             case R.id.menu_quick_overview:
-                openOverview();
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_OVERVIEW);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_OVERVIEW.name(), null, null);
+                navigateToRoot();
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_OVERVIEW);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_OVERVIEW.name(), null, null);
                 break;
             case R.id.menu_recharging:
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_RECHARGING);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_RECHARGING.name(), null, null);
-                Navigation.navigate(this, NavigationRequest.to(RechargingMainFragment.class).withAnimation(withAnimation).request);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_RECHARGING);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_RECHARGING.name(), null, null);
+                Navigation.navigate(this, NavigationRequest.of(RechargingMainFragment.class).withAnimation(withAnimation).request);
                 break;
             case R.id.menu_recharging_list:
                 openModule(position, Analytics.PushAction.MENU_RECHARGING_LIST, withAnimation);
@@ -463,14 +463,14 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
             case R.id.menu_tariff_change:
                 openModule(position, Analytics.PushAction.MENU_TARIFF_CHANGE, withAnimation);
-                final MenuItem menuItem = MenuManager.getMenuItems(this, getSessionManager().getServerConfig()).get(position);
+                final MenuItem menuItem = MenuManager.getMenuItems(this, getSessionManager().getServerConfig2()).get(position);
 
                 openWebViewWithBack(menuItem.getLabel(), getString(R.string.url_tariff_change), true, withAnimation);
                 break;
             case R.id.menu_unlimited_christmas_data:
-                navigate(NavigationRequest.to(ChristmasFragment.class).withAnimation(false).request);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_UNLIMITED_CHRISTMAS_DATA);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_UNLIMITED_CHRISTMAS_DATA.name(), null, null);
+                navigate(NavigationRequest.of(ChristmasFragment.class).withAnimation(false).request);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_UNLIMITED_CHRISTMAS_DATA);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_UNLIMITED_CHRISTMAS_DATA.name(), null, null);
                 break;
 
             case R.id.menu_users_management:
@@ -482,8 +482,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 break;
             case R.id.menu_contact_us:
                 openWebViewWithBack(getString(R.string.menu_contact_us), getString(R.string.url_contact_form), true, withAnimation);
-                CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_CONTACT);
-                CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_CONTACT.name(), null, null);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_CONTACT);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_CONTACT.name(), null, null);
                 break;
             case R.id.menu_coverage_map:
                 openWebViewWithBack(getString(R.string.menu_coverage_map), getString(R.string.url_coverage_map), false, withAnimation);
@@ -502,17 +502,17 @@ public class DashboardActivity extends DrawerBaseActivity implements
      * message as in startPayment.
      */
     private void showPaymentGateDialog() {
-        final String androidVersion = CoreApplication.getSession().getConfig().getAllowAndroidPayment();
+        final String androidVersion = CoreApplication.getSession().getServerConfig().getAllowAndroidPayment();
         // When the config gives no version, "4.4.2" is formatted into the message instead.
         final String versionString = androidVersion != null ? androidVersion : "4.4.2";
 
         int title;
         int message;
 
-        if (PackageUtil.isTlsRestricted()) {
-            // The cipher check runs only when TLS is restricted. Without a TLS restriction the
-            // generic title and message are used.
-            if (PackageUtil.isCipherRestricted()) {
+        if (PackageUtil.isAndroidVersionSupported()) {
+            // The TLS check runs only on a supported Android version. Otherwise the generic
+            // title and message are used.
+            if (PackageUtil.isTlsSupported()) {
                 title = R.string.dialog_payment_gate_restricted_title_cipher;
                 message = R.string.dialog_payment_gate_restricted_message_cipher;
             } else {
@@ -555,12 +555,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
         // A null pushAction opens the module without tracking or logging. The dashboard callbacks
         // use this form.
         if (pushAction != null) {
-            CoreApplication.getTracker().track(Analytics.PushType.MENU, pushAction);
-            CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), pushAction.name(), null, null);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, pushAction);
+            CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), pushAction.name(), null, null);
         }
 
         // Items are looked up by menu id, and the item's module code feeds openWebView.
-        MenuItem item = MenuManager.getMenuItems(this, getSessionManager().getServerConfig()).get(menuId);
+        MenuItem item = MenuManager.getMenuItems(this, getSessionManager().getServerConfig2()).get(menuId);
 
         openWebView(item.getLabel(), item.getModuleCode(), withAnimation, url);
     }
@@ -580,7 +580,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     private void openWebView(String title, String url, boolean withAnimation, String remoteUrl) {
         // Needs a current session and a subscriber found for it. The MSISDN is read even when
         // remoteUrl is given.
-        final String msisdn = getSessionManager().findSubscriber(getCurrentSession().subscriber).getSubscriberId();
+        final String msisdn = getSessionManager().findSubscriber(getSessionCache().subscriber).getSubscriberId();
 
         final Bundle args = new Bundle();
         args.putCharSequence("title", title);
@@ -591,7 +591,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             args.putString("url", remoteUrl);
         } else {
             final boolean isBusiness;
-            final CustomerProfile.Segment segment = DashboardHelper.getSegment2(getCurrentSession().cache);
+            final CustomerProfile.Segment segment = DashboardHelper.getSegment2(getSessionCache().cache);
             // VSE, SME and LE count as business. Every other segment, PREPAID included, counts as
             // non-business.
             switch (segment) {
@@ -609,7 +609,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             args.putString("url", selfcareUrl);
         }
 
-        Navigation.navigate(this, NavigationRequest.to(WebFragment.class).withArguments(args).withAnimation(withAnimation).request);
+        Navigation.navigate(this, NavigationRequest.of(WebFragment.class).withArguments(args).withAnimation(withAnimation).request);
     }
 
     /**
@@ -621,7 +621,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
         args.putString("title", title);
         args.putBoolean("enable_back", enableBack);
 
-        Navigation.navigate(this, NavigationRequest.to(WebViewFragment.class).withAnimation(withAnimation).withArguments(args).request);
+        Navigation.navigate(this, NavigationRequest.of(WebViewFragment.class).withAnimation(withAnimation).withArguments(args).request);
     }
 
     /**
@@ -633,7 +633,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
         args.putString("title", title);
         args.putBoolean("enable_back", true);
 
-        Navigation.navigate(this, NavigationRequest.to(WebViewOffersFragment.class).withAnimation(withAnimation).withArguments(args).request);
+        Navigation.navigate(this, NavigationRequest.of(WebViewOffersFragment.class).withAnimation(withAnimation).withArguments(args).request);
     }
 
     @Override
@@ -648,8 +648,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void onChangePinRequested() {
-        if (PackageUtil.isPaymentAvailable()) {
-            navigate(NavigationRequest.to(RechargingWithCreditCardFragment.class).withAnimation(false).request);
+        if (PackageUtil.isPaymentGateAvailable()) {
+            navigate(NavigationRequest.of(RechargingWithCreditCardFragment.class).withAnimation(false).request);
         } else {
             showPaymentGateDialog();
         }
@@ -682,7 +682,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             dialogArgs.putInt("widget_id", widgetId);
             dialogArgs.putBundle("fragment_dialog_args_oneshot", data);
 
-            navigate(NavigationRequest.to(WidgetPagerFragment.class).withArguments(dialogArgs).withAnimation(false).request);
+            navigate(NavigationRequest.of(WidgetPagerFragment.class).withArguments(dialogArgs).withAnimation(false).request);
         }
 
 
@@ -696,18 +696,17 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void openTopUpOffers() {
-        navigate(NavigationRequest.to(SpendingPostpaidDialog.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(SpendingPostpaidDialog.class).withAnimation(false).request);
     }
 
-    @Override
     public final void openSegmentDashboard(CustomerProfile.Segment customerSegment) {
         // With no session nothing opens. A null or unlisted account type throws
         // IllegalStateException.
-        final SelfCareSession session = getCurrentSession();
+        final SelfCareSession session = getSessionCache();
         if (session != null) {
-            final AccountType accountType = session.account.accountType;
+            final AccountType accountType = session.account.userType;
             if (accountType == null) throw new IllegalStateException("null account type");
-            switch (session.account.accountType) {
+            switch (session.account.userType) {
 
                 case LEGACY:
                     // LEGACY prepaid customers get the internet module and other LEGACY segments
@@ -743,8 +742,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    protected final void refreshViews() {
-        super.refreshViews();
+    public final void prepareRefresh() {
+        super.prepareRefresh();
 
         updateAccountHeader();
     }
@@ -759,10 +758,10 @@ public class DashboardActivity extends DrawerBaseActivity implements
             final Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_menu_logout_header);
             iconImage.setImageDrawable(
                     new InsetDrawable(drawable, DisplayUtils.dpToPx(this, 2.0F)));
-            android.support.v4.view.q.a(iconImage, 2.0F);
+            android.support.v4.view.ViewCompat.setElevation(iconImage, 2.0F);
 
             iconImage.setVisibility(View.VISIBLE);
-            iconImage.setOnClickListener(new LogoutClickListener(this));
+            iconImage.setOnClickListener(new LeaveAppDialogListener(this));
             return true;
         }
 
@@ -771,12 +770,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void openServicesList() {
-        navigate(NavigationRequest.to(RechargeAndWinDialog.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(RechargeAndWinDialog.class).withAnimation(false).request);
     }
 
     @Override
     public final void openCampaign(Platform.OpenType openType, String webUrl, String bannerId, String bannerTitle) {
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.BANNER.name(), Analytics.PushAction.BANNER_CLICK.name(), bannerId, bannerTitle);
+        CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.BANNER.name(), Analytics.PushAction.BANNER_CLICK.name(), bannerId, bannerTitle);
 
         // With no open type, the URL opens directly in the offers web view without a confirmation
         // dialog.
@@ -834,13 +833,13 @@ public class DashboardActivity extends DrawerBaseActivity implements
     @Override
     public final void onNoCampaign() {
         // With no campaign, the default dashboard banner is logged as shown.
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushAction.BANNER_SHOW.name(),
+        CoreApplication.getSessionMonitor().trackPersonalisation(Analytics.PushAction.BANNER_SHOW.name(),
                 "dashboard_default", "Soutěž");
     }
 
     @Override
     public final void showCurrentCampaign(String campaignId, String campaignName) {
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushAction.BANNER_SHOW.name(),
+        CoreApplication.getSessionMonitor().trackPersonalisation(Analytics.PushAction.BANNER_SHOW.name(),
                 campaignId, campaignName);
     }
 
@@ -868,7 +867,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void onPayClicked() {
-        navigate(NavigationRequest.to(PostpaidPaymentFragment.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(PostpaidPaymentFragment.class).withAnimation(false).request);
     }
 
     @Override
@@ -888,7 +887,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void openNotifications() {
-        navigate(NavigationRequest.to(LastBillDialog.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(LastBillDialog.class).withAnimation(false).request);
     }
 
     @Override
@@ -897,12 +896,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     private void openInvoiceOverview(boolean withAnimation) {
-        navigate(NavigationRequest.to(LastBillDialog.class).withAnimation(withAnimation).request);
+        navigate(NavigationRequest.of(LastBillDialog.class).withAnimation(withAnimation).request);
     }
 
     @Override
     public final void openRoaming2() {
-        navigate(NavigationRequest.to(CreditWidgetFragment.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(CreditWidgetFragment.class).withAnimation(false).request);
     }
 
     @Override
@@ -911,46 +910,46 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     private void openTariff(boolean withAnimation) {
-        navigate(NavigationRequest.to(TariffDialogFragment.class).withAnimation(withAnimation).request);
+        navigate(NavigationRequest.of(TariffDialogFragment.class).withAnimation(withAnimation).request);
     }
 
     @Override
     public final void openTariffSettings() {
-        navigate(NavigationRequest.to(TariffPricesFragment.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(TariffPricesFragment.class).withAnimation(false).request);
     }
 
     @Override
-    public final void onAddMsisdnRequested(String oAuthCode, String wrsAdid, String trackingId) {
+    public final void onLoggedIn(String oAuthCode, String wrsAdid, String trackingId) {
         addMsisdn(oAuthCode, wrsAdid, trackingId);
     }
 
     @Override
-    public final void onTechnicalNumberSelected(String targetPhoneNumber, String technicalPhoneNumber) {
+    public final void onOtpSent(String targetPhoneNumber, String technicalPhoneNumber) {
         Bundle bundle = new Bundle();
 
         bundle.putString("number", targetPhoneNumber);
         bundle.putString("techname", technicalPhoneNumber);
-        navigate(NavigationRequest.to(TechnicalNumberFragment.class).withAnimation(false).withArguments(bundle).request);
+        navigate(NavigationRequest.of(OtpLoginFragment.class).withAnimation(false).withArguments(bundle).request);
     }
 
     @Override
-    public final void openForgottenPassword() {
+    public final void onOtherLoginRequested() {
         openWebViewWithBack(getString(R.string.forgotten_password), "https://www.operator.example/zapomenute-heslo", true, true);
     }
 
     @Override
-    public final void onAddMsisdnConfirmed(String wizardKey, String trackingId, String detail) {
+    public final void onSmsLoggedIn(String wizardKey, String trackingId, String detail) {
         addMsisdn(wizardKey, trackingId, detail);
     }
 
     @Override
-    public final void showError(HttpError error) {
+    public final void onSmsLoginFailed(HttpError error) {
         final String message = HttpErrorMessages.getErrorMessage(this, error);
 
         // OTP redirect errors go through showDialog with a built fragment. Other errors use
         // showFromHost. Both have the same title, message and button.
         if (Gang.isGangTechName(error, Gang.OTP_REDIRECT_TECH_NAMES)) {
-            showDialog(newDialogBuilder()
+            Navigation.showDialog(this, newDialogBuilder()
                     .setTitle(R.string.error)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
@@ -968,14 +967,14 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     private void addMsisdn(String wizardKey, String trackingId, String detail) {
-        CoreApplication.getTracker().track(Analytics.PushType.MSISDN, Analytics.PushAction.MSISDN_ADD);
-        CoreApplication.getSessionMonitor().logAction(Analytics.PushAction.MSISDN_ADD.name());
+        CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MSISDN, Analytics.PushAction.MSISDN_ADD);
+        CoreApplication.getSessionMonitor().trackMsisdn(Analytics.PushAction.MSISDN_ADD.name());
 
         // hadUsers is counted before registerGangUser runs. setPin can only be true when at least
         // one user already exists and no PIN is set.
-        final boolean hadUsers = getSessionManager().userDataStore.users.size() > 0;
+        final boolean hadUsers = getSessionManager().userDataManager.users.size() > 0;
 
-        final boolean setPin = hadUsers && PinPreferences.isAskingForPin(this) && !getSessionManager().userState.isPinSet();
+        final boolean setPin = hadUsers && PinPreferences.isAskingForPin(this) && !getSessionManager().pinManager.hasPin();
         if (setPin) {
             // Turning the PIN question off here stops later additions from asking again.
             PinPreferences.disablePinAsk(this);
@@ -991,19 +990,19 @@ public class DashboardActivity extends DrawerBaseActivity implements
                     .setNegativeButton(getText(R.string.later));
         }
 
-        manager.registerGangUser(this, wizardKey, trackingId, detail);
+        manager.restoreSession(this, wizardKey, trackingId, detail);
     }
 
     private void selectUser() {
         Navigation.navigate(
                 this,
-                NavigationRequest.to(AccountListFragment.class)
+                NavigationRequest.of(AccountListFragment.class)
                         .withAnimation(false).request);
 
 
-        CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_SELECT_USER);
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_SELECT_USER.name(), null, null);
-        CoreApplication.getSessionMonitor().logAction(Analytics.PushAction.MSISDN_CHANGE.name());
+        CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_SELECT_USER);
+        CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_SELECT_USER.name(), null, null);
+        CoreApplication.getSessionMonitor().trackMsisdn(Analytics.PushAction.MSISDN_CHANGE.name());
     }
 
     @Override
@@ -1012,7 +1011,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onSubscriberSelected(SessionId sessionId) {
+    public final void showError(SessionId sessionId) {
         onSubscriberToggled(sessionId, false);
     }
 
@@ -1021,8 +1020,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
         // The session is switched first, so the migration status, the header and the refresh all
         // work on the newly selected subscriber.
-        getSessionManager().switchSession(sessionId);
-        handleMigrationStatus(sessionId);
+        getSessionManager().saveLoggedSession(sessionId);
+        switchSession(sessionId);
 
         updateAccountHeader();
 
@@ -1031,11 +1030,11 @@ public class DashboardActivity extends DrawerBaseActivity implements
         // if migration handling follows.
         showMigrationInfo = onButtonClick;
 
-        MigrationRules.refreshMigration(this, getCurrentSession());
+        MigrationRules.refreshMigration(this, getSessionCache());
     }
 
     @Override
-    public final void handleMigrationClass(MigrationClass migrationClass, int mode,
+    public final void onMigrationResult(MigrationClass migrationClass, int mode,
                                            int modeEmail, boolean modeShowTariffs,
                                            boolean modeActivateAA) {
 
@@ -1050,7 +1049,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             showMigrationInfo = false;
             NavigationHelper.openDashboard(this);
         } else {
-            super.handleMigrationClass(migrationClass, mode, modeEmail, modeShowTariffs, modeActivateAA);
+            super.onMigrationResult(migrationClass, mode, modeEmail, modeShowTariffs, modeActivateAA);
         }
     }
 
@@ -1059,14 +1058,14 @@ public class DashboardActivity extends DrawerBaseActivity implements
      */
     @Override
     public final void showMigrationInfoDialog() {
-        // Same one-shot flag as handleMigrationClass. With it set, the after-login screen opens
+        // Same one-shot flag as onMigrationResult. With it set, the after-login screen opens
         // with the cached customer profile instead of the migration dialog, and the flag is
         // cleared so this happens once.
         if (showMigrationInfo) {
             showMigrationInfo = false;
             NavigationHelper.openAfterLogin(
                     this,
-                    getAppState().getCache().getCachedEntry(CustomerProfileCacheEntry.class),
+                    getSessionCache().getCacheEntry(CustomerProfileCacheEntry.class),
                     true);
         } else {
             super.showMigrationInfoDialog();
@@ -1075,13 +1074,13 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void onUserDeleteRequested(UserId userId) {
-        CoreApplication.getTracker().track(Analytics.PushType.MSISDN, Analytics.PushAction.MSISDN_DELETE);
-        CoreApplication.getSessionMonitor().logAction(Analytics.PushAction.MSISDN_DELETE.name());
+        CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MSISDN, Analytics.PushAction.MSISDN_DELETE);
+        CoreApplication.getSessionMonitor().trackMsisdn(Analytics.PushAction.MSISDN_DELETE.name());
 
         // The user is logged out before the drawer is refreshed, so the drawer no longer lists
         // them.
         getSessionManager().logout(userId);
-        getDrawerController().refresh();
+        refreshDrawer();
     }
 
     @Override
@@ -1089,20 +1088,20 @@ public class DashboardActivity extends DrawerBaseActivity implements
         Bundle args = new Bundle();
         args.putParcelable("session_id", sessionId);
 
-        navigate(NavigationRequest.to(SubscriberRenameFragment.class).withArguments(args).request);
+        navigate(NavigationRequest.of(SubscriberRenameFragment.class).withArguments(args).request);
     }
 
     @Override
     public final void onAddUser() {
-        navigate(NavigationRequest.to(AddUserDialogFragment.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(AddUserDialogFragment.class).withAnimation(false).request);
     }
 
     @Override
     public final void onNicknameSave(SessionId sessionId, String nickname) {
         // After a rename the drawer is refreshed, the keyboard hidden and the account list
         // reopened. Widgets for the session are then updated with the new nickname.
-        getSessionManager().setNickname(sessionId, nickname);
-        getDrawerController().refresh();
+        getSessionManager().checkSubscriber(sessionId, nickname);
+        refreshDrawer();
         hideKeyboard();
         selectUser();
 
@@ -1114,8 +1113,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
     public final void onNicknameRemove(SessionId sessionId) {
         // After removal the screen goes back one step, and widgets showing this session are
         // updated.
-        getSessionManager().removeSubscriber(sessionId);
-        getDrawerController().refresh();
+        getSessionManager().isValidSession(sessionId);
+        refreshDrawer();
         hideKeyboard();
         onBackPressed();
 
@@ -1127,11 +1126,11 @@ public class DashboardActivity extends DrawerBaseActivity implements
     public final void onTopUpRequested() {
         // With no session nothing opens. A null or unlisted account type throws. The two account
         // types use different roaming module codes.
-        final SelfCareSession session = getCurrentSession();
+        final SelfCareSession session = getSessionCache();
         if (session != null) {
-            final AccountType accountType = session.account.accountType;
+            final AccountType accountType = session.account.userType;
             if (accountType == null) throw new IllegalStateException("null account type");
-            switch (session.account.accountType) {
+            switch (session.account.userType) {
 
                 case LEGACY:
                     openWebPageTitled(getString(R.string.category_data_roam), "roamingDataBundles");
@@ -1147,12 +1146,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void onTopUpFailed() {
-        CoreApplication.getTracker().track(Analytics.PushType.FUP, Analytics.PushAction.FUP_FINISHED);
+        CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.FUP, Analytics.PushAction.FUP_FINISHED);
         final CharSequence text = getText(R.string.dlg_data_top_up_processed_message);
 
         // Request code 3 leads to the one-time PIN prompt in onDialogResult after the close
         // button. The dialog cannot be cancelled.
-        showDialog(newDialogBuilder(3)
+        Navigation.showDialog(this, newDialogBuilder(3)
                 .setTitle(R.string.dlg_data_top_up_success_title)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
@@ -1168,7 +1167,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void onUsageDismissed() {
-        final ResponseCacheHandler cacheHandler = getCurrentSession();
+        final ResponseCacheHandler cacheHandler = getSessionCache();
         // Group access is checked first, so a user with both kinds of access opens the group. With
         // neither, dismissing does nothing.
         if (MenuManager.hasMenuAccess(cacheHandler, R.id.menu_magenta_1_group)) {
@@ -1188,12 +1187,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void startTopUpWithNote(Double amount, String variableSymbol, String number, String paymentUrl, String note) {
-        getCurrentSession().requestTopUpOrder(amount, variableSymbol, number, paymentUrl, note);
+        getSessionCache().requestTopUpOrder(amount, variableSymbol, number, paymentUrl, note);
     }
 
     @Override
     public final void startTopUp(Double amount, String var, String number, String paymentUrl) {
-        getCurrentSession().requestInvoicePayment(amount, var, number, paymentUrl);
+        getSessionCache().requestInvoicePayment(amount, var, number, paymentUrl);
     }
 
     @Override
@@ -1220,7 +1219,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
      * showPaymentGateDialog.
      */
     private void startPayment(PaymentData paymentData, int mode, Double amount, String paymentUrl) {
-        if (PackageUtil.isPaymentAvailable()) {
+        if (PackageUtil.isPaymentGateAvailable()) {
 
             final Bundle args = new Bundle();
             args.putInt("mode", mode);
@@ -1228,18 +1227,18 @@ public class DashboardActivity extends DrawerBaseActivity implements
             args.putDouble("amount", amount);
             args.putString("paymentUrl", paymentUrl);
 
-            navigate(NavigationRequest.to(PaymentPortalFragment.class).withAnimation(false).withArguments(args).request);
+            navigate(NavigationRequest.of(PaymentPortalFragment.class).withAnimation(false).withArguments(args).request);
         } else {
 
-            final String androidVersion = CoreApplication.getSession().getConfig().getAllowAndroidPayment();
+            final String androidVersion = CoreApplication.getSession().getServerConfig().getAllowAndroidPayment();
             // Falls back to "4.4.2" in the message when the config gives no version.
             final String versionString = androidVersion != null ? androidVersion : "4.4.2";
 
             int title;
             int message;
 
-            if (PackageUtil.isTlsRestricted()) {
-                if (PackageUtil.isCipherRestricted()) {
+            if (PackageUtil.isAndroidVersionSupported()) {
+                if (PackageUtil.isTlsSupported()) {
                     title = R.string.dialog_payment_gate_restricted_title_cipher;
                     message = R.string.dialog_payment_gate_restricted_message_cipher;
                 } else {
@@ -1262,7 +1261,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void onPaymentSubmitted(PaymentData paymentData, String paymentUrl) {
-        getCurrentSession().requestPaymentPreload(paymentData, paymentUrl);
+        getSessionCache().requestPaymentPreload(paymentData, paymentUrl);
     }
 
     @Override
@@ -1270,16 +1269,16 @@ public class DashboardActivity extends DrawerBaseActivity implements
         // Prepaid results: pending and paid both show the success dialog, while failure and any
         // unknown status show the error dialog. Tracking still tells all four apart.
         if (transactionStatus.isPending()) {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_PENDING);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_PENDING);
             showPaymentOkCredit();
         } else if (transactionStatus.isPaid()) {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_OK);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_OK);
             showPaymentOkCredit();
         } else if (transactionStatus.isFailure()) {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_ERROR);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_ERROR);
             showPaymentErrorCredit();
         } else {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_UNKNOWN);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_PREPAID, Analytics.PushAction.PAYMENT_STATUS_UNKNOWN);
             showPaymentErrorCredit();
         }
     }
@@ -1289,16 +1288,16 @@ public class DashboardActivity extends DrawerBaseActivity implements
         // Postpaid results follow the same mapping as onTransactionResult, tracked under the
         // postpaid type.
         if (transactionStatus.isPending()) {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_PENDING);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_PENDING);
             showPaymentOkPostpaid();
         } else if (transactionStatus.isPaid()) {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_OK);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_OK);
             showPaymentOkPostpaid();
         } else if (transactionStatus.isFailure()) {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_ERROR);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_ERROR);
             showPaymentErrorPostpaid();
         } else {
-            CoreApplication.getTracker().track(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_UNKNOWN);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_UNKNOWN);
             showPaymentErrorPostpaid();
         }
     }
@@ -1335,7 +1334,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
      * it.
      */
     private void showPaymentStatusDialog(int titleResId, CharSequence message) {
-        showDialog(newDialogBuilder()
+        Navigation.showDialog(this, newDialogBuilder()
                 .setTitle(titleResId)
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
@@ -1354,14 +1353,14 @@ public class DashboardActivity extends DrawerBaseActivity implements
         switch (requestCode) {
             case 2:
                 if (code == Activity.RESULT_OK) {
-                    navigate(NavigationRequest.to(PinSetFragment.class).withAnimation(false).request);
+                    navigate(NavigationRequest.of(PinSetFragment.class).withAnimation(false).request);
                 }
                 return true;
 
             case 4:
                 if (code == Activity.RESULT_OK) {
                     getSessionManager().setLoginState(null, null, false);
-                    CoreApplication.getTracker().track(Analytics.PushType.MENU, Analytics.PushAction.MENU_LOGOUT);
+                    CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_LOGOUT);
                 }
                 return true;
             case 3:
@@ -1371,9 +1370,9 @@ public class DashboardActivity extends DrawerBaseActivity implements
                     // confirmed top-up can prompt. The flag is written false before the prompt is
                     // shown, so this prompt appears at most once.
                     if (getSharedPreferences("prefs2", Context.MODE_PRIVATE).getBoolean("pin_ask_active_operations", true) &&
-                            !getSessionManager().userState.isPinSet()) {
+                            !getSessionManager().pinManager.hasPin()) {
 
-                        DebugUtils.logPinPrompt();
+                        DebugUtils.checkThread();
                         getSharedPreferences("prefs2", Context.MODE_PRIVATE)
                                 .edit()
                                 .putBoolean("pin_ask_active_operations", false)
@@ -1425,11 +1424,11 @@ public class DashboardActivity extends DrawerBaseActivity implements
                     // activity. A missing "subscriber_id_change" value throws
                     // IllegalArgumentException before anything is switched.
                     final UserId mainAuthenticatedSubId = activityResult.getParcelable("subscriber_id_change");
-                    CoreApplication.getTracker().track(Analytics.PushType.MSISDN, Analytics.PushAction.MSISDN_CHANGE);
-                    CoreApplication.getSessionMonitor().logAction(Analytics.PushAction.MSISDN_CHANGE.name());
+                    CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MSISDN, Analytics.PushAction.MSISDN_CHANGE);
+                    CoreApplication.getSessionMonitor().trackMsisdn(Analytics.PushAction.MSISDN_CHANGE.name());
 
                     // switch to the user name requested
-                    final UserDataStore userDataStore = getSessionManager().userDataStore;
+                    final UserDataStore userDataStore = getSessionManager().userDataManager;
                     if (mainAuthenticatedSubId == null) {
                         throw new IllegalArgumentException("userId cannot be null");
                     }
@@ -1449,17 +1448,17 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
                     if (mainSessionId != null) {
 
-                        // Captured before switchSession, so the comparison below is against the
-                        // user that was active before the switch.
-                        final UserId currentUserId = getSessionManager().userState.currentUserId;
+                        // Captured before saveLoggedSession, so the comparison below is against
+                        // the user that was active before the switch.
+                        final UserId currentUserId = getSessionManager().pinManager.loggedUserId;
 
-                        getSessionManager().switchSession(mainSessionId);
+                        getSessionManager().saveLoggedSession(mainSessionId);
 
                         // If the same user stays active, the migration status is handled in place.
                         // If a different user becomes active, the dashboard is started again as a
                         // new task.
                         if (mainAuthenticatedSubId.equals(currentUserId)) {
-                            handleMigrationStatus(mainSessionId);
+                            switchSession(mainSessionId);
                         } else {
                             Navigation.startActivityNewTask(this, DashboardActivity.class, null, null, null, null);
                         }
@@ -1481,11 +1480,11 @@ public class DashboardActivity extends DrawerBaseActivity implements
         getSessionManager().setPin(pin);
 
         Toast.makeText(this, R.string.dlg_pin_set_title, Toast.LENGTH_SHORT).show();
-        CoreApplication.getTracker().track(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_ACTIVATED);
+        CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_ACTIVATED);
     }
 
     @Override
-    public final void onRequestEvent(EventDispatcher.NoneMarker e) {
+    public final void onSubscriberListUpdated(EventDispatcher.NoneMarker e) {
         refreshDrawer();
     }
 
@@ -1587,7 +1586,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     private void openCallViewer(boolean withAnimation) {
-        Navigation.navigate(this, NavigationRequest.to(CallViewerFragment.class).withAnimation(withAnimation).request);
+        Navigation.navigate(this, NavigationRequest.of(CallViewerFragment.class).withAnimation(withAnimation).request);
     }
 
     @Override
@@ -1595,7 +1594,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
         Bundle args = new Bundle();
         // The bill history detail is keyed by the start date of the billing period under "id".
         args.putSerializable("id", invoiceEntry.getBillingPeriodDateFrom());
-        navigate(NavigationRequest.to(BillHistoryDetailFragment.class).withAnimation(false).withArguments(args).request);
+        navigate(NavigationRequest.of(BillHistoryDetailFragment.class).withAnimation(false).withArguments(args).request);
     }
 
     @Override
@@ -1612,12 +1611,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
     public final void openInternet() {
         // With no session nothing opens. LEGACY accounts get a titled page with no module code.
         // NGCRM accounts get the internet module. Other types throw.
-        final SelfCareSession session = getCurrentSession();
+        final SelfCareSession session = getSessionCache();
 
         if (session != null) {
-            final AccountType accountType = session.account.accountType;
+            final AccountType accountType = session.account.userType;
             if (accountType == null) throw new IllegalStateException("null account type");
-            switch (session.account.accountType) {
+            switch (session.account.userType) {
                 case LEGACY:
                     openWebPageTitled(getString(R.string.menu_internet_bundles), null);
                     break;
@@ -1656,7 +1655,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onBackRequested() {
+    public final void onTutorialSkipped() {
         onBackPressed();
     }
 
@@ -1667,14 +1666,14 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
     @Override
     public final void onPayClick() {
-        navigate(NavigationRequest.to(PostpaidPaymentFragment.class).request);
+        navigate(NavigationRequest.of(PostpaidPaymentFragment.class).request);
     }
 
     @Override
     public final void onInvoiceSelected(InvoiceEntry invoiceEntry) {
         Bundle args = new Bundle();
         args.putSerializable("detailBillJsonUrl", invoiceEntry.getDetailBillJsonUrl());
-        navigate(NavigationRequest.to(BillDetailFragment.class).withAnimation(false).withArguments(args).request);
+        navigate(NavigationRequest.of(BillDetailFragment.class).withAnimation(false).withArguments(args).request);
     }
 
     @Override
@@ -1692,7 +1691,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
         paymentDetails = null;
 
-        final LastBillCacheEntry cacheEntry = getSessionManager().getCacheStore().getCachedEntry(LastBillCacheEntry.class);
+        final LastBillCacheEntry cacheEntry = getSessionManager().getCurrentSession2().getCacheEntry(LastBillCacheEntry.class);
 
         LastBill lastBill = null;
         if (cacheEntry != null) {
@@ -1724,7 +1723,6 @@ public class DashboardActivity extends DrawerBaseActivity implements
         dismissDialog();
     }
 
-    @Override
     public final void onSubmitCallback(String number, String text, String paymentreference) {
     }
 
@@ -1740,7 +1738,6 @@ public class DashboardActivity extends DrawerBaseActivity implements
         public String paymentUrl;
     }
 
-    @Override
     public final boolean isAccountHeaderVisible() {
         return true;
     }

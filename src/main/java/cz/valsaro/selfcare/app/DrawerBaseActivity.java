@@ -5,8 +5,9 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
@@ -15,10 +16,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.e.b.h;
-import com.mikepenz.materialdrawer.b_2;
-import com.mikepenz.materialdrawer.c.j;
-import com.mikepenz.materialdrawer.c.k;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+import com.mikepenz.materialdrawer.model.ExpandableDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.ProfileDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IProfile;
+import com.squareup.otto.Subscribe;
 
 import cz.valsaro.core.api.common.data.MigrationClass;
 import cz.valsaro.core.api.selfcare.data.MenuItem;
@@ -27,6 +35,7 @@ import cz.valsaro.core.app.NavigationRequest;
 import cz.valsaro.core.app.fragment.AlertDialogFragment;
 import cz.valsaro.core.app.state.ResourceTracker;
 import cz.valsaro.core.core.AppPreferences;
+import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.SessionBaseManager;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.core.UserData;
@@ -38,10 +47,10 @@ import cz.valsaro.selfcare.app.fragments.AccountListFragment;
 import cz.valsaro.selfcare.app.fragments.ProgressDialogFragment;
 import cz.valsaro.selfcare.app.dashboard.content.DashboardModel;
 import cz.valsaro.selfcare.app.dashboard.content.DashboardModelListener;
-import cz.valsaro.selfcare.core.MenuIcons;
+import cz.valsaro.selfcare.core.MenuManager;
 import cz.valsaro.selfcare.core.ResponseCacheHandler;
 import cz.valsaro.selfcare.core.SelfcareSessionManager;
-import cz.valsaro.selfcare.core.events.PricingMatrixEvent;
+import cz.valsaro.selfcare.core.RequestInfoHolder;
 import cz.valsaro.selfcare.util.MessageTextUtil;
 import cz.valsaro.selfcare.util.MigrationPreferences;
 import cz.valsaro.selfcare.util.MigrationTypeResolver;
@@ -58,9 +67,9 @@ import java.util.Locale;
  * overrides hasNavigationDrawer, so drawer stays null by default. Menu entries come from
  * getMenuItems, which is empty unless overridden.
  */
-public abstract class DrawerBaseActivity extends BaseActivity implements com.mikepenz.materialdrawer.c_2.a, DashboardModelListener {
-    com.mikepenz.materialdrawer.c_2 drawer = null;
-    private com.mikepenz.materialdrawer.a_2 accountHeader = null;
+public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.OnDrawerItemClickListener, DashboardModelListener {
+    Drawer drawer = null;
+    private AccountHeader accountHeader = null;
     /**
      * -1 means nothing is remembered, and onChangePinRequested then falls back to the first drawer
      * item's id.
@@ -71,8 +80,8 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
      * Registered and unregistered with the session manager together with the base subscribers.
      */
     private Object pricingListener = new Object() {
-        @h
-        public final void onPricingMatrixReceived(PricingMatrixEvent event) {
+        @Subscribe
+        public final void onPricingMatrixReceived(RequestInfoHolder.RequestInfo event) {
         }
     };
 
@@ -83,19 +92,19 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ((DashboardModel) super.getNavigator()).addListener(this);
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ((DashboardModel) super.getNavigator()).removeListener(this);
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         ((App) App.getInstance()).bannerHost = this;
     }
@@ -105,35 +114,35 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    protected final void registerSubscribers() {
-        super.registerSubscribers();
-        ((SelfcareSessionManager) super.getBaseSessionManager()).register(this.pricingListener);
+    public final void registerBusListener() {
+        super.registerBusListener();
+        ((SelfcareSessionManager) super.getSessionManager()).registerListener(this.pricingListener);
     }
 
     @Override
-    protected final void unregisterSubscribers() {
-        super.unregisterSubscribers();
-        ((SelfcareSessionManager) super.getBaseSessionManager()).unregister(this.pricingListener);
+    public final void unregisterBusListener() {
+        super.unregisterBusListener();
+        ((SelfcareSessionManager) super.getSessionManager()).unregisterListener(this.pricingListener);
     }
 
     @Override
-    protected final void setupViews(Bundle savedInstanceState) {
-        super.setupViews(savedInstanceState);
+    public final void initViews(Bundle savedInstanceState) {
+        super.initViews(savedInstanceState);
         // Without a toolbar, titleView stays null and hasTitleView returns false.
         if (this.toolbar != null) {
             this.titleView = findViewById(R.id.toolbar_title);
         }
 
         if (this.hasNavigationDrawer()) {
-            this.accountHeader = new b_2().a().e().b().c().d().a(this.onWipeConfirmed()).f().a(() -> {
+            this.accountHeader = new AccountHeaderBuilder().withProfileImagesVisible(false).withTranslucentStatusBar(true).withSelectionListEnabledForSingleProfile(true).withCurrentProfileHiddenInList(true).withDividerBelowHeader(true).withProfiles(this.onWipeConfirmed()).withSelectionListEnabled(true).withOnAccountHeaderSelectionViewClickListener((view, profile) -> {
                 this.closeDrawer();
                 this.onDrawerItemSelected();
                 return true;
-            }).a(this).g();
-            this.drawer = new com.mikepenz.materialdrawer.d_2().a((Activity) this).a(this.accountHeader.a()).a(this.toolbar).a()
-                    .a((com.mikepenz.materialdrawer.c_2.a) this).f();
-            DrawerLayout drawerLayout = this.drawer.b();
-            ImageView textSwitcher = (ImageView) this.drawer.g().findViewById(R.id.material_drawer_account_header_text_switcher);
+            }).withActivity(this).build();
+            this.drawer = new DrawerBuilder().withActivity((Activity) this).withAccountHeader(this.accountHeader).withToolbar(this.toolbar).withActionBarDrawerToggle(false)
+                    .withOnDrawerItemClickListener((Drawer.OnDrawerItemClickListener) this).build();
+            DrawerLayout drawerLayout = this.drawer.getDrawerLayout();
+            ImageView textSwitcher = (ImageView) this.drawer.getHeader().findViewById(R.id.material_drawer_account_header_text_switcher);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textSwitcher.getLayoutParams();
             params.bottomMargin = DisplayUtils.dpToPx(this, 24.0F);
             textSwitcher.setLayoutParams(params);
@@ -147,7 +156,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
             }
 
             textSwitcher.setOnClickListener(new ToolbarClickListener(this));
-            LinearLayout sectionLayout = (LinearLayout) this.drawer.g().findViewById(R.id.material_drawer_account_header_text_section);
+            LinearLayout sectionLayout = (LinearLayout) this.drawer.getHeader().findViewById(R.id.material_drawer_account_header_text_section);
             View nameView = sectionLayout.findViewById(R.id.material_drawer_account_header_name);
             View emailView = sectionLayout.findViewById(R.id.material_drawer_account_header_email);
             // Name and email are taken out of the header section and re-added inside a vertical
@@ -179,28 +188,28 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
             sectionLayout.addView(textLayout);
             sectionLayout.requestLayout();
 
-            drawerLayout.setStatusBarBackgroundColor(android.support.v4.content.a_2.c(this, R.color.status_bar_background));
-            // Opening and closing both call the same activity hook. Only opening also runs
-            // handleDrawerOpened.
-            drawerLayout.a(new DrawerLayout.c() {
+            drawerLayout.setStatusBarBackgroundColor(ContextCompat.getColor(this, R.color.status_bar_background));
+            // Opening and closing both call the same activity hook. Only opening also hides the
+            // keyboard.
+            drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener() {
                 @Override
-                public final void a(View arg0) {
-                    DrawerBaseActivity.this.f().g();
-                    DrawerBaseActivity.this.handleDrawerOpened();
+                public final void onDrawerOpened(View arg0) {
+                    DrawerBaseActivity.this.getDelegate().invalidateOptionsMenu();
+                    DrawerBaseActivity.this.hideKeyboard();
 
                 }
 
                 @Override
-                public final void b(View arg0) {
-                    DrawerBaseActivity.this.f().g();
+                public final void onDrawerClosed(View arg0) {
+                    DrawerBaseActivity.this.getDelegate().invalidateOptionsMenu();
                 }
 
                 @Override
-                public final void a(int arg0) {
+                public final void onDrawerStateChanged(int arg0) {
                 }
 
                 @Override
-                public final void a(View arg0, float arg1) {
+                public final void onDrawerSlide(View arg0, float arg1) {
                 }
             });
         }
@@ -237,8 +246,8 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    protected void refreshUi() {
-        super.refreshUi();
+    public void prepareRefresh() {
+        super.prepareRefresh();
         // Drawer items are rebuilt from getMenuItems on every UI refresh, and only then is the
         // account header refreshed.
         if (this.hasNavigationDrawer()) {
@@ -253,11 +262,11 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
      * ProgressDialogFragment, or the cast throws.
      */
     public final boolean dismissDialog() {
-        l fm = this.b_();
+        FragmentManager fm = this.getSupportFragmentManager();
         if (fm != null) {
-            g dialog = (ProgressDialogFragment) fm.a("dialog");
+            DialogFragment dialog = (ProgressDialogFragment) fm.findFragmentByTag("dialog");
             if (dialog != null) {
-                dialog.a(true);
+                dialog.dismissAllowingStateLoss();
                 return true;
             }
         }
@@ -268,7 +277,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     @Override
     public void onBackPressed() {
         // Back closes an open drawer first and leaves the screen only when no drawer is open.
-        if (this.drawer != null && this.drawer.e()) {
+        if (this.drawer != null && this.drawer.isDrawerOpen()) {
             this.closeDrawer();
         } else {
             super.onBackPressed();
@@ -276,7 +285,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    protected final void setupNavigationIcon(Toolbar toolbar) {
+    public final void setToolbarIcon(Toolbar toolbar) {
 
         // Screens without a drawer get no navigation icon.
         if (this.drawer == null) {
@@ -291,7 +300,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
 
     private void closeDrawer() {
         if (this.drawer != null) {
-            this.drawer.d();
+            this.drawer.closeDrawer();
         }
 
     }
@@ -300,10 +309,10 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // 82 is the hardware menu key, it toggles the drawer
         if (keyCode == 82 && this.drawer != null) {
-            if (this.drawer.e()) {
-                this.drawer.d();
+            if (this.drawer.isDrawerOpen()) {
+                this.drawer.closeDrawer();
             } else {
-                this.drawer.c();
+                this.drawer.openDrawer();
             }
 
             // Returning true consumes the key, so the default menu handling never sees it.
@@ -319,25 +328,25 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    public final boolean a(View v, int position, com.mikepenz.materialdrawer.c.a.a drawerItem) {
+    public final boolean onItemClick(View v, int position, IDrawerItem drawerItem) {
         // A null item returns false. Items without sub-items go to selectItem. Items with
         // sub-items always return true and may restore the remembered highlight when one child
         // matches it.
         if (drawerItem != null) {
-            if (drawerItem.b() == null) {
-                if (drawerItem.f()) {
-                    this.selectedItemId = drawerItem.c();
+            if (drawerItem.getSubItems() == null) {
+                if (drawerItem.isSelectable()) {
+                    this.selectedItemId = drawerItem.getIdentifier();
                 }
 
                 // Ids were set from int menu ids, so narrowing the long back to int loses nothing.
-                this.selectItem((int) drawerItem.c(), true);
+                this.selectItem((int) drawerItem.getIdentifier(), true);
             } else {
-                if (drawerItem.a()) {
-                    Iterator it = drawerItem.b().iterator();
+                if (drawerItem.isExpanded()) {
+                    Iterator it = drawerItem.getSubItems().iterator();
 
                     while (it.hasNext()) {
-                        com.mikepenz.a.l subItem = (com.mikepenz.a.l) it.next();
-                        if (subItem.c() == this.selectedItemId) {
+                        IItem subItem = (IItem) it.next();
+                        if (subItem.getIdentifier() == this.selectedItemId) {
                             this.onChangePinRequested();
                             break;
                         }
@@ -374,21 +383,21 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
                         isExpandable = true;
                     }
 
-                    sideMenuItemsList.add(((j) ((j) ((j) new j().a(item.getLabel())).a(MenuIcons.get(item.getId().intValue()))).a((long) item.getId().intValue())).d(!isExpandable));
+                    sideMenuItemsList.add(new PrimaryDrawerItem().withName(item.getLabel()).withIcon(MenuManager.getMenuIcon(item.getId().intValue())).withIdentifier((long) item.getId().intValue()).withSelectable(!isExpandable));
                     item.getId().equals(R.id.menu_quick_overview);
                 } else {
-                    com.mikepenz.materialdrawer.c.g menuGroup = (com.mikepenz.materialdrawer.c.g) ((com.mikepenz.materialdrawer.c.g) ((com.mikepenz.materialdrawer.c.g) ((com.mikepenz.materialdrawer.c.g) new com.mikepenz.materialdrawer.c.g()
-                            .a(item.getLabel())).a(MenuIcons.get(item.getId().intValue())))
-                            .a((long) item.getId().intValue())).d(false);
-                    menuGroup.b(this.getResources().getColor(R.color.magenta));
+                    ExpandableDrawerItem menuGroup = new ExpandableDrawerItem()
+                            .withName(item.getLabel()).withIcon(MenuManager.getMenuIcon(item.getId().intValue()))
+                            .withIdentifier((long) item.getId().intValue()).withSelectable(false);
+                    menuGroup.withArrowColor(this.getResources().getColor(R.color.magenta));
                     // Each group gets a magenta tint and its own DrawerItemClickListener bound to
                     // this activity.
-                    menuGroup.a_6 = new DrawerItemClickListener(this);
+                    menuGroup.withOnDrawerItemClickListener(new DrawerItemClickListener(this));
                     Iterator subItemIterator = item.getMenuItem().iterator();
 
                     while (subItemIterator.hasNext()) {
                         MenuItem internalItem = (MenuItem) subItemIterator.next();
-                        menuGroup.a(new com.mikepenz.materialdrawer.c.a.a[]{(com.mikepenz.materialdrawer.c.a.a) ((j) ((j) ((j) ((j) new j().m()).a(internalItem.getLabel())).a(MenuIcons.get(internalItem.getId().intValue()))).a((long) internalItem.getId().intValue())).d(true)});
+                        menuGroup.withSubItems(new IDrawerItem[]{new PrimaryDrawerItem().withLevel(2).withName(internalItem.getLabel()).withIcon(MenuManager.getMenuIcon(internalItem.getId().intValue())).withIdentifier((long) internalItem.getId().intValue()).withSelectable(true)});
                     }
 
                     sideMenuItemsList.add(menuGroup);
@@ -396,7 +405,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
             }
 
             // Replaces the whole item list each time.
-            this.drawer.a(sideMenuItemsList);
+            this.drawer.setItems(sideMenuItemsList);
         }
 
     }
@@ -405,20 +414,20 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    public final void onSessionChanged() {
-        super.onSessionChanged();
+    public void onSubscriberListUpdated(EventDispatcher.NoneMarker result) {
+        super.onSubscriberListUpdated(result);
         this.refreshDrawer();
     }
 
     public final void refreshDrawer() {
         if (this.drawer != null && this.accountHeader != null) {
-            this.accountHeader.e();
-            this.accountHeader.a(this.onWipeConfirmed());
-            SessionId sessionId = ((SelfcareSessionManager) super.getBaseSessionManager()).sessionStore.activeSessionId;
+            this.accountHeader.clear();
+            this.accountHeader.setProfiles(this.onWipeConfirmed());
+            SessionId sessionId = ((SelfcareSessionManager) super.getSessionManager()).pinManager.loggedSession;
             // Uses the active session's hashCode as the selection, or -1 when there is no active
             // session.
             long selectedId = sessionId == null ? -1L : (long) sessionId.hashCode();
-            this.accountHeader.a(selectedId);
+            this.accountHeader.setActiveProfile(selectedId);
         }
 
     }
@@ -432,26 +441,26 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
      * is empty when no session is active, the active id is null, or no user data or subscriber is
      * found.
      */
-    private List<com.mikepenz.materialdrawer.c.a.b> onWipeConfirmed() {
-        if (!isSessionActive()) {
+    private List<IProfile> onWipeConfirmed() {
+        if (!isLoginRequired()) {
             return Collections.emptyList();
         } else {
-            SessionId sessionId = ((SelfcareSessionManager) super.getBaseSessionManager()).sessionStore.activeSessionId;
+            SessionId sessionId = ((SelfcareSessionManager) super.getSessionManager()).pinManager.loggedSession;
             if (sessionId == null) {
                 return Collections.emptyList();
             } else {
-                List<com.mikepenz.materialdrawer.c.a.b> list = new ArrayList<>();
-                Drawable drawable = android.support.v4.content.a_2.a(this, R.drawable.avatar_login);
-                SelfcareSessionManager sessionManager = App.getSelfcareSessionManager();
+                List<IProfile> list = new ArrayList<>();
+                Drawable drawable = ContextCompat.getDrawable(this, R.drawable.avatar_login);
+                SelfcareSessionManager sessionManager = App.applyLocale();
                 UserData userData = sessionManager.getUserData(sessionId.userId);
-                UserDataSubscriber subscriber = userData == null ? null : sessionManager.getSubscriber(sessionId);
+                UserDataSubscriber subscriber = userData == null ? null : sessionManager.findSubscriber(sessionId);
                 if (subscriber == null) {
                     return Collections.emptyList();
                 } else {
                     String name = MessageTextUtil.formatUserName(userData, "----");
                     CharSequence phoneNumber = MessageTextUtil.subscriberDisplayName(subscriber);
                     // The profile identifier is the user id's hashCode.
-                    list.add((k) (new k()).a((CharSequence) name).a(phoneNumber.toString()).a(drawable).p().a(sessionId.userId.hashCode()));
+                    list.add(new ProfileDrawerItem().withName((CharSequence) name).withEmail(phoneNumber.toString()).withIcon(drawable).withNameShown(true).withIdentifier(sessionId.userId.hashCode()));
                     return list;
                 }
             }
@@ -463,39 +472,41 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     private void onChangePinRequested() {
-        // Assumes accountHeader exists whenever drawer does. setupViews sets both together.
-        if (this.drawer != null && !this.accountHeader.c()) {
-            List<com.mikepenz.materialdrawer.c.a.a> drawerItems = this.drawer.f();
+        // Assumes accountHeader exists whenever drawer does. initViews sets both together.
+        if (this.drawer != null && !this.accountHeader.isSelectionListShown()) {
+            List<IDrawerItem> drawerItems = this.drawer.getDrawerItems();
             if (drawerItems != null && !drawerItems.isEmpty()) {
                 // With nothing remembered, the first item's id is used and kept.
                 if (this.selectedItemId == -1L) {
-                    this.selectedItemId = (drawerItems.get(0)).c();
+                    this.selectedItemId = (drawerItems.get(0)).getIdentifier();
                 }
 
-                this.drawer.a(this.selectedItemId);
+                this.drawer.setSelection(this.selectedItemId);
             }
         }
 
     }
 
     @Override
-    public final void showContent(Bundle bundle, g popStartFragment, boolean isFragment) {
-        super.showContent(bundle, popStartFragment, isFragment);
+    public final void navigateTo(Bundle bundle, DialogFragment popStartFragment, boolean isFragment) {
+        super.navigateTo(bundle, popStartFragment, isFragment);
         // New content clears the remembered id, so the first drawer item gets highlighted.
         this.selectedItemId = -1L;
         this.onChangePinRequested();
     }
 
     public final SelfcareSessionManager getSessionManager() {
-        return (SelfcareSessionManager) super.getBaseSessionManager();
+        return (SelfcareSessionManager) super.getSessionManager();
     }
 
     public final ResponseCacheHandler getSessionCache() {
-        return (ResponseCacheHandler) super.getBaseSessionCache();
+        return (ResponseCacheHandler) super.getSelfCareSession();
     }
 
     public final void openSupport() {
-        Navigation.startActivity(this, NavigationRequest.builder(AccountListFragment.class).addToBackStack(false).request);
+        NavigationRequest request = NavigationRequest.of(AccountListFragment.class).request;
+        request.addToBackStack = false;
+        navigate(request);
     }
 
     /**
@@ -504,7 +515,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
      * gets the Cz texts. 3214 is the request code matched in onDialogResult.
      */
     public void showMigrationInfoDialog() {
-        if (b_().a("SHOW_MIGRATION_INFO_DIALOG") == null) {
+        if (getSupportFragmentManager().findFragmentByTag("SHOW_MIGRATION_INFO_DIALOG") == null) {
             AlertDialogFragment.Builder dialogBuilder = null;
             // The flag keeps the dialog from being shown again until it has been answered
             if (!((App) App.getInstance()).sessionRestored) {
@@ -519,7 +530,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
             }
 
             if (dialogBuilder != null) {
-                dialogBuilder.build().a(this.b_(), "SHOW_MIGRATION_INFO_DIALOG");
+                dialogBuilder.build().show(this.getSupportFragmentManager(), "SHOW_MIGRATION_INFO_DIALOG");
             }
 
         }
@@ -529,7 +540,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
      * Mode B always opens the dashboard. Otherwise the state is acted on only when migrationModeB
      * is false. The info dialog also needs resetMigrationInfoFlag.
      */
-    public void onMigrationStatus(MigrationClass migrationData, int mode, int state, boolean migrationModeB, boolean resetMigrationInfoFlag) {
+    public void onMigrationResult(MigrationClass migrationData, int mode, int state, boolean migrationModeB, boolean resetMigrationInfoFlag) {
         if (mode == MigrationTypeResolver.MigrationMode.MODE_TYPE_B) {
             NavigationHelper.openDashboard(this);
         } else if (!migrationModeB) {
@@ -559,12 +570,12 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    protected final void openAppUpdate() {
+    public final void onSessionRefresh() {
         Navigation.startActivityNewTask(this, AppUpdateActivity.class, null, null, null, null);
     }
 
     @Override
-    protected final void openPinEntry() {
+    public final void onLoginRequired() {
         Intent intent = Navigation.createIntent(this, PinEnterActivity.class, null, null, null, null);
         // The flag and the zero transition together make the PIN screen appear without animation.
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -573,7 +584,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements com.mik
     }
 
     @Override
-    public final ResourceTracker createPresenter(SessionBaseManager sessionManager) {
+    public final ResourceTracker createNavigator(SessionBaseManager sessionManager) {
         return new DashboardModel(sessionManager);
     }
 }

@@ -10,7 +10,7 @@ final class DrawerOpenClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Gravity.START follows layout direction, so in right-to-left layouts it means the right
         // edge.
-        owner.drawer.b().c(Gravity.START);
+        owner.drawer.getDrawerLayout().openDrawer(Gravity.START);
     }
 
     DrawerOpenClickListener(DrawerBaseActivity owner) {

@@ -22,13 +22,13 @@ final class LaunchRouteRunnable implements Runnable {
             case "launch_switch":
                 final SessionId switchTarget = activity.sessionId;
                 final SelfcareSessionManager switchSessionManager = App.applyLocale();
-                // Not logged in opens login. Logged in with a session that fails isValidSession
-                // opens the fallback screen.
+                // Not logged in opens login. Logged in with a session that has no user data
+                // logs out to the login screen.
                 if (switchSessionManager.isLoggedIn()) {
-                    if (switchSessionManager.isValidSession(switchTarget)) {
+                    if (switchSessionManager.hasUserData(switchTarget)) {
                         switchSessionManager.openScreen(switchTarget, null, null);
                     } else {
-                        switchSessionManager.openFallbackScreen(null, null, false);
+                        switchSessionManager.setLoginState(null, null, false);
                     }
                 } else {
                     NavigationHelper.openLoginScreen(activity.getApplicationContext());
@@ -39,16 +39,16 @@ final class LaunchRouteRunnable implements Runnable {
                 final Category usageCategory = activity.category;
                 final SelfcareSessionManager usageSessionManager = App.applyLocale();
                 if (usageSessionManager.isLoggedIn()) {
-                    if (usageSessionManager.isValidSession(usageTarget)) {
+                    if (usageSessionManager.hasUserData(usageTarget)) {
                         // Screen 1 gets the category under "usage_category". A null category sends
                         // an empty Bundle, not null.
                         final Bundle args = new Bundle();
                         if (usageCategory != null) {
                             args.putSerializable("usage_category", usageCategory);
                         }
-                        usageSessionManager.openScreen(usageTarget, 1, args);
+                        usageSessionManager.redirectTo(usageTarget, 1, args);
                     } else {
-                        usageSessionManager.openFallbackScreen(null, null, false);
+                        usageSessionManager.setLoginState(null, null, false);
                     }
                 } else {
                     NavigationHelper.openLoginScreen(activity.getApplicationContext());
@@ -56,7 +56,7 @@ final class LaunchRouteRunnable implements Runnable {
                 break;
             case "launch_login":
                 final SessionId loginTarget = activity.sessionId;
-                App.applyLocale().startLogin(loginTarget, true);
+                App.applyLocale().showReloginDialog(loginTarget, true);
                 break;
             case "launch_top_up":
                 activity.redirectToHome(activity.sessionId);

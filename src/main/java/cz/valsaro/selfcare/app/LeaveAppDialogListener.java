@@ -16,7 +16,7 @@ final class LeaveAppDialogListener implements View.OnClickListener {
                 .setMessage(R.string.dlg_leave_app_message)
                 .setPositiveButton(activity.getString(R.string.confirm))
                 .setNegativeButton(R.string.cancel)
-                .show();
+                .showFromHost();
     }
 
     LeaveAppDialogListener(DashboardActivity activity) {

@@ -1,6 +1,7 @@
 package cz.valsaro.selfcare.app;
 
 import android.os.Bundle;
+import android.util.SparseArray;
 import android.widget.Toast;
 
 import cz.valsaro.core.api.gang.Gang;
@@ -10,13 +11,14 @@ import cz.valsaro.core.app.NavigationRequest;
 import cz.valsaro.core.http.HttpError;
 import cz.valsaro.core.util.HttpErrorMessages;
 import cz.valsaro.core.util.Navigation;
-import cz.valsaro.core.util.analytics.PushAction;
-import cz.valsaro.core.util.analytics.PushType;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.fragments.BaseDialogFragment;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.app.fragments.GuidePostFragment;
 import cz.valsaro.selfcare.app.fragments.LoginFragment;
+import cz.valsaro.selfcare.app.fragments.OtpLoginFragment;
 import cz.valsaro.selfcare.app.fragments.TutorialFragment;
 import cz.valsaro.selfcare.app.fragments.WebViewFragment;
 import cz.valsaro.selfcare.core.MenuManager;
@@ -31,10 +33,11 @@ public class LoginActivity extends DrawerBaseActivity
     implements TutorialFragment.TutorialCallbacks,
     GuidePostFragment.GuidePostFragmentListener,
     BaseDialogFragment.DialogListener,
-    LoginFragment.FragmentListener {
+    LoginFragment.LoginFragmentCallback,
+    OtpLoginFragment.OtpLoginCallback {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity);
     }
@@ -55,53 +58,68 @@ public class LoginActivity extends DrawerBaseActivity
     }
 
     @Override
-    protected final boolean isToolbarVisible() {
+    public final boolean useDarkTheme() {
         return true;
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final boolean handlesAppUpdate() {
         return false;
     }
 
     @Override
     public final List<MenuItem> getMenuItems() {
-        return MenuManager.getLoginMenu(this, getSessionManager().getServerConfig());
+        return MenuManager.getLoginMenu(this, getSessionManager().getServerConfig2());
     }
 
     /**
-     * The three login callbacks differ only in the analytics action (AA, username, OTP). All of
+     * The root guide post lists the login menu's top-level items.
+     */
+    @Override
+    public final Bundle getExtraArgs() {
+        List<MenuItem> items = getMenuItems();
+        int[] ids = new int[items.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = items.get(i).getId();
+        }
+        Bundle args = new Bundle();
+        args.putIntArray("arg_items", ids);
+        return args;
+    }
+
+    /**
+     * The three login callbacks differ only in the analytics action (AA, OTP, username). All of
      * them restore the session the same way.
      */
     @Override
-    public final void onAaLoggedIn(String number, String username, String language) {
+    public final void onAaLoggedIn(String contactId, String msisdn, String token) {
         CoreApplication.getAnalyticsTracker().trackEvent(PushType.LOGIN, PushAction.LOGIN_AA);
-        CoreApplication.getSessionMonitor().logEvent(PushAction.LOGIN_AA.name(), username);
-        loginWithCredentials(number, username, language);
+        CoreApplication.getSessionMonitor().trackLogin(PushAction.LOGIN_AA.name(), msisdn);
+        loginWithCredentials(contactId, msisdn, token);
     }
 
     @Override
-    public final void onSmsLoggedIn(String number, String username, String language) {
-        CoreApplication.getAnalyticsTracker().trackEvent(PushType.LOGIN, PushAction.LOGIN_USERNAME);
-        CoreApplication.getSessionMonitor().logEvent(PushAction.LOGIN_USERNAME.name(), username);
-        loginWithCredentials(number, username, language);
-    }
-
-    @Override
-    public final void onLoggedIn(String number, String username, String language) {
+    public final void onSmsLoggedIn(String contactId, String msisdn, String token) {
         CoreApplication.getAnalyticsTracker().trackEvent(PushType.LOGIN, PushAction.LOGIN_OTP);
-        CoreApplication.getSessionMonitor().logEvent(PushAction.LOGIN_OTP.name(), username);
-        loginWithCredentials(number, username, language);
+        CoreApplication.getSessionMonitor().trackLogin(PushAction.LOGIN_OTP.name(), msisdn);
+        loginWithCredentials(contactId, msisdn, token);
     }
 
     @Override
-    public final void onHttpError(HttpError error) {
+    public final void onLoggedIn(String contactId, String msisdn, String token) {
+        CoreApplication.getAnalyticsTracker().trackEvent(PushType.LOGIN, PushAction.LOGIN_USERNAME);
+        CoreApplication.getSessionMonitor().trackLogin(PushAction.LOGIN_USERNAME.name(), msisdn);
+        loginWithCredentials(contactId, msisdn, token);
+    }
+
+    @Override
+    public final void onSmsLoginFailed(HttpError error) {
         String message = HttpErrorMessages.getErrorMessage(this, error);
 
         // Both branches show the same dialog. OTP-redirect errors go through showDialog, and all
         // other errors are shown from the host.
         if (Gang.isGangTechName(error, Gang.OTP_REDIRECT_TECH_NAMES)) {
-            showDialog(dialogBuilder()
+            Navigation.showDialog(this, newDialogBuilder()
                     .setTitle(R.string.error)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
@@ -109,7 +127,7 @@ public class LoginActivity extends DrawerBaseActivity
                     .setPositiveButton(R.string.close)
                     .build());
         } else {
-            dialogBuilder()
+            newDialogBuilder()
                     .setTitle(R.string.error)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
@@ -119,24 +137,24 @@ public class LoginActivity extends DrawerBaseActivity
         }
     }
 
-    private void loginWithCredentials(String number, String username, String language) {
-        getSessionManager().restoreSession(this, number, username, language);
+    private void loginWithCredentials(String contactId, String msisdn, String token) {
+        getSessionManager().restoreSession(this, contactId, msisdn, token);
     }
 
     @Override
-    public final void onAuthChallenge(final String username, final String techname) {
+    public final void onOtpSent(final String number, final String techname) {
         Bundle bundle = new Bundle();
-        // The username is passed under the "number" key, along with the tech name.
-        bundle.putString("number", username);
+        // The number is passed under the "number" key, along with the tech name.
+        bundle.putString("number", number);
         bundle.putString("techname", techname);
-        navigateTo(NavigationRequest
-                .to(LoginFragment.class)
+        navigate(NavigationRequest
+                .of(OtpLoginFragment.class)
                 .withArguments(bundle)
                 .request);
     }
 
     @Override
-    public final void onForgottenPassword() {
+    public final void onOtherLoginRequested() {
         // Same page as the blocked-account and password-recovery menu items in selectItem. Keep
         // the two URLs in step.
         String url = "https://www.operator.example/zapomenute-heslo";
@@ -147,7 +165,7 @@ public class LoginActivity extends DrawerBaseActivity
     protected final void selectItem(int itemId, boolean isMainMenu) {
         // dynamic action from menu
         if (itemId >= MenuManager.DYNAMIC_ID_START && itemId <= MenuManager.nextDynamicId) {
-            List<MenuItem> items = MenuManager.getMenuItems(this, getSessionManager().getServerConfig());
+            SparseArray<MenuItem> items = MenuManager.getMenuItems(this, getSessionManager().getServerConfig2());
             MenuItem item = items.get(itemId);
             openWebPage(item.getLabel(), item.getUrl(), true);
             return;
@@ -157,7 +175,7 @@ public class LoginActivity extends DrawerBaseActivity
             case R.id.menu_app_setting:
                 Navigation.startActivity(this, SettingsActivity.class);
                 CoreApplication.getAnalyticsTracker().trackEvent(PushType.MENU, PushAction.MENU_SETTINGS);
-                CoreApplication.getSessionMonitor().logEvent(PushType.MENU.name(), PushAction.MENU_SETTINGS.name(), null, null);
+                CoreApplication.getSessionMonitor().trackClick(PushType.MENU.name(), PushAction.MENU_SETTINGS.name(), null, null);
                 return;
             case R.id.menu_credit_top_up_root:
                 Navigation.startActivity(this, RechargingWithCreditCardActivity.class);
@@ -168,7 +186,7 @@ public class LoginActivity extends DrawerBaseActivity
             case R.id.menu_contact_us:
                 openWebPage(getString(R.string.menu_contact_us), getString(R.string.url_contact_form), true);
                 CoreApplication.getAnalyticsTracker().trackEvent(PushType.MENU, PushAction.MENU_CONTACT);
-                CoreApplication.getSessionMonitor().logEvent(PushType.MENU.name(), PushAction.MENU_CONTACT.name(), null, null);
+                CoreApplication.getSessionMonitor().trackClick(PushType.MENU.name(), PushAction.MENU_CONTACT.name(), null, null);
                 return;
             case R.id.menu_coverage_map:
                 // Coverage map and store locator open with back navigation disabled.
@@ -178,9 +196,9 @@ public class LoginActivity extends DrawerBaseActivity
                 openWebPage(getString(R.string.menu_store_locator), getString(R.string.url_store_locator), false);
                 return;
             case R.id.menu_app_info:
-                showFragment(TutorialFragment.class, null, null, navigationContainer);
+                showFragment(TutorialFragment.class, null, null, true);
                 CoreApplication.getAnalyticsTracker().trackEvent(PushType.MENU, PushAction.MENU_ABOUT);
-                CoreApplication.getSessionMonitor().logEvent(PushType.MENU.name(), PushAction.MENU_ABOUT.name(), null, null);
+                CoreApplication.getSessionMonitor().trackClick(PushType.MENU.name(), PushAction.MENU_ABOUT.name(), null, null);
                 return;
             case R.id.menu_blocked_account:
             // Blocked account and password recovery share the forgotten-password page and its
@@ -189,12 +207,12 @@ public class LoginActivity extends DrawerBaseActivity
                 String url = "https://www.operator.example/zapomenute-heslo";
                 openWebPage(getString(R.string.forgotten_password), url, true);
                 CoreApplication.getAnalyticsTracker().trackEvent(PushType.MENU, PushAction.MENU_FORGOTTEN_PASSWORD);
-                CoreApplication.getSessionMonitor().logEvent(PushType.MENU.name(), PushAction.MENU_FORGOTTEN_PASSWORD.name(), null, null);
+                CoreApplication.getSessionMonitor().trackClick(PushType.MENU.name(), PushAction.MENU_FORGOTTEN_PASSWORD.name(), null, null);
                 return;
             case R.id.menu_login:
-                showLoginForm();
+                navigate(NavigationRequest.of(LoginFragment.class).request);
                 CoreApplication.getAnalyticsTracker().trackEvent(PushType.MENU, PushAction.MENU_LOGIN);
-                CoreApplication.getSessionMonitor().logEvent(PushType.MENU.name(), PushAction.MENU_LOGIN.name(), null, null);
+                CoreApplication.getSessionMonitor().trackClick(PushType.MENU.name(), PushAction.MENU_LOGIN.name(), null, null);
                 return;
         }
 
@@ -212,19 +230,19 @@ public class LoginActivity extends DrawerBaseActivity
         bundle.putString("title", title);
         bundle.putBoolean("enable_back", isBackEnabled);
         Navigation.navigate(this, NavigationRequest
-                .to(WebViewFragment.class)
+                .of(WebViewFragment.class)
                 .withArguments(bundle)
                 .request);
     }
 
     @Override
-    public final void onTutorialSkip() {
+    public final void onTutorialSkipped() {
         // Skipping the tutorial just pops it off the back stack.
         onBackPressed();
     }
 
     @Override
-    public final void onMenuItemSelected(MenuItem item, boolean isMainMenu) {
+    public final void onMenuItemToggled(MenuItem item, boolean isMainMenu) {
         // Drawer clicks go through selectItem, so dynamic and fixed items share one dispatch.
         selectItem(item.getId(), isMainMenu);
     }

@@ -4,24 +4,26 @@ import android.os.Bundle;
 
 import cz.valsaro.core.api.common.data.MigrationClass;
 import cz.valsaro.core.api.gang.Gang;
+import cz.valsaro.core.api.selfcare.data.MenuItem;
 import cz.valsaro.core.app.CoreApplication;
 import cz.valsaro.core.app.NavigationRequest;
 import cz.valsaro.core.app.fragment.AlertDialogFragment;
-import cz.valsaro.core.app.state.BaseFragment;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.core.UserId;
 import cz.valsaro.core.http.HttpError;
 import cz.valsaro.core.util.HttpErrorMessages;
 import cz.valsaro.core.util.Navigation;
-import cz.valsaro.core.util.analytics.PushAction;
-import cz.valsaro.core.util.analytics.PushType;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.fragments.AccountListFragment;
 import cz.valsaro.selfcare.app.fragments.AddUserDialogFragment;
+import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.app.fragments.GuidePostFragment;
 import cz.valsaro.selfcare.app.fragments.LoginFragment;
 import cz.valsaro.selfcare.app.fragments.MigrationFragment;
+import cz.valsaro.selfcare.app.fragments.OtpLoginFragment;
 import cz.valsaro.selfcare.app.fragments.SubscriberRenameFragment;
 import cz.valsaro.selfcare.app.fragments.WebViewFragment;
 import cz.valsaro.selfcare.app.widget.WidgetIntents;
@@ -37,7 +39,8 @@ import cz.valsaro.selfcare.util.NavigationHelper;
 public class MigrationActivity extends DrawerBaseActivity implements AccountListFragment.AccountListFragmentListener,
         SubscriberRenameFragment.SubscriberRenameListener,
         GuidePostFragment.GuidePostFragmentListener,
-        LoginFragment.FragmentListener {
+        LoginFragment.LoginFragmentCallback,
+        OtpLoginFragment.OtpLoginCallback {
 
     /**
      * Optional listener. Mode B and restricted-state results are dropped while it is null.
@@ -45,7 +48,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     public MigrationCallback migrationListener;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity);
     }
@@ -56,31 +59,31 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     }
 
     @Override
-    public final void onAaLoggedIn(String challenge, String code, String language) {
+    public final void onAaLoggedIn(String contactId, String msisdn, String token) {
         // not implemented
     }
 
     @Override
     public final void onUserDeleteRequested(UserId id) {
         CoreApplication.getAnalyticsTracker().trackEvent(PushType.MSISDN, PushAction.MSISDN_DELETE);
-        CoreApplication.getSessionMonitor().logAction(PushAction.MSISDN_DELETE.name());
+        CoreApplication.getSessionMonitor().trackMsisdn(PushAction.MSISDN_DELETE.name());
         // Logout comes first, so the refresh below reflects the removed user.
         getSessionManager().logout(id);
-        getCurrentSession().notifyRefresh();
+        getSessionManager().notifyRefresh();
     }
 
     @Override
     public final void onSubscriberRenameRequested(SessionId id) {
         Bundle bundle = new Bundle();
         bundle.putParcelable("session_id", id);
-        navigateTo(NavigationRequest.to(SubscriberRenameFragment.class)
+        navigate(NavigationRequest.of(SubscriberRenameFragment.class)
                 .withArguments(bundle)
                 .request);
     }
 
     @Override
     public final void onAddUser() {
-        navigateTo(NavigationRequest.to(AddUserDialogFragment.class).withAnimation(false).request);
+        navigate(NavigationRequest.of(AddUserDialogFragment.class).withAnimation(false).request);
     }
 
     @Override
@@ -88,14 +91,14 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
         // The selected session is saved before its migration status is handled and the migration
         // screen opens.
         getSessionManager().saveLoggedSession(id);
-        handleMigrationStatus(id);
+        switchSession(id);
         NavigationHelper.openMigrationScreen(this);
     }
 
     @Override
     public final void onNicknameRemove(SessionId id) {
         getSessionManager().isValidSession(id);
-        getCurrentSession().notifyRefresh();
+        getSessionManager().notifyRefresh();
         // The keyboard is hidden before the screen is left.
         hideKeyboard();
         onBackPressed();
@@ -106,43 +109,43 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     @Override
     public final void onNicknameSave(SessionId id, String name) {
         getSessionManager().checkSubscriber(id, name);
-        getCurrentSession().notifyRefresh();
+        getSessionManager().notifyRefresh();
         hideKeyboard();
 
         Navigation.navigate(this, NavigationRequest
-                .to(AccountListFragment.class)
+                .of(AccountListFragment.class)
                 .withAnimation(false)
                 .request);
 
         CoreApplication.getAnalyticsTracker().trackEvent(PushType.MENU, PushAction.MENU_SELECT_USER);
-        CoreApplication.getSessionMonitor().logEvent(PushType.MENU.name(), PushAction.MENU_SELECT_USER.name(), null, null);
+        CoreApplication.getSessionMonitor().trackClick(PushType.MENU.name(), PushAction.MENU_SELECT_USER.name(), null, null);
         // Renaming logs both a menu select-user event and an MSISDN change action.
-        CoreApplication.getSessionMonitor().logAction(PushAction.MSISDN_CHANGE.name());
+        CoreApplication.getSessionMonitor().trackMsisdn(PushAction.MSISDN_CHANGE.name());
 
         WidgetIntents.updateAllWidgetsForSession(MigrationActivity.this, id);
     }
 
     @Override
-    public final void onSmsLoggedIn(String challenge, String code, String language) {
+    public final void onSmsLoggedIn(String contactId, String msisdn, String token) {
         // SMS and password logins both add a number through addMsisdn.
-        addMsisdn(challenge, code, language);
+        addMsisdn(contactId, msisdn, token);
     }
 
     @Override
-    public final void onAuthChallenge(final String username, final String techname) {
+    public final void onOtpSent(final String number, final String techname) {
         Bundle bundle = new Bundle();
-        bundle.putString("number", username);
+        bundle.putString("number", number);
         bundle.putString("techname", techname);
         // Same as the login flow, but the fragment opens without animation.
-        navigateTo(NavigationRequest
-                .to(LoginFragment.class)
+        navigate(NavigationRequest
+                .of(OtpLoginFragment.class)
                 .withAnimation(false)
                 .withArguments(bundle)
                 .request);
     }
 
     @Override
-    public final void onForgottenPassword() {
+    public final void onOtherLoginRequested() {
         String title = getString(R.string.forgotten_password);
         // Same forgotten-password page as LoginActivity.
         String url = "https://www.operator.example/zapomenute-heslo";
@@ -151,20 +154,20 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
         bundle.putString("title", title);
         bundle.putBoolean("enable_back", true);
         Navigation.navigate(this, NavigationRequest
-                .to(WebViewFragment.class)
+                .of(WebViewFragment.class)
                 .withAnimation(true)
                 .withArguments(bundle)
                 .request);
     }
 
-    private void addMsisdn(String challenge, String code, String language) {
+    private void addMsisdn(String contactId, String msisdn, String token) {
         CoreApplication.getAnalyticsTracker().trackEvent(PushType.MSISDN, PushAction.MSISDN_ADD);
-        CoreApplication.getSessionMonitor().logAction(PushAction.MSISDN_ADD.name());
+        CoreApplication.getSessionMonitor().trackMsisdn(PushAction.MSISDN_ADD.name());
         // A PIN prompt applies only when at least one user already exists, asking is still enabled
         // and no PIN is set.
         boolean enablePinAsk = getSessionManager().userDataManager.users.size() > 0
                 && PinPreferences.isAskingForPin(this)
-                && !getSessionManager().pinManager.isPinSet();
+                && !getSessionManager().pinManager.hasPin();
         if (enablePinAsk) {
             // Asking is turned off right away, so this case is offered at most once.
             PinPreferences.disablePinAsk(this);
@@ -179,20 +182,20 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
         }
 
         // The session is restored whatever the PIN outcome.
-        getSessionManager().restoreSession(this, challenge, code, language);
+        getSessionManager().restoreSession(this, contactId, msisdn, token);
     }
 
     @Override
-    public final void onLoggedIn(String number, String password, String language) {
-        addMsisdn(number, password, language);
+    public final void onLoggedIn(String contactId, String msisdn, String token) {
+        addMsisdn(contactId, msisdn, token);
     }
 
     @Override
-    public final void onHttpError(HttpError error) {
+    public final void onSmsLoginFailed(HttpError error) {
         String message = HttpErrorMessages.getErrorMessage(this, error);
 
         if (Gang.isGangTechName(error, Gang.OTP_REDIRECT_TECH_NAMES)) {
-            showDialog(dialogBuilder()
+            Navigation.showDialog(this, newDialogBuilder()
                     .setTitle(R.string.error)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
@@ -200,7 +203,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
                     .setPositiveButton(R.string.close)
                     .build());
         } else {
-            dialogBuilder()
+            newDialogBuilder()
                     .setTitle(R.string.error)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
@@ -211,7 +214,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     }
 
     @Override
-    public final void onMigrationStatus(MigrationClass migrationClass, int migrationMode, int migrationState, boolean isRefreshEnabled, boolean isB2b) {
+    public final void onMigrationResult(MigrationClass migrationClass, int migrationMode, int migrationState, boolean isRefreshEnabled, boolean isB2b) {
         // handle Mode B, callback listener instead
         if(migrationMode == MigrationTypeResolver.MigrationMode.MODE_TYPE_B) {
             if (migrationListener != null) {
@@ -237,7 +240,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
         }
 
         // handle other states
-        CustomerProfileCacheEntry entry = getCache().getCachedEntry(CustomerProfileCacheEntry.class);
+        CustomerProfileCacheEntry entry = getSessionCache().getCacheEntry(CustomerProfileCacheEntry.class);
         // With no cached profile or no service data in it, the dashboard is shown.
         if(entry == null || entry.getServiceData() == null) {
             NavigationHelper.openDashboard(this);
@@ -252,18 +255,23 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     }
 
     @Override
-    public final void onAppUpdateNeeded() {
-        NavigationHelper.openAfterMigrationCheck(this, getCache(),
-                getCache().getCachedEntry(CustomerProfileCacheEntry.class));
+    public final void navigateUp() {
+        NavigationHelper.openAfterMigrationCheck(this, getSessionCache(),
+                getSessionCache().getCacheEntry(CustomerProfileCacheEntry.class));
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final void onMenuItemToggled(MenuItem menuItem, boolean withAnimation) {
+        selectItem(menuItem.getId(), withAnimation);
+    }
+
+    @Override
+    public final boolean handlesAppUpdate() {
         return true;
     }
 
     /**
-     * Receives the mode B and restricted-state outcomes from onMigrationStatus.
+     * Receives the mode B and restricted-state outcomes from onMigrationResult.
      */
     public interface MigrationCallback {
         void onMigrationResult(MigrationClass migrationClass, int mode, boolean restricted);

@@ -10,11 +10,11 @@ import cz.valsaro.selfcare.app.fragments.PinEnterFragment;
 public class PinEnterActivity extends DrawerBaseActivity implements PinEnterFragment.OnPinEnterListener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity);
         // If the PIN is disabled, the screen closes immediately.
-        if (!CoreApplication.getSession().pinManager.isPinEnabled()) {
+        if (!CoreApplication.getSession().pinManager.hasPin()) {
             super.finish();
         }
     }
@@ -49,7 +49,7 @@ public class PinEnterActivity extends DrawerBaseActivity implements PinEnterFrag
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final boolean handlesAppUpdate() {
         return true;
     }
 }

@@ -22,7 +22,7 @@ public class RechargingWithCreditCardActivity extends DrawerBaseActivity
         implements PaymentConfirmFragment.PaymentConfirmListener, RechargingWithCreditCardFragment.PaymentFormPrepaidListener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity);
@@ -34,7 +34,7 @@ public class RechargingWithCreditCardActivity extends DrawerBaseActivity
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final boolean handlesAppUpdate() {
         return false;
     }
 
@@ -46,18 +46,18 @@ public class RechargingWithCreditCardActivity extends DrawerBaseActivity
     @Override
     public final void submitPayment(String msisdn, BigDecimal amount, String cardNumber, String cvv) {
         // The BigDecimal amount is passed on as a double, since the fragment takes Double.
-        getPaymentFragment().startTopUpWithNote(amount.doubleValue(), cvv, msisdn, "http://www.carrier.example/finish", cardNumber);
+        getSessionCache().requestTopUpOrder(amount.doubleValue(), cvv, msisdn, "http://www.operator.example/finish", cardNumber);
     }
 
     @Override
     public final void startTopUpWithNote(Double amount, String accountId, String variableSymbol,
                                          String opId, String note) {
-        getPaymentFragment().startTopUpWithNote(amount, accountId, variableSymbol, opId, note);
+        getSessionCache().requestTopUpOrder(amount, accountId, variableSymbol, opId, note);
     }
 
     @Override
     public final void startTopUp(Double amount, String accountId, String variableSymbol, String presetAmount) {
-        getPaymentFragment().startTopUp(amount, accountId, variableSymbol, presetAmount);
+        getSessionCache().requestInvoicePayment(amount, accountId, variableSymbol, presetAmount);
     }
 
     @Override
@@ -85,13 +85,13 @@ public class RechargingWithCreditCardActivity extends DrawerBaseActivity
             // The url argument, called title here, is stored under "paymentUrl".
             args.putString("paymentUrl", title);
 
-            startRequest(NavigationRequest.builder(PaymentPortalFragment.class)
+            navigate(NavigationRequest.of(PaymentPortalFragment.class)
                     .withAnimation(false)
                     .withArguments(args)
                     .request);
         } else {
             // The device can't use the payment gate; explain why
-            String android = CoreApplication.getSession().getMsisdnHash().getAllowAndroidPayment();
+            String android = CoreApplication.getSession().getServerConfig().getAllowAndroidPayment();
             // The session may hold no value. Fall back to a fixed default so the dialog message
             // always has a version to show.
             if (android == null) {
@@ -113,12 +113,12 @@ public class RechargingWithCreditCardActivity extends DrawerBaseActivity
                 titleId = R.string.dialog_payment_gate_restricted_title;
                 messageId = R.string.dialog_payment_gate_restricted_message;
             }
-            dialogBuilder()
+            newDialogBuilder()
                     .setTitle(titleId)
                     .setMessage(getString(messageId, android))
                     .setPositiveButton(R.string.ok)
                     .setCancelable(true)
-                    .show();
+                    .showFromHost();
         }
     }
 

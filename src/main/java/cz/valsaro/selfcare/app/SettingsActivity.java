@@ -40,7 +40,7 @@ public class SettingsActivity extends DrawerBaseActivity
      */
     private static String pushKey;
     /**
-     * Language and theme captured when the screen first opened, compared in onBack.
+     * Language and theme captured when the screen first opened, compared in navigateUp.
      */
     private String parentConfig;
 
@@ -52,7 +52,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity);
 
@@ -92,34 +92,34 @@ public class SettingsActivity extends DrawerBaseActivity
     @Override
     public final void onWipeConfirmed() {
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.APPLICATION_DATA_DELETED);
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.APPLICATION_DATA_DELETED.name(), null, null);
+        CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.APPLICATION_DATA_DELETED.name(), null, null);
         App.restartApp();
     }
 
     @Override
     public final void onChangePinRequested() {
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_CHANGE);
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_CHANGE.name(), null, null);
-        startRequest(NavigationRequest.builder(PinChangeFragment.class).request);
+        CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_CHANGE.name(), null, null);
+        navigate(NavigationRequest.of(PinChangeFragment.class).request);
     }
 
     @Override
-    public final void setPin(String pin) {
+    public final void onPinSet(String pin) {
         getSessionManager().setPin(pin);
         Toast.makeText(this, R.string.dlg_pin_set_title, Toast.LENGTH_SHORT).show();
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_ACTIVATED);
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_ACTIVATED.name(), null, null);
+        CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_ACTIVATED.name(), null, null);
     }
 
     @Override
     public final void onPermanentEnabled() {
         // A set PIN is cleared here. With none set, the user is sent to set one.
-        if (getSessionManager().pinStore.isPinSet()) {
-            getSessionManager().pinStore.clearPin();
+        if (getSessionManager().pinManager.hasPin()) {
+            getSessionManager().pinManager.clearPin();
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_REMOVED);
-            CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_REMOVED.name(), null, null);
+            CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_REMOVED.name(), null, null);
         } else {
-            startRequest(NavigationRequest.builder(PinSetFragment.class).request);
+            navigate(NavigationRequest.of(PinSetFragment.class).request);
         }
     }
 
@@ -127,29 +127,29 @@ public class SettingsActivity extends DrawerBaseActivity
     public final void onPinEnabled() {
         // Turning PIN at application entry on also turns permanent login on. Turning it off leaves
         // permanent login as it is.
-        if (getSessionManager().pinStore.isPinApplication()) {
-            getSessionManager().pinStore.setPinApplication(false);
+        if (getSessionManager().pinManager.isEnterProtected()) {
+            getSessionManager().pinManager.setEnterProtection(false);
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_ENTER_APPLICATION_REMOVED);
-            CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_ENTER_APPLICATION_REMOVED.name(), null, null);
+            CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_ENTER_APPLICATION_REMOVED.name(), null, null);
         } else {
-            getSessionManager().pinStore.setPinApplication(true);
+            getSessionManager().pinManager.setEnterProtection(true);
             getSessionManager().setPermanentLogin(true);
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_ENTER_APPLICATION_ACTIVATED);
-            CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_ENTER_APPLICATION_ACTIVATED.name(), null, null);
+            CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_ENTER_APPLICATION_ACTIVATED.name(), null, null);
         }
     }
 
     @Override
     public final void onPinEnterChanged() {
-        if (getSessionManager().pinStore.isPinEnterRequired()) {
-            getSessionManager().pinStore.setPinEnterRequired(false);
+        if (getSessionManager().pinManager.isUsersProtected()) {
+            getSessionManager().pinManager.setUsersProtection(false);
         } else {
-            getSessionManager().pinStore.setPinEnterRequired(true);
+            getSessionManager().pinManager.setUsersProtection(true);
         }
     }
 
     @Override
-    public final void onBack() {
+    public final void navigateUp() {
         // After a language or theme change, the parent is restarted in a fresh task so the whole
         // back stack is rebuilt. With no parent declared, the screen just finishes.
         if (!parentConfig.equals(getLocaleConfig())) {
@@ -161,20 +161,20 @@ public class SettingsActivity extends DrawerBaseActivity
                 startActivity(intent);
             }
         } else {
-            super.onBack();
+            super.navigateUp();
         }
     }
 
     @Override
     public final void onPinUsersChanged() {
-        if (getSessionManager().pinStore.isPinPayments()) {
-            getSessionManager().pinStore.setPinPayments(false);
+        if (getSessionManager().pinManager.isOperationsProtected()) {
+            getSessionManager().pinManager.setOperationsProtection(false);
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_PAYMENT_TRANSACTIONS_REMOVED);
-            CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_PAYMENT_TRANSACTIONS_REMOVED.name(), null, null);
+            CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_PAYMENT_TRANSACTIONS_REMOVED.name(), null, null);
         } else {
-            getSessionManager().pinStore.setPinPayments(true);
+            getSessionManager().pinManager.setOperationsProtection(true);
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_PAYMENT_TRANSACTIONS_ACTIVATED);
-            CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_PAYMENT_TRANSACTIONS_ACTIVATED.name(), null, null);
+            CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), Analytics.PushAction.PIN_PAYMENT_TRANSACTIONS_ACTIVATED.name(), null, null);
         }
 
     }
@@ -186,7 +186,7 @@ public class SettingsActivity extends DrawerBaseActivity
         App.getInstance().changeLanguage(LanguageManager.isSameLanguage(App.getCurrentLanguage(), LanguageManager.Language.CZECH) ? LanguageManager.Language.ENGLISH : LanguageManager.Language.CZECH, this);
         boolean isCzech = LanguageManager.isSameLanguage(App.getCurrentLanguage(), LanguageManager.Language.CZECH);
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, isCzech ? Analytics.PushAction.LANGUAGE_CZECH : Analytics.PushAction.LANGUAGE_ENGLISH);
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), isCzech ? Analytics.PushAction.LANGUAGE_CZECH.name() : Analytics.PushAction.LANGUAGE_ENGLISH.name(), null, null);
+        CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), isCzech ? Analytics.PushAction.LANGUAGE_CZECH.name() : Analytics.PushAction.LANGUAGE_ENGLISH.name(), null, null);
 
 
     }
@@ -194,7 +194,7 @@ public class SettingsActivity extends DrawerBaseActivity
     @Override
     public final void onPermanentConfirmed() {
         // Toggles permanent login. Only the analytics tracker is told.
-        boolean wasEnabled = getSessionManager().pinStore.permanentLogin;
+        boolean wasEnabled = getSessionManager().pinManager.permanentLogin;
         getSessionManager().setPermanentLogin(!wasEnabled);
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, wasEnabled ? Analytics.PushAction.PERMANENT_LOGIN_REMOVED : Analytics.PushAction.PERMANENT_LOGIN_ACTIVATED);
     }
@@ -206,7 +206,7 @@ public class SettingsActivity extends DrawerBaseActivity
         int theme = AppPreferences.getTheme(this) == 0 ? 1 : 0;
         App.changeTheme(theme, this);
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, theme != 0 ? Analytics.PushAction.THEME_DARK : Analytics.PushAction.THEME_LIGHT);
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushType.SETTINGS.name(), theme != 0 ? Analytics.PushAction.THEME_DARK.name() : Analytics.PushAction.THEME_LIGHT.name(), null, null);
+        CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.SETTINGS.name(), theme != 0 ? Analytics.PushAction.THEME_DARK.name() : Analytics.PushAction.THEME_LIGHT.name(), null, null);
     }
 
     @Override
@@ -219,8 +219,8 @@ public class SettingsActivity extends DrawerBaseActivity
             MsisdnRegistry.unregister(msisdn);
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_MANUAL_OFF);
             // The old push state is cleared before the new one is recorded.
-            CoreApplication.getSessionMonitor().clearPushState(Analytics.PushAction.PUSH_MANUAL_OFF.name());
-            CoreApplication.getSessionMonitor().recordPushState(Analytics.PushAction.PUSH_MANUAL_OFF.name(), msisdn);
+            CoreApplication.getSessionMonitor().trackPush(Analytics.PushAction.PUSH_MANUAL_OFF.name());
+            CoreApplication.getSessionMonitor().trackPushWithMsisdn(Analytics.PushAction.PUSH_MANUAL_OFF.name(), msisdn);
         } else {
             // Open the system notification settings for this app
             Intent settingsIntent = new Intent();
@@ -244,15 +244,15 @@ public class SettingsActivity extends DrawerBaseActivity
             MsisdnRegistry.register(pushKey);
 
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_MANUAL_ON);
-            CoreApplication.getSessionMonitor().clearPushState(Analytics.PushAction.PUSH_MANUAL_ON.name());
-            CoreApplication.getSessionMonitor().recordPushState(Analytics.PushAction.PUSH_MANUAL_ON.name(), msisdn);
+            CoreApplication.getSessionMonitor().trackPush(Analytics.PushAction.PUSH_MANUAL_ON.name());
+            CoreApplication.getSessionMonitor().trackPushWithMsisdn(Analytics.PushAction.PUSH_MANUAL_ON.name(), msisdn);
 
         }
     }
 
     @Override
     public final void onPinChanged(String pin) {
-        getSessionManager().pinStore.setPin(pin);
+        getSessionManager().pinManager.setPin(pin);
         Toast.makeText(this, R.string.dlg_pin_set_title, Toast.LENGTH_SHORT).show();
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_ACTIVATED);
     }
@@ -261,9 +261,9 @@ public class SettingsActivity extends DrawerBaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == notificationRequestCode) {
             if (NotificationManagerCompat.from(SettingsActivity.this).areNotificationsEnabled()) {
-                CoreApplication.getSessionMonitor().recordPushState(Analytics.PushAction.PUSH_SYSTEM_ON.name(), pushKey);
+                CoreApplication.getSessionMonitor().trackPushWithMsisdn(Analytics.PushAction.PUSH_SYSTEM_ON.name(), pushKey);
             } else {
-                CoreApplication.getSessionMonitor().recordPushState(Analytics.PushAction.PUSH_SYSTEM_OFF.name(), pushKey);
+                CoreApplication.getSessionMonitor().trackPushWithMsisdn(Analytics.PushAction.PUSH_SYSTEM_OFF.name(), pushKey);
                 Intent intent = new Intent("PUSH_SWITCH_DISMISSED");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             }

@@ -11,7 +11,7 @@ public class SettingsDashboardActivity extends SettingsActivity {
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final boolean handlesAppUpdate() {
         return true;
     }
 

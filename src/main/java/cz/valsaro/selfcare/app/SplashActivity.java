@@ -32,7 +32,7 @@ public class SplashActivity extends DrawerBaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_without_toolbar);
@@ -70,8 +70,8 @@ public class SplashActivity extends DrawerBaseActivity {
     }
 
     @Override
-    protected final void scheduleSplashEnd() {
-        super.scheduleSplashEnd();
+    public final void prepareRefresh() {
+        super.prepareRefresh();
 
         // Keep the splash visible for at least 1.5 s in total
         long timeLeft = 1500L - (System.currentTimeMillis() - splashStartTime);
@@ -84,12 +84,12 @@ public class SplashActivity extends DrawerBaseActivity {
     }
 
     @Override
-    protected final int getThemeRes() {
+    public final int getThemeRes() {
         return R.style.AppTheme_FullScreen;
     }
 
     @Override
-    protected final boolean isNavigationEnabled() {
+    public final boolean hasSessionService() {
         return false;
     }
 
@@ -99,11 +99,11 @@ public class SplashActivity extends DrawerBaseActivity {
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final boolean handlesAppUpdate() {
         return false;
     }
 
-    private static final class SplashHandler extends WeakHandler {
+    private static final class SplashHandler extends WeakHandler<SplashActivity> {
 
         private static final int MESSAGE_SPLASH_FINISHED = 1;
 
@@ -112,9 +112,7 @@ public class SplashActivity extends DrawerBaseActivity {
         }
 
         @Override
-        public final void handleMessage2(Object o, Message msg) {
-            // The owner arrives as Object and is cast back.
-            SplashActivity owner = (SplashActivity) o;
+        public final void dispatch(SplashActivity owner, Message msg) {
             switch (msg.what) {
                 case MESSAGE_SPLASH_FINISHED:
                     // A missing key counts as a first launch, so a fresh install sees the
@@ -130,8 +128,8 @@ public class SplashActivity extends DrawerBaseActivity {
                         if (!owner.isTaskRoot() && owner.getIntent().hasCategory(Intent.CATEGORY_LAUNCHER) && owner.getIntent().getAction() != null && owner.getIntent().getAction().equals(Intent.ACTION_MAIN)) {
                             owner.finish();
                         } else {
-                            SplashActivity.getAnalyticsTracker().trackEvent(Analytics.PushType.LOGIN, Analytics.PushAction.LOGIN_TOKEN);
-                            SplashActivity.getSessionMonitor().logEventValue(Analytics.PushAction.LOGIN_TOKEN.name(), owner.getSessionManager().pinStore.credentials.token);
+                            SplashActivity.getAnalytics().trackEvent(Analytics.PushType.LOGIN, Analytics.PushAction.LOGIN_TOKEN);
+                            SplashActivity.getSessionMonitor().trackLogin(Analytics.PushAction.LOGIN_TOKEN.name(), owner.getSessionManager().pinManager.loggedSession.msisdn);
                             NavigationHelper.openMigrationScreen(owner);
                         }
 

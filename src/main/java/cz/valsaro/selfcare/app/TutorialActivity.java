@@ -11,7 +11,7 @@ import cz.valsaro.selfcare.util.NavigationHelper;
 public class TutorialActivity extends DrawerBaseActivity implements TutorialFragment.TutorialCallbacks {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_without_toolbar);
@@ -23,12 +23,12 @@ public class TutorialActivity extends DrawerBaseActivity implements TutorialFrag
     }
 
     @Override
-    protected final int getThemeRes() {
+    public final int getThemeRes() {
         return R.style.AppTheme_FullScreen;
     }
 
     @Override
-    protected final boolean isDrawerEnabled() {
+    public final boolean handlesAppUpdate() {
         return false;
     }
 
@@ -38,13 +38,13 @@ public class TutorialActivity extends DrawerBaseActivity implements TutorialFrag
     }
 
     /**
-     * Clears the first-launch flag first. Then a valid session opens the dashboard, otherwise the
+     * Clears the first-launch flag first. Then a logged-in user gets the dashboard, otherwise the
      * login screen opens.
      */
     @Override
     public final void onTutorialSkipped() {
         AppPreferences.setFirstLaunch(this, false);
-        if (getSessionManager().hasValidSession()) {
+        if (getSessionManager().isLoggedIn()) {
             NavigationHelper.openDashboard(this);
         } else {
             NavigationHelper.openLoginScreen(this);

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.d;
-import com.google.android.gms.common.internal.ae;
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Wearable;
 
 import cz.valsaro.core.api.selfcare.data.UsageResponseServiceData2;
 import cz.valsaro.core.app.CoreApplication;
@@ -21,8 +21,8 @@ import cz.valsaro.core.cache.ApiDataCache;
 import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.util.PackageUtil;
-import cz.valsaro.core.util.analytics.PushAction;
-import cz.valsaro.core.util.analytics.PushType;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.app.fragments.WatchfaceConfigFragment;
@@ -39,13 +39,13 @@ import cz.valsaro.selfcare.wear.UsageSummary;
 /**
  * Settings screen for the watch face. It shows a live preview inside the toolbar and sends usage
  * data and the chosen session id to connected wear nodes. Client callbacks arrive through the
- * one-letter methods further down.
+ * connection methods further down.
  */
-public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, d.c, WatchfaceConfigFragment.GoogleApiClientActivity, WatchfaceConfigFragment.WatchfaceConfigCallback {
+public class WatchfaceConfigActivity extends DrawerBaseActivity implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, WatchfaceConfigFragment.GoogleApiClientActivity, WatchfaceConfigFragment.WatchfaceConfigCallback {
     private AbstractWatchView watchfaceView;
     private WearPrefs prefs;
     private Handler handler;
-    private d apiClient;
+    private GoogleApiClient apiClient;
     /**
      * Redraws the preview once a second. The repost sits in finally, so an exception from
      * invalidate still leaves the next tick queued. onPause removes it, and onResume starts it
@@ -63,7 +63,7 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity);
@@ -71,21 +71,19 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
         prefs = new WearPrefs(this);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        f().a().a();
-        toolbar.a(16, 16);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        toolbar.setContentInsetsAbsolute(16, 16);
         ViewGroup.LayoutParams lp = toolbar.getLayoutParams();
         lp.height = getResources().getDimensionPixelSize(R.dimen.action_bar_height_watchface_config);
         toolbar.setLayoutParams(lp);
         // The activity is added to both builder lists before the client is created from the
         // builder. The client is released only in onDestroy, so it outlives pause and resume.
-        d.a builder = new d.a(this).a(o.f);
-        ae.a(this, "Listener must not be null");
-        builder.a.add(this);
-        ae.a(this, "Listener must not be null");
-        builder.b.add(this);
-        apiClient = builder.a();
-        apiClient.b();
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this).addApi(Wearable.API);
+        builder.addConnectionCallbacks(this);
+        builder.addOnConnectionFailedListener(this);
+        apiClient = builder.build();
+        apiClient.connect();
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // setMargins takes raw pixels, so this 15 px gap looks smaller on denser screens.
@@ -99,12 +97,12 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
         }
         watchfaceView.setLayoutParams(params);
         toolbar.addView(watchfaceView);
-        // This fixed record stays in the preview until onSessionSelected sets the data map again.
+        // This fixed record stays in the preview until onUserSelected sets the data map again.
         Record data = new Record.Builder()
                 .setPriority(75)
                 .setStart(50)
                 .setEnd(25)
-                .request;
+                .mRecord;
         watchfaceView.setUsagesDataMap(data);
 
         watchfaceView.setTheme(prefs.getThemeColor());
@@ -117,7 +115,7 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         // Runs one tick immediately. After that the task reposts itself every 1000 ms until
         // onPause.
@@ -126,18 +124,18 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         // Removed before super so no tick stays queued while the screen is not visible.
         handler.removeCallbacks(refreshTask);
         super.onPause();
     }
 
     @Override
-    protected final void onContentReady() {
-        super.onContentReady();
+    public final void prepareRefresh() {
+        super.prepareRefresh();
         // Controls start from the client's state at this moment, and the callbacks below update
         // them later.
-        getConfigFragment().setControlsEnabled(apiClient.e());
+        getConfigFragment().setControlsEnabled(apiClient.isConnected());
     }
 
     /**
@@ -145,7 +143,7 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
      * ClassCastException, and an empty container gives null.
      */
     private WatchfaceConfigFragment getConfigFragment() {
-        return (WatchfaceConfigFragment) b_().a(R.id.content_main);
+        return (WatchfaceConfigFragment) getSupportFragmentManager().findFragmentById(R.id.content_main);
     }
 
     @Override
@@ -155,7 +153,7 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
 
     @Override
     protected void onDestroy() {
-        apiClient.d();
+        apiClient.disconnect();
         super.onDestroy();
     }
 
@@ -166,21 +164,22 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
     }
 
     @Override
-    public final void a(Bundle bundle) {
+    public final void onConnected(Bundle bundle) {
         getConfigFragment().setControlsEnabled(true);
     }
 
     @Override
-    public final void a(int i) {
+    public final void onConnectionSuspended(int i) {
         getConfigFragment().setControlsEnabled(false);
     }
 
     @Override
-    public final void a(com.google.android.gms.common.a connectionResult) {
-        new StringBuilder().append("onConnectionFailed ").append(connectionResult.d);
+    public final void onConnectionFailed(ConnectionResult connectionResult) {
+        new StringBuilder().append("onConnectionFailed ").append(connectionResult.getErrorMessage());
 
-        // The failure's d field is shown in a long toast, and then the controls are disabled.
-        Toast.makeText(this, "Wear connection error:\n" + connectionResult.d, Toast.LENGTH_LONG).show();
+        // The failure's error message is shown in a long toast, and then the controls are
+        // disabled.
+        Toast.makeText(this, "Wear connection error:\n" + connectionResult.getErrorMessage(), Toast.LENGTH_LONG).show();
 
         getConfigFragment().setControlsEnabled(false);
     }
@@ -190,13 +189,13 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
      * info. In that case the session id sent and stored is an empty string.
      */
     @Override
-    public final void onSessionSelected(SessionId sessionId) {
+    public final void onUserSelected(SessionId sessionId) {
         UsageCacheEntry2 usageData;
         Record.Builder usages;
 
         if (sessionId != null) {
-            ResponseCacheHandler responseCache = getSessionManager().getCache(sessionId);
-            usageData = responseCache.getEntry(UsageCacheEntry2.class);
+            ResponseCacheHandler responseCache = getSessionManager().getSession(sessionId);
+            usageData = responseCache.getCacheEntry(UsageCacheEntry2.class);
             if (ApiDataCache.getCacheState(usageData) != ApiDataCache.DataState.NONE) {
                 // The service data is cast unchecked. Any state other than NONE is taken to mean
                 // usage data is present.
@@ -213,11 +212,11 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
         if (usages == null) {
             usages = new Record.Builder();
         }
-        usages.setAppInfo(PackageUtil.getAppInfo(this));
+        usages.setCode(PackageUtil.getPackageName(this));
 
         String sessionIdString = sessionId != null ? sessionId.toString() : "";
 
-        Record data = usages.request;
+        Record data = usages.mRecord;
         watchfaceView.setUsagesDataMap(data);
 
         // Data goes to the watch before the session id message on "/STQU". The preview, the watch
@@ -226,52 +225,52 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements d.b, 
         WearDataSync.sendToAllNodes(apiClient, "/STQU", sessionIdString);
 
         CoreApplication.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_DATA);
-        CoreApplication.getSessionMonitor().reportEvent(PushAction.WEAR_SEND_DATA.name(), null);
+        CoreApplication.getSessionMonitor().trackWear(PushAction.WEAR_SEND_DATA.name(), null);
 
         // apply writes in the background, so a read straight after may still see the old value.
         prefs.prefs.edit().putString("WEAR_SESSION_ID", sessionIdString).apply();
     }
 
     @Override
-    public final d getGoogleApiClient() {
+    public final GoogleApiClient getApiClient() {
         return apiClient;
     }
 
 
     @Override
-    public final void setAccentColor(int color) {
+    public final void onAccentColorChanged(int color) {
         watchfaceView.setAccent(color);
     }
 
     @Override
-    public final void setThemeColor(int color) {
+    public final void onThemeColorChanged(int color) {
         watchfaceView.setTheme(color);
     }
 
     @Override
-    public final void setShowDate(boolean show) {
+    public final void onShowDateChanged(boolean show) {
         watchfaceView.setShowDate(show);
     }
 
     @Override
     @SuppressLint("NewApi")
-    public final void setActionBarIcon(int iconId) {
+    public final void onBackgroundChanged(int iconId) {
         // Does nothing when there is no action bar.
-        android.support.v7.app.a actionBar = f().a();
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Context.getDrawable(int) exists only since Lollipop
             boolean hasLollipop = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
             if (hasLollipop) {
-                actionBar.a(getDrawable(iconId));
+                actionBar.setIcon(getDrawable(iconId));
             } else {
                 //noinspection deprecation
-                actionBar.a(getResources().getDrawable(iconId));
+                actionBar.setIcon(getResources().getDrawable(iconId));
             }
         }
     }
 
     @Override
-    public final void onPinEntered() {
-        getSessionManager().startSession(null, null, false);
+    public final void onLoginClicked() {
+        getSessionManager().setLoginState(null, null, false);
     }
 }

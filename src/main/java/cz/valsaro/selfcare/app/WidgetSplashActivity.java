@@ -2,7 +2,7 @@ package cz.valsaro.selfcare.app;
 
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import cz.valsaro.core.api.selfcare.data.Category;
 import cz.valsaro.core.api.selfcare.data.CustomerProfile;
@@ -20,7 +20,7 @@ import java.util.EnumSet;
  * Entry screen for widget taps. It reads the action, session and category extras, then hands off
  * to WidgetSplashStarter after one second.
  */
-public class WidgetSplashActivity extends e {
+public class WidgetSplashActivity extends AppCompatActivity {
 
 	String action = "";
 	SessionId sessionId = null;
@@ -34,11 +34,11 @@ public class WidgetSplashActivity extends e {
 		setContentView(R.layout.empty_layout);
 
 		Bundle bundle = getIntent().getExtras();
-		ResponseCacheHandler currentSession2 = App.getSelfcareSessionManager().getCurrentCache();
+		ResponseCacheHandler currentSession2 = App.applyLocale().getCurrentSession2();
 		// Prepaid and postpaid customers go straight to the migration screen, and the delayed
 		// starter is never posted.
 		if(currentSession2 != null){
-			CustomerProfileCacheEntry customerProfile = currentSession2.getEntry(CustomerProfileCacheEntry.class);
+			CustomerProfileCacheEntry customerProfile = currentSession2.getCacheEntry(CustomerProfileCacheEntry.class);
 			if(customerProfile != null) {
 				if (DashboardHelper.isSegmentIn(EnumSet.of(CustomerProfile.Segment.PREPAID, CustomerProfile.Segment.POSTPAID), customerProfile.getServiceData().getCustomerProfile().getSegment())) {
 					NavigationHelper.openMigrationScreen(this);
@@ -65,15 +65,15 @@ public class WidgetSplashActivity extends e {
 
 	/**
 	 * Differs from redirectToLogin only in the code passed to redirectTo. A logged-in user with an
-	 * unknown session gets a new session with no arguments.
+	 * unknown session is logged out to the login screen.
 	 */
 	public final void redirectToHome(SessionId sessionId) {
-		SelfcareSessionManager sessionManager = App.getSelfcareSessionManager();
+		SelfcareSessionManager sessionManager = App.applyLocale();
 		if (sessionManager.isLoggedIn()) {
-			if (sessionManager.hasSession(sessionId)) {
+			if (sessionManager.hasUserData(sessionId)) {
 				sessionManager.redirectTo(sessionId, 9, new Bundle());
 			} else {
-				sessionManager.startSession(null, null, false);
+				sessionManager.setLoginState(null, null, false);
 			}
 		} else {
 			NavigationHelper.openLoginScreen(this.getApplicationContext());
@@ -81,12 +81,12 @@ public class WidgetSplashActivity extends e {
 	}
 
 	public final void redirectToLogin(SessionId sessionId) {
-		SelfcareSessionManager sessionManager = App.getSelfcareSessionManager();
+		SelfcareSessionManager sessionManager = App.applyLocale();
 		if (sessionManager.isLoggedIn()) {
-			if (sessionManager.hasSession(sessionId)) {
+			if (sessionManager.hasUserData(sessionId)) {
 				sessionManager.redirectTo(sessionId, 11, new Bundle());
 			} else {
-				sessionManager.startSession(null, null, false);
+				sessionManager.setLoginState(null, null, false);
 			}
 		} else {
 			NavigationHelper.openLoginScreen(this.getApplicationContext());

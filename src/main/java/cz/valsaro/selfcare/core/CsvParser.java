@@ -9,7 +9,8 @@ import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.supercsv.e.a;
+import org.supercsv.io.CsvListReader;
+import org.supercsv.prefs.CsvPreference;
 
 public final class CsvParser
 {
@@ -20,19 +21,13 @@ public final class CsvParser
 	public static MatrixTable parse(InputStream stream) throws IOException {
 		List<List<String>> records = new ArrayList<>();
 
-		org.supercsv.d.c reader = null;
+		CsvListReader reader = null;
 		try {
-			reader = new org.supercsv.d.c(new InputStreamReader(stream, "UTF-8"), new a.a_2(';', "\r\n").a());
+			reader = new CsvListReader(new InputStreamReader(stream, "UTF-8"), new CsvPreference.Builder('"', ';', "\r\n").build());
 
 			while (true) {
 				// read the next row's columns; null once the input is exhausted
-				List<String> record;
-				if (reader.a.a(reader.b)) {
-					reader.c++;
-					record = new ArrayList<>(reader.b);
-				} else {
-					record = null;
-				}
+				List<String> record = reader.read();
 
 				if (record != null) {
 					// rows whose first cell is empty are skipped

@@ -6,6 +6,7 @@ import android.util.SparseArray;
 import android.widget.Toast;
 
 import com.google.common.base.Function;
+import com.google.common.base.Preconditions;
 import com.google.common.collect.Lists;
 import com.google.common.primitives.Ints;
 
@@ -21,8 +22,8 @@ import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DrawerBaseActivity;
 import cz.valsaro.selfcare.app.fragments.GuidePostFragment;
 
-import io.reactivex.c.h;
-import io.reactivex.d.b.a;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public final class MenuManager {
      * Labels and codes are resolved through the first context, so they stay in that context's
      * locale until the next reset.
      */
-    public static synchronized SparseArray<MenuItem> getMenuItems(Context context, ServerConfig serverConfig) {
+    public static synchronized SparseArray<MenuItem> getMenuItems(Context context, cz.valsaro.core.core.ServerConfig serverConfig) {
         if (menuItemsById == null) {
 
             menuItemsById = new SparseArray<>();
@@ -178,11 +179,11 @@ public final class MenuManager {
             if (offers != null && offers.size() > 0) {
 
                 // keep only allowed dynamic items and give each one a fresh id
-                offers = io.reactivex.a_2.a(offers)
-                        .a((h<MenuItemDynamic>) MenuItemDynamic::isAllowed)
-                        .b(menuItemDynamic -> menuItemDynamic.init(nextDynamicId++))
-                        .a()
-                        .a();
+                offers = Observable.fromIterable(offers)
+                        .filter((Predicate<MenuItemDynamic>) MenuItemDynamic::isAllowed)
+                        .doOnNext(menuItemDynamic -> menuItemDynamic.init(nextDynamicId++))
+                        .toList()
+                        .blockingGet();
 
                 // Each dynamic item is stored twice. It goes in the shared table so
                 // resolveMenuItem finds it by id, and in the section map whose key set becomes the
@@ -199,11 +200,11 @@ public final class MenuManager {
             List<MenuItemDynamic> support = serverConfig.getGenericMenuSupport();
 
             if (support != null && support.size() > 0) {
-                support = io.reactivex.a_2.a(support)
-                        .a((h<MenuItemDynamic>) MenuItemDynamic::isAllowed)
-                        .b(menuItemDynamic -> menuItemDynamic.init(nextDynamicId++))
-                        .a()
-                        .a();
+                support = Observable.fromIterable(support)
+                        .filter((Predicate<MenuItemDynamic>) MenuItemDynamic::isAllowed)
+                        .doOnNext(menuItemDynamic -> menuItemDynamic.init(nextDynamicId++))
+                        .toList()
+                        .blockingGet();
 
                 supportMenuItemsById = new HashMap<>();
                 for (MenuItem mi : support) {
@@ -296,7 +297,7 @@ public final class MenuManager {
      * every call.
      */
     public static boolean hasMenuAccess(SelfCareSession session, int... menuIds) {
-        com.google.common.base.j.a(session);
+        Preconditions.checkNotNull(session);
         MenuCacheEntry menuCacheEntry = session.getCacheEntry(MenuCacheEntry.class);
 
         if (menuCacheEntry == null) {
@@ -309,7 +310,7 @@ public final class MenuManager {
             int menuId = menuIds[0];
 
             String moduleCode = moduleCodesById.get(menuId);
-            com.google.common.base.j.a(moduleCode, "no module code found for menuId: " + menuId);
+            Preconditions.checkNotNull(moduleCode, "no module code found for menuId: " + menuId);
 
             if (moduleCodes.contains(moduleCode)) {
                 return true;
@@ -344,7 +345,7 @@ public final class MenuManager {
      */
     private static MenuItem buildMenuItemGroup(SparseArray<MenuItem> menuItemsById, Boolean guidePost, Object... idOrMenuItem) {
 
-        com.google.common.base.j.a(menuItemsById);
+        Preconditions.checkNotNull(menuItemsById);
 
         if (idOrMenuItem.length == 0) {
             throw new IllegalArgumentException("idOrMenuItem empty");
@@ -383,7 +384,7 @@ public final class MenuManager {
      */
     private static MenuItem buildMenuItemFromIds(SparseArray<MenuItem> menuItemsById, Integer[] idOrMenuItem) {
 
-        com.google.common.base.j.a(menuItemsById);
+        Preconditions.checkNotNull(menuItemsById);
 
         if (idOrMenuItem.length == 0) {
             throw new IllegalArgumentException("idOrMenuItem empty");
@@ -423,7 +424,7 @@ public final class MenuManager {
      * header and the top-up children. The unlimited Christmas data item is added only while
      * App.sAnalyticsEnabled is set.
      */
-    public static List<MenuItem> getMainMenu(Context context, List<MenuItem> serverMenu, CustomerProfile.Segment segmentId, AccountType accountType, ServerConfig serverConfig) {
+    public static List<MenuItem> getMainMenu(Context context, List<MenuItem> serverMenu, CustomerProfile.Segment segmentId, AccountType accountType, cz.valsaro.core.core.ServerConfig serverConfig) {
 
         SparseArray<MenuItem> menuItemsById = getMenuItems(context, serverConfig);
         List<MenuItem> mainMenu;
@@ -657,10 +658,10 @@ public final class MenuManager {
         offers.add(R.id.menu_other_benefits);
 
         if (offersMenuItemsById != null) {
-            List<Integer> offersDynamic = io.reactivex.a_2
-                    .a(offersMenuItemsById.keySet())
-                    .a(a.c())
-                    .a();
+            List<Integer> offersDynamic = Observable
+                    .fromIterable(offersMenuItemsById.keySet())
+                    .toSortedList()
+                    .blockingGet();
 
             offers.addAll(offersDynamic);
         }
@@ -677,10 +678,10 @@ public final class MenuManager {
         support.add(R.id.menu_app_info);
 
         if (supportMenuItemsById != null) {
-            List<Integer> supportDynamic = io.reactivex.a_2
-                    .a(supportMenuItemsById.keySet())
-                    .a(a.c())
-                    .a();
+            List<Integer> supportDynamic = Observable
+                    .fromIterable(supportMenuItemsById.keySet())
+                    .toSortedList()
+                    .blockingGet();
 
             support.addAll(supportDynamic);
         }
@@ -692,7 +693,7 @@ public final class MenuManager {
     /**
      * Not filtered by module codes, so every item listed here is always shown.
      */
-    public static List<MenuItem> getMinimalMenu(Context context, ServerConfig serverConfig) {
+    public static List<MenuItem> getMinimalMenu(Context context, cz.valsaro.core.core.ServerConfig serverConfig) {
         SparseArray<MenuItem> menuItemsById = getMenuItems(context, serverConfig);
 
         List<MenuItem> minimalMenu = new ArrayList<>();
@@ -710,7 +711,7 @@ public final class MenuManager {
     /**
      * Also unfiltered. The login header holds login and password recovery.
      */
-    public static List<MenuItem> getLoginMenu(Context context, ServerConfig serverConfig) {
+    public static List<MenuItem> getLoginMenu(Context context, cz.valsaro.core.core.ServerConfig serverConfig) {
         SparseArray<MenuItem> menuItemsById = getMenuItems(context, serverConfig);
 
         List<MenuItem> loginMenu = new ArrayList<>();
@@ -741,7 +742,7 @@ public final class MenuManager {
      */
     private static MenuItem resolveMenuItem(SparseArray<MenuItem> menuItemsById, Object item) {
 
-        com.google.common.base.j.a(item);
+        Preconditions.checkNotNull(item);
 
         if (item instanceof MenuItem) {
 
@@ -796,9 +797,9 @@ public final class MenuManager {
             arguments.putCharSequence("arg_status_text", navigationActivity.getText(statusText));
         }
 
-        navigationActivity.navigate(NavigationRequest.forFragment(GuidePostFragment.class)
+        navigationActivity.navigate(NavigationRequest.of(GuidePostFragment.class)
                 .withArguments(arguments)
-                .fragmentClass);
+                .request);
     }
 
     /**

@@ -25,7 +25,7 @@ public final class PinPreferences {
     }
 
     public static void disablePinAsk(Context context) {
-        DebugUtils.beforePreferenceWrite();
+        DebugUtils.checkThread();
         SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         // apply() writes to disk in the background, but a read right after it already sees the new
         // value.
@@ -33,7 +33,7 @@ public final class PinPreferences {
     }
 
     public static void setPinEntryRequired(Context context, boolean required) {
-        DebugUtils.beforePreferenceWrite();
+        DebugUtils.checkThread();
         SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
         sp.edit().putBoolean(ASK_ENTER, required).apply();
     }

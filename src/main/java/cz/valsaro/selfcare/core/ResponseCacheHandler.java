@@ -1,6 +1,10 @@
 package cz.valsaro.selfcare.core;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
+
+import com.google.common.base.Objects;
+import com.google.common.collect.ImmutableSet;
 
 import cz.valsaro.core.api.selfcare.Api;
 import cz.valsaro.core.api.selfcare.Cacheable;
@@ -25,6 +29,7 @@ import cz.valsaro.core.api.selfcare.request.InvoiceHistoryResponseData;
 import cz.valsaro.core.api.selfcare.request.InvoicePaymentRequest;
 import cz.valsaro.core.api.selfcare.request.OrderDataLimitTopUpRequest;
 import cz.valsaro.core.api.selfcare.request.PaymentPreloadRequest;
+import cz.valsaro.core.api.selfcare.request.PdfAccountStatementRequest;
 import cz.valsaro.core.api.selfcare.request.PdfRequest;
 import cz.valsaro.core.api.selfcare.request.PdfServicesOverviewRequest;
 import cz.valsaro.core.api.selfcare.request.PrepaidCreditRequest;
@@ -40,12 +45,13 @@ import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.core.core.ApiMethod;
 import cz.valsaro.core.core.ApiRequests;
 import cz.valsaro.core.core.AppPreferences;
+import cz.valsaro.core.core.RetryPolicy;
 import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.core.SelfcareSessionHelper;
 import cz.valsaro.core.core.SessionBaseManager;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.core.UserData;
-import cz.valsaro.core.core.UserDataManager;
+import cz.valsaro.core.core.UserDataStore;
 import cz.valsaro.core.core.UserId;
 import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.http.HttpError;
@@ -81,13 +87,13 @@ public final class ResponseCacheHandler extends SelfCareSession {
      * list below, so the required URLs are always a subset of the optional ones; keep both lists
      * in step when adding a status.
      */
-    public static final Set<CachedRequestBase> primaryStatuses = com.google.common.collect.j.d().b(new CachedRequestBase[]{RequestInfoStatuses.CURRENT_TARIFF, RequestInfoStatuses.LAST_BILL, RequestInfoStatuses.MENU, RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.PREPAID_CREDIT, RequestInfoStatuses.USAGE_2, RequestInfoStatuses.RECHARGE_AND_WIN_STATUS, RequestInfoStatuses.TOP_UP_OFFER, RequestInfoStatuses.EXPONEA}).a();
+    public static final Set<CachedRequestBase> primaryStatuses = ImmutableSet.<CachedRequestBase>builder().add(new CachedRequestBase[]{RequestInfoStatuses.CURRENT_TARIFF, RequestInfoStatuses.LAST_BILL, RequestInfoStatuses.MENU, RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.PREPAID_CREDIT, RequestInfoStatuses.USAGE_2, RequestInfoStatuses.RECHARGE_AND_WIN_STATUS, RequestInfoStatuses.TOP_UP_OFFER, RequestInfoStatuses.EXPONEA}).build();
     private static final Set<ApiMethod> primaryUrls = new HashSet(Api.obtainUrls(primaryStatuses));
     /**
      * Optional set covering every status and action this session may execute, including the
      * required ones.
      */
-    private static final Set<ApiMethod> allUrls = new HashSet(Api.obtainUrls(com.google.common.collect.j.d().b(new RequestBase[]{RequestInfoStatuses.INVOICE_HISTORY, RequestInfoStatuses.LIST_RECHARGING_ORDERS, RequestInfoStatuses.RECHARGING_INFO, RequestInfoStatuses.RECHARGING_HISTORY, RequestInfoStatuses.CURRENT_TARIFF, RequestInfoStatuses.LAST_BILL, RequestInfoStatuses.PREPAID_CREDIT, RequestInfoStatuses.MY_SPENDING_PHONE_NUMBER, RequestInfoStatuses.USAGE, RequestInfoStatuses.USAGE_2, RequestInfoStatuses.DATA_LIMIT, RequestInfoStatuses.RECHARGE_AND_WIN_STATUS, RequestInfoStatuses.SERVICE_OVERVIEW, RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.MENU, RequestInfoStatuses.TOP_UP_OFFER, RequestInfoStatuses.CALL_VIEWER_LIST, RequestInfoStatuses.INTERNET_BUNDLES_FAVORITE_WEEKDAY, RequestInfoStatuses.INTERNET_BUNDLES_STATUS, RequestInfoActions.ORDER_DATA_LIMIT_TOP_UP, RequestInfoActions.INVOICE_PAYMENT, RequestInfoActions.CREATE_TOP_UP_ORDER, RequestInfoActions.CREATE_RECHARGING_ORDERS_GROUP, RequestInfoActions.DELETE_RECHARGING_ORDERS, RequestInfoActions.ACTIVATE_RECHARGE_AND_WIN, RequestInfoActions.UPDATE_RECHARGE_AND_WIN, RequestInfoStatuses.EXPONEA}).a()));
+    private static final Set<ApiMethod> allUrls = new HashSet(Api.obtainUrls(ImmutableSet.<RequestBase>builder().add(new RequestBase[]{RequestInfoStatuses.INVOICE_HISTORY, RequestInfoStatuses.LIST_RECHARGING_ORDERS, RequestInfoStatuses.RECHARGING_INFO, RequestInfoStatuses.RECHARGING_HISTORY, RequestInfoStatuses.CURRENT_TARIFF, RequestInfoStatuses.LAST_BILL, RequestInfoStatuses.PREPAID_CREDIT, RequestInfoStatuses.MY_SPENDING_PHONE_NUMBER, RequestInfoStatuses.USAGE, RequestInfoStatuses.USAGE_2, RequestInfoStatuses.DATA_LIMIT, RequestInfoStatuses.RECHARGE_AND_WIN_STATUS, RequestInfoStatuses.SERVICE_OVERVIEW, RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.MENU, RequestInfoStatuses.TOP_UP_OFFER, RequestInfoStatuses.CALL_VIEWER_LIST, RequestInfoStatuses.INTERNET_BUNDLES_FAVORITE_WEEKDAY, RequestInfoStatuses.INTERNET_BUNDLES_STATUS, RequestInfoActions.ORDER_DATA_LIMIT_TOP_UP, RequestInfoActions.INVOICE_PAYMENT, RequestInfoActions.CREATE_TOP_UP_ORDER, RequestInfoActions.CREATE_RECHARGING_ORDERS_GROUP, RequestInfoActions.DELETE_RECHARGING_ORDERS, RequestInfoActions.ACTIVATE_RECHARGE_AND_WIN, RequestInfoActions.UPDATE_RECHARGE_AND_WIN, RequestInfoStatuses.EXPONEA}).build()));
     private BannersUtils.BannerManager bannerManager;
 
     @Override
@@ -116,14 +122,14 @@ public final class ResponseCacheHandler extends SelfCareSession {
         if (request instanceof UsageRequest2) {
             WearPrefs wearPrefs = new WearPrefs(context);
             // only push usage to the wearable for the session it is paired with
-            if (PinPreferences.isWearConnected(context) && this.subscriber.toString().equals(wearPrefs.getSessionId(App.applyLocale().getSessionIdValue()))) {
+            if (PinPreferences.isWearConnected(context) && this.subscriber.toString().equals(wearPrefs.getSessionId(App.applyLocale().getLoggedSessionId()))) {
                 UsageResponseData2 usageResponseData = (UsageResponseData2) responseData;
                 // An empty usage list sends nothing to the wearable, but the widgets below are
                 // still refreshed.
                 if (!((UsageResponseServiceData2) usageResponseData.getServiceData()).getUsages().isEmpty()) {
-                    Record.Builder summary = new UsageSummary(((UsageResponseServiceData2) usageResponseData.getServiceData()).getUsages()).recordBuilder;
+                    Record.Builder summary = new UsageSummary(((UsageResponseServiceData2) usageResponseData.getServiceData()).getUsages()).summary;
                     summary.setCode(PackageUtil.getPackageName(context));
-                    android.support.v4.content.a_2.a(context, WearCommunicationService.newUsageDataIntent(context, "cz.valsaro.selfcare.ACTION_SEND_DATA", summary.payload));
+                    ContextCompat.startForegroundService(context, WearCommunicationService.newUsageDataIntent(context, "cz.valsaro.selfcare.ACTION_SEND_DATA", summary.mRecord));
                 }
             }
             // Widgets refresh after every usage response, whether or not a wearable is connected.
@@ -140,7 +146,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
             SelfcareSessionHelper selfcareSessionHelper = this.account;
             SessionBaseManager sessionBaseManager = selfcareSessionHelper.sessionManager;
             UserId userId = selfcareSessionHelper.userId;
-            UserDataManager userDataManager = sessionBaseManager.userDataManager;
+            UserDataStore userDataManager = sessionBaseManager.userDataManager;
             // A profile response without a user id fails here with IllegalArgumentException,
             // before any stored name is touched.
             if (userId == null) {
@@ -150,7 +156,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
             boolean z = false;
             // Names are written only when a stored user exists and the first or last name differs.
             // Unchanged names cause no save and no refresh; a missing user is skipped silently.
-            if (!(userData == null || (com.google.common.base.g.a(userData.getFirstName(), firstName) && com.google.common.base.g.a(userData.getLastName(), lastName)))) {
+            if (!(userData == null || (Objects.equal(userData.getFirstName(), firstName) && Objects.equal(userData.getLastName(), lastName)))) {
                 userData.setFirstName(firstName);
                 userData.setLastName(lastName);
                 userDataManager.saveUsers();
@@ -224,7 +230,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
      */
     public final void requestTopUpOrder(Double amount, String email, String msisdn, String redirectUrl, String notifMsisdn) {
         TargetContext targetContext = getTargetContext();
-        CreateTopUpOrderRequest request = new CreateTopUpOrderRequest(ApiRequests.getInstance(), targetContext);
+        CreateTopUpOrderRequest request = new CreateTopUpOrderRequest(ApiRequests.defaultConfig(), targetContext);
         request.setAmount(amount);
         request.setEmail(email);
         request.setMsisdn(msisdn);
@@ -241,7 +247,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
      */
     public final void requestInvoicePayment(Double amount, String recordNumber, String email, String redirectUrl) {
         TargetContext targetContext = getTargetContext();
-        InvoicePaymentRequest request = new InvoicePaymentRequest(ApiRequests.getInstance(), targetContext);
+        InvoicePaymentRequest request = new InvoicePaymentRequest(ApiRequests.defaultConfig(), targetContext);
         request.addInvoice(amount, recordNumber);
         request.setEmail(email);
         request.setRedirectUrl(redirectUrl);
@@ -252,10 +258,18 @@ public final class ResponseCacheHandler extends SelfCareSession {
 
     public final void requestDataLimitTopUp(TopUpAmountToOffer amountToOffer, long requestedUnits) {
         TargetContext targetContext = getTargetContext();
-        OrderDataLimitTopUpRequest request = new OrderDataLimitTopUpRequest(ApiRequests.getInstance(), targetContext);
+        OrderDataLimitTopUpRequest request = new OrderDataLimitTopUpRequest(ApiRequests.defaultConfig(), targetContext);
         request.setTopUpAmountToOffer(amountToOffer);
         request.setRequestedUnits(requestedUnits);
         execute(request);
+    }
+
+    /**
+     * True while an error of the last usage request is on record for this subscriber; a later
+     * success clears it.
+     */
+    public final boolean isFailed() {
+        return this.account.pendingRequests.getError(RetryPolicy.buildKey(this.msisdn, UsageRequest2.class)) != null;
     }
 
     /**
@@ -273,7 +287,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
         if (!isSessionReady() || !shouldRequest(UsageCacheEntry2.class, UsageRequest2.class, dayChanged)) {
             return false;
         }
-        UsageRequest2 usageRequest2 = ApiRequests.requests.usage(getTargetContext());
+        UsageRequest2 usageRequest2 = ApiRequests.UsageRequests.createUsageRequest(getTargetContext());
         if (showCase != null) {
             usageRequest2.setAppPart(showCase);
         }
@@ -296,7 +310,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
         if (!isSessionReady() || !shouldRequest(PrepaidCreditCacheEntry.class, PrepaidCreditRequest.class, dayChanged)) {
             return false;
         }
-        PrepaidCreditRequest prepaidCreditRequest = ApiRequests.requests.prepaidCredit(getTargetContext());
+        PrepaidCreditRequest prepaidCreditRequest = ApiRequests.UsageRequests.createPrepaidCreditRequest(getTargetContext());
         if (showCase != null) {
             prepaidCreditRequest.setAppPart(showCase);
         }
@@ -317,7 +331,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
         List<RechargingOrder> orders = new ArrayList(1);
         orders.add(rechargingOrder);
         TargetContext targetContext = getTargetContext();
-        CreateRechargingOrdersGroupRequest request = new CreateRechargingOrdersGroupRequest(ApiRequests.getInstance(), targetContext);
+        CreateRechargingOrdersGroupRequest request = new CreateRechargingOrdersGroupRequest(ApiRequests.defaultConfig(), targetContext);
         request.setRechargingOrders(orders);
         request.setOneTimePassword(registeredPhone);
         request.setValidateOnly(validateOnly);
@@ -328,7 +342,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
 
     public final void deleteRechargingOrder(String rechargingOrderId) {
         TargetContext targetContext = getTargetContext();
-        DeleteRechargingOrdersRequest request = new DeleteRechargingOrdersRequest(ApiRequests.getInstance(), targetContext);
+        DeleteRechargingOrdersRequest request = new DeleteRechargingOrdersRequest(ApiRequests.defaultConfig(), targetContext);
         request.setRechargingOrderId(rechargingOrderId);
         execute(request);
     }
@@ -350,7 +364,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
         // The end is start + 6 - 1, so each page spans exactly 6 invoices inclusive.
         invoiceTo = Integer.valueOf(invoiceTo.intValue() - 1);
         TargetContext targetContext = getTargetContext();
-        InvoiceHistoryNextPageRequest request = new InvoiceHistoryNextPageRequest(ApiRequests.getInstance(), targetContext);
+        InvoiceHistoryNextPageRequest request = new InvoiceHistoryNextPageRequest(ApiRequests.defaultConfig(), targetContext);
         request.setInvoiceFrom(invoiceFrom);
         request.setInvoiceTo(invoiceTo);
         execute(request);
@@ -360,9 +374,13 @@ public final class ResponseCacheHandler extends SelfCareSession {
         execute(new PdfServicesOverviewRequest(outputFile, destinationFile));
     }
 
+    public final void requestPdfAccountStatement(PdfAccountStatementRequest request) {
+        execute(request);
+    }
+
     public final void activateInternetBundle(String offeringCode) {
         TargetContext targetContext = getTargetContext();
-        InternetBundlesActivateRequest request = new InternetBundlesActivateRequest(ApiRequests.getInstance(), targetContext);
+        InternetBundlesActivateRequest request = new InternetBundlesActivateRequest(ApiRequests.defaultConfig(), targetContext);
         request.setOfferingCode(offeringCode);
         execute(request);
     }

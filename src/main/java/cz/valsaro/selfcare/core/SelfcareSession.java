@@ -2,6 +2,7 @@ package cz.valsaro.selfcare.core;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.ContextCompat;
 
 import cz.valsaro.core.api.selfcare.data.UsageResponseServiceData2;
 import cz.valsaro.core.cache.ApiDataCache;
@@ -38,8 +39,8 @@ public final class SelfcareSession extends SelfcareSessionHelper {
     // The empty record is sent to the watch only when a watch is connected and its stored session
     // matches the removed one.
     if (PinPreferences.isWearConnected(context) && sessionId.toString().equals(prefs.getSessionId(sessionId.toString()))) {
-      Intent intent = WearCommunicationService.newUsageDataIntent(context, "cz.valsaro.selfcare.ACTION_SEND_DATA", new Record.Builder().request);
-      android.support.v4.content.a.a(context, intent);
+      Intent intent = WearCommunicationService.newUsageDataIntent(context, "cz.valsaro.selfcare.ACTION_SEND_DATA", new Record.Builder().mRecord);
+      ContextCompat.startForegroundService(context, intent);
     }
     // Widgets for the removed session are refreshed whether or not a watch is connected.
     WidgetIntents.updateAllWidgetsForSession(context, sessionId);
@@ -52,7 +53,7 @@ public final class SelfcareSession extends SelfcareSessionHelper {
     // UsageResponseServiceData2.
     ApiDataCache cache = super.getDataCache(sessionId);
     if (cache != null) {
-      UsageCacheEntry2 entry = cache.<UsageCacheEntry2>get(UsageCacheEntry2.class);
+      UsageCacheEntry2 entry = cache.get(UsageCacheEntry2.class);
       if (entry != null && DashboardHelper.removeDuplicateUsages(((UsageResponseServiceData2) entry.getServiceData()).getUsages())) {
         cache.markAsOutdated(entry);
       }

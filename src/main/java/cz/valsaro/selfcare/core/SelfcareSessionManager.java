@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -75,18 +76,18 @@ public final class SelfcareSessionManager extends SessionBaseManager {
   }
 
   @Override
-  protected final HttpNetwork createHttpManager(Context context) {
+  public final HttpNetwork createHttpManager(Context context) {
     return new OutageAwareRequest(OutageAwareRequest.buildUserAgent(context), context);
   }
 
   @Override
-  protected final void onInit(Context context, SharedPreferences prefs, SharedPreferences cache) {
+  public final void onInit(Context context, SharedPreferences prefs, SharedPreferences cache) {
     super.onInit(context, prefs, cache);
-    this.sessionManager.registerLoader(3, new ServerConfigLoader(this.httpManager));
+    this.sessionManager.schedule(3, new ServerConfigLoader(this.httpManager));
     // One matrix loader per language, each with its own CSV URL and tagged with the language code
     // that getMatrix uses as the key.
-    this.sessionManager.registerLoader(1, new MatrixLoader(this.httpManager, this.context.getString(R.string.url_csv_cz), LanguageManager.Language.CZECH.locale.getLanguage()));
-    this.sessionManager.registerLoader(2, new MatrixLoader(this.httpManager, this.context.getString(R.string.url_csv_en), LanguageManager.Language.ENGLISH.locale.getLanguage()));
+    this.sessionManager.schedule(1, new MatrixLoader(this.httpManager, this.context.getString(R.string.url_csv_cz), LanguageManager.Language.CZECH.locale.getLanguage()));
+    this.sessionManager.schedule(2, new MatrixLoader(this.httpManager, this.context.getString(R.string.url_csv_en), LanguageManager.Language.ENGLISH.locale.getLanguage()));
   }
 
   @Override
@@ -115,7 +116,7 @@ public final class SelfcareSessionManager extends SessionBaseManager {
   }
 
   @Override
-  protected final void onManualValidityDecreased() {
+  public final void onManualValidityDecreased() {
     super.onManualValidityDecreased();
     WidgetIntents.refreshAllWidgets(this.context);
   }
@@ -125,17 +126,17 @@ public final class SelfcareSessionManager extends SessionBaseManager {
   }
 
   @Override
-  protected final Class<ServerConfig> getServerConfigClass() {
+  public final Class<ServerConfig> getServerConfigClass() {
     return ServerConfig.class;
   }
 
   @Override
-  protected final void onRoamingChanged(boolean nowRoaming) {
+  public final void onRoamingChanged(boolean nowRoaming) {
     super.onRoamingChanged(nowRoaming);
     if (PinPreferences.isWearConnected(this.context)) {
       // "RO" is sent when roaming starts and "RF" when it ends.
       final Intent roamingIntent = WearCommunicationService.newMessageIntent(this.context, nowRoaming ? "RO" : "RF");
-      android.support.v4.content.a.a(this.context, roamingIntent);
+      ContextCompat.startForegroundService(this.context, roamingIntent);
     }
   }
 
@@ -145,13 +146,13 @@ public final class SelfcareSessionManager extends SessionBaseManager {
   }
 
   @Override
-  protected final cz.valsaro.core.core.ServerConfig createDefaultServerConfig() {
+  public final cz.valsaro.core.core.ServerConfig createDefaultServerConfig() {
     // 600000 ms is 10 minutes and 1800000 ms is 30 minutes.
     return new ServerConfig(600000L, 1800000L, -1);
   }
 
   @Override
-  protected final SelfcareSessionHelper createSessionHandler(Context context, UserId userId) {
+  public final SelfcareSessionHelper createSessionHandler(Context context, UserId userId) {
     return new SelfcareSession(context, userId, this);
   }
 
@@ -200,8 +201,8 @@ public final class SelfcareSessionManager extends SessionBaseManager {
   @Override
   public final void login(UserId userId, String ngUuid, String legacyUuid, String authToken) {
     super.login(userId, ngUuid, legacyUuid, authToken);
-    // The dashboard opens only for the PIN manager's active user while PIN is active.
-    if (userId.equals(this.pinManager.activeUserId) && this.pinManager.active) {
+    // The dashboard opens only for the logged user while a screen of the app is visible.
+    if (userId.equals(this.pinManager.loggedUserId) && this.pinManager.activityVisible) {
       NavigationHelper.openDashboard(this.context);
     }
   }
@@ -241,7 +242,7 @@ public final class SelfcareSessionManager extends SessionBaseManager {
     } else if (Gang.isGangError(error, "738")) {
       this.setLoginState(context.getText(R.string.gang_err_token_not_allowed_title), context.getText(R.string.gang_err_token_not_allowed_message), false);
     } else {
-      final UserId activeUserId = this.pinManager.activeUserId;
+      final UserId activeUserId = this.pinManager.loggedUserId;
       final CharSequence title = context.getText(R.string.dlg_relogin_title);
       String message;
       if (activeUserId == null) {
@@ -256,10 +257,10 @@ public final class SelfcareSessionManager extends SessionBaseManager {
   }
 
   @Override
-  protected final void onLogin(CharSequence title, CharSequence message, boolean relogged) {
-    // Nothing opens unless relogged or PIN is active. An empty message opens the plain login
-    // screen.
-    if (relogged || this.pinManager.active) {
+  public final void onLogin(CharSequence title, CharSequence message, boolean relogged) {
+    // Nothing opens unless relogged or a screen of the app is visible. An empty message opens the
+    // plain login screen.
+    if (relogged || this.pinManager.activityVisible) {
       if (TextUtils.isEmpty(message)) {
         NavigationHelper.openLoginScreen(this.context);
       } else {
@@ -272,7 +273,7 @@ public final class SelfcareSessionManager extends SessionBaseManager {
   public final void setPin(String pin) {
     super.setPin(pin);
     final Context context = this.context;
-    DebugUtils.reset();
+    DebugUtils.checkThread();
     final SharedPreferences prefs = context.getSharedPreferences("prefs2", 0);
     // Once a PIN is set, the three PIN prompt flags are cleared and "pin_ask" is removed.
     prefs.edit().putBoolean("pin_ask_users", false).putBoolean("pin_ask_active_operations", false).putBoolean("pin_ask_enter", false).remove("pin_ask").apply();

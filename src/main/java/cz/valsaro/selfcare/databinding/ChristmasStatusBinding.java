@@ -253,7 +253,7 @@ public final class ChristmasStatusBinding extends ViewDataBinding implements OnC
             // The description string is picked by descriptionActive. It is refreshed on a full
             // rebind, property 7 (0x8) or a new view model. Without a view model the text is null.
             if ((dirtyFlags & 0x20aL) != 0 && viewModel != null) {
-                String description = viewModel.context.getString(viewModel.descriptionActive.get().booleanValue()
+                String description = viewModel.context.getString(viewModel.activated.get().booleanValue()
                         ? R.string.christmas_description_active
                         : R.string.christmas_description_inactive);
                 // On API 24 and later the one-argument fromHtml is deprecated.

@@ -18,8 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.ViewFlipper;
 
 import cz.valsaro.core.app.binding.RecyclerConfig;
-import cz.valsaro.core.core.EventDates;
-import cz.valsaro.core.core.EventRecord;
+import cz.valsaro.core.core.EventItem;
+import cz.valsaro.core.core.EventRecordList;
 import cz.valsaro.core.core.NamedItem;
 import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.selfcare.R;
@@ -29,7 +29,7 @@ import cz.valsaro.selfcare.app.callviewer.CallListCallback;
 import cz.valsaro.selfcare.app.callviewer.FilterAdapter;
 import cz.valsaro.selfcare.app.callviewer.InvoiceDetailViewModel;
 
-import io.reactivex.a_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -380,7 +380,7 @@ public final class FilterBinding extends ViewDataBinding implements OnClickListe
                 // the same instances. If mapper is null, the service adapter starts with an empty
                 // list.
                 if (viewModel.dateFilterAdapter == null) {
-                    final List serviceItems = viewModel.mapper == null ? new ArrayList<>() : (List) a_2.a(viewModel.mapper).a((io.reactivex.c.h<EventRecord>) InvoiceDetailViewModel::hasService).a((io.reactivex.c.f<EventRecord, String>) InvoiceDetailViewModel::serviceOf).b(InvoiceDetailViewModel::toServiceItem).a().a();
+                    final List serviceItems = viewModel.mapper == null ? new ArrayList<>() : (List) Observable.fromIterable(viewModel.mapper).filter((io.reactivex.functions.Predicate<EventItem>) InvoiceDetailViewModel::hasDescription).distinct((io.reactivex.functions.Function<EventItem, String>) InvoiceDetailViewModel::getDescription).map(InvoiceDetailViewModel::toSearchFilter).toList().blockingGet();
                     viewModel.dateFilterAdapter = new FilterAdapter(viewModel.context, serviceItems, FilterAdapter.SpinnerFilter.SERVICE);
                 }
                 dateFilterAdapter = viewModel.dateFilterAdapter;
@@ -438,8 +438,8 @@ public final class FilterBinding extends ViewDataBinding implements OnClickListe
                 headerAdapterHolder = null;
             }
             if ((dirtyFlags & 0x288L) != 0 && viewModel != null) {
-                if (viewModel.callViewerState.initialCallDate != null) {
-                    viewModelCallViewerStateInitialCallDateFormatDate = DateTimeUtils.formatDate(viewModel.callViewerState.initialCallDate.value);
+                if (viewModel.callViewerState.startFilter != null) {
+                    viewModelCallViewerStateInitialCallDateFormatDate = DateTimeUtils.formatDate(viewModel.callViewerState.startFilter.date);
                 } else {
                     // A missing date shows as empty text. A null result only occurs when there is
                     // no view model.
@@ -450,8 +450,8 @@ public final class FilterBinding extends ViewDataBinding implements OnClickListe
                 viewModelCallViewerStateInitialCallDateFormatDate = null;
             }
             if ((dirtyFlags & 0x308L) != 0 && viewModel != null) {
-                if (viewModel.callViewerState.finalCallDate != null) {
-                    viewModelCallViewerStateFinalCallDateFormatDate = DateTimeUtils.formatDate(viewModel.callViewerState.finalCallDate.value);
+                if (viewModel.callViewerState.endFilter != null) {
+                    viewModelCallViewerStateFinalCallDateFormatDate = DateTimeUtils.formatDate(viewModel.callViewerState.endFilter.date);
                 } else {
                     viewModelCallViewerStateFinalCallDateFormatDate = "";
                 }
@@ -543,7 +543,7 @@ public final class FilterBinding extends ViewDataBinding implements OnClickListe
                 // Nothing is reported unless both the callback and the view model are set. If
                 // mapper is null, the callback receives null rather than an empty list.
                 if (actions != null && viewModel != null) {
-                    actions.onCallsChanged(viewModel.mapper != null ? (List) a_2.a(viewModel.mapper).a((io.reactivex.c.f<EventRecord, org.threeten.bp.e>) EventDates::startDateOf).b(EventDates::toStartEntry).a().a() : null);
+                    actions.onCallsChanged(viewModel.mapper != null ? (List) Observable.fromIterable(viewModel.mapper).distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) EventRecordList::getStartDate).map(EventRecordList::toStartEntry).toList().blockingGet() : null);
                     return;
                 }
                 break;
@@ -554,7 +554,7 @@ public final class FilterBinding extends ViewDataBinding implements OnClickListe
                 final CallListCallback actions = this.actions;
 
                 if (actions != null && viewModel != null) {
-                    actions.onCallsFiltered(viewModel.mapper != null ? (List) a_2.a(viewModel.mapper).a((io.reactivex.c.f<EventRecord, org.threeten.bp.e>) EventDates::endDateOf).b(EventDates::toEndEntry).a().a() : null);
+                    actions.onCallsFiltered(viewModel.mapper != null ? (List) Observable.fromIterable(viewModel.mapper).distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) EventRecordList::getEndDate).map(EventRecordList::toEndEntry).toList().blockingGet() : null);
                 }
                 break;
             }

@@ -164,13 +164,6 @@ public final class FragmentMigrationBinding extends android.databinding.ViewData
     }
 
     @Override
-    public void setLifecycleOwner(android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
-        // The include gets the same owner, so its observers follow this fragment's lifecycle.
-        super.setLifecycleOwner(lifecycleOwner);
-        this.restrictedLayout.setLifecycleOwner(lifecycleOwner);
-    }
-
-    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
@@ -210,24 +203,24 @@ public final class FragmentMigrationBinding extends android.databinding.ViewData
         java.lang.Boolean liveVisible = mLiveVisible;
         cz.valsaro.selfcare.app.fragments.MigrationFragment.MessageListener restrictionState = mRestrictionState;
         // 0x104 = liveLoading (0x4) or invalidate all (0x100). liveLoading goes to the include as
-        // setLiveAllowed.
+        // setAllowed.
         if ((dirtyFlags & 0x104L) != 0) {
-            this.restrictedLayout.setLiveAllowed(liveLoading);
+            this.restrictedLayout.setAllowed(liveLoading);
         }
         if ((dirtyFlags & 0x108L) != 0) {
-            this.restrictedLayout.setLiveMigrationData(liveMigration);
+            this.restrictedLayout.setMigrationData(liveMigration);
         }
         if ((dirtyFlags & 0x180L) != 0) {
             this.restrictedLayout.setUrlListener(restrictionState);
         }
         if ((dirtyFlags & 0x110L) != 0) {
-            this.restrictedLayout.setLiveCancelListener(liveMigrationStatus);
+            this.restrictedLayout.setCancelListener(liveMigrationStatus);
         }
         if ((dirtyFlags & 0x102L) != 0) {
-            this.restrictedLayout.setLiveRestricted(liveRestricted);
+            this.restrictedLayout.setRestricted(liveRestricted);
         }
         if ((dirtyFlags & 0x120L) != 0) {
-            this.restrictedLayout.setLivePrimary(liveVisible);
+            this.restrictedLayout.setPrimary(liveVisible);
         }
         // Runs the include's pending bindings now, after all setters above, in the same pass. Flag
         // 0x1 is in no mask, so the include is refreshed only through this call.

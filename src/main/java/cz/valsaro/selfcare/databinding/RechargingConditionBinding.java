@@ -19,7 +19,7 @@ import cz.valsaro.selfcare.app.recharging.OngoingOrderItem;
 import cz.valsaro.selfcare.util.MessageTextUtil;
 
 /**
- * Binds one ongoing recharging order to a row. Texts come from item.recharging, visibilities and
+ * Binds one ongoing recharging order to a row. Texts come from item.order, visibilities and
  * text color come from the item's ObservableInt fields, and icon clicks go to the listener. Dirty
  * bits: 0x1 warning, 0x2 text color, 0x4 condition, 0x8 icon visibility, 0x10 listener, 0x20 item,
  * 0x40 full rebind.
@@ -221,15 +221,15 @@ public final class RechargingConditionBinding extends ViewDataBinding implements
             if ((dirtyFlags & 0x60L) != 0 && item != null) {
                 Context amountContext = getRoot().getContext();
                 String amountFormatted = String.format("%s %s",
-                        NumberFormatUtils.formatAmount(item.recharging.getRechargingAmount()),
+                        NumberFormatUtils.formatTwoDecimals(item.order.getRechargingAmount()),
                         amountContext.getString(R.string.czk));
                 amountString = new SpannableString(amountFormatted);
                 // bold the amount, leaving the trailing currency suffix regular
                 amountString.setSpan(new StyleSpan(1), 0, amountString.length() - 3, 0);
                 Context conditionContext = getRoot().getContext();
                 // Without a condition or its amount, the row gets an empty text rather than null.
-                if (item.recharging.getCondition() != null && item.recharging.getCondition().getAmount() != null) {
-                    String conditionAmount = item.recharging.getCondition().getAmount().toString();
+                if (item.order.getCondition() != null && item.order.getCondition().getAmount() != null) {
+                    String conditionAmount = item.order.getCondition().getAmount().toString();
                     SpannableStringBuilder builder = new SpannableStringBuilder();
                     conditionString = builder;
                     StyleSpan boldSpan = new StyleSpan(1);
@@ -242,18 +242,18 @@ public final class RechargingConditionBinding extends ViewDataBinding implements
                 Context periodContext = getRoot().getContext();
                 // Timing, its period and its recharge day are dereferenced without checks, so a
                 // non-null item must carry all three.
-                WeekdayItem rechargeDay = item.recharging.getTiming().getRechargeDay();
+                WeekdayItem rechargeDay = item.order.getTiming().getRechargeDay();
                 // The result is "<period> - <day>", lowercased in the default locale, with a
                 // trailing dot only for MONTHLY.
                 periodString = String.format("%s - %s%s",
-                        item.recharging.getTiming().getPeriod().getName(periodContext).toLowerCase(),
+                        item.order.getTiming().getPeriod().getName(periodContext).toLowerCase(),
                         rechargeDay.getName(periodContext).toLowerCase(),
-                        item.recharging.getTiming().getPeriod() == RechargingPeriod.MONTHLY ? "." : "");
+                        item.order.getTiming().getPeriod() == RechargingPeriod.MONTHLY ? "." : "");
                 getRoot().getContext();
                 // A non-empty nickname wins; otherwise the receiver number is shown formatted.
-                receiverString = !StringUtils.isEmpty((CharSequence) item.recharging.getNickname())
-                        ? item.recharging.getNickname()
-                        : NumberFormatUtils.formatPhoneNumber(item.recharging.getReceiver());
+                receiverString = !StringUtils.isEmpty((CharSequence) item.order.getNickname())
+                        ? item.order.getNickname()
+                        : NumberFormatUtils.formatPhoneNumber(item.order.getReceiver());
             } else {
                 periodString = null;
                 receiverString = null;
@@ -261,8 +261,8 @@ public final class RechargingConditionBinding extends ViewDataBinding implements
                 conditionString = null;
             }
             if ((dirtyFlags & 0x61L) != 0) {
-                // read item != null ? item.warningVisibility : null
-                ObservableInt itemWarningVisibility = (item != null) ? (item.warningVisibility) : (null);
+                // read item != null ? item.visibility : null
+                ObservableInt itemWarningVisibility = (item != null) ? (item.visibility) : (null);
                 // Local field 0 maps to bit 0x1 in onFieldChange. Registering on every pass moves
                 // the listener to the current item's field and drops it when the item or field is
                 // null.
@@ -274,24 +274,24 @@ public final class RechargingConditionBinding extends ViewDataBinding implements
                 itemWarningVisibilityGet = 0;
             }
             if ((dirtyFlags & 0x62L) != 0) {
-                // read item != null ? item.textColor : null
-                ObservableInt itemTextColor = (item != null) ? (item.textColor) : (null);
+                // read item != null ? item.statusTextColor : null
+                ObservableInt itemTextColor = (item != null) ? (item.statusTextColor) : (null);
                 updateRegistration(1, itemTextColor);
                 itemTextColorGet = (itemTextColor != null) ? (itemTextColor.get()) : (0);
             } else {
                 itemTextColorGet = 0;
             }
             if ((dirtyFlags & 0x64L) != 0) {
-                // read item != null ? item.conditionVisibility : null
-                ObservableInt itemConditionVisibility = (item != null) ? (item.conditionVisibility) : (null);
+                // read item != null ? item.amountVisibility : null
+                ObservableInt itemConditionVisibility = (item != null) ? (item.amountVisibility) : (null);
                 updateRegistration(2, itemConditionVisibility);
                 itemConditionVisibilityGet = (itemConditionVisibility != null) ? (itemConditionVisibility.get()) : (0);
             } else {
                 itemConditionVisibilityGet = 0;
             }
             if ((dirtyFlags & 0x68L) != 0) {
-                // read item != null ? item.iconVisibility : null
-                ObservableInt itemIconVisibility = (item != null) ? (item.iconVisibility) : (null);
+                // read item != null ? item.cancelButtonVisibility : null
+                ObservableInt itemIconVisibility = (item != null) ? (item.cancelButtonVisibility) : (null);
                 updateRegistration(3, itemIconVisibility);
                 if (itemIconVisibility != null) {
                     itemIconVisibilityGet = itemIconVisibility.get();

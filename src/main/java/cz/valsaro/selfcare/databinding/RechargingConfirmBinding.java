@@ -542,7 +542,7 @@ public final class RechargingConfirmBinding extends android.databinding.ViewData
                 // must be non-null whenever a view model is bound.
                 if (viewModel != null) {
                     // read viewModel.order.getRechargingAmount() with the CZK unit
-                    priceTextGetRechargingAmountUnitCzk = NumberFormatUtils.formatAmount(viewModel.order.getRechargingAmount(), "K\u010d");
+                    priceTextGetRechargingAmountUnitCzk = NumberFormatUtils.formatTwoDecimalsWithUnit(viewModel.order.getRechargingAmount(), "K\u010d");
                     // read viewModel.order.getTiming().getPeriod() == RechargingPeriod.ONETIME && viewModel.order.getReceivers().size() != 0 ? viewModel.order.getReceivers().get(0) : viewModel.order.getReceiver()
                     receiverTextGetOrderGetTimingGetPeriodEqualsCzTmobileCoreRechargingTimingRechargingPeriodONETIMEcInt0CzTmobileCoreUtilSelfcareClientVoucherRecurrentRechargingVoucherOrderGetReceiversGetInt0OrderGetReceiver = NumberFormatUtils.formatPhoneNumber(viewModel.order.getTiming().getPeriod() == RechargingPeriod.ONETIME
                             && viewModel.order.getReceivers().size() != 0 ? viewModel.order.getReceivers().get(0) : viewModel.order.getReceiver());

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import cz.valsaro.core.api.selfcare.data.RechargingPeriod;
 import cz.valsaro.core.core.Money;
 import cz.valsaro.core.core.WeekdayItem;
-import cz.valsaro.core.util.Logger;
+import cz.valsaro.core.util.LogCategory;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.binding.BindingAdapters;
 import cz.valsaro.selfcare.app.recharging.RechargingFormActionListener;
@@ -663,11 +663,9 @@ public final class RechargingDialogBinding extends android.databinding.ViewDataB
             // A null period keeps whatever periodText showed before; it does not clear it.
             if (viewModelPeriodGet != null) {
                 periodTextView.setText(viewModelPeriodGet.humanName());
-                Logger logger = Logger.INSTANCE;
-                Logger.log("Setting recharging period text " + viewModelPeriodGet.humanName());
+                LogCategory.log("Setting recharging period text " + viewModelPeriodGet.humanName());
             } else {
-                Logger logger = Logger.INSTANCE;
-                Logger.log("Setting recharging period text skipped, recharging period is null");
+                LogCategory.log("Setting recharging period text skipped, recharging period is null");
             }
         }
         if ((dirtyFlags & 0x1240L) != 0) {
@@ -680,12 +678,10 @@ public final class RechargingDialogBinding extends android.databinding.ViewDataB
                         || !amountTextView.hasFocus() && !TextUtils.equals(amountTextView.getText(), viewModelCurrencyGet.format())) {
                     amountTextView.getSelectionStart();
                     amountTextView.setText(viewModelCurrencyGet.format());
-                    Logger logger = Logger.INSTANCE;
-                    Logger.log("Setting amount text " + viewModelCurrencyGet.format());
+                    LogCategory.log("Setting amount text " + viewModelCurrencyGet.format());
                 }
             } else {
-                Logger logger = Logger.INSTANCE;
-                Logger.log("Setting amount text skipped, amount is null");
+                LogCategory.log("Setting amount text skipped, amount is null");
             }
         }
     }

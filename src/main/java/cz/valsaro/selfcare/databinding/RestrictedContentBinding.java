@@ -425,7 +425,7 @@ if (sourceId == 2) {
   cz.valsaro.selfcare.app.fragments.MigrationFragment.Action cancelListener = mCancelListener;
   // A null cancelListener makes the negative button do nothing.
   if (cancelListener != null) {
-    cancelListener.onAction();
+    cancelListener.execute();
   }
 }
 else 

@@ -28,7 +28,7 @@ import cz.valsaro.selfcare.app.callviewer.CallViewerViewModel;
 import cz.valsaro.selfcare.app.callviewer.FilterAdapter;
 import cz.valsaro.selfcare.app.callviewer.NameComparator;
 
-import io.reactivex.a_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -344,16 +344,16 @@ public final class SpinnerListBinding extends ViewDataBinding implements OnClick
                     // by getNumber and then toSearchFilter.
                     viewModel.serviceAdapter = new FilterAdapter(viewModel.context,
                             viewModel.items == null ? new ArrayList()
-                            : (List) a_2.a(viewModel.items)
-                            .a((io.reactivex.c.h<EventItem>) CallViewerViewModel::hasNumber)
-                            .a((io.reactivex.c.f<EventItem, String>) CallViewerViewModel::getNumber)
-                            .b(CallViewerViewModel::toSearchFilter).a().a(), FilterAdapter.SpinnerFilter.SERVICE);
+                            : (List) Observable.fromIterable(viewModel.items)
+                            .filter((io.reactivex.functions.Predicate<EventItem>) CallViewerViewModel::hasNumber)
+                            .distinct((io.reactivex.functions.Function<EventItem, String>) CallViewerViewModel::getNumber)
+                            .map(CallViewerViewModel::toSearchFilter).toList().blockingGet(), FilterAdapter.SpinnerFilter.SERVICE);
                 }
                 viewModelServiceAdapter = viewModel.serviceAdapter;
-                if (viewModel.filterAdapter == null) {
-                    viewModel.filterAdapter = new FilterAdapter(viewModel.context, CallFilter.values(), FilterAdapter.SpinnerFilter.ALL);
+                if (viewModel.dateAdapter == null) {
+                    viewModel.dateAdapter = new FilterAdapter(viewModel.context, CallFilter.values(), FilterAdapter.SpinnerFilter.ALL);
                 }
-                viewModelFilterAdapter = viewModel.filterAdapter;
+                viewModelFilterAdapter = viewModel.dateAdapter;
                 if (viewModel.phoneAdapter == null) {
                     Context context = viewModel.context;
                     List phoneNumbers;
@@ -362,12 +362,12 @@ public final class SpinnerListBinding extends ViewDataBinding implements OnClick
                     } else {
                         // The phone list is taken from a copy of items and ordered with a
                         // NameComparator that is given the view model.
-                        ArrayList itemsCopy = new ArrayList<>(viewModel.items);
+                        ArrayList<EventItem> itemsCopy = new ArrayList<>(viewModel.items);
                         NameComparator comparator = new NameComparator(viewModel);
-                        phoneNumbers = (List) a_2.a(itemsCopy)
-                                .a((io.reactivex.c.h<EventItem>) CallViewerViewModel::hasPhoneNumber)
-                                .a((io.reactivex.c.f<EventItem, String>) CallViewerViewModel::getPhoneNumber)
-                                .b(CallViewerViewModel::toPhoneNumberFilter).a(comparator).a();
+                        phoneNumbers = (List) Observable.fromIterable(itemsCopy)
+                                .filter((io.reactivex.functions.Predicate<EventItem>) CallViewerViewModel::hasPhoneNumber)
+                                .distinct((io.reactivex.functions.Function<EventItem, String>) CallViewerViewModel::getPhoneNumber)
+                                .map(CallViewerViewModel::toPhoneNumberItem).toSortedList(comparator).blockingGet();
                     }
                     viewModel.phoneAdapter = new FilterAdapter(context, phoneNumbers, FilterAdapter.SpinnerFilter.PHONE_NUMBER);
                 }
@@ -396,7 +396,7 @@ public final class SpinnerListBinding extends ViewDataBinding implements OnClick
             }
             if ((dirtyFlags & 0x20cL) != 0) {
                 if (viewModel != null) {
-                    viewModelRecyclerConfig = viewModel.recyclerConfig;
+                    viewModelRecyclerConfig = viewModel.adapterHolder;
                 } else {
                     viewModelRecyclerConfig = null;
                 }
@@ -405,9 +405,9 @@ public final class SpinnerListBinding extends ViewDataBinding implements OnClick
                 viewModelRecyclerConfig = null;
             }
             viewModelStartDateText = (dirtyFlags & 0x288L) != 0 && viewModel != null
-                    ? viewModel.period.start != null ? DateTimeUtils.formatDate(viewModel.period.start.date) : "" : null;
+                    ? viewModel.callViewerState.startFilter != null ? DateTimeUtils.formatDate(viewModel.callViewerState.startFilter.date) : "" : null;
             viewModelEndDateText = (dirtyFlags & 0x308L) != 0 && viewModel != null
-                    ? viewModel.period.end != null ? DateTimeUtils.formatDate(viewModel.period.end.date) : "" : null;
+                    ? viewModel.callViewerState.endFilter != null ? DateTimeUtils.formatDate(viewModel.callViewerState.endFilter.date) : "" : null;
             if ((dirtyFlags & 0x218L) != 0) {
                 ObservableInt viewModelServiceVisibility;
                 if (viewModel != null) {
@@ -481,9 +481,9 @@ public final class SpinnerListBinding extends ViewDataBinding implements OnClick
                 if (actions != null && viewModel != null) {
                     // Hands on the end dates of items, mapped by getEndDate and then toEndDate.
                     actions.onCallsFiltered(viewModel.items == null ? new ArrayList<>()
-                            : (List) a_2.a(viewModel.items)
-                            .a((io.reactivex.c.f<EventItem, org.threeten.bp.e>) CallViewerViewModel::getEndDate)
-                            .b(CallViewerViewModel::toEndDate).a().a());
+                            : (List) Observable.fromIterable(viewModel.items)
+                            .distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) CallViewerViewModel::getEndDate)
+                            .map(CallViewerViewModel::toEndDate).toList().blockingGet());
                 }
                 break;
             }
@@ -494,9 +494,9 @@ public final class SpinnerListBinding extends ViewDataBinding implements OnClick
                     // Hands on the start dates of items, mapped by getStartDate and then
                     // toStartDate.
                     actions.onCallsChanged(viewModel.items == null ? new ArrayList<>()
-                            : (List) a_2.a(viewModel.items)
-                            .a((io.reactivex.c.f<EventItem, org.threeten.bp.e>) CallViewerViewModel::getStartDate)
-                            .b(CallViewerViewModel::toStartDate).a().a());
+                            : (List) Observable.fromIterable(viewModel.items)
+                            .distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) CallViewerViewModel::getStartDate)
+                            .map(CallViewerViewModel::toStartDate).toList().blockingGet());
                 }
                 break;
             }

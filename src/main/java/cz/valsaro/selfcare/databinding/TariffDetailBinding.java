@@ -240,12 +240,12 @@ public final class TariffDetailBinding extends ViewDataBinding implements androi
             // Name and visibilities follow only a whole-tariff change; a single price property
             // leaves them as they were.
             if ((dirtyFlags & 0x21L) != 0 && tariff != null) {
-                // A legacy tariff must carry legacyData with a customer profile; any other tariff
-                // must carry tariffData with a tariff. Neither chain is null-checked.
+                // A legacy tariff must carry customerProfile with a customer profile; any other tariff
+                // must carry currentTariff with a tariff. Neither chain is null-checked.
                 tariffNameString = tariff.isLegacy()
-                        ? tariff.legacyData.getServiceData().getCustomerProfile().getTariffName()
-                        : tariff.tariffData.getServiceData().getTariff().getTariffName();
-                pricingVisibility = tariff.getPricingVisibility();
+                        ? tariff.customerProfile.getServiceData().getCustomerProfile().getTariffName()
+                        : tariff.currentTariff.getServiceData().getTariff().getTariffName();
+                pricingVisibility = tariff.getTariffVisibility();
                 legacyVisibility = tariff.isLegacy() ? View.VISIBLE : View.GONE;
                 nonLegacyVisibility = tariff.isLegacy() ? View.GONE : View.VISIBLE;
             } else {
@@ -256,12 +256,12 @@ public final class TariffDetailBinding extends ViewDataBinding implements androi
                 pricingVisibility = 0;
             }
             tariffPriceValue = (dirtyFlags & 0x25L) != 0 && tariff != null ? tariff.getTariffPrice() : null;
-            servicesPriceValue = (dirtyFlags & 0x29L) != 0 && tariff != null ? tariff.getServicesPrice() : null;
+            servicesPriceValue = (dirtyFlags & 0x29L) != 0 && tariff != null ? tariff.getTotalPrice() : null;
             // the total is only shown for non-legacy tariffs
             if ((dirtyFlags & 0x31L) != 0 && tariff != null && !tariff.isLegacy()) {
                 BigDecimal sum = BigDecimal.ZERO;
                 BigDecimal tariffPart = tariff.getTariffPrice();
-                BigDecimal servicesPart = tariff.getServicesPrice();
+                BigDecimal servicesPart = tariff.getTotalPrice();
                 if (tariffPart != null) {
                     sum = sum.add(tariffPart);
                 }

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import cz.valsaro.selfcare.ArcType;
+import cz.valsaro.selfcare.ArcSet;
 import cz.valsaro.selfcare.CircularProgressDrawer;
 import cz.valsaro.selfcare.StateCodes;
 import cz.valsaro.selfcare.wear2.AppResources.ColorIds;
@@ -219,20 +219,20 @@ public final class AnalogFace extends WatchfaceRenderer {
             // Each drawer takes its slot by level: data NONE, voice LEVEL_ONE, SMS LEVEL_TWO,
             // secondary data LEVEL_THREE.
             dataUsage.setPosition(
-                  StateCodes.firstComponent(ArcType.POSITIONS, arcSet, StateCodes.NONE),
-                  StateCodes.secondComponent(ArcType.POSITIONS, arcSet, StateCodes.NONE) );
+                  StateCodes.firstComponent(ArcSet.POSITIONS, arcSet, StateCodes.NONE),
+                  StateCodes.secondComponent(ArcSet.POSITIONS, arcSet, StateCodes.NONE) );
             
             voiceUsage.setPosition(
-                  StateCodes.firstComponent(ArcType.POSITIONS, arcSet, StateCodes.LEVEL_ONE),
-                  StateCodes.secondComponent(ArcType.POSITIONS, arcSet, StateCodes.LEVEL_ONE) );
+                  StateCodes.firstComponent(ArcSet.POSITIONS, arcSet, StateCodes.LEVEL_ONE),
+                  StateCodes.secondComponent(ArcSet.POSITIONS, arcSet, StateCodes.LEVEL_ONE) );
             
             smsUsage.setPosition(
-                  StateCodes.firstComponent(ArcType.POSITIONS, arcSet, StateCodes.LEVEL_TWO),
-                  StateCodes.secondComponent(ArcType.POSITIONS, arcSet, StateCodes.LEVEL_TWO) );
+                  StateCodes.firstComponent(ArcSet.POSITIONS, arcSet, StateCodes.LEVEL_TWO),
+                  StateCodes.secondComponent(ArcSet.POSITIONS, arcSet, StateCodes.LEVEL_TWO) );
             
             dataUsageSecondary.setPosition(
-                  StateCodes.firstComponent(ArcType.POSITIONS, arcSet, StateCodes.LEVEL_THREE),
-                  StateCodes.secondComponent(ArcType.POSITIONS, arcSet, StateCodes.LEVEL_THREE) );
+                  StateCodes.firstComponent(ArcSet.POSITIONS, arcSet, StateCodes.LEVEL_THREE),
+                  StateCodes.secondComponent(ArcSet.POSITIONS, arcSet, StateCodes.LEVEL_THREE) );
          } // --- END OF DD ARCS
          
          // A negative color hides an arc. Details choose between the main data arc and the
@@ -434,7 +434,7 @@ public final class AnalogFace extends WatchfaceRenderer {
    }
    
    @Override
-   public final void setSettings(FaceSettings settings) {
+   public final void setSettings(Record settings) {
       // Forces the next interactive draw to recompute the arc positions for the new settings.
       lastArcState = -1;
       super.setSettings(settings);

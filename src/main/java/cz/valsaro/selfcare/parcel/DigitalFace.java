@@ -313,7 +313,7 @@ public final class DigitalFace extends WatchfaceRenderer {
    }
    
    @Override
-   public final void setSettings(FaceSettings settings) {
+   public final void setSettings(Record settings) {
       // Forces the next interactive draw to recompute the arc positions for the new settings.
       lastArcState = -1;
       super.setSettings(settings);

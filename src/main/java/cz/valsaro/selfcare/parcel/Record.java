@@ -31,6 +31,22 @@ public final class Record implements Parcelable
 
 	}
 
+	public static void setLabel(Record record, String value) {
+		record.label = value;
+	}
+
+	public static void setNote(Record record, String value) {
+		record.note = value;
+	}
+
+	public static void setSummary(Record record, String value) {
+		record.summary = value;
+	}
+
+	public static void setLocation(Record record, String value) {
+		record.location = value;
+	}
+
 	@Override
 	public final void writeToParcel(Parcel parcel, int flags) {
 		parcel.writeString(this.code);

@@ -25,10 +25,10 @@ public abstract class WatchfaceRenderer {
     protected Paint smallTextPaint = new Paint(1);
     protected Paint largeTextPaint = new Paint(1);
     protected Paint strokePaint = new Paint(1);
-    protected RectF bounds = new RectF();
+    protected RectF arcBounds = new RectF();
     protected Resources resources;
     protected float scale = 1.0F;
-    protected Record settings = new Record.Builder().request;
+    protected Record settings = new Record.Builder().mRecord;
     protected boolean largeText = false;
     protected boolean showDetails = true;
     protected boolean showTicks = true;
@@ -93,7 +93,7 @@ public abstract class WatchfaceRenderer {
         this.strokePaint.setStrokeWidth(3.0F / this.scale);
         // A 40x40 reference square, centered horizontally, whose center is 74 reference px from
         // the top. At w=320 it is (140, 54, 180, 94).
-        this.bounds.set((float)w / 2.0F - 20.0F / this.scale, 74.0F / this.scale - 20.0F / this.scale, (float)w / 2.0F + 20.0F / this.scale, 74.0F / this.scale + 20.0F / this.scale);
+        this.arcBounds.set((float)w / 2.0F - 20.0F / this.scale, 74.0F / this.scale - 20.0F / this.scale, (float)w / 2.0F + 20.0F / this.scale, 74.0F / this.scale + 20.0F / this.scale);
         this.updateTextSizes();
     }
 

@@ -30,10 +30,10 @@ public class HandlerService extends GcmListenerService {
         int notificationId = SharedPreferencesUtils.generateNextPushId(this);
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Logger.gcmCategory.logDebug("PUSH Notification Received: Message=".concat(String.valueOf(message)));
-        CoreApplication.getAnalyticsTracker().track(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_RECEIVED);
-        CoreApplication.getSessionMonitor().logEvent(Analytics.PushAction.PUSH_RECEIVED.name());
+        CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_RECEIVED);
+        CoreApplication.getSessionMonitor().trackPush(Analytics.PushAction.PUSH_RECEIVED.name());
         if (StringUtils.isEmpty(localUrlPayload)) {
-            localUrlPayload = AppConfig.current.getDefaultUrl();
+            localUrlPayload = AppConfig.config.getAppUri();
         }
         String NOTIFICATION_CHANNEL_ID = "tmobile_notify_channel_" + String.valueOf(notificationId);
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
@@ -43,8 +43,8 @@ public class HandlerService extends GcmListenerService {
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(message));
-        PendingIntent deletePendingIntent = PendingIntent.getService(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.current.getDismissUrl())), PendingIntent.FLAG_UPDATE_CURRENT);
-        mBuilder.mNotification.deleteIntent = deletePendingIntent;
+        PendingIntent deletePendingIntent = PendingIntent.getService(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.config.getDismissUri())), PendingIntent.FLAG_UPDATE_CURRENT);
+        mBuilder.setDeleteIntent(deletePendingIntent);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localUrlPayload));
         PendingIntent contentIntent = PendingIntent.getService(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);

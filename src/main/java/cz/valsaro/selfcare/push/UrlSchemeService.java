@@ -339,7 +339,7 @@ public class UrlSchemeService extends IntentService {
 
             @Override
             protected void executeWithSession(Context context, SelfcareSessionManager session, SessionId sessionId, List<String> segments) {
-                session.logout(null, segments.get(1), false);
+                session.setLoginState(null, segments.get(1), false);
             }
 
             @Override
@@ -357,7 +357,7 @@ public class UrlSchemeService extends IntentService {
 
             @Override
             protected void executeWithSession(Context context, SelfcareSessionManager session, SessionId sessionId, List<String> segments) {
-                session.logout(null, null, false);
+                session.setLoginState(null, null, false);
             }
 
             @Override
@@ -504,7 +504,7 @@ public class UrlSchemeService extends IntentService {
 
         for (UrlHandler handler : handlers) {
             if (handler.handle(getApplicationContext(), msisdn, segments, resolver)) {
-                App.getAnalyticsTracker().track(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_CLICKED);
+                App.getAnalyticsTracker().trackEvent(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_CLICKED);
                 break;
             }
         }
@@ -555,7 +555,7 @@ public class UrlSchemeService extends IntentService {
                         }
                         sessionId = subscriber.getSessionId();
                     } else {
-                        sessionId = selfcareSessionManager.pinManager.activeSessionId;
+                        sessionId = selfcareSessionManager.pinManager.loggedSession;
                     }
 
                     if (sessionId != null) {
@@ -567,8 +567,8 @@ public class UrlSchemeService extends IntentService {
                     executeWithoutSession(context, segments);
                 }
 
-                App.getAnalyticsTracker().track(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_CLICKED);
-                App.getSessionMonitor().logEvent(Analytics.PushAction.PUSH_CLICKED.name());
+                App.getAnalyticsTracker().trackEvent(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_CLICKED);
+                App.getSessionMonitor().trackPush(Analytics.PushAction.PUSH_CLICKED.name());
             }
 
             return false;
@@ -581,8 +581,8 @@ public class UrlSchemeService extends IntentService {
 
     static final boolean handleDismiss(List<String> segments) {
         if (matchPath(segments, "dismiss")) {
-            App.getAnalyticsTracker().track(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_DISMISSED);
-            App.getSessionMonitor().logEvent(Analytics.PushAction.PUSH_DISMISSED.name());
+            App.getAnalyticsTracker().trackEvent(Analytics.PushType.PUSH, Analytics.PushAction.PUSH_DISMISSED);
+            App.getSessionMonitor().trackPush(Analytics.PushAction.PUSH_DISMISSED.name());
             return true;
         }
         return false;

@@ -9,9 +9,9 @@ import android.os.Build;
 import android.util.Patterns;
 
 import com.crashlytics.android.Crashlytics;
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -44,6 +44,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.threeten.bp.ZonedDateTime;
 
 public class BannersUtils {
     public static final String BANNERS_FOLDER_NAME = "banners_data";
@@ -199,7 +201,7 @@ public class BannersUtils {
 
     }
 
-    public static class CustomImageLoader extends d_2 {
+    public static class CustomImageLoader extends ImageLoader {
         public CustomImageLoader() {
         }
 
@@ -228,7 +230,7 @@ public class BannersUtils {
             JsonObject root = jsonElement.getAsJsonObject();
             wrapper.campaignID = (Long)jsonDeserializationContext.deserialize(root.get("campaignID"), Long.class);
             wrapper.campaingnName = (String)jsonDeserializationContext.deserialize(root.get("campaingnName"), String.class);
-            wrapper.lastUpdated = (org.threeten.bp.n)jsonDeserializationContext.deserialize(root.get("lastUpdated"), org.threeten.bp.n.class);
+            wrapper.lastUpdated = (ZonedDateTime)jsonDeserializationContext.deserialize(root.get("lastUpdated"), ZonedDateTime.class);
             JsonObject androidRoot = root.getAsJsonObject("platforms").getAsJsonObject("android");
             wrapper.openURL = (String)jsonDeserializationContext.deserialize(androidRoot.get("openURL"), String.class);
             wrapper.alternativeURL = (String)jsonDeserializationContext.deserialize(androidRoot.get("alternativeURL"), String.class);
@@ -395,7 +397,7 @@ public class BannersUtils {
             Intent intent;
             switch(this.type) {
                 case MARKET:
-                    intent = PackageUtil.getMarketIntent(this.context, this.packageName);
+                    intent = PackageUtil.createMarketIntent(this.context, this.packageName);
                     break;
                 case APP:
                     intent = this.context.getPackageManager().getLaunchIntentForPackage(this.packageName);
@@ -449,7 +451,7 @@ public class BannersUtils {
                     this.type = BannersUtils.BannerOpenInfo.Type.INVALID;
                 } else {
                     this.packageName = appPackage;
-                    if(PackageUtil.isAppInstalled(this.context, this.packageName)) {
+                    if(PackageUtil.isPackageInstalled(this.context, this.packageName)) {
                         this.type = BannersUtils.BannerOpenInfo.Type.APP;
                     } else {
                         this.type = BannersUtils.BannerOpenInfo.Type.MARKET;
@@ -508,7 +510,7 @@ public class BannersUtils {
         private List<BannersUtils.BannerImageInfo> bannerImageInfoList;
         private Long campaignID;
         private String campaingnName;
-        private org.threeten.bp.n lastUpdated;
+        private ZonedDateTime lastUpdated;
         private BannersUtils.OpenType openType;
         private String openURL;
 
@@ -534,7 +536,7 @@ public class BannersUtils {
             }
         }
 
-        public org.threeten.bp.n getLastUpdated() {
+        public ZonedDateTime getLastUpdated() {
             return this.lastUpdated;
         }
 
@@ -559,7 +561,7 @@ public class BannersUtils {
         private Context context;
         private SessionId sessionId;
         private File jsonFile;
-        private d_2 imageLoader;
+        private ImageLoader imageLoader;
         private BannersUtils.JsonWrapper jsonWrapper;
         private boolean loadFailed;
 
@@ -573,77 +575,11 @@ public class BannersUtils {
                 this.sessionId = sessionId;
                 this.jsonFile = BannersUtils.getBannersJsonFile(context, sessionId);
                 this.imageLoader = new BannersUtils.CustomImageLoader();
-                d_2 loader = this.imageLoader;
+                ImageLoader loader = this.imageLoader;
                 // image loader configuration with the banner image dir as disk cache
-                e_2.a builder = new e_2.a(context);
-                com.d.a.a.a.a.b imageDiskCache = new com.d.a.a.a.a.b(BannersUtils.getBannersImageDir(context, sessionId));
-                if(builder.l > 0L || builder.m > 0) {
-                    com.d.a.c.c.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-                }
-
-                if(builder.p != null) {
-                    com.d.a.c.c.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-                }
-
-                builder.o = imageDiskCache;
-                if(builder.c == null) {
-                    builder.c = com.d.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-                } else {
-                    builder.e = true;
-                }
-
-                if(builder.d == null) {
-                    builder.d = com.d.a.b.a_2.a(builder.g_3, builder.h, builder.j);
-                } else {
-                    builder.f = true;
-                }
-
-                if(builder.o == null) {
-                    if(builder.p == null) {
-                        builder.p = new com.d.a.a.a.b.b();
-                    }
-
-                    builder.o = com.d.a.b.a_2.a(builder.b, builder.p, builder.l, builder.m);
-                }
-
-                if(builder.n == null) {
-                    Context builderContext = builder.b;
-                    int memoryCacheSize = builder.k;
-                    if(builder.k == 0) {
-                        ActivityManager activityManager = (ActivityManager)builderContext.getSystemService("activity");
-                        int memoryClass = activityManager.getMemoryClass();
-                        // 0x100000 is ApplicationInfo.FLAG_LARGE_HEAP
-                        if(Build.VERSION.SDK_INT >= 11 && (builderContext.getApplicationInfo().flags & 1048576) != 0) {
-                            memoryClass = activityManager.getLargeMemoryClass();
-                        }
-
-                        // One eighth of the app heap class, in bytes. Example: memoryClass 192
-                        // gives 1048576 * 192 / 8 = 25165824 bytes (24 MiB).
-                        memoryCacheSize = 1048576 * memoryClass / 8;
-                    }
-
-                    builder.n = new com.d.a.a.b.a.b(memoryCacheSize);
-                }
-
-                if(builder.i) {
-                    builder.n = new com.d.a.a.b.a.a(builder.n, new com.d.a.c.d$1());
-                }
-
-                if(builder.q == null) {
-                    Context context1 = builder.b;
-                    builder.q = new com.d.a.b.d.a(context1);
-                }
-
-                if(builder.r == null) {
-                    boolean writeLogs = builder.t;
-                    builder.r = new com.d.a.b.b.a(writeLogs);
-                }
-
-                if(builder.s == null) {
-                    builder.s = (new c_2.a()).a();
-                }
-
-                loader.init(new e_2(builder, (byte)0));
+                loader.init(new ImageLoaderConfiguration.Builder(context)
+                        .diskCache(new UnlimitedDiskCache(BannersUtils.getBannersImageDir(context, sessionId)))
+                        .build());
             }
         }
 
@@ -661,10 +597,10 @@ public class BannersUtils {
          * file again. With no earlier wrapper, any successful load counts as true.
          */
         public boolean reload() {
-            org.threeten.bp.n lastUpdateBefore = this.getLastUpdate();
+            ZonedDateTime lastUpdateBefore = this.getLastUpdate();
             this.getJsonWrapper(true);
-            org.threeten.bp.n lastUpdateAfter = this.getLastUpdate();
-            boolean result = this.jsonWrapper != null && (lastUpdateBefore == null || lastUpdateAfter == null || lastUpdateAfter.b(lastUpdateBefore));
+            ZonedDateTime lastUpdateAfter = this.getLastUpdate();
+            boolean result = this.jsonWrapper != null && (lastUpdateBefore == null || lastUpdateAfter == null || lastUpdateAfter.isAfter(lastUpdateBefore));
             if(result) {
                 this.clear(false);
             }
@@ -699,7 +635,7 @@ public class BannersUtils {
 
         }
 
-        private org.threeten.bp.n getLastUpdate() {
+        private ZonedDateTime getLastUpdate() {
             return this.jsonWrapper == null?null:this.jsonWrapper.getLastUpdated();
         }
 
@@ -753,7 +689,7 @@ public class BannersUtils {
             return this.getJsonWrapper() == null?null:BannersUtils.resolveImageInfo(this.jsonWrapper.bannerImageInfoList, deviceType, size, theme, language);
         }
 
-        public d_2 getImageLoader() {
+        public ImageLoader getImageLoader() {
             return this.imageLoader;
         }
 

@@ -3,6 +3,7 @@ package cz.valsaro.selfcare.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.common.io.Files;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.reflect.TypeToken;
 
@@ -12,7 +13,7 @@ import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.core.UserData;
 import cz.valsaro.core.core.UserDataSubscriber;
 import cz.valsaro.core.core.UserId;
-import cz.valsaro.core.push.PushUtils;
+import cz.valsaro.core.registration.MsisdnRegistry;
 import cz.valsaro.core.util.GsonTypeAdapters;
 import cz.valsaro.core.util.PrefsVersionManager;
 import cz.valsaro.push.utils.PackagesUtils;
@@ -32,7 +33,7 @@ public class LegacyUtils extends PrefsVersionManager {
     final public static String ROOT_FILES_DIR = "crypted_data";
 
     @Override
-    protected void onInit(Context context, int oldVersion, int newVersion) {
+    public void onInit(Context context, int oldVersion, int newVersion) {
         if (oldVersion < 28) {
             // migrate the legacy crypted_data folder into the app-private dir
             File oldFilesFolder = new File(context.getApplicationInfo().dataDir, ROOT_FILES_DIR);
@@ -40,7 +41,7 @@ public class LegacyUtils extends PrefsVersionManager {
                 File newFilesFolder = context.getDir(ROOT_FILES_DIR, Context.MODE_PRIVATE);
                 try {
                     // An IOException here is swallowed, so the rest of onInit still runs.
-                    com.google.common.io.i.a(oldFilesFolder, newFilesFolder);
+                    Files.move(oldFilesFolder, newFilesFolder);
                 } catch (IOException ignore) {
                 }
             }
@@ -54,11 +55,11 @@ public class LegacyUtils extends PrefsVersionManager {
     }
 
     @Override
-    protected void onPostInit(Context context, SessionBaseManager manager, int oldVersion, int newVersion) {
-        // Needs Play Services. Calls PushUtils.updateMsisdn with every stored user's gang MSISDN.
+    public void onPostInit(Context context, SessionBaseManager manager, int oldVersion, int newVersion) {
+        // Needs Play Services. Registers pushes for every stored user's gang MSISDN.
         if (PackagesUtils.checkPlayServices(context) && oldVersion < 28) {
-            for (UserData userData : manager.userStorage.users) {
-                PushUtils.updateMsisdn(userData.getGangMsisdn());
+            for (UserData userData : manager.userDataManager.users) {
+                MsisdnRegistry.register(userData.getGangMsisdn());
             }
         }
     }

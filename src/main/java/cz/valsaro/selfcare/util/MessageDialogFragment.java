@@ -43,12 +43,12 @@ public class MessageDialogFragment extends AlertDialogFragment {
 
     @SuppressLint("InflateParams")
     @Override
-    public final Dialog onCreateDialog() {
-        Bundle args = this.q_2;
-        AlertDialog.Builder builder = new AlertDialog.Builder(i());
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         // build layout
-        LayoutInflater inflater = LayoutInflater.from(h());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // No parent is passed, so root layout params in the layout are dropped; the lint warning
         // is suppressed for this.
         View contentView = inflater.inflate(R.layout.dialog_temp, null);
@@ -92,7 +92,7 @@ public class MessageDialogFragment extends AlertDialogFragment {
      */
     final void buildResultIntent(Bundle arguments) {
         deliverResult(-2, Builder.getNegativeIntent(arguments), arguments);
-        dismissDialog(false);
+        dismiss();
     }
 
     /**
@@ -101,6 +101,6 @@ public class MessageDialogFragment extends AlertDialogFragment {
      */
     final void onPositiveClick(Bundle arguments) {
         deliverResult(Activity.RESULT_OK, Builder.getPositiveIntent(arguments), arguments);
-        dismissDialog(false);
+        dismiss();
     }
 }

@@ -23,7 +23,7 @@ import cz.valsaro.selfcare.R;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Utility class for ready message texts
@@ -31,7 +31,7 @@ import org.threeten.bp.n;
 public final class MessageTextUtil {
 
     @NonNull
-    public static CharSequence validToText(@NonNull Context context, @NonNull n validTo) {
+    public static CharSequence validToText(@NonNull Context context, @NonNull ZonedDateTime validTo) {
         return new SpannableStringBuilder(
                 context.getString(R.string.widget_data_restoration_valid_to, DateTimeUtils.formatDate(validTo))
         );
@@ -42,7 +42,7 @@ public final class MessageTextUtil {
      * smaller second line.
      */
     @NonNull
-    public static CharSequence dataRestorationText(@NonNull Context context, @NonNull n dataRestorationDate, boolean isRecurringPromotion) {
+    public static CharSequence dataRestorationText(@NonNull Context context, @NonNull ZonedDateTime dataRestorationDate, boolean isRecurringPromotion) {
         // 1.296E8 ms is 36 hours (36 × 3,600,000), so whole days are shown only above a day and a
         // half; shorter spans use duration parts.
         final long millis = DateTimeUtils.millisFromNow(dataRestorationDate);
@@ -131,10 +131,10 @@ public final class MessageTextUtil {
      */
     @NonNull
     public static CharSequence subscriberDisplayName(@NonNull UserDataSubscriber subscriber) {
-        final String sessionId = subscriber.getSessionId().value;
+        final String sessionId = subscriber.getSessionId().msisdn;
         final String nickname = subscriber.getNickname();
 
-        if (StringUtils.isNullOrEmpty(nickname)) {
+        if (StringUtils.isEmpty(nickname)) {
             return sessionId;
 
         }

@@ -36,7 +36,7 @@ public final class NavigationHelper {
      */
     public static void openLoginWithMessage(Context context, CharSequence reason, CharSequence displayMessage) {
         AlertDialogFragment.Builder dialog = null;
-        if (!StringUtils.isNullOrEmpty(displayMessage)) {
+        if (!StringUtils.isEmpty(displayMessage)) {
             dialog = new AlertDialogFragment.Builder(context, -1)
                     .setTitle(reason)
                     .setMessage(displayMessage)

@@ -28,28 +28,28 @@ public final class UsageSummary {
                         // Keeps the part before the first ":" and appends "min", so "120:30"
                         // becomes "120min". A value without ":" throws
                         // StringIndexOutOfBoundsException.
-                        Record.setLabel(summary.request, usage.getRemaining().substring(0, usage.getRemaining().indexOf(":")) + "min");
-                        summary.setMinutesPercent(usage.getPercent());
+                        Record.setLabel(summary.mRecord, usage.getRemaining().substring(0, usage.getRemaining().indexOf(":")) + "min");
+                        summary.setStart(usage.getPercent());
                     }
                     break;
                 case MIN_ROAM:
                     if (!usage.isUnlimited()) {
-                        Record.setSummary(summary.request, usage.getRemaining().substring(0, usage.getRemaining().indexOf(":")) + "min");
-                        summary.setRoamingMinutesPercent(usage.getPercent());
+                        Record.setSummary(summary.mRecord, usage.getRemaining().substring(0, usage.getRemaining().indexOf(":")) + "min");
+                        summary.setMonth(usage.getPercent());
                     }
                     break;
                 case DATA:
                     if (!usage.isUnlimited()) {
                         // remaining must parse as a long, otherwise NumberFormatException is
                         // thrown.
-                        summary.setDataRemaining(NumberFormatUtils.formatDataSize(Long.valueOf(usage.getRemaining()), 0, true, false, 2));
-                        summary.setDataPercent(usage.getPercent());
+                        summary.setCode(NumberFormatUtils.formatDataSize(Long.valueOf(usage.getRemaining()), 0, true, false, 2));
+                        summary.setPriority(usage.getPercent());
                     }
                     break;
                 case CREDIT_DATA:
                     if (!usage.isUnlimited()) {
-                        summary.setDataRemaining(NumberFormatUtils.formatDataSize(Long.valueOf(usage.getRemaining()), 0, true, false, 2));
-                        summary.setDataPercent(usage.getPercent());
+                        summary.setCode(NumberFormatUtils.formatDataSize(Long.valueOf(usage.getRemaining()), 0, true, false, 2));
+                        summary.setPriority(usage.getPercent());
                     }
                     break;
                 case DATA_ROAM:
@@ -57,21 +57,21 @@ public final class UsageSummary {
                 case DATA_ROAM_2:
                 case DATA_ROAM_3:
                     if (!usage.isUnlimited()) {
-                        summary.setRoamingDataRemaining(NumberFormatUtils.formatDataSize(Long.valueOf(usage.getRemaining()), 0, true, false, 2));
-                        summary.setRoamingDataPercent(usage.getPercent());
+                        summary.setDetail(NumberFormatUtils.formatDataSize(Long.valueOf(usage.getRemaining()), 0, true, false, 2));
+                        summary.setYear(usage.getPercent());
                     }
                     break;
                 case SMS_ALL_NET:
                     if (!usage.isUnlimited()) {
                         // SMS counts are passed on as given, without reformatting.
-                        Record.setNote(summary.request, usage.getRemaining());
-                        summary.setSmsPercent(usage.getPercent());
+                        Record.setNote(summary.mRecord, usage.getRemaining());
+                        summary.setEnd(usage.getPercent());
                     }
                     break;
                 case SMS_ROAM:
                     if (!usage.isUnlimited()) {
-                        Record.setLocation(summary.request, usage.getRemaining());
-                        summary.setRoamingSmsPercent(usage.getPercent());
+                        Record.setLocation(summary.mRecord, usage.getRemaining());
+                        summary.setDay(usage.getPercent());
                     }
             }
         }

@@ -6,16 +6,17 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.google.android.gms.wearable.k;
-import com.google.android.gms.wearable.l;
-import com.google.android.gms.wearable.o;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
 
 import cz.valsaro.core.app.CoreApplication;
-import cz.valsaro.core.util.analytics.PushAction;
-import cz.valsaro.core.util.analytics.PushType;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.wear.common.WearDataSync;
 import cz.valsaro.selfcare.parcel.Record;
@@ -37,7 +38,7 @@ public class WearCommunicationService extends IntentService {
      * Static, and replaced on every onCreate, so all intents handled by one service instance share
      * the client built there. onDestroy releases it.
      */
-    private static com.google.android.gms.common.api.d gmsClient;
+    private static GoogleApiClient gmsClient;
 
     public WearCommunicationService() {
         super("WearCommunication");
@@ -70,14 +71,14 @@ public class WearCommunicationService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        gmsClient = new com.google.android.gms.common.api.d.a(this).a(o.f)
-                .a();
+        gmsClient = new GoogleApiClient.Builder(this).addApi(Wearable.API)
+                .build();
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
         // Runs for every intent, before any branch uses the client.
-        gmsClient.c();
+        gmsClient.blockingConnect();
 
         if (ACTION_SEND_DATA.equals(intent.getAction())) {
             final Record validData = intent.getParcelableExtra(EXTRA_USAGE_DATA_MAP);
@@ -85,29 +86,29 @@ public class WearCommunicationService extends IntentService {
             NotificationHelper.cancelNotification(getApplicationContext());
 
             CoreApplication.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_DATA);
-            CoreApplication.getSessionMonitor().logEvent(PushAction.WEAR_SEND_DATA.name(), null);
+            CoreApplication.getSessionMonitor().trackWear(PushAction.WEAR_SEND_DATA.name(), null);
         } else if (ACTION_SEND_MESSAGE.equals(intent.getAction())) {
             String message = intent.getStringExtra(MESSAGE);
             // A missing or empty message sends nothing, but the analytics below still record the
             // event with that value.
             if (!TextUtils.isEmpty(message)) {
-                final l.a nodesResult =
-                        o.d
-                                .a(gmsClient)
-                                .a();
+                final NodeApi.GetConnectedNodesResult nodesResult =
+                        Wearable.NodeApi
+                                .getConnectedNodes(gmsClient)
+                                .await();
                 // The same bytes, encoded in the platform default charset, go to every node in the
                 // result. With no nodes, nothing is sent.
-                for (k node : nodesResult.b()) {
-                    o.c
-                            .a(gmsClient, node.a(), "/M", message.getBytes());
+                for (Node node : nodesResult.getNodes()) {
+                    Wearable.MessageApi
+                            .sendMessage(gmsClient, node.getId(), "/M", message.getBytes());
                 }
             }
             CoreApplication.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_MESSAGE, intent.getStringExtra(MESSAGE));
-            CoreApplication.getSessionMonitor().logEvent(PushAction.WEAR_SEND_MESSAGE.name(), intent.getStringExtra(MESSAGE));
+            CoreApplication.getSessionMonitor().trackWear(PushAction.WEAR_SEND_MESSAGE.name(), intent.getStringExtra(MESSAGE));
         } else if (ACTION_SEND_LOCALE.equals(intent.getAction())) {
             WearDataSync.sendLocale(gmsClient, Locale.getDefault());
             CoreApplication.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_LOCALE, Locale.getDefault().toString());
-            CoreApplication.getSessionMonitor().logEvent(PushAction.WEAR_SEND_LOCALE.name(), Locale.getDefault().toString());
+            CoreApplication.getSessionMonitor().trackWear(PushAction.WEAR_SEND_LOCALE.name(), Locale.getDefault().toString());
         }
 
         // Only on Android O and later. The channel and foreground notification are set up after
@@ -122,12 +123,12 @@ public class WearCommunicationService extends IntentService {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(channel);
 
-            z.c mBuilder = new z.c(this, CHANNEL_ID);
-            mBuilder.a(2, true);
-            mBuilder.a(getString(R.string.app_name))
-                    .b(getString(R.string.notification_text_update_in_progress))
-                    .a(R.drawable.ic_stat_ic_icon);
-            startForeground(1003, mBuilder.a());
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            mBuilder.setOngoing(true);
+            mBuilder.setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.notification_text_update_in_progress))
+                    .setSmallIcon(R.drawable.ic_stat_ic_icon);
+            startForeground(1003, mBuilder.build());
         }
 
     }
@@ -135,8 +136,8 @@ public class WearCommunicationService extends IntentService {
     @Override
     public void onDestroy() {
         // The client is released only when this check on it passes.
-        if (gmsClient.e()) {
-            gmsClient.d();
+        if (gmsClient.isConnected()) {
+            gmsClient.disconnect();
         }
         super.onDestroy();
     }

@@ -4,12 +4,13 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
-import com.google.android.gms.wearable.j;
-import com.google.android.gms.wearable.o;
-import com.google.android.gms.wearable.p;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.Wearable;
+import com.google.android.gms.wearable.WearableListenerService;
 
 import cz.valsaro.core.api.selfcare.Api;
 import cz.valsaro.core.api.selfcare.data.UsageResponseServiceData2;
@@ -19,8 +20,8 @@ import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.util.DebugUtils;
 import cz.valsaro.core.util.PackageUtil;
-import cz.valsaro.core.util.analytics.PushAction;
-import cz.valsaro.core.util.analytics.PushType;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.SplashActivity;
@@ -37,11 +38,11 @@ import java.util.Locale;
 /**
  * Handle messages sent from Wearable device
  */
-public class WearListenerService extends p {
+public class WearListenerService extends WearableListenerService {
     private WearPrefs watchSettings;
     private String msisdn;
 
-    private com.google.android.gms.common.api.d gmsClient;
+    private GoogleApiClient gmsClient;
 
     @Override
     public void onCreate() {
@@ -50,13 +51,13 @@ public class WearListenerService extends p {
         final SelfcareSessionManager sessionManager = App.applyLocale();
         // Resolved once per service instance. A later change of the active session is not seen
         // until the service is created again.
-        this.msisdn = watchSettings.getSessionId(sessionManager.getActiveSessionId());
+        this.msisdn = watchSettings.getSessionId(sessionManager.getLoggedSessionId());
     }
 
     @Override
     public void onDestroy() {
         if (gmsClient != null) {
-            gmsClient.d();
+            gmsClient.disconnect();
         }
         super.onDestroy();
     }
@@ -64,28 +65,28 @@ public class WearListenerService extends p {
     /**
      * Built on first use. onDestroy releases it only if it was ever built.
      */
-    private com.google.android.gms.common.api.d getGmsClient() {
+    private GoogleApiClient getGmsClient() {
         if (gmsClient == null) {
-            gmsClient = new com.google.android.gms.common.api.d.a(this).a(o.f)
-                    .a();
-            gmsClient.c();
+            gmsClient = new GoogleApiClient.Builder(this).addApi(Wearable.API)
+                    .build();
+            gmsClient.blockingConnect();
         }
         return gmsClient;
     }
 
     @Override
-    public final void a(final j messageEvent) {
-        new StringBuilder("onMessageReceived ").append(messageEvent.a()).append("=").append(new String(messageEvent.b()));
+    public final void onMessageReceived(final MessageEvent messageEvent) {
+        new StringBuilder("onMessageReceived ").append(messageEvent.getPath()).append("=").append(new String(messageEvent.getData()));
 
         // Payloads are decoded with the platform default charset, which matches the getBytes calls
         // on the sending side in this package.
-        String msg = new String(messageEvent.b());
-        final String path = messageEvent.a();
+        String msg = new String(messageEvent.getData());
+        final String path = messageEvent.getPath();
         // "C" on "/M" starts the connect flow. Any other payload on "/M" and any unknown path are
         // ignored.
         if ("/M".equals(path) && "C".equals(msg)) {
             App.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_CONNECTED);
-            App.getSessionMonitor().logEvent(PushAction.WEAR_CONNECTED.name(), null);
+            App.getSessionMonitor().trackWear(PushAction.WEAR_CONNECTED.name(), null);
             DebugUtils.handler.post(new MarkWearConnectedTask(this));
 
             WearUsageDataSyncTaskService.scheduleSync(this);
@@ -111,34 +112,34 @@ public class WearListenerService extends p {
                 if (ApiDataCache.getCacheState(entry) != ApiDataCache.DataState.NONE) {
                     Record.Builder r = new UsageSummary(((UsageResponseServiceData2) entry.getServiceData()).getUsages()).summary;
                     if (r != null) {
-                        r.setCode(PackageUtil.getCode(this));
-                        WearDataSync.sendWatchData(getGmsClient(), r.request);
+                        r.setCode(PackageUtil.getPackageName(this));
+                        WearDataSync.sendWatchData(getGmsClient(), r.mRecord);
                         NotificationHelper.cancelNotification(getApplicationContext());
 
                         App.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_DATA);
-                        App.getSessionMonitor().logEvent(PushAction.WEAR_SEND_DATA.name(), null);
+                        App.getSessionMonitor().trackWear(PushAction.WEAR_SEND_DATA.name(), null);
                     }
                 }
                 handler.requestUsage(true, Api.APP_PART_WEAR);
             } else { // no data stored or phone no logged-in
                 final Intent startIntent = new Intent(this, SplashActivity.class);
-                z.c mBuilder = new z.c(this)
-                        .a(R.drawable.ic_stat_ic_icon)
-                        .a(getString(R.string.notification_title_login_on_phone_required))
-                        .b(getString(R.string.notification_text_login_on_phone_required));
-                mBuilder.e = PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.drawable.ic_stat_ic_icon)
+                        .setContentTitle(getString(R.string.notification_title_login_on_phone_required))
+                        .setContentText(getString(R.string.notification_text_login_on_phone_required));
+                mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // NotificationHelper cancels this same id, so a later data send removes this
                 // notification.
-                notificationManager.notify(2147483646, mBuilder.a());
+                notificationManager.notify(2147483646, mBuilder.build());
 
-                String nodeId = messageEvent.c();
+                String nodeId = messageEvent.getSourceNodeId();
                 // Replies "C" on "/M" only to the node that sent the message.
-                o.c.a(getGmsClient(), nodeId, "/M", "C".getBytes());
+                Wearable.MessageApi.sendMessage(getGmsClient(), nodeId, "/M", "C".getBytes());
                 App.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_MESSAGE, "C");
-                App.getSessionMonitor().logEvent(PushAction.WEAR_SEND_MESSAGE.name(), "C");
+                App.getSessionMonitor().trackWear(PushAction.WEAR_SEND_MESSAGE.name(), "C");
             }
         } else if ("/STCHA".equals(path)) {
             // Integer.parseInt throws NumberFormatException on a non-numeric payload.

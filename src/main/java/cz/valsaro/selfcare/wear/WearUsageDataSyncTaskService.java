@@ -3,13 +3,17 @@ package cz.valsaro.selfcare.wear;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.android.gms.gcm.GcmNetworkManager;
+import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.PeriodicTask;
+import com.google.android.gms.gcm.Task;
+import com.google.android.gms.gcm.TaskParams;
 
 import cz.valsaro.core.api.selfcare.Api;
 import cz.valsaro.core.api.selfcare.request.UsageRequest2;
 import cz.valsaro.core.core.SessionId;
-import cz.valsaro.core.util.analytics.PushAction;
-import cz.valsaro.core.util.analytics.PushType;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.core.PinPreferences;
 import cz.valsaro.selfcare.core.ResponseCacheHandler;
@@ -22,7 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 /**
  * Periodic task that requests fresh usage for the session stored for the watch.
  */
-public class WearUsageDataSyncTaskService extends com.google.android.gms.gcm.c {
+public class WearUsageDataSyncTaskService extends GcmTaskService {
 
     /**
      * Does nothing unless PinPreferences reports that a wear device is connected.
@@ -32,28 +36,28 @@ public class WearUsageDataSyncTaskService extends com.google.android.gms.gcm.c {
             return;
         }
 
-        final com.google.android.gms.gcm.b gcmManager = com.google.android.gms.gcm.b.a(context);
+        final GcmNetworkManager gcmManager = GcmNetworkManager.getInstance(context);
 
-        PeriodicTask.a task = new PeriodicTask.a()
-                .a(WearUsageDataSyncTaskService.class);
+        PeriodicTask.Builder task = new PeriodicTask.Builder()
+                .setService(WearUsageDataSyncTaskService.class);
 
-        task.a = 7200L;
-        task.b = 1200L;
+        task.setPeriod(7200L);
+        task.setFlex(1200L);
 
-        gcmManager.a(task.a("WUDSTS.periodic")
-                .c()
-                .a()
-                .d()
-                .b()
-                .e());
+        gcmManager.schedule(task.setTag("WUDSTS.periodic")
+                .setUpdateCurrent(true)
+                .setPersisted(true)
+                .setRequiredNetwork(Task.NETWORK_STATE_CONNECTED)
+                .setRequiresCharging(false)
+                .build());
     }
 
     @Override
-    public final void b() {
+    public final void onInitializeTasks() {
         // Schedules the task again before delegating to the superclass.
         scheduleSync(this);
 
-        super.b();
+        super.onInitializeTasks();
     }
 
     /**
@@ -61,10 +65,10 @@ public class WearUsageDataSyncTaskService extends com.google.android.gms.gcm.c {
      * 0 after the usage request has been made.
      */
     @Override
-    public final int a() {
+    public final int onRunTask(TaskParams params) {
         SelfcareSessionManager appSessionManager = App.applyLocale();
         final String msisdn;
-        msisdn = new WearPrefs(this).getSessionId(appSessionManager.getActiveSessionId());
+        msisdn = new WearPrefs(this).getSessionId(appSessionManager.getLoggedSessionId());
 
         if (!TextUtils.isEmpty(msisdn)) {
             SessionId sessionId = SessionId.fromSessionId(msisdn);
@@ -76,7 +80,7 @@ public class WearUsageDataSyncTaskService extends com.google.android.gms.gcm.c {
 
             if (handler.isRequestAllowed(UsageRequest2.class)) {
                 App.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SYNC);
-                App.getSessionMonitor().logEvent(PushAction.WEAR_SYNC.name(), null);
+                App.getSessionMonitor().trackWear(PushAction.WEAR_SYNC.name(), null);
 
                 handler.requestUsage(true, Api.APP_PART_WEAR);
             } else {

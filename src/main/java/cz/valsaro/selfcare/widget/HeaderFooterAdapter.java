@@ -27,6 +27,15 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder>
     private ExtraViewHolder header;
     private ExtraViewHolder footer;
 
+    // == Header =============================================
+
+    public final void setHeaderView(@NonNull View view) {
+        if (header == null || view != header.itemView) {
+            header = new ExtraViewHolder(view);
+            notifyDataSetChanged();
+        }
+    }
+
     // == Footer =============================================
 
     public final void setFooterView(@NonNull View view) {

@@ -47,12 +47,12 @@ public class IndicatorLayout extends FrameLayout {
 
     public final void setState(final int kind) {
 
-        if (kind == BaseWidget.WidgetKind.LOADING) {
+        if (kind == BaseWidget.WidgetKind.FIRST) {
             setVisibility(VISIBLE);
 
             loadingView.setVisibility(VISIBLE);
             errorView.setVisibility(GONE);
-        } else if (kind == BaseWidget.WidgetKind.ERROR) {
+        } else if (kind == BaseWidget.WidgetKind.SECOND) {
 
             setVisibility(VISIBLE);
 
@@ -60,7 +60,7 @@ public class IndicatorLayout extends FrameLayout {
             errorView.setVisibility(VISIBLE);
 
         } else {
-            // Any kind other than LOADING or ERROR hides the whole overlay, children included.
+            // Any kind other than FIRST or SECOND hides the whole overlay, children included.
             setVisibility(GONE);
         }
     }

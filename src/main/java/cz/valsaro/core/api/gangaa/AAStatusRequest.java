@@ -14,7 +14,7 @@ public class AAStatusRequest extends AARequest<AAStatusStatus> {
     }
 
     @Override
-    protected AAStatusStatus parseNetworkResponse(NetworkResponse response) throws ParseError {
+    public AAStatusStatus parseNetworkResponse(NetworkResponse response) throws ParseError {
         // The gang identity arrives in response headers, not in the JSON body, so it is copied
         // onto the parsed status after the body is read.
         AAStatusStatus status = super.parseNetworkResponse(response);

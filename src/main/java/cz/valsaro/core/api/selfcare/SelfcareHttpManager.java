@@ -37,7 +37,7 @@ public class SelfcareHttpManager extends RequestQueue {
         public void run() {
             try {
                 LoginRequest request = createLoginRequest();
-                NetworkResponse response = getRequestExecutor().execute(request);
+                NetworkResponse response = getRequestExecutor().performRequest(request);
 
                 LoginResponseData loginResponseData = (LoginResponseData) request.getResponse(response).data;
                 String xInGangToken = loginResponseData.getxInGangToken();

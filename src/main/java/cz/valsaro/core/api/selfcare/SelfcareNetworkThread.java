@@ -39,7 +39,7 @@ import cz.valsaro.core.http.RequestQueue;
 import cz.valsaro.core.http.Response;
 import cz.valsaro.core.http.ResponseDelivery;
 import cz.valsaro.core.util.Analytics;
-import cz.valsaro.core.util.SessionMonitor;
+import cz.valsaro.core.util.AnalyticsTracker;
 
 import java.util.Map;
 
@@ -54,7 +54,7 @@ public class SelfcareNetworkThread extends NetworkDispatcher {
     }
 
     @Override
-    protected <Data> void handleRequest(final HttpRequest<Data> request, final ResponseDelivery<Data> delivery,
+    public <Data> void handleRequest(final HttpRequest<Data> request, final ResponseDelivery<Data> delivery,
                     final HttpNetwork network) {
         onRequestStarted(request);
         super.handleRequest(request,
@@ -83,7 +83,7 @@ public class SelfcareNetworkThread extends NetworkDispatcher {
     }
 
     @Override
-    protected <Data> void handleError(final HttpRequest<Data> request, final ResponseDelivery<Data> delivery,
+    public <Data> void handleError(final HttpRequest<Data> request, final ResponseDelivery<Data> delivery,
                     final HttpError error) {
         if (error instanceof OutageError) {
             getHttpManager().onOutage((OutageError) error);
@@ -156,14 +156,14 @@ public class SelfcareNetworkThread extends NetworkDispatcher {
             action = Analytics.PushAction.API_INVOICE_HISTORY;
         }
         if (action != null) {
-            CoreApplication.getAnalyticsTracker().trackAction(Analytics.PushType.API, action);
+            CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.API, action);
         }
         if (action != null) {
-            SessionMonitor sessionMonitor = CoreApplication.getSessionMonitor();
+            AnalyticsTracker sessionMonitor = CoreApplication.getSessionMonitor();
             String actionName = action.name();
-            Map<String, Object> params = sessionMonitor.getDefaultParams();
+            Map<String, Object> params = sessionMonitor.defaultProperties();
             params.put("action", actionName);
-            sessionMonitor.eventLogger.logEvent("", params, Long.valueOf(System.currentTimeMillis()));
+            sessionMonitor.client.track("", params, Long.valueOf(System.currentTimeMillis()));
         }
     }
 }

@@ -24,10 +24,10 @@ public final class BindingAdapters {
                 view.setLayoutManager(config.layoutManager);
             }
 
-            // Each bind passes the same decoration to b and then to a.
+            // Each bind removes the decoration and then adds it again, so it is held once.
             if (config.itemDecoration != null) {
-                view.b(config.itemDecoration);
-                view.a(config.itemDecoration);
+                view.removeItemDecoration(config.itemDecoration);
+                view.addItemDecoration(config.itemDecoration);
             }
 
             // An adapter that is already attached is not set again.

@@ -8,21 +8,21 @@ import android.support.v7.widget.RecyclerView;
  * so the bound view reapplies the whole config.
  */
 public final class RecyclerConfig extends BaseObservable {
-    RecyclerView.i layoutManager;
-    public RecyclerView.a adapter;
-    RecyclerView.h itemDecoration;
+    RecyclerView.LayoutManager layoutManager;
+    public RecyclerView.Adapter adapter;
+    RecyclerView.ItemDecoration itemDecoration;
 
-    public final void setLayoutManager(RecyclerView.i layoutManager) {
+    public final void setLayoutManager(RecyclerView.LayoutManager layoutManager) {
         this.layoutManager = layoutManager;
         this.notifyChange();
     }
 
-    public final void setAdapter(RecyclerView.a adapter) {
+    public final void setAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         this.notifyChange();
     }
 
-    public final void setItemDecoration(RecyclerView.h itemDecoration) {
+    public final void setItemDecoration(RecyclerView.ItemDecoration itemDecoration) {
         this.itemDecoration = itemDecoration;
         this.notifyChange();
     }

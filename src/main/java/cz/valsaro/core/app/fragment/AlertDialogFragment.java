@@ -5,10 +5,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.g;
-import android.support.v4.app.l;
-import android.support.v7.app.e;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,21 +20,21 @@ import java.lang.reflect.Field;
  * Dialog fragment whose texts, actions and request code live only in the arguments bundle. Results
  * go to the target fragment when one is set, and otherwise to the attached context.
  */
-public class AlertDialogFragment extends g {
+public class AlertDialogFragment extends DialogFragment {
     private ResultListener listener;
     private boolean resultDelivered = false;
 
     @Override
-    public final void a(Context c) {
-        super.a(c);
+    public final void onAttach(Context c) {
+        super.onAttach(c);
         // The attached context must implement ResultListener, or this cast throws
         // ClassCastException.
         listener = (ResultListener) c;
     }
 
     @Override
-    public final void w_() {
-        super.w_();
+    public final void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
@@ -41,7 +42,7 @@ public class AlertDialogFragment extends g {
      * Collects dialog options into args under keys that the static getters below read back.
      */
     public static class Builder {
-        public e host;
+        public AppCompatActivity host;
         protected Fragment target;
         public Bundle args = new Bundle();
         protected Context context;
@@ -131,20 +132,20 @@ public class AlertDialogFragment extends g {
         public AlertDialogFragment build() {
             // -1 is passed with the target. notifyListener reads the request code from args
             // instead.
-            AlertDialogFragment f = (AlertDialogFragment) Fragment.a(context, AlertDialogFragment.class.getName(), args);
+            AlertDialogFragment f = (AlertDialogFragment) Fragment.instantiate(context, AlertDialogFragment.class.getName(), args);
             if (target != null) {
-                f.a(target, -1);
+                f.setTargetFragment(target, -1);
             }
             return f;
         }
 
         public final void showFromHost() {
-            // Uses the target's B when a target is set. Otherwise host must be non-null.
-            show(target != null ? target.B : host.b_());
+            // Uses the target's fragment manager when a target is set. Otherwise host must be non-null.
+            show(target != null ? target.getFragmentManager() : host.getSupportFragmentManager());
         }
 
-        public final void show(l m) {
-            build().a(m, null);
+        public final void show(FragmentManager m) {
+            build().show(m, null);
         }
 
         public static CharSequence getTitle(Bundle args) {
@@ -204,11 +205,11 @@ public class AlertDialogFragment extends g {
     }
 
     @Override
-    public Dialog I_() {
-        final Bundle args = q_2;
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final Bundle args = getArguments();
 
-        final android.support.v7.app.d.a builder = new android.support.v7.app.d.a(i())
-                .a(Builder.getTitle(args));
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
+                .setTitle(Builder.getTitle(args));
 
         Builder.checkArgs(args);
         CharSequence[] items = args.getCharSequenceArray("single_choice");
@@ -227,15 +228,12 @@ public class AlertDialogFragment extends g {
                 // second.
                 notifyListener(-4, i, args);
 
-                a(false);
+                dismiss();
             }
         };
-        // single choice items are set on the alert parameters directly
-        builder.a.v = items;
-        builder.a.x = choiceListener;
-        builder.a.I = singleChoice;
-        builder.a.H = true;
-        builder.a.h = Builder.getMessage(args);
+        // single choice items are set together with the message
+        builder.setSingleChoiceItems(items, singleChoice, choiceListener);
+        builder.setMessage(Builder.getMessage(args));
 
         CharSequence positive = Builder.getPositiveText(args);
         Builder.checkArgs(args);
@@ -249,8 +247,7 @@ public class AlertDialogFragment extends g {
                     deliverResult(DialogInterface.BUTTON_POSITIVE, Builder.getPositiveIntent(args), args);
                 }
             };
-            builder.a.i = positive;
-            builder.a.k = positiveListener;
+            builder.setPositiveButton(positive, positiveListener);
         }
 
         if (negative != null) {
@@ -260,8 +257,7 @@ public class AlertDialogFragment extends g {
                     deliverResult(DialogInterface.BUTTON_NEGATIVE, Builder.getNegativeIntent(args), args);
                 }
             };
-            builder.a.l = negative;
-            builder.a.n = negativeListener;
+            builder.setNegativeButton(negative, negativeListener);
         }
         if (neutral != null) {
             DialogInterface.OnClickListener neutralListener = new DialogInterface.OnClickListener() {
@@ -271,12 +267,11 @@ public class AlertDialogFragment extends g {
                     deliverResult(DialogInterface.BUTTON_NEUTRAL, (Intent) args.getParcelable("intent_neutral"), args);
                 }
             };
-            builder.a.o = neutral;
-            builder.a.q = neutralListener;
+            builder.setNeutralButton(neutral, neutralListener);
         }
 
-        final android.support.v7.app.d d = builder.a();
-        // Applied to the built dialog, because builder.a() creates it.
+        final AlertDialog d = builder.create();
+        // Applied to the built dialog, because builder.create() creates it.
         d.setCanceledOnTouchOutside(Builder.isCanceledOnTouchOutside(args));
 
         return d;
@@ -293,7 +288,7 @@ public class AlertDialogFragment extends g {
         } else {
             try {
                 // The result still counts as delivered if starting the intent fails.
-                a(defaultIntent);
+                startActivity(defaultIntent);
             } catch (Throwable t) {
                 // failures to start the intent are ignored
             }
@@ -315,8 +310,8 @@ public class AlertDialogFragment extends g {
 
     private void notifyListener(int id, Intent i, Bundle args) {
         // A target fragment, when present, replaces the listener taken from the context.
-        if (r_2 != null) {
-            listener = (ResultListener) r_2;
+        if (getTargetFragment() != null) {
+            listener = (ResultListener) getTargetFragment();
         }
 
         int index = Builder.getRequestCode(args);
@@ -329,22 +324,22 @@ public class AlertDialogFragment extends g {
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle args = q_2;
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle args = getArguments();
         Builder.checkArgs(args);
         // Cancelability defaults to false when setCancelable was never called.
-        b(args.getBoolean("cancelable"));
+        setCancelable(args.getBoolean("cancelable"));
 
-        return super.a(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public final LayoutInflater p() {
+    public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         try {
             // creates the dialog up front and inflates views with its context
-            Field dialog = g.class.getDeclaredField("f");
+            Field dialog = DialogFragment.class.getDeclaredField("mDialog");
             dialog.setAccessible(true);
-            dialog.set(this, I_());
+            dialog.set(this, onCreateDialog(savedInstanceState));
             return (LayoutInflater) ((Dialog) dialog.get(this)).getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -355,7 +350,7 @@ public class AlertDialogFragment extends g {
     public void onCancel(DialogInterface dialog) {
         // Cancel reports action 0 with null data, and only when no button or item result was sent.
         if (!resultDelivered) {
-            notifyListener(0, null, q_2);
+            notifyListener(0, null, getArguments());
         }
         super.onCancel(dialog);
     }

@@ -5,13 +5,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.g;
-import android.support.v4.widget.n;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import com.b.a.a.m;
-import com.e.b.h;
+import com.google.android.gms.analytics.HitBuilders;
+import com.infinario.android.infinariosdk.Infinario;
+import com.squareup.otto.Subscribe;
 
 import cz.valsaro.core.AppResources.StringIds;
 import cz.valsaro.core.api.common.request.ServerConfigResponseData;
@@ -45,18 +47,18 @@ import java.util.Set;
  * Base screen fragment. It wires the host activity's navigator, an optional presenter, bus
  * listeners, runtime permissions, dialogs and analytics.
  */
-public abstract class BaseFragment extends g implements n.b, AlertDialogFragment.ResultListener, EventSubscriber, ActivityResultHandler {
+public abstract class BaseFragment extends DialogFragment implements AlertDialogFragment.ResultListener, EventSubscriber, ActivityResultHandler {
     protected ResourceTracker dataManager;
     protected ScreenPresenter presenter;
     private Bundle savedState;
     protected BaseActivity host;
 
     /**
-     * Registered only between t and u while the host is ready. Each handler forwards to an
-     * overridable hook or to the presenter.
+     * Registered only between onResume and onPause while the host is ready. Each handler forwards
+     * to an overridable hook or to the presenter.
      */
     private Object busListener = new Object() {
-        @h
+        @Subscribe
         @SuppressWarnings("unused")
         public final void onNetworkStateChanged(EventDispatcher.ConnectionState state) {
             onNetworkStateChanged2(state);
@@ -66,19 +68,19 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
             }
         }
 
-        @h
+        @Subscribe
         @SuppressWarnings("unused")
         public final void onAppUpdateNeeded(EventDispatcher.ReadyMarker m) {
             BaseFragment.onAppUpdateNeeded2();
         }
 
-        @h
+        @Subscribe
         @SuppressWarnings("unused")
         public final void onServerConfigChanged(EventDispatcher.ServerConfigHolder m) {
             BaseFragment.this.onServerConfigChanged3(m.config);
         }
 
-        @h
+        @Subscribe
         @SuppressWarnings("unused")
         public final void onServerConfigDownloadFailed(EventDispatcher.IdleMarker m) {
             BaseFragment.this.onServerConfigDownloadFailed2();
@@ -86,8 +88,8 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     };
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The context must be a BaseActivity, or this cast throws ClassCastException.
         host = (BaseActivity) context;
         dataManager = host.getNavigator();
@@ -101,28 +103,27 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     @Override
-    public void w_() {
-        super.w_();
+    public void onDetach() {
+        super.onDetach();
         host = null;
     }
 
     @Override
-    public void a(Bundle state) {
-        super.a(state);
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
         savedState = state;
-        Context context = h();
+        Context context = getContext();
         // Permissions are checked only when both the device and the app's target SDK are at 23 or
         // higher.
         if (Build.VERSION.SDK_INT >= 23 && PackageUtil.getTargetSdkVersion(context) >= 23) {
             List<String> required = getRequiredPermissions();
             if (!required.isEmpty()) {
-                android.support.v4.app.h activity = i();
+                FragmentActivity activity = getActivity();
                 List<String> missing = new ArrayList<>();
                 for (String permission : required) {
-                    LogCategory logger = LogCategory.INSTANCE;
-                    LogCategory.debug("intint" + android.support.v4.content.a_2.a(activity, permission));
+                    LogCategory.logDebug("intint" + ContextCompat.checkSelfPermission(activity, permission));
                     // Any result other than 0 (PERMISSION_GRANTED) counts as missing.
-                    if (android.support.v4.content.a_2.a(activity, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
                         missing.add(permission);
                     }
                 }
@@ -132,7 +133,7 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
                     // Otherwise an explanation dialog with request code 50 shows first. Its list
                     // under "to_grant" comes back in the result intent's "data" extra.
                     if (rationale.isEmpty()) {
-                        a(missing.toArray(new String[missing.size()]));
+                        grantPermissions(missing.toArray(new String[missing.size()]));
                     } else {
                         Bundle data = new Bundle();
                         data.putStringArrayList("to_grant", new ArrayList<String>(missing));
@@ -150,8 +151,15 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
         }
     }
 
+    /**
+     * Asks the system for the permissions, under the request code of the rationale dialog.
+     */
+    public final void grantPermissions(String[] permissions) {
+        requestPermissions(permissions, AckDialog.GRANT_PERMISSION);
+    }
+
     public final void postEvent(SessionId id) {
-        host.postEvent(id);
+        host.switchSession(id);
     }
 
     public List<String> getRequiredPermissions() {
@@ -165,7 +173,7 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     @Override
     public void onReloginState(EventDispatcher.RequestStatus state) {
         if (presenter != null) {
-            presenter.onRequestStatus(state);
+            presenter.onReloginState(state);
         }
     }
 
@@ -186,7 +194,7 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     @Override
     public void onRequestEvent(EventDispatcher.ResultEvent event) {
         if (presenter != null) {
-            presenter.onResultEvent(event);
+            presenter.onRequestEvent(event);
         }
     }
 
@@ -200,8 +208,9 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
 
     @Override
     public final Set<ApiRequestBase> getPlainRequests() {
-        // Requests are exposed only while V is true. Otherwise the set is empty.
-        if (V) {
+        // Requests are exposed only while the fragment is visible to the user. Otherwise the set
+        // is empty.
+        if (getUserVisibleHint()) {
             return getHttpRequests();
         }
         return Collections.emptySet();
@@ -209,7 +218,7 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
 
     @Override
     public final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> getCachedRequests() {
-        if (V) {
+        if (getUserVisibleHint()) {
             return getApiCallers();
         }
         return Collections.emptySet();
@@ -223,31 +232,31 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         if (presenter != null) {
             presenter.bindView(view);
         }
     }
 
     @Override
-    public void t() {
-        super.t();
-        // Registration, session reset and presenter calls happen only when the host is ready. u
-        // checks the same flag, so register and unregister stay paired.
+    public void onResume() {
+        super.onResume();
+        // Registration, session reset and presenter calls happen only when the host is ready.
+        // onPause checks the same flag, so register and unregister stay paired.
         if (host.isReadyState()) {
             updateTitleIfNeeded();
             registerBus();
             dataManager.resetSession();
             if (presenter != null) {
-                presenter.onReloginState(dataManager);
+                presenter.setTracker(dataManager);
             }
         }
     }
 
     @Override
-    public void u() {
-        super.u();
+    public void onPause() {
+        super.onPause();
         if (host.isReadyState()) {
             if (presenter != null) {
                 presenter.refresh();
@@ -257,10 +266,10 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
             pausePresenter();
         }
 
-        InputMethodManager imm = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         // Hiding the keyboard needs a focused view to supply the window token.
-        if (imm != null && imm.isActive() && i().getCurrentFocus() != null) {
-            imm.hideSoftInputFromWindow(i().getCurrentFocus().getWindowToken(), 0);
+        if (imm != null && imm.isActive() && getActivity().getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
         }
     }
 
@@ -286,11 +295,11 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
-        // While S is set, a fresh state from createSavedState replaces the one kept since
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // While the view exists, a fresh state from createSavedState replaces the one kept since
         // creation. Otherwise the earlier bundle is written again.
-        if (S != null) {
+        if (getView() != null) {
             savedState = createSavedState();
         }
         if (savedState != null) {
@@ -303,9 +312,9 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     @Override
-    public void f() {
-        super.f();
-        // Falls back to createSavedState only when a(Bundle) restored nothing.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Falls back to createSavedState only when onCreate restored nothing.
         if (savedState == null) {
             savedState = createSavedState();
         }
@@ -320,51 +329,51 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     @Override
-    public void x_() {
-        super.x_();
+    public void onStart() {
+        super.onStart();
         ScreenName screenName = getScreenName();
         // Screens that return null from getScreenName are not tracked. Others send the name to
         // both analytics trackers on every start.
         if (screenName != null) {
             BaseActivity.getAnalytics().tracker
-                    .a(((com.google.android.gms.analytics.d.d_2) new com.google.android.gms.analytics.d.d_2()
-                    .a("&cd", screenName.name())).a());
-            AnalyticsTracker tracker = BaseActivity.getAnalyticsTracker();
+                    .send(new HitBuilders.ScreenViewBuilder()
+                    .set("&cd", screenName.name()).build());
+            AnalyticsTracker tracker = BaseActivity.getSessionMonitor();
             String name = screenName.name();
-            Map<String, Object> properties = tracker.createEventProperties();
+            Map<String, Object> properties = tracker.defaultProperties();
             properties.put("screen_name", name);
-            tracker.client.a("screen_view", properties, Long.valueOf(System.currentTimeMillis()));
+            tracker.client.track("screen_view", properties, Long.valueOf(System.currentTimeMillis()));
         }
 
         // session bookkeeping of the analytics client for the first started screen
-        m client = BaseActivity.getAnalyticsTracker().client;
+        Infinario client = BaseActivity.getSessionMonitor().client;
         int startedCount;
-        synchronized (client.e) {
-            client.h++;
-            startedCount = client.h;
+        synchronized (client.lock) {
+            client.activityCounter++;
+            startedCount = client.activityCounter;
         }
         // Only the start that brings the client's counter to 1 checks session timing against
-        // client.d. With end 10,000 ms and start 4,000 ms, the value passed is (10,000 - 4,000) /
-        // 1000 = 6.
+        // client.sessionTimeout. With end 10,000 ms and start 4,000 ms, the value passed is
+        // (10,000 - 4,000) / 1000 = 6.
         if (startedCount == 1) {
-            synchronized (client.e) {
+            synchronized (client.lock) {
                 long now = new Date().getTime();
-                long endTime = client.c.c();
-                long startTime = client.c.b();
-                if (client.f != null) {
-                    client.f.removeCallbacks(client.g_3);
+                long endTime = client.preferences.getSessionEnd();
+                long startTime = client.preferences.getSessionStart();
+                if (client.handler != null) {
+                    client.handler.removeCallbacks(client.sessionEndTask);
                 }
                 // -1 marks a missing end time. A missing start time is checked in the same way
                 // below.
                 if (endTime != -1L) {
-                    if (now - endTime > client.d) {
-                        client.a(endTime, (endTime - startTime) / 1000L, client.c.d());
-                        client.a(now);
+                    if (now - endTime > client.sessionTimeout) {
+                        client.trackSessionEnd(endTime, (endTime - startTime) / 1000L, client.preferences.getSessionProperties());
+                        client.trackSessionStart(now);
                     }
                 } else if (startTime == -1L) {
-                    client.a(now);
-                } else if (now - startTime > client.d) {
-                    client.a(now);
+                    client.trackSessionStart(now);
+                } else if (now - startTime > client.sessionTimeout) {
+                    client.trackSessionStart(now);
                 }
             }
             return;
@@ -372,10 +381,10 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     @Override
-    public void H_() {
-        super.H_();
+    public void onStop() {
+        super.onStop();
         // Every stop of this fragment stops the tracker session.
-        BaseActivity.getAnalyticsTracker().stopSession();
+        BaseActivity.getSessionMonitor().endSession();
     }
 
     public boolean shouldHandleBack() {
@@ -387,8 +396,9 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     public void updateTitleIfNeeded() {
-        // The title is set only while V is true, d_3 is false and the subclass allows it.
-        if (V && !d_3 && shouldSetTitle()) {
+        // The title is set only while the fragment is visible to the user, not hidden, and the
+        // subclass allows it.
+        if (getUserVisibleHint() && !isHidden() && shouldSetTitle()) {
             applyTitle();
         }
     }
@@ -397,7 +407,7 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
         final CharSequence s = getTitleText();
         if (s != null) {
             // Posted to the current thread's looper, so it runs after the current work. By then
-            // host may have been cleared in w_, which is why it is checked again.
+            // host may have been cleared in onDetach, which is why it is checked again.
             new Handler().post(() -> {
                 if (host != null) {
                     host.setTitle(s);
@@ -417,18 +427,20 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     public final void registerNetworkListener() {
-        host.setRefreshListener(this);
+        host.setRefreshListener(this::onPullToRefresh);
     }
 
     public final void unregisterNetworkListener() {
         host.setRefreshListener(null);
     }
 
-    @Override
-    public void s_() {
+    /**
+     * The pull-to-refresh gesture of the host's swipe refresh layout.
+     */
+    public void onPullToRefresh() {
         // Stops the spinner first, then re-fetches the requests from getApiCallers.
         stopRefreshing();
-        dataManager.refreshRequests(getApiCallers());
+        dataManager.invalidate(getApiCallers());
         if (presenter != null) {
             presenter.onUiRefresh();
         }
@@ -437,10 +449,10 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     public final void stopRefreshing() {
         BaseActivity host = this.host;
         // A host without a swipe refresh layout is a programming error here.
-        if (host.swipeRefreshLayout == null) {
+        if (host.swipeRefresh == null) {
             throw new IllegalArgumentException("swipeRefreshLayout is null");
         }
-        host.swipeRefreshLayout.setRefreshing(false);
+        host.swipeRefresh.setRefreshing(false);
     }
 
     public final void clearAppState() {
@@ -448,31 +460,27 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     public CharSequence getTitleText() {
-        return a(getTitleResId());
+        return getText(getTitleResId());
     }
 
     public int getTitleResId() {
         return StringIds.empty;
     }
 
-    protected final BaseActivity getHost() {
-        return host;
-    }
-
     public abstract boolean isDataAvailable();
 
     public final AlertDialogFragment.Builder newDialogBuilder(int id) {
         // Results come back to this fragment's onDialogResult with id as the request code.
-        return new AlertDialogFragment.Builder(i(), id).setTargetFragment(this);
+        return new AlertDialogFragment.Builder(getActivity(), id).setTargetFragment(this);
     }
 
     public final AlertDialogFragment.Builder newDialogBuilderWithoutRequest() {
         // -1 matches what getRequestCode returns when no code is stored.
-        return new AlertDialogFragment.Builder(i(), -1).setTargetFragment(this);
+        return new AlertDialogFragment.Builder(getActivity(), -1).setTargetFragment(this);
     }
 
     public SessionBaseManager getEventBus() {
-        return host.getEventBus();
+        return host.getSessionManager();
     }
 
     public static void onAppUpdateNeeded2() {
@@ -496,16 +504,17 @@ public abstract class BaseFragment extends g implements n.b, AlertDialogFragment
     }
 
     public String getErrorMessage(HttpError e) {
-        return HttpErrorMessages.getErrorMessage(h(), e);
+        return HttpErrorMessages.getErrorMessage(getContext(), e);
     }
 
     public String getDefaultErrorMessage(HttpError e) {
-        return b(StringIds.error);
+        return getString(StringIds.error);
     }
 
     public interface AckDialog {
         /**
-         * Request code of the permission rationale dialog shown from a(Bundle).
+         * Request code of the permission rationale dialog shown from onCreate, also used by
+         * grantPermissions.
          */
         int GRANT_PERMISSION = 50;
     }

@@ -291,8 +291,8 @@ public class ContentPresenter extends ScreenPresenter {
         boolean missingCache = registry.hasMissingCache(cachedRequest, validate);
         boolean updateNeeded = registry.isUpdateNeeded(cachedRequest, validate);
 
-        boolean outage = registry.getSession().account.isOutage();
-        boolean online = registry.getSession().account.connectivity.isOnline(false);
+        boolean outage = registry.getSession().account.isOutageActive();
+        boolean online = registry.getSession().account.sessionManager.isOnline(false);
         boolean needsRequest = registry.needsRequest(cachedRequest, validate);
 
         // In case of login request continue and wait.

@@ -153,7 +153,7 @@ public class ResourceTracker implements ResourceSource {
      */
     public void registerBus() {
         // Only reached through subscribe, which has already checked that session is not null.
-        session.account.eventBus.a(busListener);
+        session.account.eventBus.register(busListener);
         session.registerListener(requestListener);
     }
 
@@ -163,7 +163,7 @@ public class ResourceTracker implements ResourceSource {
     public void unregisterBus() {
         session.unregisterListener(requestListener);
         // Removes the listeners in the reverse order of registerBus.
-        session.account.eventBus.b(busListener);
+        session.account.eventBus.unregister(busListener);
     }
 
     /**
@@ -171,21 +171,21 @@ public class ResourceTracker implements ResourceSource {
      * Relogin, subscriber list and outage are in here.
      */
     private Object busListener = new Object() {
-        @com.e.b.h
+        @com.squareup.otto.Subscribe
         public final void onReloginState(EventDispatcher.RequestStatus status) {
             for (EventSubscriber listener : listeners) {
                 listener.onReloginState(status);
             }
         }
 
-        @com.e.b.h
+        @com.squareup.otto.Subscribe
         public final void onSubscriberListUpdated(EventDispatcher.NoneMarker result) {
             for (EventSubscriber listener : listeners) {
                 listener.onSubscriberListUpdated(result);
             }
         }
 
-        @com.e.b.h
+        @com.squareup.otto.Subscribe
         public final void onOutage(EventDispatcher.StatusHolder status) {
             for (EventSubscriber listener : listeners) {
                 listener.onOutage(status);
@@ -194,7 +194,7 @@ public class ResourceTracker implements ResourceSource {
     };
 
     private Object requestListener = new Object() {
-        @com.e.b.h
+        @com.squareup.otto.Subscribe
         public final void onRequestEvent(EventDispatcher.ResultEvent event) {
             for (EventSubscriber listener : listeners) {
                 listener.onRequestEvent(event);

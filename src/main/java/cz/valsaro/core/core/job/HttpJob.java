@@ -40,16 +40,16 @@ public abstract class HttpJob<T> implements Job {
             // The result of processResponse picks between the success delay and the failed delay.
             // Unchecked exceptions are not caught and leave run.
             if (processResponse(networkResponse)) {
-                return getSuccessDelay();
+                return getRefreshInterval();
             } else {
-                return getFailedDelay();
+                return getMaxAge();
             }
         } catch (HttpError httpError) {
-            LogCategory.JOB.debug("Job class:%s in failed with httError", getClass().getSimpleName(), httpError.getClass().getSimpleName());
+            LogCategory.jobUpdater.logDebug("Job class:%s in failed with httError", getClass().getSimpleName(), httpError.getClass().getSimpleName());
             // Every HttpError also notifies the session to refresh, before the error delay is
             // returned.
             CoreApplication.getSession().notifyRefresh();
-            return getErrorDelay();
+            return getRetryInterval();
         }
     }
 
@@ -68,7 +68,7 @@ public abstract class HttpJob<T> implements Job {
 
     /**
      * Use this method to process network response, e.g. store repsonse result to some local storage.
-     * If it returns false, job will be schedule on getFailedDelay, otherwise on getSuccessDelay
+     * If it returns false, job will be schedule on getMaxAge, otherwise on getRefreshInterval
      *
      * @param response data from network
      * @return true on success, false otherwise
@@ -84,16 +84,16 @@ public abstract class HttpJob<T> implements Job {
     /**
      * @return The delay to the next run on error, for error given HttpError is handled
      */
-    public abstract long getErrorDelay();
+    public abstract long getRetryInterval();
 
     /**
      * @return The delay to the next run if everything is handled correctly
      */
-    public abstract long getSuccessDelay();
+    public abstract long getRefreshInterval();
 
     /**
      * @return The delay to the next run on failure, failure case that response was processed but result is failed, see processResponse
      */
-    public abstract long getFailedDelay();
+    public abstract long getMaxAge();
 
 }

@@ -2,7 +2,7 @@ package cz.valsaro.core.core.job;
 
 import android.content.SharedPreferences;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.SessionBaseManager;
@@ -69,7 +69,7 @@ public final class JobManager {
     /**
      * Reschedules jobs when network state changes
      */
-    @h
+    @Subscribe
     public final void onNetworkStateChanged(EventDispatcher.ConnectionState connectionState) {
         // Rechecks isSchedulingEnabled. Coming online resumes jobs, and going offline also drops
         // the pending wakeup.

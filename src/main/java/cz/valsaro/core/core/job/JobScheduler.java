@@ -71,14 +71,14 @@ public class JobScheduler {
                 if (existingJob != null) {
                     existingJob.job.cancel();
                     jobs.remove(id);
-                    LogCategory.JOB.debug("Canceling Job, id:%d, class:%s, nextUpdate:", id, existingJob.job.getClass().getSimpleName());
+                    LogCategory.jobUpdater.logDebug("Canceling Job, id:%d, class:%s, nextUpdate:", id, existingJob.job.getClass().getSimpleName());
                 }
             }
             JobEntry newJob = new JobEntry();
             newJob.nextUpdate = jobData;
             newJob.job = job;
             jobs.put(id, newJob);
-            LogCategory.JOB.debug("Adding Job, id:%d, class:%s, nextUpdate:", id, job.getClass().getSimpleName(), jobData);
+            LogCategory.jobUpdater.logDebug("Adding Job, id:%d, class:%s, nextUpdate:", id, job.getClass().getSimpleName(), jobData);
             // Every added job goes through onJobScheduled with its start time before selection
             // runs.
             onJobScheduled(id, jobData);
@@ -145,7 +145,7 @@ public class JobScheduler {
                     new JobTask(job, currentId).execute();
                 } else {
                     handler.sendEmptyMessageDelayed(JOB_SCHEDULED, waitTime);
-                    LogCategory.JOB.debug("Scheduling next Job, id:%d, class:%s in %d seconds:", currentId, job.getClass().getSimpleName(), waitTime / 1000);
+                    LogCategory.jobUpdater.logDebug("Scheduling next Job, id:%d, class:%s in %d seconds:", currentId, job.getClass().getSimpleName(), waitTime / 1000);
                 }
             }
         }
@@ -173,7 +173,7 @@ public class JobScheduler {
 
         @Override
         protected final Long doInBackground(Void... params) {
-            LogCategory.JOB.debug("Execution start - Job, id:%d, class:%s", jobId, job.getClass().getSimpleName() );
+            LogCategory.jobUpdater.logDebug("Execution start - Job, id:%d, class:%s", jobId, job.getClass().getSimpleName() );
             // Runs off the main thread. The value returned is a delay in ms counted from
             // completion, not an absolute time.
             long status = job.run();
@@ -187,7 +187,7 @@ public class JobScheduler {
             if (status == null || status < 0L) {
                 throw new IllegalArgumentException(String.format("wrong nextUpdate value(%s) received from job id:%d, class:%s", status, jobId, job.getClass().getSimpleName()));
             }
-            LogCategory.JOB.debug("Adding Job, id:%d, class:%s, nextUpdate:%d", jobId, job.getClass().getSimpleName(), status);
+            LogCategory.jobUpdater.logDebug("Adding Job, id:%d, class:%s, nextUpdate:%d", jobId, job.getClass().getSimpleName(), status);
             synchronized (jobs) {
                 // A job canceled while it ran, for example one replaced by addJob under the same
                 // id, must not overwrite the entry now stored under its id.
@@ -211,14 +211,14 @@ public class JobScheduler {
     /**
      * Handler used for scheduling the most top and ready job
      */
-    private static final class JobHandler extends  WeakHandler {
+    public static final class JobHandler extends  WeakHandler {
 
         public JobHandler(JobScheduler object) {
             super(object);
         }
 
         @Override
-        public final void handleMessage(Object object, Message msg) {
+        public final void dispatch(Object object, Message msg) {
             JobScheduler jobController = ((JobScheduler) object);
             switch (msg.what) {
                 case JOB_SCHEDULED:

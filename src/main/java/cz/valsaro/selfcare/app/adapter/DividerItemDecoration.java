@@ -26,17 +26,17 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         this.includeLast = false;
     }
 
-    private DividerItemDecoration(Drawable divider) {
+    public DividerItemDecoration(Drawable divider) {
         this.divider = divider;
     }
 
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        parent.a(view);
+        parent.getChildViewHolder(view);
 
         if (divider != null) {
-            int position = RecyclerView.d(view);
+            int position = parent.getChildAdapterPosition(view);
             // A position of -1, or position 0 without includeFirst, gets no offset.
             if (position == -1 || (position == 0 && !includeFirst)) {
                 return;
@@ -51,12 +51,12 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             if (orientation == 1) {
                 outRect.top = divider.getIntrinsicHeight();
                 // The last item also gets space after it when includeLast is set.
-                if (includeLast && position == state.a() - 1) {
+                if (includeLast && position == state.getItemCount() - 1) {
                     outRect.bottom = outRect.top;
                 }
             } else {
                 outRect.left = divider.getIntrinsicWidth();
-                if (includeLast && position == state.a() - 1) {
+                if (includeLast && position == state.getItemCount() - 1) {
                     outRect.right = outRect.left;
                 }
             }
@@ -65,10 +65,10 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     // Draws a divider before each child and, if enabled, after the last one.
     @Override
-    public final void a(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+    public final void onDraw(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
         // Without a divider, drawing is left to the base decoration.
         if (divider == null) {
-            super.a(canvas, parent, state);
+            super.onDraw(canvas, parent, state);
             return;
         }
 
@@ -113,7 +113,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
         // A trailing divider is drawn only when the last attached child is the last item.
         if (includeLast && childCount > 0) {
             View child = parent.getChildAt(childCount - 1);
-            if (RecyclerView.d(child) == state.a() - 1) {
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 if (orientation == 1) {
                     top = child.getBottom() + params.bottomMargin;
@@ -136,7 +136,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int detectOrientation(RecyclerView parent) {
         if (orientation == -1) {
             if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-                orientation = ((LinearLayoutManager) parent.getLayoutManager()).i_2;
+                orientation = ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
             } else {
                 throw new IllegalStateException("DividerItemDecoration can only be used with a LinearLayoutManager.");
             }

@@ -47,7 +47,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         }
         // The leading edge gets the gap: top in vertical lists, left otherwise. This happens when
         // the view's value is positive, and also at zero or below when includeFirst is set.
-        if ((includeFirst && RecyclerView.e(view) <= 0) || RecyclerView.e(view) > 0) {
+        if ((includeFirst && parent.getChildLayoutPosition(view) <= 0) || parent.getChildLayoutPosition(view) > 0) {
             if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.top = spacing;
             } else {
@@ -56,7 +56,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         }
 
         // The trailing edge (bottom or right) gets the gap only when includeLast is set.
-        if (includeLast && RecyclerView.d(view) == parent.getAdapter().a() - 1) {
+        if (includeLast && parent.getChildAdapterPosition(view) == parent.getAdapter().getItemCount() - 1) {
             if (getOrientation(parent) == LinearLayoutManager.VERTICAL) {
                 outRect.bottom = spacing;
             } else {
@@ -70,7 +70,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      * side. Horizontal lists get no painting.
      */
     @Override
-    public final void a(Canvas canvas, RecyclerView parent) {
+    public final void onDraw(Canvas canvas, RecyclerView parent) {
         parent.getPaddingLeft();
         parent.getWidth();
         parent.getPaddingRight();
@@ -101,7 +101,7 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      */
     private static int getOrientation(RecyclerView parent) {
         if (parent.getLayoutManager() instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) parent.getLayoutManager()).i_2;
+            return ((LinearLayoutManager) parent.getLayoutManager()).getOrientation();
         } else {
             throw new IllegalStateException("SpaceItemDecoration can only be used with a LinearLayoutManager.");
         }

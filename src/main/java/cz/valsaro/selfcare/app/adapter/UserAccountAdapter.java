@@ -131,9 +131,9 @@ public final class UserAccountAdapter extends RecyclerView.Adapter<RecyclerView.
                 } else {
                     // Without a nickname, the number is greyed only when its stored entry exists,
                     // is inactive and migration is restricted.
-                    StoredMigrationEntry entry = iconLoader.findEntry(subscriber.getMsisdn());
+                    StoredMigrationEntry entry = iconLoader.findRecord(subscriber.getMsisdn());
                     if (entry != null && !entry.active && MigrationRules.isMigrationRestricted(iconLoader)) {
-                        primary.setTextColor(ContextCompat.c(context, R.color.primary_text_disabled_tmo));
+                        primary.setTextColor(ContextCompat.getColor(context, R.color.primary_text_disabled_tmo));
                     }
                     primary.setText(subscriber.getMsisdn());
                 }

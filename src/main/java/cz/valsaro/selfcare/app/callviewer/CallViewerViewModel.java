@@ -8,7 +8,7 @@ import android.databinding.ObservableInt;
 import android.view.View;
 
 import cz.valsaro.core.api.selfcare.data.CallViewerListResponseServiceData;
-import cz.valsaro.core.app.adapter.RecyclerAdapterHolder;
+import cz.valsaro.core.app.binding.RecyclerConfig;
 import cz.valsaro.core.core.DatedEntry;
 import cz.valsaro.core.core.EventItem;
 import cz.valsaro.core.core.EventRecordList;
@@ -17,7 +17,6 @@ import cz.valsaro.core.core.NamedItem;
 import cz.valsaro.core.core.SearchQuery;
 import cz.valsaro.core.core.TextItem;
 
-import io.reactivex.a_2;
 
 import java.util.List;
 
@@ -88,7 +87,7 @@ public final class CallViewerViewModel extends BaseObservable {
   public FilterAdapter phoneAdapter;
   public FilterAdapter serviceAdapter;
 
-  public RecyclerAdapterHolder adapterHolder = new RecyclerAdapterHolder();
+  public RecyclerConfig adapterHolder = new RecyclerConfig();
 
   public ObservableInt dateVisibility = new ObservableInt(View.GONE);
   public ObservableInt phoneVisibility = new ObservableInt(View.GONE);
@@ -149,7 +148,7 @@ public final class CallViewerViewModel extends BaseObservable {
       callViewerState.notifyChange();
     } else if (item instanceof SearchQuery) {
       SearchQuery query = (SearchQuery) item;
-      callViewerState.setDescriptionFilter(query.query);
+      callViewerState.setDescriptionFilter(query.name);
       callViewerState.notifyChange();
     }
   }
@@ -169,15 +168,15 @@ public final class CallViewerViewModel extends BaseObservable {
       CallListAdapter callAdapter;
       // filter starts as ALL and must not be null here.
       if (filter.get().equals(CallFilter.ALL)) {
-        final List<EventItem> all = (List<EventItem>) a_2.a(filteredItems)
-                .a(io.reactivex.d.b.a.c())
-                .a();
+        final List<EventItem> all = (List<EventItem>) io.reactivex.Observable.fromIterable(filteredItems)
+                .toSortedList()
+                .blockingGet();
         callAdapter = new CallListAdapter(all);
       } else {
         callAdapter = new CallListAdapter(filteredItems);
       }
 
-      callAdapter.setStatusView(statusLayout);
+      callAdapter.setHeaderView(statusLayout);
       adapterHolder.setAdapter(callAdapter);
     }
   }

@@ -16,6 +16,6 @@ final class EndDateListener implements DatePickerDialog.OnDateSetListener {
         fragment.viewModel.applyDate(new DatedEntry(date, 2));
     }
 
-    private final CallViewerFragment fragment;
-    EndDateListener(CallViewerFragment fragment) { this.fragment = fragment; }
+    private final BillDetailFragment fragment;
+    EndDateListener(BillDetailFragment fragment) { this.fragment = fragment; }
 }

@@ -8,7 +8,7 @@ import android.databinding.ObservableInt;
 import android.view.View;
 
 import cz.valsaro.core.api.selfcare.data.InvoiceDetailBillResponseServiceData;
-import cz.valsaro.core.app.adapter.RecyclerAdapterHolder;
+import cz.valsaro.core.app.binding.RecyclerConfig;
 import cz.valsaro.core.core.DatedEntry;
 import cz.valsaro.core.core.EventItem;
 import cz.valsaro.core.core.EventRecordList;
@@ -16,7 +16,7 @@ import cz.valsaro.core.core.FilterState;
 import cz.valsaro.core.core.NamedItem;
 import cz.valsaro.core.core.SearchQuery;
 import cz.valsaro.core.core.TextItem;
-import cz.valsaro.selfcare.core.InvoiceDetailLoader;
+import cz.valsaro.selfcare.core.ResponseCacheHandler;
 
 /**
  * View state for an invoice detail list. It works like CallViewerViewModel but filters the list
@@ -30,7 +30,7 @@ public final class InvoiceDetailViewModel extends BaseObservable{
     public FilterAdapter phoneFilterAdapter;
     public FilterAdapter serviceFilterAdapter;
 
-    public RecyclerAdapterHolder adapterHolder = new RecyclerAdapterHolder();
+    public RecyclerConfig adapterHolder = new RecyclerConfig();
 
     //set if views visible or gone
     public ObservableInt dateVisibility = new ObservableInt(View.GONE);
@@ -108,7 +108,7 @@ public final class InvoiceDetailViewModel extends BaseObservable{
       callViewerState.notifyChange();
     } else if (item instanceof SearchQuery) {
       SearchQuery query = (SearchQuery) item;
-      callViewerState.setDescriptionFilter(query.query);
+      callViewerState.setDescriptionFilter(query.name);
       callViewerState.notifyChange();
     }
   }
@@ -128,7 +128,7 @@ public final class InvoiceDetailViewModel extends BaseObservable{
   /**
    * This only forwards the date string to the loader, so handler must not be null.
    */
-  static void requestBill(final InvoiceDetailLoader handler, final String date) {
+  static void requestBill(final ResponseCacheHandler handler, final String date) {
    handler.requestInvoiceDetailBill(date);
   }
 }

@@ -16,6 +16,6 @@ final class StartDateListener implements DatePickerDialog.OnDateSetListener {
         fragment.viewModel.applyDate(new DatedEntry(date, 1));
     }
 
-    private final CallViewerFragment fragment;
-    StartDateListener(CallViewerFragment fragment) { this.fragment = fragment; }
+    private final BillDetailFragment fragment;
+    StartDateListener(BillDetailFragment fragment) { this.fragment = fragment; }
 }

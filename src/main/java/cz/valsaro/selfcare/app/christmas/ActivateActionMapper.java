@@ -3,8 +3,9 @@ package cz.valsaro.selfcare.app.christmas;
 import cz.valsaro.core.api.selfcare.data.AllowedAction;
 import cz.valsaro.core.api.selfcare.data.FavoriteDataWeekDay;
 
-import io.reactivex.a_2;
-import io.reactivex.c.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.regex.Pattern;
 
@@ -12,7 +13,7 @@ import java.util.regex.Pattern;
  * Maps an allowed action to the weekday whose offering code equals the second dot-separated part
  * of the action name.
  */
-final class ActivateActionMapper implements f<AllowedAction, FavoriteDataWeekDay.WeekDay> {
+final class ActivateActionMapper implements Function<AllowedAction, FavoriteDataWeekDay.WeekDay> {
     private final ChristmasViewModel viewModel;
 
     ActivateActionMapper(ChristmasViewModel viewModel) {
@@ -30,10 +31,10 @@ final class ActivateActionMapper implements f<AllowedAction, FavoriteDataWeekDay
         }
 
         String argument = actionArguments[1];
-        return (FavoriteDataWeekDay.WeekDay) a_2
-                .a(ChristmasViewModel.WEEK_DAYS)
-                .a((io.reactivex.c.h<FavoriteDataWeekDay.WeekDay>) d -> ChristmasViewModel.sameOfferingCode(argument, d))
-                .a(FavoriteDataWeekDay.WeekDay.NONE)
-                .a();
+        return Observable
+                .fromArray(ChristmasViewModel.WEEK_DAYS)
+                .filter((Predicate<FavoriteDataWeekDay.WeekDay>) d -> ChristmasViewModel.sameOfferingCode(argument, d))
+                .first(FavoriteDataWeekDay.WeekDay.NONE)
+                .blockingGet();
     }
 }

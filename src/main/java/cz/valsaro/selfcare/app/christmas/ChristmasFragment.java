@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.google.common.collect.j;
+import com.google.common.collect.ImmutableSet;
 
 import cz.valsaro.core.api.selfcare.data.AllowedAction;
 import cz.valsaro.core.api.selfcare.data.FavoriteDataWeekDay;
@@ -18,9 +18,9 @@ import cz.valsaro.core.api.selfcare.data.TariffOffering;
 import cz.valsaro.core.api.selfcare.request.ApiRequest;
 import cz.valsaro.core.api.selfcare.request.InternetBundlesActivateRequest;
 import cz.valsaro.core.api.selfcare.request.InternetBundlesActivateResponseData;
+import cz.valsaro.core.app.state.ContentPresenter;
 import cz.valsaro.core.app.state.RenderListener;
 import cz.valsaro.core.app.state.ScreenPresenter;
-import cz.valsaro.core.app.screen.state.content.ContentPresenterBuilder;
 import cz.valsaro.core.cache.FavoriteDataWeekdayCacheEntry;
 import cz.valsaro.core.cache.InternetBundlesStatusCacheEntry;
 import cz.valsaro.core.core.EventDispatcher;
@@ -36,9 +36,8 @@ import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.core.ResponseCacheHandler;
 import cz.valsaro.selfcare.databinding.ChristmasStatusBinding;
 
-import io.reactivex.a_2;
-import io.reactivex.c.f;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +59,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
     /**
      * onRendered reads the cache entries for both of these requests.
      */
-    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requestStatuses = j.a(
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requestStatuses = ImmutableSet.of(
             RequestInfoStatuses.INTERNET_BUNDLES_STATUS,
             RequestInfoStatuses.INTERNET_BUNDLES_FAVORITE_WEEKDAY
     );
@@ -73,7 +72,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.christmas_title;
     }
 
@@ -84,8 +83,8 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
     }
 
     @Override
-    protected ScreenPresenter createPresenter() {
-        return new ContentPresenterBuilder(getContext(), this, this)
+    public ScreenPresenter createPresenter() {
+        return new ContentPresenter.Builder(getContext(), this, this)
                 .presenter;
     }
 
@@ -101,7 +100,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
     }
 
     @Override
-    public void showDayPicker() {
+    public void onSelectedDayClicked() {
         // Copied into an ArrayList because putSerializable needs a Serializable value. The picker
         // gets a snapshot of the current days.
         ArrayList<FavoriteDataWeekDay.WeekDay> favoriteDays = new ArrayList<>(viewModel.selectableDays);
@@ -110,23 +109,23 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
         args.putInt(DayPickerDialogFragment.ARG_TITLE_RESOURCE, R.string.choose_day);
         args.putSerializable(DayPickerDialogFragment.ARG_ITEMS,
                 favoriteDays);
-        fragment.e(args);
+        fragment.setArguments(args);
         // The picked day comes back through onUserSessionChanged. The picker clears this field in
-        // w_.
+        // onDetach.
         fragment.listener = this;
-        fragment.a(getActivity().b_(), DayPickerDialogFragment.TAG);
+        fragment.show(getActivity().getSupportFragmentManager(), DayPickerDialogFragment.TAG);
     }
 
     @Override
-    public void showHelp() {
+    public void onSlotClicked() {
         newDialogBuilder(DIALOG_ID_INFO)
                 .setMessage(R.string.christmas_help)
                 .setPositiveButton(R.string.ok)
-                .show();
+                .showFromHost();
     }
 
     @Override
-    public void showActivationConfirm() {
+    public void onActionClicked() {
         // NONE's offering code means no day is chosen. In that case only a toast asks the user to
         // pick one.
         if (!viewModel.getSelectedOfferingCode().equals(FavoriteDataWeekDay.WeekDay.NONE.getOfferingCode())) {
@@ -134,9 +133,9 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
                     .setMessage(getString(R.string.christmas_dialog_message_before_activation, viewModel.getSelectedDayName()))
                     .setPositiveButton(R.string.ok)
                     .setNegativeButton(R.string.cancel)
-                    .show();
+                    .showFromHost();
         } else {
-            Toast.makeText(getContext(), b(R.string.choose_day), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.choose_day), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -158,20 +157,16 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
             // isActivateAllowed, ActivateActionMapper and isSelectableDay decide the days here.
             // Only an allowed activate action whose name maps to a day other than NONE
             // contributes.
-            e_2 daysSingle = a_2.a(allowedActions)
-                    .a((io.reactivex.c.h<AllowedAction>) ChristmasViewModel::isActivateAllowed)
-                    .b(new ActivateActionMapper(viewModel))
-                    .a((io.reactivex.c.h<FavoriteDataWeekDay.WeekDay>) ChristmasViewModel::isSelectableDay)
-                    .a();
-            a_2 daysStream = (daysSingle instanceof io.reactivex.d.c.a ? ((io.reactivex.d.c.a) daysSingle).L_()
-                    : io.reactivex.e.a.a(new io.reactivex.d.e.b.e(daysSingle)))
-                    .b(io.reactivex.d.b.a.a(io.reactivex.d.b.a.f()));
-            f mapper = io.reactivex.d.b.a.a();
-            io.reactivex.d.b.b.a(mapper, "mapper is null");
-            selectableDays = (List) io.reactivex.e.a.a(new io.reactivex.d.e.a.k(daysStream, mapper)).a().a();
+            selectableDays = Observable.fromIterable(allowedActions)
+                    .filter((Predicate<AllowedAction>) ChristmasViewModel::isActivateAllowed)
+                    .map(new ActivateActionMapper(viewModel))
+                    .filter((Predicate<FavoriteDataWeekDay.WeekDay>) ChristmasViewModel::isSelectableDay)
+                    .sorted()
+                    .toList()
+                    .blockingGet();
         }
 
-        // Replaced on every render; showDayPicker copies whatever is here when it opens.
+        // Replaced on every render; onSelectedDayClicked copies whatever is here when it opens.
         viewModel.selectableDays = selectableDays;
 
         List<TariffOffering> offerings = ((InternetBundlesStatusServiceData) bundlesStatusEntry.getServiceData())
@@ -179,11 +174,11 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
 
         // Each active offering is mapped to a weekday through its offering code. NONE is passed as
         // the fallback day.
-        FavoriteDataWeekDay.WeekDay selectedDay = (FavoriteDataWeekDay.WeekDay) a_2.a(offerings)
-                .a((io.reactivex.c.h<TariffOffering>) TariffOffering::isActive)
-                .b(new TariffOfferingMapper(viewModel))
-                .a(FavoriteDataWeekDay.WeekDay.NONE)
-                .a();
+        FavoriteDataWeekDay.WeekDay selectedDay = Observable.fromIterable(offerings)
+                .filter((Predicate<TariffOffering>) TariffOffering::isActive)
+                .map(new TariffOfferingMapper(viewModel))
+                .first(FavoriteDataWeekDay.WeekDay.NONE)
+                .blockingGet();
 
         viewModel.setSelectedDay(selectedDay);
         // Activated exactly when the selected day is not NONE.
@@ -247,7 +242,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
                         newDialogBuilder(DIALOG_ID_ACTIVATION_SUBMITTED)
                                 .setMessage(R.string.christmas_dialog_message_activation_confirmation)
                                 .setPositiveButton(R.string.ok)
-                                .show();
+                                .showFromHost();
                     }
                 }
 

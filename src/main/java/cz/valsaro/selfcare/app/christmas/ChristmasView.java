@@ -8,15 +8,15 @@ public interface ChristmasView {
     /**
      * Shows selectable days list dialog.
      */
-    void showDayPicker();
+    void onSelectedDayClicked();
 
     /**
      * Shows confirm activation dialog.
      */
-    void showActivationConfirm();
+    void onActionClicked();
 
     /**
      * Shows help info dialog.
      */
-    void showHelp();
+    void onSlotClicked();
 }

@@ -9,8 +9,8 @@ import cz.valsaro.core.api.selfcare.data.AllowedAction;
 import cz.valsaro.core.api.selfcare.data.FavoriteDataWeekDay;
 import cz.valsaro.core.core.NamedItem;
 
-import io.reactivex.a_2;
-import io.reactivex.c.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,10 +104,10 @@ public final class ChristmasViewModel extends BaseObservable {
 
         // Finds the selected day in WEEK_DAYS by display name, not identity, with NONE as
         // fallback.
-        return (String) a_2.a(WEEK_DAYS)
-                .a(new SelectedDayMatcher(this))
-                .a(FavoriteDataWeekDay.WeekDay.NONE)
-                .a((f<FavoriteDataWeekDay.WeekDay, String>) FavoriteDataWeekDay.WeekDay::getOfferingCode)
-                .a();
+        return Observable.fromArray(WEEK_DAYS)
+                .filter(new SelectedDayMatcher(this))
+                .first(FavoriteDataWeekDay.WeekDay.NONE)
+                .map((Function<FavoriteDataWeekDay.WeekDay, String>) FavoriteDataWeekDay.WeekDay::getOfferingCode)
+                .blockingGet();
     }
 }

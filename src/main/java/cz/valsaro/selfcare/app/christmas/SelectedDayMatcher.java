@@ -5,7 +5,7 @@ import cz.valsaro.core.api.selfcare.data.FavoriteDataWeekDay;
 /**
  * Matches days by localized name against the view model's selected day, read fresh on every test.
  */
-final class SelectedDayMatcher implements io.reactivex.c.h<FavoriteDataWeekDay.WeekDay> {
+final class SelectedDayMatcher implements io.reactivex.functions.Predicate<FavoriteDataWeekDay.WeekDay> {
     private final ChristmasViewModel viewModel;
 
     SelectedDayMatcher(ChristmasViewModel viewModel) {
@@ -13,7 +13,7 @@ final class SelectedDayMatcher implements io.reactivex.c.h<FavoriteDataWeekDay.W
     }
 
     @Override
-    public boolean a(FavoriteDataWeekDay.WeekDay d) {
+    public boolean test(FavoriteDataWeekDay.WeekDay d) {
         // selectedDay must be non-null; getSelectedOfferingCode checks this before using the
         // matcher.
         String currentDayName = viewModel.selectedDay.get().getName(viewModel.context);

@@ -3,14 +3,15 @@ package cz.valsaro.selfcare.app.christmas;
 import cz.valsaro.core.api.selfcare.data.FavoriteDataWeekDay;
 import cz.valsaro.core.api.selfcare.data.TariffOffering;
 
-import io.reactivex.a_2;
-import io.reactivex.c.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 /**
  * Maps a tariff offering to the weekday with the same offering code, or to NONE when no weekday
  * matches.
  */
-final class TariffOfferingMapper implements f<TariffOffering, FavoriteDataWeekDay.WeekDay> {
+final class TariffOfferingMapper implements Function<TariffOffering, FavoriteDataWeekDay.WeekDay> {
     private final ChristmasViewModel viewModel;
 
     TariffOfferingMapper(ChristmasViewModel viewModel) {
@@ -20,10 +21,10 @@ final class TariffOfferingMapper implements f<TariffOffering, FavoriteDataWeekDa
     @Override
     public FavoriteDataWeekDay.WeekDay apply(final TariffOffering tariffOffering) {
         return
-                (FavoriteDataWeekDay.WeekDay) a_2
-                        .a(ChristmasViewModel.WEEK_DAYS)
-                        .a((io.reactivex.c.h<FavoriteDataWeekDay.WeekDay>) d -> ChristmasViewModel.matchesOfferingCode(tariffOffering.offeringCode, d))
-                        .a(FavoriteDataWeekDay.WeekDay.NONE)
-                        .a();
+                Observable
+                        .fromArray(ChristmasViewModel.WEEK_DAYS)
+                        .filter((Predicate<FavoriteDataWeekDay.WeekDay>) d -> ChristmasViewModel.matchesOfferingCode(tariffOffering.offeringCode, d))
+                        .first(FavoriteDataWeekDay.WeekDay.NONE)
+                        .blockingGet();
     }
 }

@@ -13,10 +13,10 @@ import cz.valsaro.core.app.SecurityCheckException;
 import cz.valsaro.core.app.fragment.BaseFragment;
 import cz.valsaro.core.app.state.ContentPresenter;
 import cz.valsaro.core.app.state.RenderListener;
-import cz.valsaro.core.core.Account;
 import cz.valsaro.core.core.RetryPolicy;
 import cz.valsaro.core.core.SelfCareSession;
-import cz.valsaro.core.core.data.ContentState;
+import cz.valsaro.core.core.SelfcareSessionHelper;
+import cz.valsaro.core.core.job.JobManager;
 import cz.valsaro.core.util.LogCategory;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.util.ui.StatusUtils;
@@ -30,7 +30,7 @@ import java.util.Set;
  */
 public final class ContentStateFragment extends ContentPresenter {
 
-    private ContentState dataHolder;
+    private JobManager dataHolder;
 
     private Handler retryHandler;
     private Runnable retryRunnable;
@@ -47,7 +47,7 @@ public final class ContentStateFragment extends ContentPresenter {
 
     private ContentStateFragment(Context context, BaseFragment host) {
         super(context, host);
-        dataHolder = host.getEventBus().dataHolder;
+        dataHolder = host.getEventBus().sessionManager;
     }
 
     /**
@@ -63,7 +63,7 @@ public final class ContentStateFragment extends ContentPresenter {
     @Override
     protected void updateView() {
         long start = SystemClock.uptimeMillis();
-        Set required = requestTracker.requests;
+        Set required = registry.cachedRequests;
         // in case the fragment has not actually requested any requests
         if (required.isEmpty() && invalidated) {
             if (manageLoader) {
@@ -75,17 +75,17 @@ public final class ContentStateFragment extends ContentPresenter {
 
         // A null useCache counts as cached mode, the same as true.
         boolean earlyMode = useCache == null || useCache;
-        boolean globalProgress = requestTracker.isLoading(required);
-        Account account = requestTracker.getSession().account;
-        boolean profileListLoading = account.requestManager.isRequestRunning(SubscriptionProfileListRequest.class, account.cacheKey);
-        boolean localProgress = dataHolder.state.loading;
+        boolean globalProgress = registry.hasActiveRequest(required);
+        SelfcareSessionHelper account = registry.getSession().account;
+        boolean profileListLoading = account.httpManager.isRequestRunning(SubscriptionProfileListRequest.class, account.userKey);
+        boolean localProgress = dataHolder.scheduler.running;
         boolean progressing = globalProgress;
-        boolean loggedOut = earlyMode && !requestTracker.isSecurityValid(required);
-        boolean containsData = requestTracker.hasContent(required, earlyMode);
-        boolean containsErrors = requestTracker.hasFailure(required, earlyMode);
-        boolean isOutage = requestTracker.getSession().account.isOutageActive();
-        boolean isOffline = !requestTracker.getSession().account.isSessionValid();
-        boolean actualData = requestTracker.hasCached(required, earlyMode);
+        boolean loggedOut = earlyMode && !registry.isCacheStale(required);
+        boolean containsData = registry.hasMissingCache(required, earlyMode);
+        boolean containsErrors = registry.isUpdateNeeded(required, earlyMode);
+        boolean isOutage = registry.getSession().account.isOutageActive();
+        boolean isOffline = !registry.getSession().account.isSessionValid();
+        boolean actualData = registry.needsRequest(required, earlyMode);
         // The view is decided only once no tracked request and no profile-list request is running.
         // A local load is ignored while invalidated is set.
         if (!progressing && !profileListLoading && (!localProgress || invalidated)) {
@@ -100,7 +100,7 @@ public final class ContentStateFragment extends ContentPresenter {
                     // TODO localized error message
                     errorListener.onError(new SecurityCheckException());
                 } else {
-                    flipper.showMessage(R.string.content_message_security, R.drawable.ic_security_black_48dp);
+                    flipper.showMessageRes(R.string.content_message_security, R.drawable.ic_security_black_48dp);
                 }
                 return;
             }
@@ -108,18 +108,18 @@ public final class ContentStateFragment extends ContentPresenter {
             if (containsData) {
                 // The outage and offline messages are shown only when nothing is cached.
                 if (!actualData && isOutage) {
-                    flipper.showMessage(R.string.content_message_outage, R.drawable.ic_settings_input_hdmi_black_48dp);
+                    flipper.showMessageRes(R.string.content_message_outage, R.drawable.ic_settings_input_hdmi_black_48dp);
                     return;
                 }
                 if (!actualData && isOffline) {
-                    flipper.showMessage(R.string.content_message_offline, R.drawable.ic_perm_scan_wifi_black_48dp);
+                    flipper.showMessageRes(R.string.content_message_offline, R.drawable.ic_perm_scan_wifi_black_48dp);
                     return;
                 }
                 // At most one delayed retry is queued at a time. The retry itself clears
                 // retryPending before refreshing.
                 if (!retryPending) {
-                    Set requests = requestTracker.requests;
-                    SelfCareSession session = requestTracker.getSession();
+                    Set requests = registry.cachedRequests;
+                    SelfCareSession session = registry.getSession();
                     RetryPolicy.ErrorState error = requests != null ? StatusUtils.latestRetryState(requests, session) : null;
                     if (RetryPolicy.isInErrorWindow(error)) {
                         retryPending = true;
@@ -138,18 +138,18 @@ public final class ContentStateFragment extends ContentPresenter {
                         retryHandler.postDelayed(retryRunnable, RetryPolicy.getRetryDelay(error));
                     }
                 }
-                // Expects the third child of flipper.root to contain lay_message. The message text
+                // Expects the third child of the flipper to contain lay_message. The message text
                 // is hidden and the status container is shown in its place.
-                FrameLayout contentView = (FrameLayout) flipper.root.getChildAt(2).findViewById(R.id.lay_message);
+                FrameLayout contentView = (FrameLayout) flipper.flipper.getChildAt(2).findViewById(R.id.lay_message);
                 LinearLayoutCompat messageLayout = (LinearLayoutCompat) contentView.findViewById(R.id.lay_message_container);
                 messageLayout.setVisibility(View.GONE);
                 FrameLayout containerLayout = (FrameLayout) contentView.findViewById(R.id.lay_status_container);
                 containerLayout.setVisibility(View.VISIBLE);
                 StatusLayout layoutStatus = (StatusLayout) contentView.findViewById(R.id.lay_status);
-                Set statusRequests = requestTracker.requests;
-                StatusUtils.applyLayoutStatus(layoutStatus, requestTracker.getSession(), statusRequests);
+                Set statusRequests = registry.cachedRequests;
+                StatusUtils.applyLayoutStatus(layoutStatus, registry.getSession(), statusRequests);
 
-                flipper.showStatus();
+                flipper.flipToMessage();
             } else if (containsErrors) {
                 // On errors, outage and offline still render the content and only add a toast.
                 if (!actualData && isOutage) {
@@ -165,7 +165,7 @@ public final class ContentStateFragment extends ContentPresenter {
                 if (showErrorOnFailure) {
                     renderContent();
                 } else {
-                    flipper.showMessage(R.string.content_message_error, R.drawable.ic_error_outline_48dp);
+                    flipper.showMessageRes(R.string.content_message_error, R.drawable.ic_error_outline_48dp);
                 }
 
             } else {

@@ -37,7 +37,7 @@ final class BillHistoryRowBinder implements Consumer {
         // Counted first for every entry. The paging logic in LastBillDialog and
         // LoadMoreClickListener relies on this count.
         owner.loadedEntryCount++;
-        final int year = entry.getBillingPeriodDateTo().b.d.d;
+        final int year = entry.getBillingPeriodDateTo().getYear();
         // a divider is only added between months of the same year
         boolean renderYear = true;
         // The shared holder starts at -1, so the first entry always gets a header. A header takes
@@ -70,24 +70,24 @@ final class BillHistoryRowBinder implements Consumer {
 
         final org.threeten.bp.ZonedDateTime billDate = entry.getBillingPeriodDateTo();
         final CharSequence monthSelector = NumberFormatUtils.getMonthName(
-            owner.h(), billDate.d());
+            owner.getContext(), billDate.getMonthValue());
 
         BigDecimal amount = entry.getAmount();
-        String czk = owner.h().getString(R.string.czk);
+        String czk = owner.getContext().getString(R.string.czk);
         final String price = NumberFormatUtils.formatIntegerWithUnit(Double.valueOf(amount.doubleValue()), czk);
 
         AppCompatTextView label = rowView.findViewById(R.id.label);
         label.setText(monthSelector);
         // Red only for entries that are neither paid, pending nor unavailable.
         label.setTextColor(isPaid || isDirectDebitPending || isNotAvailable
-                ? ContextCompat.getColor(owner.h(), R.color.primary_text_default_tmo)
-                : ContextCompat.getColor(owner.h(), R.color.red));
+                ? ContextCompat.getColor(owner.getContext(), R.color.primary_text_default_tmo)
+                : ContextCompat.getColor(owner.getContext(), R.color.red));
 
         AppCompatTextView value = rowView.findViewById(R.id.value);
         value.setText(price);
         value.setTextColor(isPaid || isDirectDebitPending || isNotAvailable
-                ? ContextCompat.getColor(owner.h(), R.color.primary_text_default_tmo)
-                : ContextCompat.getColor(owner.h(), R.color.red));
+                ? ContextCompat.getColor(owner.getContext(), R.color.primary_text_default_tmo)
+                : ContextCompat.getColor(owner.getContext(), R.color.red));
 
         // Unavailable entries get no icon. The pending check wins over the paid check.
         if (!isNotAvailable) {

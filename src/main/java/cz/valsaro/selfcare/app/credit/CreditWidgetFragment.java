@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.common.collect.q;
+import com.google.common.collect.ImmutableSet;
 
 import org.threeten.bp.ZonedDateTime;
 
@@ -19,7 +19,7 @@ import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.core.util.NumberFormatUtils;
-import cz.valsaro.core.util.analytics.ScreenName;
+import cz.valsaro.core.util.Analytics.ScreenName;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.api.RequestInfoStatuses;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
@@ -54,7 +54,7 @@ public class CreditWidgetFragment extends BaseFragment
     private View unknownLayout;
     private StatusLayout expiredStatus;
 
-    private CreditDialogCallback callback;
+    private CreditWidgetCallback callback;
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -134,9 +134,9 @@ public class CreditWidgetFragment extends BaseFragment
             cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit();
             cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit2();
 
-            creditValue.setText(NumberFormatUtils.formatCurrency(credit.getAmount(), getContext().getString(R.string.czk)));
+            creditValue.setText(NumberFormatUtils.formatTwoDecimalsWithUnit(credit.getAmount(), getContext().getString(R.string.czk)));
             ZonedDateTime expiryDate = credit.getExpiryDate();
-            if (expiryDate.c(DateTimeUtils.now()))
+            if (expiryDate.isBefore(DateTimeUtils.now()))
             {
                 expiredStatus.setErrorMessage(R.string.credit_expired);
                 expiredStatus.setVisibility(View.VISIBLE);
@@ -154,7 +154,7 @@ public class CreditWidgetFragment extends BaseFragment
 
             if (timeStamp != null && timeStamp != -1L)
             {
-                lastUpdate.setStatusMessage(a(R.string.last_actualization, new Object[]{}));
+                lastUpdate.setStatusMessage(getString(R.string.last_actualization, new Object[]{DateTimeUtils.formatDateTime(timeStamp)}));
                 lastUpdate.setVisibility(View.VISIBLE);
             }
             else
@@ -162,7 +162,7 @@ public class CreditWidgetFragment extends BaseFragment
                 lastUpdate.setVisibility(View.GONE);
             }
 
-            boolean hasCallViewerAccess = MenuManager.isMenuItemEnabled(session, R.id.menu_call_viewer);
+            boolean hasCallViewerAccess = MenuManager.hasMenuAccess(session, R.id.menu_call_viewer);
             callViewerButton.setVisibility(hasCallViewerAccess ? View.VISIBLE : View.GONE);
         }
 
@@ -172,11 +172,11 @@ public class CreditWidgetFragment extends BaseFragment
     private void refreshStatus()
     {
         StatusUtils.applyStatus(titleBar, getSessionComponent(),
-            q.a(new CachedRequestBase[]{RequestInfoStatuses.PREPAID_CREDIT}));
+            ImmutableSet.copyOf(new CachedRequestBase[]{RequestInfoStatuses.PREPAID_CREDIT}));
     }
 
     @Override
-    protected final ScreenName getScreenName()
+    public final ScreenName getScreenName()
     {
         return ScreenName.WIDGET_DETAIL_CREDIT;
     }
@@ -201,11 +201,11 @@ public class CreditWidgetFragment extends BaseFragment
         super.onAttach(context);
         try
         {
-            callback = (CreditDialogCallback) context;
+            callback = (CreditWidgetCallback) context;
         }
         catch (final ClassCastException e)
         {
-            throw new ClassCastException(context.toString() + " must implement CreditDialogCallback");
+            throw new ClassCastException(context.toString() + " must implement CreditWidgetCallback");
         }
     }
 
@@ -222,7 +222,7 @@ public class CreditWidgetFragment extends BaseFragment
         return R.string.credit;
     }
 
-    public interface CreditDialogCallback
+    public interface CreditWidgetCallback
     {
         void onChangePinRequested();
 

@@ -27,7 +27,7 @@ import cz.valsaro.core.app.SecurityCheckException;
 import cz.valsaro.core.app.state.RenderListener;
 import cz.valsaro.core.app.state.Retryable;
 import cz.valsaro.core.app.state.ScreenPresenter;
-import cz.valsaro.core.app.screen.state.content.ContentPresenterBuilder;
+import cz.valsaro.core.app.state.ContentPresenter;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.cache.InvoiceHistoryCacheEntry;
 import cz.valsaro.core.cache.LastBillCacheEntry;
@@ -40,7 +40,7 @@ import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
 import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.core.util.NumberFormatUtils;
-import cz.valsaro.core.util.analytics.ScreenName;
+import cz.valsaro.core.util.Analytics.ScreenName;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.api.RequestInfoStatuses;
 import cz.valsaro.selfcare.app.DashboardActivity;
@@ -69,7 +69,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
      * the status banner.
      */
     private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> REQUIRED_REQUESTS =
-        com.google.common.collect.j.a(RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.LAST_BILL, RequestInfoStatuses.INVOICE_HISTORY);
+        com.google.common.collect.ImmutableSet.of(RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.LAST_BILL, RequestInfoStatuses.INVOICE_HISTORY);
 
     ViewGroup billHistoryContainer;
 
@@ -122,8 +122,8 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         return REQUIRED_REQUESTS;
     }
 
-    @NonNull @Override protected final ScreenPresenter createPresenter() {
-        return new ContentPresenterBuilder(getContext(), this, this)
+    @NonNull @Override public final ScreenPresenter createPresenter() {
+        return new ContentPresenter.Builder(getContext(), this, this)
             .withErrorOnFailure()
             .withRenderCallback(this)
             .presenter;
@@ -137,7 +137,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     @Override
     public final void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        requestPresenter.attachView(view);
+        requestPresenter.bindView(view);
 
         // A new view starts counting from zero, so its first render shows one page.
         loadedEntryCount = 0;
@@ -170,12 +170,12 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
 
     @Override
     public final void onSubscriberSelected(SessionId sessionId) {
-        ((DashboardActivity)getActivity()).a(sessionId, false);
+        ((DashboardActivity)getActivity()).onSubscriberToggled(sessionId, false);
     }
 
     @Override
     public final void onAddRequested() {
-        ((DashboardActivity)getActivity()).ao();
+        ((DashboardActivity)getActivity()).onAddUser();
     }
 
     @Override
@@ -183,13 +183,13 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         super.updateTitleIfNeeded();
         // Rebinds the presenter to the session selected now, so a subscriber switch reloads its
         // data.
-        requestPresenter.bindSession(getSelectedSessionId());
+        requestPresenter.setSelection(getAppComponent());
     }
 
     @Override
     public final void onRefresh() {
         super.onRefresh();
-        requestPresenter.refresh();
+        requestPresenter.updateName();
     }
 
     @Override
@@ -200,9 +200,9 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     }
 
     @Override
-    public final void onNoneMarker(EventDispatcher.NoneMarker noneMarker) {
-        super.onNoneMarker(noneMarker);
-        requestPresenter.refresh();
+    public final void onSubscriberListUpdated(EventDispatcher.NoneMarker noneMarker) {
+        super.onSubscriberListUpdated(noneMarker);
+        requestPresenter.updateName();
     }
 
     @Override
@@ -234,11 +234,11 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
             lastBillNoneView.setVisibility(View.GONE);
             lastBillCachedLayout.setVisibility(View.VISIBLE);
 
-            final org.threeten.bp.ZonedDateTime dueDate = lastBillAccessor.getDueDate();
+            final org.threeten.bp.ZonedDateTime dueDate = lastBillAccessor.getDueDate2();
 
             // An UNKNOWN status shows the not-ready panel and hides the amount, the pay button and
             // the status text.
-            if (lastBillAccessor.getPaymentStatus().equals(LastInvoice.PaymentStatus.UNKNOWN)) {
+            if (lastBillAccessor.getPaymentStatus2().equals(LastInvoice.PaymentStatus.UNKNOWN)) {
                 notReadyLayout.setVisibility(View.VISIBLE);
                 hideDueLayout();
                 hidePayButton();
@@ -247,17 +247,17 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
             lastBillLayout.setVisibility(View.VISIBLE);
 
             // A missing amount counts as zero, so the comparisons below never see null.
-            BigDecimal totalAmountDue = lastBillAccessor.getTotalAmountDue();
+            BigDecimal totalAmountDue = lastBillAccessor.getTotalAmountDue2();
             if (totalAmountDue == null) {
                 totalAmountDue = BigDecimal.ZERO;
             }
-            BigDecimal debtAmount = lastBillAccessor.getAmountDebt();
+            BigDecimal debtAmount = lastBillAccessor.getAmountDebt2();
             if (debtAmount == null) {
                 debtAmount = BigDecimal.ZERO;
             }
-            final org.threeten.bp.ZonedDateTime dd = lastBillAccessor.getDueDate();
+            final org.threeten.bp.ZonedDateTime dd = lastBillAccessor.getDueDate2();
 
-            final LastInvoice.PaymentStatus paymentStatus = lastBillAccessor.getPaymentStatus();
+            final LastInvoice.PaymentStatus paymentStatus = lastBillAccessor.getPaymentStatus2();
 
             dueLabelText.setText(getResources().getString(R.string.last_bill_due));
 
@@ -348,7 +348,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
 
             if (shouldRenderInvoiceHistory) {
                 loadHistoryPage(LayoutInflater.from(getContext()),
-                        Observable.fromIterable(invoiceHistoryAccessor.getInvoiceHistory()).take(18L),
+                        Observable.fromIterable(invoiceHistoryAccessor.getInvoiceHistory2()).take(18L),
                         new AtomicInteger(-1),
                         Math.max(1, (int) (loadedEntryCount / 6L)),
                         false);
@@ -368,7 +368,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         if (timestamp.longValue() == -1L) {
             lastUpdateStatus.setVisibility(View.GONE);
         } else {
-            lastUpdateStatus.setStatusMessage(a(R.string.last_actualization, DateTimeUtils.formatDateTime(timestamp)));
+            lastUpdateStatus.setStatusMessage(getString(R.string.last_actualization, DateTimeUtils.formatDateTime(timestamp)));
             lastUpdateStatus.setVisibility(View.VISIBLE);
         }
 
@@ -487,18 +487,18 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         void onInvoiceSettingsClicked();
         void onNotificationsClicked();
         void onDirectDebitClicked();
-        void onInvoiceSelected(InvoiceEntry entry);
+        void onInvoiceSelected2(InvoiceEntry entry);
     }
 
     @Override
-    public final void onNetworkStateChanged(EventDispatcher.ConnectionState connectionState) {
-        super.onNetworkStateChanged(connectionState);
+    public final void onNetworkStateChanged2(EventDispatcher.ConnectionState connectionState) {
+        super.onNetworkStateChanged2(connectionState);
         updateStatus();
     }
 
     @Override
-    public final void onStatusChanged(EventDispatcher.StatusHolder statusHolder) {
-        super.onStatusChanged(statusHolder);
+    public final void onOutage(EventDispatcher.StatusHolder statusHolder) {
+        super.onOutage(statusHolder);
         updateStatus();
     }
 
@@ -507,7 +507,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     }
 
     @Override
-    protected final ScreenName getScreenName() {
+    public final ScreenName getScreenName() {
         return ScreenName.WIDGET_DETAIL_BILL;
     }
 
@@ -568,7 +568,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     @Override
     public final boolean isRenderable() {
         // The screen renders only for customers whose cached profile is not prepaid.
-        CustomerProfileResponseServiceData customerProfileResponseServiceData = (CustomerProfileResponseServiceData) getActivityComponent().getDataManager().getCacheEntry(CustomerProfileCacheEntry.class).getServiceData();
+        CustomerProfileResponseServiceData customerProfileResponseServiceData = (CustomerProfileResponseServiceData) getActivityComponent().updateRequestSets().getCacheEntry(CustomerProfileCacheEntry.class).getServiceData();
         return !customerProfileResponseServiceData.getCustomerProfile().isPrepaid();
     }
 

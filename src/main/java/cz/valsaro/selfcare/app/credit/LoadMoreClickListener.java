@@ -29,7 +29,7 @@ final class LoadMoreClickListener implements android.view.View.OnClickListener {
         final Observable remainingPages = pages;
         final AtomicInteger yearCounter = counter;
 
-        final int invoiceHistorySize = new InvoiceHistoryAccessor(owner.h(), owner.getCachedEntry(InvoiceHistoryCacheEntry.class)).getInvoiceHistory().size();
+        final int invoiceHistorySize = new InvoiceHistoryAccessor(owner.getContext(), owner.getCachedEntry(InvoiceHistoryCacheEntry.class)).getInvoiceHistory2().size();
         // Cached entries are still unshown, or the cache holds more than twelve entries. Either
         // way, render from the stream instead of calling the server.
         if ((invoiceHistorySize != owner.loadedEntryCount) ||
@@ -43,7 +43,7 @@ final class LoadMoreClickListener implements android.view.View.OnClickListener {
             final int page = (int) (invoiceHistorySize / 6L);
             // Kept so the next-page response handler can remove this row.
             owner.loadMoreView = loadMoreRow;
-            owner.getActivityComponent().getDataManager().requestInvoiceHistoryPage(page);
+            owner.getActivityComponent().updateRequestSets().requestInvoiceHistoryNextPage(page);
         }
 
     }

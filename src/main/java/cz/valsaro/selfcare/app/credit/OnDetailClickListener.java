@@ -14,6 +14,6 @@ final class OnDetailClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.callback.onDetailClicked();
+        fragment.callback.onUsageRefreshRequested();
     }
 }

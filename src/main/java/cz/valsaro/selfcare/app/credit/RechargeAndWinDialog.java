@@ -16,7 +16,7 @@ import cz.valsaro.core.cache.RechargeAndWinStatusCacheEntry;
 import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.util.DateTimeUtils;
-import cz.valsaro.core.util.analytics.ScreenName;
+import cz.valsaro.core.util.Analytics.ScreenName;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.dashboard.TariffWidget;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
@@ -201,7 +201,7 @@ public class RechargeAndWinDialog extends BaseFragment {
     }
 
     @Override
-    protected ScreenName getScreenName() {
+    public ScreenName getScreenName() {
         return ScreenName.WIDGET_DETAIL_RECHARGE_AND_WIN;
     }
 
@@ -215,7 +215,7 @@ public class RechargeAndWinDialog extends BaseFragment {
             this.callback = (RechargeAndWinCallback) context;
         } catch (ClassCastException e) {
             throw new ClassCastException(context.toString()
-                    + " must implement UsageDialogCallback");
+                    + " must implement RechargeAndWinCallback");
         }
     }
 

@@ -18,7 +18,7 @@ import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.util.DisplayUtils;
 import cz.valsaro.core.util.NumberFormatUtils;
-import cz.valsaro.core.util.analytics.ScreenName;
+import cz.valsaro.core.util.Analytics.ScreenName;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.util.ui.StatusHeader;
@@ -42,7 +42,7 @@ public class SetDataDialog extends BaseFragment {
     SetDataCallback callback;
 
     public interface SetDataCallback {
-        void onSegmentSelected(CustomerProfile.Segment segment);
+        void openCustomerSegment(CustomerProfile.Segment segment);
     }
 
     private StatusHeader titleStatus;
@@ -76,7 +76,7 @@ public class SetDataDialog extends BaseFragment {
         final String textStr = getString(R.string.text_teaser_internet);
         CharSequence result = textStr;
         final int highlightColor = ContextCompat.getColor(activity,
-                DisplayUtils.getAttributeResId(activity, android.R.attr.textColorSecondary));
+                DisplayUtils.resolveResourceId(activity, android.R.attr.textColorSecondary));
         // parts of the text enclosed in ";;" markers are highlighted
         final Matcher matcher = Pattern.compile(";;" + "(.*?)" + ";;").matcher(result);
         final List<String> highlightedParts = new ArrayList<>();
@@ -90,7 +90,7 @@ public class SetDataDialog extends BaseFragment {
             final String plainText = textStr.replaceAll(";;", "");
             final SpannableStringBuilder builder = new SpannableStringBuilder(plainText);
             for (String part : highlightedParts) {
-                NumberFormatUtils.highlight(builder, plainText, part, highlightColor);
+                NumberFormatUtils.colorMatches(builder, plainText, part, highlightColor);
             }
             result = builder;
         }
@@ -130,7 +130,7 @@ public class SetDataDialog extends BaseFragment {
     }
 
     @Override
-    protected ScreenName getScreenName() {
+    public ScreenName getScreenName() {
         return ScreenName.WIDGET_DETAIL_SET_DATA;
     }
 

@@ -25,7 +25,7 @@ import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.core.util.NumberFormatUtils;
-import cz.valsaro.core.util.analytics.ScreenName;
+import cz.valsaro.core.util.Analytics.ScreenName;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.api.RequestInfoStatuses;
 import cz.valsaro.selfcare.app.DashboardActivity;
@@ -60,7 +60,7 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
     }
 
     @Override
-    protected ScreenPresenter createPresenter() {
+    public ScreenPresenter createPresenter() {
         return new ContentPresenter.Builder(getContext(), this, this)
                 .withRenderCallback(this)
                 .withErrorOnFailure()
@@ -118,7 +118,7 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
 
     @Override
     public void onRendered() {
-        spendingController.load(getAppComponent());
+        spendingController.setSelection(getAppComponent());
 
         final SelfCareSession session = getSessionComponent();
         final UsageCacheEntry2 usageCacheEntry2 = session.getCacheEntry(UsageCacheEntry2.class);
@@ -134,14 +134,14 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
             // Business labels need the whole profile chain to be non-null. Any missing link falls
             // back to the resident amounts and the resident_vat note.
             final boolean isVisibleBusinessLabels = (cacheProfile != null) && (cacheProfile.getServiceData() != null) &&
-                    (cacheProfile.getServiceData().getCustomerProfile() != null) && cacheProfile.getServiceData().getCustomerProfile().isBussines(session.account.accountType);
+                    (cacheProfile.getServiceData().getCustomerProfile() != null) && cacheProfile.getServiceData().getCustomerProfile().isBussines(session.account.userType);
 
-            final boolean isLegacy = session.account.accountType == AccountType.LEGACY;
+            final boolean isLegacy = session.account.userType == AccountType.LEGACY;
 
             final int billingDay = usageResponse.getBillingDay().getDay();
             // The billing period starts on the cached billing day of the cached month.
             final org.threeten.bp.ZonedDateTime billingStart = DateTimeUtils.todayAt(usageResponse.getBillingDay().getMonth(), billingDay);
-            final org.threeten.bp.ZonedDateTime billingEnd = billingStart.a(1L).b(-1L);
+            final org.threeten.bp.ZonedDateTime billingEnd = billingStart.plusMonths(1L).plusDays(-1L);
             // Business legacy accounts show the plain total with the bussines_legacy_vat note and
             // hide all three fee panels. Other business accounts show the WoWat total. Residents
             // show the plain total.
@@ -184,12 +184,12 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
     public void onRefresh() {
         // A refresh reloads both the dashboard controller and the presenter.
         super.onRefresh();
-        spendingController.refresh();
-        presenter.reload();
+        spendingController.updateName();
+        presenter.onRetry();
     }
 
     @Override
-    protected void pausePresenter() {
+    public void pausePresenter() {
         super.pausePresenter();
 
         // Detaches the controller's listener while the presenter is paused.
@@ -197,10 +197,10 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
     }
 
     @Override
-    public void onNoneEvent(EventDispatcher.NoneMarker obj) {
-        super.onNoneEvent(obj);
+    public void onSubscriberListUpdated(EventDispatcher.NoneMarker obj) {
+        super.onSubscriberListUpdated(obj);
 
-        spendingController.refresh();
+        spendingController.updateName();
     }
 
     /**
@@ -229,7 +229,7 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
     }
 
     @Override
-    protected ScreenName getScreenName() {
+    public ScreenName getScreenName() {
         return ScreenName.WIDGET_DETAIL_SPENDING;
     }
 
@@ -284,12 +284,12 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
      */
     @Override
     public void onSubscriberSelected(SessionId sessionId) {
-        ((DashboardActivity) getActivity()).selectSession(sessionId, false);
+        ((DashboardActivity) getActivity()).onSubscriberToggled(sessionId, false);
     }
 
     @Override
     public void onAddRequested() {
-        ((DashboardActivity) getActivity()).openAddSubscriber();
+        ((DashboardActivity) getActivity()).onAddUser();
     }
 
     public interface SpendingPostpaidCallback {

@@ -8,14 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import cz.valsaro.core.api.selfcare.data.TariffUnit;
 import cz.valsaro.core.api.selfcare.data.TariffUnitPrice;
 import cz.valsaro.core.api.selfcare.request.ApiRequest;
 import cz.valsaro.core.app.state.RenderListener;
 import cz.valsaro.core.app.state.ScreenPresenter;
-import cz.valsaro.core.app.screen.state.content.ContentPresenterBuilder;
+import cz.valsaro.core.app.state.ContentPresenter;
 import cz.valsaro.core.cache.CurrentTariffCacheEntry;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.core.EventDispatcher;
@@ -56,7 +56,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
      * The two requests that decide the status layout and the last-update line. They are shared by
      * getApiCallers, refreshStatusLayout and onRendered.
      */
-    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requestInfos = com.google.common.collect.j.a(
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requestInfos = com.google.common.collect.ImmutableSet.of(
             RequestInfoStatuses.SERVICE_OVERVIEW, RequestInfoStatuses.CURRENT_TARIFF);
 
     @Override
@@ -65,8 +65,8 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
     }
 
     @Override
-    protected ScreenPresenter createPresenter() {
-        return new ContentPresenterBuilder(getContext(), this, this)
+    public ScreenPresenter createPresenter() {
+        return new ContentPresenter.Builder(getContext(), this, this)
                 .withErrorOnFailure().presenter;
     }
 
@@ -98,12 +98,12 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
     }
 
     @Override
-    protected void onRestoreState(Bundle savedInstanceState) {
-        super.onRestoreState(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     @Override
-    protected void updateTitleIfNeeded() {
+    public void updateTitleIfNeeded() {
         super.updateTitleIfNeeded();
         SelfCareSession sessionComponent = getSessionComponent();
         CurrentTariffCacheEntry currentTariffCacheEntry = sessionComponent.getCacheEntry(CurrentTariffCacheEntry.class);
@@ -114,11 +114,11 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
         final boolean isBusiness = customerProfileCacheEntry != null
                 && customerProfileCacheEntry.getServiceData() != null
                 && customerProfileCacheEntry.getServiceData().getCustomerProfile() != null
-                && customerProfileCacheEntry.getServiceData().getCustomerProfile().isBussines(sessionComponent.account.userRole);
+                && customerProfileCacheEntry.getServiceData().getCustomerProfile().isBussines(sessionComponent.account.userType);
         if (isBusiness) {
-            pricingStatus.setStatusMessage(b(R.string.wo_dph_tariff));
+            pricingStatus.setStatusMessage(getString(R.string.wo_dph_tariff));
         } else {
-            pricingStatus.setStatusMessage(b(R.string.dph_tariff));
+            pricingStatus.setStatusMessage(getString(R.string.dph_tariff));
         }
         List<PriceRow> tupList = new ArrayList<>();
         for (TariffUnitPrice tup : currentTariffCacheEntry.getServiceData().getTariff()
@@ -128,8 +128,8 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
 
         // Orders by unit group first (CALL, SMS, MMS, DATA, then the rest), then by name within a
         // group.
-        Collections.sort(tupList, (lhs, rhs) -> com.google.common.collect.f.a()
-                .a(lhs.sortOrder, rhs.sortOrder).a(lhs.name, rhs.name).b());
+        Collections.sort(tupList, (lhs, rhs) -> com.google.common.collect.ComparisonChain.start()
+                .compare(lhs.sortOrder, rhs.sortOrder).compare(lhs.name, rhs.name).result());
 
         // Hides the whole price section when the tariff has no unit prices.
         basicContent.setVisibility(tupList.size() == 0 ? View.GONE : View.VISIBLE);
@@ -146,8 +146,8 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
             }
         }
 
-        Collections.sort(trList, (lhs, rhs) -> com.google.common.collect.f.a()
-                .a(lhs.sortOrder, rhs.sortOrder).a(lhs.name, rhs.name).b());
+        Collections.sort(trList, (lhs, rhs) -> com.google.common.collect.ComparisonChain.start()
+                .compare(lhs.sortOrder, rhs.sortOrder).compare(lhs.name, rhs.name).result());
 
         freeContent.setVisibility(trList.size() == 0 ? View.GONE : View.VISIBLE);
         for (PriceRow pr : trList) {
@@ -163,7 +163,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
     }
 
     @Override
-    @h
+    @Subscribe
     public void onPricingMatrixReceived(RequestInfoHolder.RequestInfo requestInfo) {
     }
 
@@ -196,7 +196,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
                 .inflate(R.layout.dialog_tariff_row, free, false);
         ((TextView)customRow.findViewById(R.id.txt_left)).setText(pr.name);
         final String right = pr.isFree
-                ? b(R.string.price_free)
+                ? getString(R.string.price_free)
                 : new StringBuilder()
                         .append(pr.isCountable ? String.valueOf(amount.intValue()) : NumberFormatUtils.formatDecimal(amount))
                         .append(" ").append(pr.unitLabel).toString();
@@ -205,7 +205,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
     }
 
     @Override
-    protected Analytics.ScreenName getScreenName() {
+    public Analytics.ScreenName getScreenName() {
         return Analytics.ScreenName.WIDGET_DETAIL_TARIFF_PRICES;
     }
 
@@ -225,7 +225,7 @@ public class TariffPricesFragment extends BaseFragment implements RenderListener
                 }
             }
         }
-        return a(R.string.tariff);
+        return getText(R.string.tariff);
     }
 
     @Override

@@ -2,13 +2,13 @@ package cz.valsaro.selfcare.app.credit;
 
 import cz.valsaro.core.api.selfcare.data.Usage;
 
-import io.reactivex.c.h;
+import io.reactivex.functions.Predicate;
 
 /**
  * Keeps usages whose category equals the fragment's category argument. Every element must be a
  * Usage.
  */
-final class UsageCategoryFilter implements h {
+final class UsageCategoryFilter implements Predicate<Usage> {
     private final UsageWidgetFragment fragment;
 
     UsageCategoryFilter(UsageWidgetFragment fragment) {
@@ -16,7 +16,7 @@ final class UsageCategoryFilter implements h {
     }
 
     @Override
-    public boolean a(Object usage) {
-        return ((Usage) usage).getCategory().equals(fragment.getCategoryArgument());
+    public boolean test(Usage usage) {
+        return usage.getCategory().equals(fragment.getCategoryArgument());
     }
 }

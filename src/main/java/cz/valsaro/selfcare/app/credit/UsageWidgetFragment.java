@@ -53,10 +53,10 @@ import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.dashboard.content.DashboardScreen;
 import cz.valsaro.selfcare.app.dashboard.content.SubscriberSelector;
 import cz.valsaro.selfcare.app.fragments.BaseFragment;
-import cz.valsaro.selfcare.core.AppSession;
 import cz.valsaro.selfcare.core.DashboardHelper;
 import cz.valsaro.selfcare.core.DashboardWidgets;
 import cz.valsaro.selfcare.core.MenuManager;
+import cz.valsaro.selfcare.core.ResponseCacheHandler;
 import cz.valsaro.selfcare.util.MessageDialogFragment;
 import cz.valsaro.selfcare.util.MessageTextUtil;
 import cz.valsaro.selfcare.util.ui.CategoryPanel;
@@ -100,12 +100,12 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   private DashboardScreen presenter2;
 
   private static final Set<ApiRequestBase> topUpErrors =
-      com.google.common.collect.j.<ApiRequestBase>d()
-          .c(RequestInfoActions.ORDER_DATA_LIMIT_TOP_UP)
-          .a();
+      com.google.common.collect.ImmutableSet.<ApiRequestBase>builder()
+          .add(RequestInfoActions.ORDER_DATA_LIMIT_TOP_UP)
+          .build();
 
   private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> topUpRequestStatuses =
-      com.google.common.collect.j.<CachedRequestBase<? extends ApiRequest, ?, ?, ?>>a(RequestInfoStatuses.USAGE_2);
+      com.google.common.collect.ImmutableSet.<CachedRequestBase<? extends ApiRequest, ?, ?, ?>>of(RequestInfoStatuses.USAGE_2);
 
   @Override
   public Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> getApiCallers()
@@ -199,8 +199,8 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   {
     super.onRefresh();
     // Both the dashboard presenter and the content presenter are reloaded.
-    presenter2.refresh();
-    presenter.reload();
+    presenter2.updateName();
+    presenter.onRetry();
   }
 
   @Override
@@ -216,14 +216,14 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   {
     super.onSubscriberListUpdated(none);
     // A changed subscriber list refreshes only the dashboard presenter.
-    presenter2.refresh();
+    presenter2.updateName();
   }
 
   private void updateStatusLayout()
   {
     // The status shown reflects only the usage request.
     StatusUtils.applyLayoutStatus(viewHolder.statusLayout, getSessionComponent(),
-        com.google.common.collect.q.a(new CachedRequestBase[]{RequestInfoStatuses.USAGE_2}));
+        com.google.common.collect.ImmutableSet.copyOf(new CachedRequestBase[]{RequestInfoStatuses.USAGE_2}));
   }
 
   /**
@@ -292,9 +292,9 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
             && instance.getRemainingLimit() != null && instance.getEffectiveLimit() != null)
         {
           String remainingText = NumberFormatUtils
-              .formatDataLimit(instance.getRemainingLimit(), 0, true, false, 2);
+              .formatDataSize(instance.getRemainingLimit(), 0, true, false, 2);
           String totalText = NumberFormatUtils
-              .formatDataLimit(instance.getEffectiveLimit(), 0, true, false, 2);
+              .formatDataSize(instance.getEffectiveLimit(), 0, true, false, 2);
 
           remaining = views.context.getString(R.string.used_of_total, remainingText, totalText);
         }
@@ -326,7 +326,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
           {
             // While the usage request is pending, an expired row shows the unknown restoration
             // text. An expired row with no pending request is hidden.
-            boolean expired = DateTimeUtils.now().b(validTo);
+            boolean expired = DateTimeUtils.now().isAfter(validTo);
             boolean tooltipOAuthExpired = expired && isPending;
             if (tooltipOAuthExpired)
             {
@@ -446,7 +446,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
                       context.getString(R.string.czk));
                   View.OnClickListener offerListener = new TopUpClickListener(UsageWidgetFragment.this, offer);
                   RowBuilder.Row offerRow = new RowBuilder.Row();
-                  offerRow.title = offerTitle;
+                  offerRow.label = offerTitle;
                   offerRow.value = offerValue;
                   offerRow.listener = offerListener;
                   buttonsHolder.rows.add(offerRow);
@@ -544,7 +544,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
         if (isRoaming)
         {
           SelfCareSession sessionComponent = getSessionComponent();
-          AccountType accountType = sessionComponent.account.accountType;
+          AccountType accountType = sessionComponent.account.userType;
           // A missing account type throws, and so does any type other than LEGACY or NGCRM.
           if(accountType == null) {
             throw new IllegalStateException("null account type");
@@ -552,7 +552,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
 
           // LEGACY accounts always get the roaming panel. NGCRM accounts get it only when they can
           // access the roaming menu.
-          switch (sessionComponent.account.accountType)
+          switch (sessionComponent.account.userType)
           {
             case LEGACY:
               acquireNgCrmProgress = true;
@@ -580,7 +580,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
       if (instance.getInstanceDetails() != null && instance.getInstanceDetails().getMagentaBenefit() != null
           && instance.getInstanceDetails().getMagentaBenefit())
       {
-        AppSession appSession = getSessionComponent();
+        ResponseCacheHandler appSession = getSessionComponent();
         if (MenuManager.hasMenuAccess(appSession, R.id.menu_magenta_1_group)
             || MenuManager.hasMenuAccess(appSession, R.id.menu_magenta_1_member))
         {
@@ -635,7 +635,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
     if (renew != null && recurrent != null)
     {
       // an expired renew date is shown as unknown while the usage is reloading
-      boolean expired = DateTimeUtils.now().b(renew);
+      boolean expired = DateTimeUtils.now().isAfter(renew);
       // An expired date shows as unknown only while the usage request is pending. Once it is no
       // longer pending, the message is hidden.
       boolean tooltipOAuthUnknown = expired
@@ -710,20 +710,20 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
         NumberFormatUtils.formatDataSizeFull(length, flags, flags, false, true, -1), balance);
 
     new MessageDialogFragment.Builder(getActivity())
-        .setTarget(this)
+        .setTargetFragment(this)
         .setTitle(R.string.dlg_data_top_up_title)
         .setData(args)
         .setCancelable(true)
-        .setCancelableOutside(true)
-        .setMessageText(boldInfo)
-        .setPositiveButtonText(topUp)
+        .setCanceledOnTouchOutside(true)
+        .setMessage(boldInfo)
+        .setPositiveButton(topUp)
         .setNegativeButton(R.string.dlg_data_top_up_btn_no)
         .show(getFragmentManager());
   }
 
   private void orderTopUp(TopUpAmountToOffer offer, long units)
   {
-    getSessionComponent().orderDataLimitTopUp(offer, units);
+    getSessionComponent().requestDataLimitTopUp(offer, units);
     // The views are rebuilt right after the order is started.
     initViews();
   }
@@ -740,7 +740,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
           Bundle args = intent.getBundleExtra("data");
           // When authorization is still required, the same arguments go to a further dialog. The
           // order is then placed from onActivityResult2 on its OK result.
-          if (getAppComponent().authorization.isRequired()) {
+          if (getAppComponent().pinManager.isOperationsProtected()) {
             launchDialog(REQUEST_CONFIRMATION, args);
           }
           else
@@ -753,8 +753,8 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
           // Any result other than OK counts as a cancel in both analytics channels.
           BaseActivity.getAnalytics()
               .trackEvent(Analytics.PushType.FUP, Analytics.PushAction.FUP_CANCEL);
-          BaseActivity.getEventTracker()
-              .logEvent(Analytics.PushType.FUP.name(), Analytics.PushAction.FUP_CANCEL.name(), null, null);
+          BaseActivity.getSessionMonitor()
+              .trackClick(Analytics.PushType.FUP.name(), Analytics.PushAction.FUP_CANCEL.name(), null, null);
         }
         // The request code is consumed whatever the result.
         return true;
@@ -796,7 +796,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
     super.onRequestEvent(resultEvent);
     // Results are handled only while the fragment is active. Events that arrive at other times are
     // ignored.
-    if (active)
+    if (isResumed())
     {
       EventDispatcher.dispatch(resultEvent, new EventDispatcher.ResultCallback()
       {
@@ -823,15 +823,15 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
                 && error2.getErrors().get(0).getCode() != null)
             {
               BaseActivity.getAnalytics()
-                  .trackEventWithValue(Analytics.PushType.FUP, Analytics.PushAction.FUP_ERROR,
+                  .trackEvent(Analytics.PushType.FUP, Analytics.PushAction.FUP_ERROR,
                       Float.toString(error2.getErrors().get(0).getCode()));
 
-              AnalyticsTracker tracker = CoreApplication.getAnalyticsTracker();
+              AnalyticsTracker tracker = CoreApplication.getSessionMonitor();
               String errorName = Analytics.PushAction.FUP_ERROR.name();
               String requestName = topUpRequest.getClass().getSimpleName();
               String errorTarget = Analytics.PushType.FUP.name();
               String errorDetail = "errorCode:" + error2.getErrors().get(0).getCode();
-              Map<String, Object> params = tracker.createParams();
+              Map<String, Object> params = tracker.defaultProperties();
               params.put("error", errorName);
               params.put("error_category", "API");
               if (requestName != null)
@@ -840,13 +840,13 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
               }
               params.put("error_target", errorTarget);
               params.put("error_detail", errorDetail);
-              tracker.client.sendEvent("error", params, System.currentTimeMillis());
+              tracker.client.track("error", params, System.currentTimeMillis());
             }
           }
-          createDialogBuilder()
+          newDialogBuilderWithoutRequest()
               .setTitle(R.string.dlg_data_top_up_error_title)
               .setCancelable(true)
-              .setCancelableOutside(true)
+              .setCanceledOnTouchOutside(true)
               .setMessage(R.string.dlg_data_top_up_error_message)
               .setPositiveButton(R.string.close)
               .show(getFragmentManager());
@@ -916,7 +916,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   }
 
   @Override
-  protected Analytics.ScreenName getScreenName()
+  public Analytics.ScreenName getScreenName()
   {
     return Analytics.ScreenName.WIDGET_DETAIL_USAGE;
   }
@@ -950,13 +950,13 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   @Override
   public void onSubscriberSelected(SessionId id)
   {
-    ((DashboardActivity) getActivity()).switchSubscriber(id, false);
+    ((DashboardActivity) getActivity()).onSubscriberToggled(id, false);
   }
 
   @Override
   public void onAddRequested()
   {
-    ((DashboardActivity) getActivity()).openAddSubscriber();
+    ((DashboardActivity) getActivity()).onAddUser();
   }
 
   @Override
@@ -966,7 +966,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
 
     // Renderable only when a usage cache entry exists and the filtered usage list is not empty.
     return cacheEntry != null &&
-        io.reactivex.a_2.a(cacheEntry.getServiceData().getUsages()).a(new UsageCategoryFilter(this)).a().a().size() > 0;
+        io.reactivex.Observable.fromIterable(cacheEntry.getServiceData().getUsages()).filter(new UsageCategoryFilter(this)).toList().blockingGet().size() > 0;
   }
 
   @Override
@@ -978,7 +978,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   @Override
   public void onRendered()
   {
-    presenter2.update(getAppComponent());
+    presenter2.setSelection(getAppComponent());
 
     SelfCareSession session = getSessionComponent();
     UsageCacheEntry2 cache = session.getCacheEntry(UsageCacheEntry2.class);
@@ -1201,7 +1201,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   }
 
   @Override
-  protected ScreenPresenter createScreenPresenter()
+  public ScreenPresenter createPresenter()
   {
     return new ContentPresenter.Builder(getContext(), this, this)
         .withRenderCallback(this)
@@ -1209,7 +1209,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   }
 
   @Override
-  public void onResult(int requestCode, int resultCode, Intent data)
+  public void onActivityResult(int requestCode, int resultCode, Intent data)
   {
   }
 

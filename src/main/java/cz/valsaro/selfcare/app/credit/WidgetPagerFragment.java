@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,7 +52,7 @@ public class WidgetPagerFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean shouldSetTitle() {
+    public boolean shouldSetTitle() {
         // the title changes with the selected page, so the page change listener sets it
         return false;
     }
@@ -61,35 +61,34 @@ public class WidgetPagerFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         viewPager = (ViewPager)view.findViewById(R.id.view_pager);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void e_(int position) {
+            public void onPageSelected(int position) {
                 // Records the widget id rather than the position, so the selection survives a
                 // reordered or resized widget list.
-                selectedWidgetId = ((p)viewPager.getAdapter()).b(position);
+                selectedWidgetId = ((FragmentPagerAdapter)viewPager.getAdapter()).getItemId(position);
                 // The tag combines the pager id with the page's widgetId, the value the adapter
                 // returns for each position.
                 String tag = "android:switcher:" + R.id.view_pager + ':' + selectedWidgetId;
-                BaseFragment fragment = (BaseFragment) k().a(tag);
-                // 5 is the resumed state
+                BaseFragment fragment = (BaseFragment) getChildFragmentManager().findFragmentByTag(tag);
                 if (getActivity() != null && fragment != null &&
-                        fragment.mState >= 5) {
+                        fragment.isResumed()) {
                     getActivity().setTitle(fragment.getTitleText());
                 }
             }
 
             @Override
-            public void f_(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
 
     @Override
-    protected void updateTitleIfNeeded() {
+    public void updateTitleIfNeeded() {
         // setup view pager adapter
         SelfCareSession sessionComponent = getSessionComponent();
 
@@ -134,11 +133,11 @@ public class WidgetPagerFragment extends BaseFragment {
             Bundle initialArgs = this.initialArgs;
             // Cleared so the one-shot arguments reach only the first adapter built.
             this.initialArgs = null;
-            viewPager.setAdapter(new WidgetPagerAdapter(k(), getActivity(),
+            viewPager.setAdapter(new WidgetPagerAdapter(getChildFragmentManager(), getActivity(),
                     widgetInfos, initialArgs));
             selectPage(currentWidgetId);
             if (adapter != null) {
-                viewPager.getAdapter().c();
+                viewPager.getAdapter().notifyDataSetChanged();
             }
         } else {
             selectPage(selectedWidgetId);
@@ -148,7 +147,7 @@ public class WidgetPagerFragment extends BaseFragment {
     }
 
     @Override
-    protected void pausePresenter() {
+    public void pausePresenter() {
         super.pausePresenter();
     }
 
@@ -160,7 +159,7 @@ public class WidgetPagerFragment extends BaseFragment {
         if (selectedWidgetIndex == -1) {
             selectedWidgetIndex = 0;
         }
-        viewPager.a(selectedWidgetIndex, false);
+        viewPager.setCurrentItem(selectedWidgetIndex, false);
     }
 
     private static int indexOfWidget(List<DashboardWidgets.WidgetInfo> widgets, long widgetId) {
@@ -176,7 +175,7 @@ public class WidgetPagerFragment extends BaseFragment {
      * Only the selected widget id is saved; the one-shot arguments are not.
      */
     @Override
-    protected Bundle createSavedState() {
+    public Bundle createSavedState() {
         Bundle bundle = new Bundle();
         bundle.putLong("current_widget_id", selectedWidgetId);
         return bundle;
@@ -185,13 +184,13 @@ public class WidgetPagerFragment extends BaseFragment {
     /**
      * Creates one page per widget and uses widget ids as item ids.
      */
-    private static final class WidgetPagerAdapter extends p {
+    private static final class WidgetPagerAdapter extends FragmentPagerAdapter {
 
         private final Context context;
         final List<DashboardWidgets.WidgetInfo> widgets;
         private Bundle pendingArgs;
 
-        public WidgetPagerAdapter(l fm, Context context, List<DashboardWidgets.WidgetInfo> widgets, Bundle pendingArgs) {
+        public WidgetPagerAdapter(FragmentManager fm, Context context, List<DashboardWidgets.WidgetInfo> widgets, Bundle pendingArgs) {
             super(fm);
             this.context = context;
             this.widgets = widgets;
@@ -199,7 +198,7 @@ public class WidgetPagerFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             DashboardWidgets.WidgetInfo widgetInfo = widgets.get(position);
             Class<?> dialogClazz;
             Class<? extends BaseWidget> widgetClazz = widgetInfo.widgetClass;
@@ -219,7 +218,7 @@ public class WidgetPagerFragment extends BaseFragment {
             Bundle arguments = mergeArguments(pendingArgs,
                     widgetInfo.arguments);
 
-            return Fragment.a(context, dialogClazz.getName(), arguments);
+            return Fragment.instantiate(context, dialogClazz.getName(), arguments);
         }
 
         /**
@@ -241,12 +240,12 @@ public class WidgetPagerFragment extends BaseFragment {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return widgets.size();
         }
 
         @Override
-        public long b(int position) {
+        public long getItemId(int position) {
             return widgets.get(position).widgetId;
         }
     }

@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.common.collect.Lists;
 
 import cz.valsaro.core.api.selfcare.exponea.CampaignCacheEntry;
@@ -76,7 +80,7 @@ public class BannerWidget extends BaseWidget {
                 final CampaignImageInfo.Theme theme = AppPreferences.getTheme(BannerWidget.this.container.getContext()) == 0
                         ? CampaignImageInfo.Theme.LIGHT
                         : CampaignImageInfo.Theme.DARK;
-                final String language = App.getInstance().locale.getLanguage();
+                final String language = App.getCurrentLanguage().locale.getLanguage();
                 // Taken from "banner_scale", 1 if unset. The first three passes of findImageInfo
                 // require an exact scale match.
                 final int scale = BannerWidget.this.container.getContext().getSharedPreferences("prefs", 0).getInt("banner_scale", 1);
@@ -90,27 +94,37 @@ public class BannerWidget extends BaseWidget {
 
                 // A missing URL clears the slot so an earlier bitmap is not kept.
                 if (squareUrl != null) {
-                    Glide.with(BannerWidget.this.container.getContext()).load(squareUrl).a(new com.bumptech.glide.g.d() {
+                    Glide.with(BannerWidget.this.container.getContext()).load(squareUrl).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Object resource) {
-                            com.bumptech.glide.load.resource.a.b drawable = (com.bumptech.glide.load.resource.a.b) resource;
-                            view.setSquareBitmap(((com.bumptech.glide.load.resource.bitmap.j) drawable.getCurrent()).a.a);
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(view);
+
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            GlideDrawable drawable = resource;
+                            view.setSquareBitmap(((GlideBitmapDrawable) drawable.getCurrent()).getBitmap());
+                            return false;
+                        }
+                    }).into(view);
                 } else {
                     view.setSquareBitmap(null);
                 }
 
                 if (wideUrl != null) {
-                    Glide.with(BannerWidget.this.container.getContext()).load(wideUrl).a(new com.bumptech.glide.g.d() {
+                    Glide.with(BannerWidget.this.container.getContext()).load(wideUrl).listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(Object resource) {
-                            com.bumptech.glide.load.resource.a.b drawable = (com.bumptech.glide.load.resource.a.b) resource;
-                            view.setWideBitmap(((com.bumptech.glide.load.resource.bitmap.j) drawable.getCurrent()).a.a);
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(view);
+
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            GlideDrawable drawable = resource;
+                            view.setWideBitmap(((GlideBitmapDrawable) drawable.getCurrent()).getBitmap());
+                            return false;
+                        }
+                    }).into(view);
                 } else {
                     view.setWideBitmap(null);
                 }
@@ -184,7 +198,7 @@ public class BannerWidget extends BaseWidget {
                  // A null or empty campaign list falls back to the single placeholder page.
                  showDefaultBanner();
             } else {
-                showCampaigns(Lists.a(campaigns));
+                showCampaigns(Lists.newArrayList(campaigns));
                 // Must follow showCampaigns, which installs a new adapter on the pager.
                 int pagerPosition = campaignEntry.getServiceData().getCurrentCampaignPosition(container.getContext());
                 pager.setCurrentItem(pagerPosition);
@@ -195,7 +209,7 @@ public class BannerWidget extends BaseWidget {
     }
 
     private void showDefaultBanner() {
-        showCampaigns(Lists.a(Campaign.DEFAULT_CAMPAIGN));
+        showCampaigns(Lists.newArrayList(Campaign.DEFAULT_CAMPAIGN));
     }
 
     private void showCampaigns(List<Campaign> campaigns) {
@@ -205,7 +219,7 @@ public class BannerWidget extends BaseWidget {
         // Attached after setAdapter so the indicator sees the new page count.
         indicator.setViewPager(pager);
         pager.setBoundaryCaching(false);
-        pager.loopAdapter.c();
+        pager.loopAdapter.notifyDataSetChanged();
     }
 
     /**

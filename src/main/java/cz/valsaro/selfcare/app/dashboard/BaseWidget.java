@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import cz.valsaro.core.core.SelfCareSession;
-import cz.valsaro.selfcare.app.dashboard.content.WidgetCallbacks;
+import cz.valsaro.selfcare.app.dashboard.content.DashboardContentPresenter.WidgetCallbacks;
 
 /**
  * Base class representing a single widget in the dashboard.

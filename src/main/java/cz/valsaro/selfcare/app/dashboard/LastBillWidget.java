@@ -123,7 +123,7 @@ public class LastBillWidget extends BaseWidget {
         if (amountDebt == null) {
             amountDebt = BigDecimal.ZERO;
         }
-        final org.threeten.bp.n dueDateObj = accessor.getDueDate2();
+        final org.threeten.bp.ZonedDateTime dueDateObj = accessor.getDueDate2();
         final LastInvoice.PaymentStatus paymentStatus = accessor.getPaymentStatus2();
 
         // A bill can exist without an invoice. In that case the formatter receives null as the
@@ -192,12 +192,12 @@ public class LastBillWidget extends BaseWidget {
                     showDueAmount(R.color.red, totalAmountDue);
                     showPayButton();
                     hideDueStatus();
-                } else if (dueDateObj != null && totalAmountDue.compareTo(BigDecimal.ZERO) != 0 && totalAmountDue.floatValue() == amountDebt.floatValue() && dueDateObj.h().a() < System.currentTimeMillis()) {
+                } else if (dueDateObj != null && totalAmountDue.compareTo(BigDecimal.ZERO) != 0 && totalAmountDue.floatValue() == amountDebt.floatValue() && dueDateObj.toInstant().toEpochMilli() < System.currentTimeMillis()) {
                     showLastInvoice();
                     showDueAmount(R.color.red, totalAmountDue);
                     showPayButton();
                     hideDueStatus();
-                } else if (dueDateObj != null && totalAmountDue.compareTo(BigDecimal.ZERO) != 0 && totalAmountDue.floatValue() == amountDebt.floatValue() && dueDateObj.h().a() >= System.currentTimeMillis()) {
+                } else if (dueDateObj != null && totalAmountDue.compareTo(BigDecimal.ZERO) != 0 && totalAmountDue.floatValue() == amountDebt.floatValue() && dueDateObj.toInstant().toEpochMilli() >= System.currentTimeMillis()) {
                     showLastInvoice();
                     showDueAmount(R.color.row_value, totalAmountDue);
                     hidePayButton();
@@ -269,6 +269,6 @@ public class LastBillWidget extends BaseWidget {
     @Override
     public final void setPosition(int position) {
         // Moves the page indicator to the card's position.
-        indicator.setActivePosition(position);
+        indicator.setState(position);
     }
 }

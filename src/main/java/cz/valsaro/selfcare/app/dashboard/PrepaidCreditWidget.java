@@ -3,7 +3,7 @@ package cz.valsaro.selfcare.app.dashboard;
 import android.view.View;
 
 import cz.valsaro.core.cache.PrepaidCreditCacheEntry;
-import cz.valsaro.core.core.Session;
+import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.widget.IndicatorLayout;
@@ -35,7 +35,7 @@ public class PrepaidCreditWidget extends BaseWidget {
     }
 
     @Override
-    public final void bindData(Session session, boolean resetToDefaultValues) {
+    public final void bindData(SelfCareSession session, boolean resetToDefaultValues) {
         super.bindData(session, resetToDefaultValues);
         final PrepaidCreditCacheEntry creditEntry = session.getCacheEntry(PrepaidCreditCacheEntry.class);
         if (creditEntry == null) {
@@ -45,17 +45,17 @@ public class PrepaidCreditWidget extends BaseWidget {
             return;
         }
 
-        final org.threeten.bp.n expiryDate = creditEntry.getServiceData().getPrepaidCredit().getCredit().getExpiryDate();
+        final org.threeten.bp.ZonedDateTime expiryDate = creditEntry.getServiceData().getPrepaidCredit().getCredit().getExpiryDate();
         // When c(now) holds, the header is a fixed "0" and no countdown provider is installed.
-        if (expiryDate.c(DateTimeUtils.now())) {
+        if (expiryDate.isBefore(DateTimeUtils.now())) {
             progressWheel.setHeaderText("0");
         } else {
             // Computed once per bind and captured by the provider, so the count does not change
             // while the animation runs.
-            final long daysLeft = DateTimeUtils.daysFromNow(expiryDate);
+            final long daysLeft = (long) DateTimeUtils.daysFromNow(expiryDate);
             progressWheel.setDynamicHeaderText(new ProgressWheel3T.HeaderTextProvider() {
                 @Override
-                public final CharSequence getHeaderText(float progress) {
+                public final CharSequence getText(float progress) {
                     // Counts up with the animation: daysLeft 30 at progress 0.5 shows 15, and 0.99
                     // gives 29.7, truncated to 29.
                     return String.valueOf((int) (daysLeft * progress));

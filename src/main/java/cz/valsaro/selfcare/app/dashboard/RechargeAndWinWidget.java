@@ -90,7 +90,7 @@ public class RechargeAndWinWidget extends BaseWidget {
                             final long finalDays = (long) DateTimeUtils.daysFromNow(rawStatus.getUsedIncentiveExpiration());
                             progressWheel.setDynamicHeaderText(new ProgressWheel3T.HeaderTextProvider() {
                                 @Override
-                                public CharSequence getText2(float progressPerCent) {
+                                public CharSequence getText(float progressPerCent) {
                                     return String.valueOf((int) (finalDays * progressPerCent));
                                 }
                             });
@@ -107,7 +107,7 @@ public class RechargeAndWinWidget extends BaseWidget {
                             final long finalDays = (long) DateTimeUtils.daysFromNow(rawStatus.getUsedIncentiveExpiration());
                             progressWheel.setDynamicHeaderText(new ProgressWheel3T.HeaderTextProvider() {
                                 @Override
-                                public CharSequence getText2(float progressPerCent) {
+                                public CharSequence getText(float progressPerCent) {
                                     return String.valueOf((int) (finalDays * progressPerCent));
                                 }
                             });
@@ -129,7 +129,7 @@ public class RechargeAndWinWidget extends BaseWidget {
 
     @Override
     public final void setPosition(int position) {
-        indicator.setActivePosition(position);
+        indicator.setState(position);
     }
 
 }

@@ -15,6 +15,6 @@ final class RechargeDeactivateClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The widget's listener is read when the button is tapped.
-        tariffWidget.listener.onSuspendedButtonClicked();
+        tariffWidget.listener.onTopUpClick();
     }
 }

@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import cz.valsaro.core.api.selfcare.request.SecurityCheckRequest;
 import cz.valsaro.core.api.selfcare.request.SubscriptionProfileListRequest;
 import cz.valsaro.core.cache.SecurityCheckCacheEntry;
+import cz.valsaro.core.core.ApiMethod;
 import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.core.SelfcareSessionHelper;
 import cz.valsaro.core.http.CachedRequestBase;
@@ -87,7 +88,7 @@ public class SectionWidget extends BaseWidget {
         // list or the security check is pending, otherwise a spinner.
         if (arguments == null) {
             final SelfcareSessionHelper account = session.account;
-            if (account.pendingRequests.isPending(account.userKey, SubscriptionProfileListRequest.class) || session.isPending(SecurityCheckRequest.class)) {
+            if (account.pendingRequests.isRetryBlocked(account.userKey, SubscriptionProfileListRequest.class) || session.isPending(SecurityCheckRequest.class)) {
                 statusLayout.setStatusMessage(R.string.widget_pre_loading);
                 progressBar.setVisibility(View.GONE);
                 statusLayout.setVisibility(View.VISIBLE);
@@ -137,7 +138,7 @@ public class SectionWidget extends BaseWidget {
     private static List<CachedRequestBase> getBlockingRequests(@NonNull SelfCareSession session, @NonNull List<? extends CachedRequestBase> sectionRequests) {
         // allowed holds the permitted API URLs, matched against each request's getApiUrl().
         final SecurityCheckCacheEntry securityCacheEntry = session.getCacheEntry(SecurityCheckCacheEntry.class);
-        Set<String> allowed = securityCacheEntry.getServiceData();
+        Set<ApiMethod> allowed = securityCacheEntry.getServiceData();
         List<CachedRequestBase> result = new ArrayList<>();
         if (!sectionRequests.isEmpty()) {
             for (CachedRequestBase request : sectionRequests) {

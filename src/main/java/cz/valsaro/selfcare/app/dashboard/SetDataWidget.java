@@ -66,6 +66,6 @@ public class SetDataWidget extends BaseWidget {
 
     @Override
     public final void setPosition(int position) {
-        indicator.setActivePosition(position);
+        indicator.setState(position);
     }
 }

@@ -91,7 +91,7 @@ public class SpendingPostpaidWidget extends BaseWidget {
             }
             progressWheel.setDynamicHeaderText(new ProgressWheel3T.HeaderTextProvider() {
                 @Override
-                public CharSequence getText2(float progressPerCent) {
+                public CharSequence getText(float progressPerCent) {
                     // The header counts up with the wheel: the amount multiplied by the progress
                     // value, formatted as an integer.
                     return NumberFormatUtils.formatInteger(Double.valueOf(amount.get().doubleValue() * progressPerCent));
@@ -105,6 +105,6 @@ public class SpendingPostpaidWidget extends BaseWidget {
 
     @Override
     public final void setPosition(int position) {
-        indicator.setActivePosition(position);
+        indicator.setState(position);
     }
 }

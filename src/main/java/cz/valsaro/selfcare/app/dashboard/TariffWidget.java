@@ -12,7 +12,7 @@ import cz.valsaro.core.api.selfcare.data.RechargeAndWinStatus;
 import cz.valsaro.core.api.selfcare.data.ServiceStatus;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.cache.RechargeAndWinStatusCacheEntry;
-import cz.valsaro.core.core.Session;
+import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.App;
@@ -90,7 +90,7 @@ public class TariffWidget extends BaseWidget {
     }
 
     @Override
-    public final void bindData(Session session, boolean resetToDefaultValues) {
+    public final void bindData(SelfCareSession session, boolean resetToDefaultValues) {
         super.bindData(session, resetToDefaultValues);
 
         // Cleared on every bind so a listener from an earlier status does not stay attached. Only
@@ -133,7 +133,7 @@ public class TariffWidget extends BaseWidget {
             return;
         }
         final RechargeAndWinStatusCacheEntry activationEntry = session.getCacheEntry(RechargeAndWinStatusCacheEntry.class);
-        final Context context = rootView.getContext();
+        final Context context = container.getContext();
         // Without a status entry, the unknown placeholder replaces the advantage and both alert
         // views.
         if (activationEntry == null) {
@@ -199,7 +199,7 @@ public class TariffWidget extends BaseWidget {
 
         // LAYOUT is visible only  if ServiceStatus is ACTIVE, SUSPENDED or DEACTIVE
 
-        final long daysLeft = DateTimeUtils.daysFromNow(rwStatus.getUsedIncentiveExpiration());
+        final long daysLeft = (long) DateTimeUtils.daysFromNow(rwStatus.getUsedIncentiveExpiration());
 
         switch (usedIncentive) {
             case UNKNOWN:

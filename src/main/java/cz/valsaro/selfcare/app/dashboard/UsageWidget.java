@@ -15,13 +15,13 @@ import cz.valsaro.core.api.selfcare.data.Usage;
 import cz.valsaro.core.api.selfcare.data.UsageResponseServiceData2;
 import cz.valsaro.core.cache.ApiDataCache;
 import cz.valsaro.core.cache.UsageCacheEntry2;
-import cz.valsaro.core.core.CacheEntryStore;
+import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.util.DisplayUtils;
 import cz.valsaro.core.util.NumberFormatUtils;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.core.DashboardHelper;
-import cz.valsaro.selfcare.core.UnitNames;
+import cz.valsaro.selfcare.core.DashboardWidgets;
 import cz.valsaro.selfcare.util.ui.IndicatorPanel;
 import cz.valsaro.selfcare.util.ui.RangeDoubleFormatter;
 import cz.valsaro.selfcare.util.ui.RangeLongFormatter;
@@ -76,7 +76,7 @@ public class UsageWidget extends BaseWidget
         panel.secondaryIndicator = (IndicatorLayout) panel.unlimitedLayout.findViewById(R.id.indicator_row);
         panel.unlimitedDescription = (AppCompatTextView) panel.unlimitedLayout.findViewById(R.id.unlimited_description);
         panel.topUpButton = (Button) panel.unlimitedLayout.findViewById(R.id.btn_stream_on_top_up);
-        final float textSize = DisplayUtils.getDimension(panel.context, R.dimen.text_size_largest);
+        final float textSize = DisplayUtils.getDimensionSp(panel.context, R.dimen.text_size_largest);
         panel.unlimitedValue.setTextSize(textSize);
         panel.unlimitedValue.setTypeface(null, Typeface.NORMAL);
         this.views = panel;
@@ -87,7 +87,7 @@ public class UsageWidget extends BaseWidget
      * matching usage, the UNKNOWN unit or unparsable numbers end in showEmpty.
      */
     @Override
-    public final void bindData(CacheEntryStore sds, boolean animate)
+    public final void bindData(SelfCareSession sds, boolean animate)
     {
         final UsageCacheEntry2 usageCacheEntry = sds.getCacheEntry(UsageCacheEntry2.class);
         ApiDataCache.DataState cacheState = ApiDataCache.getCacheState(usageCacheEntry);
@@ -119,7 +119,7 @@ public class UsageWidget extends BaseWidget
             final Context context = container.getContext();
             // The layout is chosen by the unit of the usage's category, not by the widget's
             // category.
-            UnitName unitName = UnitNames.forCategory(usage.getCategory());
+            UnitName unitName = DashboardWidgets.getUnitName(usage.getCategory());
             switch (unitName) {
                 case UNITS:
                     // Unlimited usage hides the wheel, shows the infinity panel and skips all
@@ -143,10 +143,10 @@ public class UsageWidget extends BaseWidget
                         views.progressWheel.setDynamicHeaderText(new RangeDoubleFormatter(remaining, total));
                         views.progressWheel.setMiddleText(R.string.remaining_czk);
                         views.progressWheel.setFooterText(IndicatorPanel.formatFooter(context,
-                                StatusUtils.getCategoryName(context, views.category), zone));
+                                StatusUtils.categoryLabel(context, views.category), zone));
                         // The wheel shows the remaining share, so percent 30 gives progress 70.
                         // Animated binds pass 50L, others -1L.
-                        views.progressWheel.setProgress(100 - percent, animate, animate ? 50L : -1L);
+                        views.progressWheel.animateProgress(100 - percent, animate, animate ? 50L : -1L);
                         return;
                     } catch (Throwable e) {
                         views.showEmpty();
@@ -171,8 +171,8 @@ public class UsageWidget extends BaseWidget
                         views.progressWheel.setDynamicHeaderText(new RangeLongFormatter(remaining, total));
                         views.progressWheel.setMiddleText(R.string.remaining_sms);
                         views.progressWheel.setFooterText(IndicatorPanel.formatFooter(context,
-                                StatusUtils.getCategoryName(context, views.category), zone));
-                        views.progressWheel.setProgress(100 - percent, animate, animate ? 50L : -1L);
+                                StatusUtils.categoryLabel(context, views.category), zone));
+                        views.progressWheel.animateProgress(100 - percent, animate, animate ? 50L : -1L);
                         views.unlimitedLayout.setVisibility(View.GONE);
                         return;
                     } catch (Throwable e) {
@@ -199,8 +199,8 @@ public class UsageWidget extends BaseWidget
                         // zone the footer is only the name.
                         String zoneSuffix = zone != null ? "\n" + context.getString(R.string.zone_number, zone) : "";
                         views.progressWheel.setMiddleText(R.string.remaining_mms);
-                        views.progressWheel.setFooterText(StatusUtils.getCategoryName(context, views.category) + zoneSuffix);
-                        views.progressWheel.setProgress(100 - percent, animate, animate ? 50L : -1L);
+                        views.progressWheel.setFooterText(StatusUtils.categoryLabel(context, views.category) + zoneSuffix);
+                        views.progressWheel.animateProgress(100 - percent, animate, animate ? 50L : -1L);
                         return;
                     } catch (Throwable e) {
                         views.showEmpty();
@@ -216,17 +216,17 @@ public class UsageWidget extends BaseWidget
                     }
                     try {
                         int percent = usage.getPercent();
-                        // Minute strings go through parseMinutes, not parseLong.
-                        long remaining = NumberFormatUtils.parseMinutes(usage.getRemaining());
-                        long total = NumberFormatUtils.parseMinutes(usage.getTotal());
+                        // Minute strings go through parseMinutesSeconds, not parseLong.
+                        long remaining = NumberFormatUtils.parseMinutesSeconds(usage.getRemaining());
+                        long total = NumberFormatUtils.parseMinutesSeconds(usage.getTotal());
                         String zone = usage.getZone();
                         views.usageLayout.setVisibility(View.VISIBLE);
                         views.unlimitedLayout.setVisibility(View.GONE);
                         views.progressWheel.setDynamicHeaderText(new RangeMinutesFormatter(remaining, total));
                         views.progressWheel.setMiddleText(R.string.remaining_minutes);
                         views.progressWheel.setFooterText(IndicatorPanel.formatFooter(context,
-                                StatusUtils.getCategoryName(context, views.category), zone));
-                        views.progressWheel.setProgress(100 - percent, animate, animate ? 50L : -1L);
+                                StatusUtils.categoryLabel(context, views.category), zone));
+                        views.progressWheel.animateProgress(100 - percent, animate, animate ? 50L : -1L);
                         return;
                     } catch (Throwable e) {
                         views.showEmpty();
@@ -238,7 +238,7 @@ public class UsageWidget extends BaseWidget
                     if (usage.isUnlimited()) {
                         DataSubCategory dataSubCategory = usage.getDataSubCategory();
                         if (dataSubCategory == DataSubCategory.UNLIMITED_DATA_ONE_TIME_DAY) {
-                            org.threeten.bp.n renewDate = usage.getRenewDate();
+                            org.threeten.bp.ZonedDateTime renewDate = usage.getRenewDate();
                             views.showDataUnlimited();
                             // The wheel and label texts are replaced only when a renew date is
                             // present.
@@ -311,7 +311,7 @@ public class UsageWidget extends BaseWidget
                         } else {
                             unitIndex = 2;
                         }
-                        String formattedRemaining = NumberFormatUtils.formatSize(remaining);
+                        String formattedRemaining = NumberFormatUtils.formatDataSize(remaining);
                         // Decimals are counted only for a GiB value that is not a whole GiB. For
                         // 1610612736 (1.5 GiB) the count comes from formattedRemaining, while
                         // 2147483648 passes -1.
@@ -319,12 +319,12 @@ public class UsageWidget extends BaseWidget
                                 ? NumberFormatUtils.countDecimals(formattedRemaining) : -1;
                         // formattedRemaining only feeds the decimal count. The middle text uses
                         // this rounded form instead.
-                        String remainingWithUnit = NumberFormatUtils.formatSizeRounded(remaining, 0, -1);
+                        String remainingWithUnit = NumberFormatUtils.formatDataSize(remaining, 0, true, true, -1);
                         views.progressWheel.setDynamicHeaderText(new RangeUnitFormatter(remaining, total, unitIndex, decimals));
                         views.progressWheel.setMiddleText(context.getString(R.string.remaining_with_units, remainingWithUnit));
                         views.progressWheel.setFooterText(IndicatorPanel.formatFooter(context,
-                                StatusUtils.getCategoryName(context, views.category), zone));
-                        views.progressWheel.setProgress(100 - percent, animate, animate ? 50L : -1L);
+                                StatusUtils.categoryLabel(context, views.category), zone));
+                        views.progressWheel.animateProgress(100 - percent, animate, animate ? 50L : -1L);
                         return;
                     } catch (Throwable e) {
                         views.showEmpty();
@@ -367,7 +367,7 @@ public class UsageWidget extends BaseWidget
     public final int getSize()
     {
         // Reads the app's cache store, not the store passed to bindData.
-        UsageCacheEntry2 cacheEntry = App.applyLocale().getCacheEntryStore().getCacheEntry(UsageCacheEntry2.class);
+        UsageCacheEntry2 cacheEntry = App.applyLocale().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
         Usage usage = null;
 
         if (ApiDataCache.getCacheState(cacheEntry) != ApiDataCache.DataState.NONE)
@@ -391,7 +391,7 @@ public class UsageWidget extends BaseWidget
     @Override
     public final int getWidgetType()
     {
-        UsageCacheEntry2 cacheEntry = App.applyLocale().getCacheEntryStore().getCacheEntry(UsageCacheEntry2.class);
+        UsageCacheEntry2 cacheEntry = App.applyLocale().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
         Usage usage = null;
         if (ApiDataCache.getCacheState(cacheEntry) != ApiDataCache.DataState.NONE) {
             UsageResponseServiceData2 serviceData = cacheEntry.getServiceData();
@@ -415,7 +415,7 @@ public class UsageWidget extends BaseWidget
     @Override
     public final boolean isAvailable()
     {
-        UsageCacheEntry2 cacheEntry = App.applyLocale().getCacheEntryStore().getCacheEntry(UsageCacheEntry2.class);
+        UsageCacheEntry2 cacheEntry = App.applyLocale().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
         Usage usage = null;
 
         if (ApiDataCache.getCacheState(cacheEntry) != ApiDataCache.DataState.NONE)

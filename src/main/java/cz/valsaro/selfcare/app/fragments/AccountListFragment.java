@@ -32,10 +32,10 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
     private AccountListFragmentListener listener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        n();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -52,11 +52,11 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // specify an adapter
-        recyclerView.a(new SpaceItemDecoration(DisplayUtils.dpToPx(getContext(), 16.0F)));
-        SessionId currentSessionId = getAppComponent().sessionManager.activeSessionId;
+        recyclerView.addItemDecoration(new SpaceItemDecoration(DisplayUtils.dpToPx(getContext(), 16.0F)));
+        SessionId currentSessionId = getAppComponent().pinManager.loggedSession;
         // The adapter gets its own copy of the account list, so removing a row here changes only
         // what is shown. The host is told separately through the listener.
-        adapter = new UserAccountAdapter(new ArrayList<>(getAppComponent().accountStore.accounts), currentSessionId, this, listener);
+        adapter = new UserAccountAdapter(new ArrayList<>(getAppComponent().userDataManager.users), currentSessionId, this, listener);
         recyclerView.setAdapter(adapter);
     }
 
@@ -78,7 +78,7 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
             case 2: // delete confirmation dialog
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle userData = data.getBundleExtra("data");
-                    if (getAppComponent().sessionManager.isPinEnabled()) {
+                    if (getAppComponent().pinManager.isUsersProtected()) {
                         launchDialog(1, userData);
                     } else {
                         removeUser(getUserIdFromBundle(userData));
@@ -111,11 +111,11 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
     private void removeUser(UserId userId) {
         listener.onUserDeleteRequested(userId);
         UserAccountAdapter accountAdapter = (UserAccountAdapter) adapter;
-        for (int i = 0; i < accountAdapter.items.size(); i++) {
-            if (accountAdapter.items.get(i).getUserId().equals(userId)) {
-                accountAdapter.items.remove(i);
+        for (int i = 0; i < accountAdapter.accounts.size(); i++) {
+            if (accountAdapter.accounts.get(i).getUserId().equals(userId)) {
+                accountAdapter.accounts.remove(i);
                 // adapter positions are offset by one
-                accountAdapter.a_4.c(i + 1, 1);
+                accountAdapter.notifyItemRangeRemoved(i + 1, 1);
                 // Stop after the first match, since remove shifts the indexes of the later items.
                 return;
             }
@@ -123,14 +123,14 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_user:
                 listener.onAddUser();
                 return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -164,7 +164,7 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
         listener = null;
         // The activity may already be gone at this point. When it is present, it must be a
         // DrawerBaseActivity so the drawer can be refreshed.
-        android.support.v7.app.e activity = (android.support.v7.app.e) getActivity();
+        android.support.v7.app.AppCompatActivity activity = (android.support.v7.app.AppCompatActivity) getActivity();
         if (activity != null) {
             DrawerBaseActivity dba = (DrawerBaseActivity) activity;
             dba.refreshDrawer();
@@ -180,7 +180,7 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
     public void onAccountSelected(UserId userId) {
         Bundle data = new Bundle();
         data.putParcelable("user_ids_delete", userId);
-        createDialog(2)
+        newDialogBuilder(2)
                 .setTitle(R.string.dlg_user_delete_title)
                 .setCancelable(false)
                 .setData(data)
@@ -188,7 +188,7 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
                 .setMessage(R.string.dlg_user_delete_message)
                 .setPositiveButton(R.string.delete)
                 .setNegativeButton(R.string.cancel)
-                .show();
+                .showFromHost();
     }
 
     @Override

@@ -14,8 +14,8 @@ public class AddUserDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected final boolean onOutage(LoginType type) {
-        if (getAppComponent().outageState.isActive()) {
+    protected final boolean canLogin(LoginType type) {
+        if (getCache().account.isOutageActive()) {
             final Bundle args = new Bundle();
             args.putSerializable("dlg_data_login_type", type);
             // request code 0: outage warning, the login continues once it is confirmed
@@ -30,7 +30,7 @@ public class AddUserDialogFragment extends BaseDialogFragment {
         switch(requestCode) {
             case 0:
                 if (resultCode == Activity.RESULT_OK) {
-                    super.login((LoginType) data.getSerializable("dlg_data_login_type"), false);
+                    super.attemptLogin((LoginType) data.getSerializable("dlg_data_login_type"), false);
                 }
                 return true;
         }
@@ -38,7 +38,7 @@ public class AddUserDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    protected final boolean isCancelable() {
+    protected final boolean isAutoLoginEnabled() {
         return false;
     }
 

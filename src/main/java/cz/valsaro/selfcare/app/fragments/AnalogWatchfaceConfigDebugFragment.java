@@ -147,21 +147,13 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         AbstractWatchView widget;
         widget = createWidget();
         widget.setLayoutParams(layoutParams);
-        // Each build(...).request is passed straight in, and no builder is reused between widgets.
+        // Each builder's mRecord is passed straight in, and no builder is reused between widgets.
         widget.setUsagesDataMap(new Record.Builder()
                 .setPriority(75)
                 .setCode("13,75 GB")
                 .setStart(50)
                 .setEnd(25)
-                .request);
-        firstRow.addView(widget);
-
-        widget = createWidget();
-        widget.setLayoutParams(layoutParams);
-        widget.setUsagesDataMap(new Record.Builder()
-                .setPriority(75)
-                .setCode("13,75 GB")
-                .request);
+                .mRecord);
         firstRow.addView(widget);
 
         widget = createWidget();
@@ -169,8 +161,16 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setPriority(75)
                 .setCode("13,75 GB")
+                .mRecord);
+        firstRow.addView(widget);
+
+        widget = createWidget();
+        widget.setLayoutParams(layoutParams);
+        widget.setUsagesDataMap(new Record.Builder()
+                .setPriority(75)
+                .setCode("13,75 GB")
                 .setStart(50)
-                .request);
+                .mRecord);
         firstRow.addView(widget);
 
         widget = createWidget();
@@ -179,21 +179,21 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setPriority(75)
                 .setCode("13,75 GB")
                 .setEnd(25)
-                .request);
+                .mRecord);
         firstRow.addView(widget);
 
         widget = createWidget();
         widget.setLayoutParams(layoutParams);
         widget.setUsagesDataMap(new Record.Builder()
                 .setStart(50)
-                .request);
+                .mRecord);
         firstRow.addView(widget);
 
         widget = createWidget();
         widget.setLayoutParams(layoutParams);
         widget.setUsagesDataMap(new Record.Builder()
                 .setEnd(25)
-                .request);
+                .mRecord);
         firstRow.addView(widget);
 
         widget = createWidget();
@@ -201,7 +201,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setStart(50)
                 .setEnd(25)
-                .request);
+                .mRecord);
         firstRow.addView(widget);
 
         // set Ambient mode on
@@ -228,7 +228,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setDetail("13,75 GB")
                 .setMonth(50)
                 .setDay(25)
-                .request);
+                .mRecord);
         // The roaming flag is set after the usage data on every widget in this row.
         widget.setIsInRoaming(true);
         secondRow.addView(widget);
@@ -238,7 +238,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setYear(75)
                 .setDetail("13,75 GB")
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         secondRow.addView(widget);
 
@@ -248,7 +248,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setYear(75)
                 .setDetail("13,75 GB")
                 .setMonth(50)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         secondRow.addView(widget);
 
@@ -258,7 +258,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setYear(75)
                 .setDetail("13,75 GB")
                 .setDay(25)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         secondRow.addView(widget);
 
@@ -266,7 +266,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setLayoutParams(layoutParams);
         widget.setUsagesDataMap(new Record.Builder()
                 .setMonth(50)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         secondRow.addView(widget);
 
@@ -274,7 +274,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setLayoutParams(layoutParams);
         widget.setUsagesDataMap(new Record.Builder()
                 .setDay(25)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         secondRow.addView(widget);
 
@@ -283,7 +283,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setMonth(50)
                 .setDay(25)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         secondRow.addView(widget);
 
@@ -314,7 +314,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setCode("13,75 GB")
                 .setStart(50)
                 .setEnd(25)
-                .request);
+                .mRecord);
         thirdRow.addView(widget);
 
         widget = createWidget();
@@ -323,7 +323,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setPriority(75)
                 .setCode("13,75 GB")
-                .request);
+                .mRecord);
         thirdRow.addView(widget);
 
         widget = createWidget();
@@ -333,7 +333,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setPriority(75)
                 .setCode("13,75 GB")
                 .setStart(50)
-                .request);
+                .mRecord);
         thirdRow.addView(widget);
 
         widget = createWidget();
@@ -343,7 +343,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setPriority(75)
                 .setCode("13,75 GB")
                 .setEnd(25)
-                .request);
+                .mRecord);
         thirdRow.addView(widget);
 
         widget = createWidget();
@@ -351,7 +351,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setIsRound(false);
         widget.setUsagesDataMap(new Record.Builder()
                 .setStart(50)
-                .request);
+                .mRecord);
         thirdRow.addView(widget);
 
         widget = createWidget();
@@ -359,7 +359,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setIsRound(false);
         widget.setUsagesDataMap(new Record.Builder()
                 .setEnd(25)
-                .request);
+                .mRecord);
         thirdRow.addView(widget);
 
         widget = createWidget();
@@ -368,7 +368,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setStart(50)
                 .setEnd(25)
-                .request);
+                .mRecord);
         thirdRow.addView(widget);
 
         // set Ambient mode on
@@ -394,7 +394,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setDetail("13,75 GB")
                 .setMonth(50)
                 .setDay(25)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         fourthRow.addView(widget);
 
@@ -404,7 +404,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setYear(75)
                 .setDetail("13,75 GB")
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         fourthRow.addView(widget);
 
@@ -415,7 +415,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setYear(75)
                 .setDetail("13,75 GB")
                 .setMonth(50)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         fourthRow.addView(widget);
 
@@ -426,7 +426,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
                 .setYear(75)
                 .setDetail("13,75 GB")
                 .setDay(25)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         fourthRow.addView(widget);
 
@@ -435,7 +435,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setIsRound(false);
         widget.setUsagesDataMap(new Record.Builder()
                 .setMonth(50)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         fourthRow.addView(widget);
 
@@ -444,7 +444,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setIsRound(false);
         widget.setUsagesDataMap(new Record.Builder()
                 .setDay(25)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         fourthRow.addView(widget);
 
@@ -454,7 +454,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
         widget.setUsagesDataMap(new Record.Builder()
                 .setMonth(50)
                 .setDay(25)
-                .request);
+                .mRecord);
         widget.setIsInRoaming(true);
         fourthRow.addView(widget);
 
@@ -480,7 +480,7 @@ public class AnalogWatchfaceConfigDebugFragment extends BaseFragment implements 
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // The message is one of two fixed codes, chosen by the switch state. It uses getActivity()
         // for both calls, so it expects the fragment to be attached.
-        android.support.v4.content.a_2.a(getActivity(), WearCommunicationService.newMessageIntent(getActivity(), isChecked ? "RO" : "RF"));
+        android.support.v4.content.ContextCompat.startForegroundService(getActivity(), WearCommunicationService.newMessageIntent(getActivity(), isChecked ? "RO" : "RF"));
     }
 
     /**

@@ -13,7 +13,7 @@ import cz.valsaro.selfcare.app.dashboard.content.DashboardModel;
 import cz.valsaro.selfcare.app.dashboard.content.DashboardModelListener;
 import cz.valsaro.selfcare.core.ResponseCacheHandler;
 import cz.valsaro.selfcare.core.SelfcareSessionManager;
-import cz.valsaro.selfcare.core.RequestInfo;
+import cz.valsaro.selfcare.core.RequestInfoHolder;
 import cz.valsaro.selfcare.util.MigrationRules;
 import cz.valsaro.selfcare.util.NavigationHelper;
 
@@ -104,10 +104,10 @@ public abstract class BaseFragment extends cz.valsaro.core.app.fragment.BaseFrag
 
     }
 
-    public void onPricingMatrixReceived(RequestInfo requestInfo) {}
+    public void onPricingMatrixReceived(RequestInfoHolder.RequestInfo requestInfo) {}
     private Object pricingListener = new Object() {
         @com.squareup.otto.Subscribe
-        public void onPricingMatrixReceived(RequestInfo requestInfo) {
+        public void onPricingMatrixReceived(RequestInfoHolder.RequestInfo requestInfo) {
             BaseFragment.this.onPricingMatrixReceived(requestInfo);
         }
     };

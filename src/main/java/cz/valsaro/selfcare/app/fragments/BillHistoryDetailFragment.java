@@ -75,7 +75,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
    * The single request set whose state drives the status bar and getApiCallers().
    */
   private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requestInfos =
-      com.google.common.collect.j.a(RequestInfoStatuses.INVOICE_HISTORY);
+      com.google.common.collect.ImmutableSet.of(RequestInfoStatuses.INVOICE_HISTORY);
 
   private AppCompatButton servicesOverviewStatementButton;
   private AppCompatButton servicesOverviewButton;
@@ -106,7 +106,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
   Callback callback;
 
   /** Current bill period selected */
-  private org.threeten.bp.n billId;
+  private org.threeten.bp.ZonedDateTime billId;
 
 
   /** Remote PDF document */
@@ -137,7 +137,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
     super.onCreate(savedInstanceState);
 
     Bundle arguments = getArguments();
-    billId = (org.threeten.bp.n) arguments.getSerializable("id");
+    billId = (org.threeten.bp.ZonedDateTime) arguments.getSerializable("id");
   }
 
   @Override public final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>>
@@ -145,7 +145,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
     return requestInfos;
   }
 
-  @Override protected final ScreenPresenter createPresenter() {
+  @Override public final ScreenPresenter createPresenter() {
 
     return new ContentPresenter.Builder(getContext(), this, this)
         .withErrorOnFailure().presenter;
@@ -222,7 +222,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
     refreshStatus();
   }
 
-  @Override protected final Analytics.ScreenName getScreenName() {
+  @Override public final Analytics.ScreenName getScreenName() {
     return Analytics.ScreenName.WIDGET_DETAIL_BILL;
   }
 
@@ -340,7 +340,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
       amountDebt = java.math.BigDecimal.ZERO;
     }
 
-    org.threeten.bp.n dueDate = crt.getDueDate();
+    org.threeten.bp.ZonedDateTime dueDate = crt.getDueDate();
 
     // render data
     dphStatusText.setText(crt.getAmountWithTax() ?
@@ -348,9 +348,9 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
     dphStatusText.setVisibility(View.VISIBLE);
 
     CharSequence monthName = NumberFormatUtils.getMonthName(getContext(),
-        crt.getBillingPeriodDateTo().d());
+        crt.getBillingPeriodDateTo().getMonthValue());
 
-    int monthNumber = crt.getBillingPeriodDateFrom().b.d.d;
+    int monthNumber = crt.getBillingPeriodDateFrom().getYear();
     titleText.setText(String.format("%s %s", monthName, monthNumber));
 
     periodText.setText(String.format("%s - %s",
@@ -453,14 +453,14 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
     // When the status is unknown, the colour is derived from the remaining debt and the due date.
     if (paymentStatus == LastInvoice.PaymentStatus.STATUS_NOT_AVALABLE) {
       // Debt above zero with a due date before now is shown as overdue.
-      if (amountDebt.floatValue() > 0 && dueDate != null && dueDate.h().a() < System.currentTimeMillis()) {
+      if (amountDebt.floatValue() > 0 && dueDate != null && dueDate.toInstant().toEpochMilli() < System.currentTimeMillis()) {
         payButton.setVisibility(View.VISIBLE);
         amountToPayText.setTextColor(getContext().getResources()
             .getColor(R.color.red));
         dueDateText.setTextColor(getContext().getResources()
             .getColor(R.color.red));
       }
-      if (amountDebt.floatValue() > 0 && dueDate != null && dueDate.h().a() >= System.currentTimeMillis()) {
+      if (amountDebt.floatValue() > 0 && dueDate != null && dueDate.toInstant().toEpochMilli() >= System.currentTimeMillis()) {
         payButton.setVisibility(View.VISIBLE);
         amountToPayText.setTextColor(getContext().getResources()
             .getColor(R.color.primary_text_default_tmo));
@@ -531,18 +531,18 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
     if (event.request instanceof InvoiceDetailRequest) {
       EventDispatcher.dispatch(event,
-          new EventDispatcher.ResultCallback() {
+          new EventDispatcher.ResultCallback<InvoiceDetailRequest, InvoiceDetailResponseData>() {
             @Override public void onCanceled() {
               isDataAvailable();
             }
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(InvoiceDetailRequest request, HttpError error) {
               isDataAvailable();
             }
 
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(InvoiceDetailRequest request, Response<InvoiceDetailResponseData> response) {
 
               InvoiceDetailResponseData responseData =
                   (InvoiceDetailResponseData) response.data;
@@ -562,16 +562,15 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
                     new OutputStreamWriter(out,
                         "UTF-8"));
 
-                GsonTypeAdapters.gson.a(responseData,
+                GsonTypeAdapters.gson.toJson(responseData,
                     InvoiceDetailResponseData.class, writer);
                 // Closing the writer flushes its buffer into the stream. Without it, a partial
                 // file would be read back on the next render.
                 writer.close();
               } catch (FileNotFoundException e) {
-                LogCategory.log.w("cache file not found");
+                LogCategory.logWarn("cache file not found");
               } catch (IOException e) {
-                LogCategory.log
-                    .w("exception during cache file loading");
+                LogCategory.logWarn("exception during cache file loading");
               } finally {
                 // Also closes the stream when writing failed before the writer existed.
                 if (out != null) {
@@ -579,8 +578,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
                     out.flush();
                     out.close();
                   } catch (IOException e) {
-                    LogCategory.log
-                        .w("cannot close cache file stream");
+                    LogCategory.logWarn("cannot close cache file stream");
                   }
                 }
               }
@@ -594,27 +592,27 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
     } else if (event.request instanceof PdfAccountStatementRequest) {
       EventDispatcher.dispatch(event,
-          new EventDispatcher.ResultCallback() {
+          new EventDispatcher.ResultCallback<PdfAccountStatementRequest, File>() {
 
             @Override public void onCanceled() {
               isDataAvailable();
             }
 
             // The dialog replaces the PDF when the statement cannot be fetched.
-            @Override public void onError(HttpRequest request, HttpError error) {
+            @Override public void onError(PdfAccountStatementRequest request, HttpError error) {
               isDataAvailable();
               newDialogBuilderWithoutRequest()
-                  .b(R.string.pdf_statement_of_services_not_available)
-                  .c(R.string.ok)
-                  .b(true)
-                  .b();
+                  .setMessage(R.string.pdf_statement_of_services_not_available)
+                  .setPositiveButton(R.string.ok)
+                  .setCancelable(true)
+                  .showFromHost();
 
             }
 
             ;
 
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(PdfAccountStatementRequest request, Response<File> response) {
               // Opens the file that the PdfFileStore maps to pdf, so pdf must refer to the
               // document this request just fetched.
               isDataAvailable();
@@ -625,24 +623,24 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
           });
     } else if (event.request instanceof PdfServicesOverviewRequest) {
       EventDispatcher.dispatch(event,
-          new EventDispatcher.ResultCallback() {
+          new EventDispatcher.ResultCallback<PdfServicesOverviewRequest, File>() {
             @Override
             public void onCanceled() {
               isDataAvailable();
             }
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(PdfServicesOverviewRequest request, HttpError error) {
               isDataAvailable();
               newDialogBuilderWithoutRequest()
-                  .b(R.string.pdf_services_overview_not_available)
-                  .c(R.string.ok)
-                  .b(true)
-                  .b();
+                  .setMessage(R.string.pdf_services_overview_not_available)
+                  .setPositiveButton(R.string.ok)
+                  .setCancelable(true)
+                  .showFromHost();
             }
 
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(PdfServicesOverviewRequest request, Response<File> response) {
               isDataAvailable();
               openPdf(PdfFileStore.getPdfFile(getContext(), pdf));
             }
@@ -702,7 +700,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
     }
   }
 
-  @Override protected final int
+  @Override public final int
   getTitleResId() {
     return R.string.invoice_detail;
   }
@@ -722,7 +720,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
       String extension = filename.substring(
           filename.lastIndexOf(".") + 1);
 
-      String type = myMime.getExtensionFromMimeType(extension);
+      String type = myMime.getMimeTypeFromExtension(extension);
       try {
         Intent intent = new Intent();
         // From Lollipop on, the file is shared through the FileProvider with a read grant. The

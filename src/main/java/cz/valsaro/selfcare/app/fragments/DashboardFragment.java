@@ -14,11 +14,11 @@ import cz.valsaro.core.api.selfcare.exponea.CampaignCacheEntry;
 import cz.valsaro.core.api.selfcare.exponea.data.Campaign;
 import cz.valsaro.core.api.selfcare.exponea.data.Platform;
 import cz.valsaro.core.api.selfcare.exponea.request.CampaignResponseServiceData;
-import cz.valsaro.core.app.BaseActivity;
+import cz.valsaro.core.app.CoreApplication;
 import cz.valsaro.core.app.state.ScreenPresenter;
 import cz.valsaro.core.cache.TopUpOfferCacheEntry;
 import cz.valsaro.core.cache.UsageCacheEntry2;
-import cz.valsaro.core.core.Events.NoneMarker;
+import cz.valsaro.core.core.EventDispatcher.NoneMarker;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.util.Analytics;
 import cz.valsaro.selfcare.R;
@@ -56,12 +56,11 @@ public class DashboardFragment extends BaseFragment implements
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        injectDependencies();
         helper = new DashboardScreen(getContext(), this);
         // Redirects run only on a fresh creation, so restoring saved state does not replay them. A
         // missing "redirect" key defaults to -1, which no redirect case handles.
-        if (savedInstanceState == null && arguments != null) {
-            Bundle arg = arguments;
+        if (savedInstanceState == null && getArguments() != null) {
+            Bundle arg = getArguments();
             int action = arg.getInt("redirect", -1);
             Bundle args = arg.getBundle("redirect_args");
             // Posting defers the redirect until after onCreate returns; the runnable checks
@@ -72,7 +71,7 @@ public class DashboardFragment extends BaseFragment implements
     }
 
     @Override
-    protected final ScreenPresenter createPresenter() {
+    public final ScreenPresenter createPresenter() {
         return new DashboardContentPresenter(getContext(), this, this);
     }
 
@@ -97,22 +96,22 @@ public class DashboardFragment extends BaseFragment implements
     public final void updateTitleIfNeeded() {
         super.updateTitleIfNeeded();
         // The helper needs the app component, so it is initialised here rather than in onCreate.
-        helper.init(getAppComponent());
+        helper.setSelection(getAppComponent());
     }
 
     @Override
-    public final void onRefreshComplete() {
+    public final void onPullToRefresh() {
         stopRefreshing();
-        getActivityComponent().onRefreshCompleted();
+        getActivityComponent().refreshAllData();
     }
 
     @Override
     public final void onRefresh() {
-        // clear the MSISDN change push action before refreshing
-        BaseActivity.getPushManager().clearAction(Analytics.PushAction.MSISDN_CHANGE.name());
+        // report the MSISDN change push action before refreshing
+        CoreApplication.getSessionMonitor().trackPush(Analytics.PushAction.MSISDN_CHANGE.name());
         super.onRefresh();
         // Reloads the helper's data after the base refresh has started.
-        helper.onResume();
+        helper.updateName();
     }
 
     @Override
@@ -122,14 +121,14 @@ public class DashboardFragment extends BaseFragment implements
     }
 
     @Override
-    protected final Analytics.ScreenName getScreenName() {
+    public final Analytics.ScreenName getScreenName() {
         return Analytics.ScreenName.PAGE_DASHBOARD;
     }
 
     @Override
-    public final void onEvent(NoneMarker event) {
-        super.onEvent(event);
-        helper.onResume();
+    public final void onSubscriberListUpdated(NoneMarker event) {
+        super.onSubscriberListUpdated(event);
+        helper.updateName();
     }
 
     /**
@@ -185,11 +184,11 @@ public class DashboardFragment extends BaseFragment implements
         if (category != null) {
             callback.openCategory(category, null);
         } else {
-            newDialogBuilderWithoutRequest().setCancelable(true).setCancelableOnTouchOutside(true)
+            newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true)
                     .setTitle(R.string.error)
                     .setMessage(R.string.stream_on_top_up_error)
-                    .setPositiveButtonText(R.string.ok)
-                    .show(dialogListener);
+                    .setPositiveButton(R.string.ok)
+                    .showFromHost();
         }
     }
 
@@ -200,7 +199,7 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public final void showIncentiveInfo(int title, int message) {
-        newDialogBuilderWithoutRequest().setCancelable(true).setCancelableOnTouchOutside(true).setTitle(title).setMessage(message).setPositiveButtonText(R.string.ok).show(dialogListener);
+        newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true).setTitle(title).setMessage(message).setPositiveButton(R.string.ok).showFromHost();
     }
 
     @Override
@@ -219,12 +218,12 @@ public class DashboardFragment extends BaseFragment implements
     }
 
     @Override
-    public final void onPayClicked() {
+    public final void onPayClick() {
         callback.onPayClicked();
     }
 
     @Override
-    public final void onContactFormClicked() {
+    public final void onHistoryClick() {
         callback.openContactForm();
     }
 
@@ -322,8 +321,8 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public final void onAddRequested() {
-        ((DashboardActivity) getActivity()).openAddUser();
-        // The drawer is rebuilt after openAddUser returns.
+        ((DashboardActivity) getActivity()).onAddUser();
+        // The drawer is rebuilt after onAddUser returns.
         DrawerBaseActivity hostActivity = (DrawerBaseActivity) getHost();
         hostActivity.populateDrawerItems();
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import cz.valsaro.core.api.selfcare.data.MenuItem;
-import cz.valsaro.core.core.Events.NoneMarker;
+import cz.valsaro.core.core.EventDispatcher.NoneMarker;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.util.DisplayUtils;
 import cz.valsaro.core.util.StringUtils;
@@ -50,11 +50,11 @@ public class GuidePostFragment extends BaseFragment implements MenuAdapter.MenuI
         super.onCreate(savedInstanceState);
         // The arguments Bundle must be present. arg_items is also required, because onViewCreated
         // iterates over it.
-        statusText = arguments.getCharSequence("arg_status_text");
-        itemIds = arguments.getIntArray("arg_items");
-        title = arguments.getCharSequence("arg_title");
+        statusText = getArguments().getCharSequence("arg_status_text");
+        itemIds = getArguments().getIntArray("arg_items");
+        title = getArguments().getCharSequence("arg_title");
         // Defaults to false, and then onViewCreated hides the subscriber layout.
-        showSubscriber = arguments.getBoolean("arg_subscriber_switch", false);
+        showSubscriber = getArguments().getBoolean("arg_subscriber_switch", false);
         helper = new DashboardScreen(getContext(), this);
     }
 
@@ -82,7 +82,7 @@ public class GuidePostFragment extends BaseFragment implements MenuAdapter.MenuI
         }
 
         // Items are built on every view creation from the current menu settings.
-        SparseArray<MenuItem> menuItems = MenuManager.getMenuItems(getContext(), getAppComponent().getMenuSettings());
+        SparseArray<MenuItem> menuItems = MenuManager.getMenuItems(getContext(), getAppComponent().getServerConfig2());
         List<MenuItem> items = new ArrayList<>();
         // The list order follows arg_items. An id missing from menuItems adds a null entry,
         // because SparseArray.get returns null for unknown keys.
@@ -121,12 +121,12 @@ public class GuidePostFragment extends BaseFragment implements MenuAdapter.MenuI
 
     @Override
     public final void onSubscriberSelected(SessionId subscriber) {
-        ((DashboardActivity) getActivity()).selectSubscriber(subscriber, false);
+        ((DashboardActivity) getActivity()).onSubscriberToggled(subscriber, false);
     }
 
     @Override
     public final void onAddRequested() {
-        ((DashboardActivity) getActivity()).openAddUser();
+        ((DashboardActivity) getActivity()).onAddUser();
     }
 
     @Override
@@ -151,13 +151,13 @@ public class GuidePostFragment extends BaseFragment implements MenuAdapter.MenuI
     public final void updateTitleIfNeeded() {
         super.updateTitleIfNeeded();
         // The helper needs the app component, so it is initialised here rather than in onCreate.
-        helper.init(getAppComponent());
+        helper.setSelection(getAppComponent());
     }
 
     @Override
     public final void onRefresh() {
         super.onRefresh();
-        helper.onResume();
+        helper.updateName();
     }
 
     @Override
@@ -167,9 +167,9 @@ public class GuidePostFragment extends BaseFragment implements MenuAdapter.MenuI
     }
 
     @Override
-    public final void onEvent(NoneMarker event) {
-        super.onEvent(event);
-        helper.onResume();
+    public final void onSubscriberListUpdated(NoneMarker event) {
+        super.onSubscriberListUpdated(event);
+        helper.updateName();
     }
 
     public interface GuidePostFragmentListener {

@@ -28,11 +28,11 @@ import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.LoginManager;
 import cz.valsaro.core.core.LoginSession;
 import cz.valsaro.core.http.HttpError;
-import cz.valsaro.core.util.PhoneValidator;
+import cz.valsaro.core.util.Validator;
 import cz.valsaro.core.util.StringUtils;
 import cz.valsaro.core.util.TextInputHelpers;
-import cz.valsaro.core.util.ViewHelpers;
-import cz.valsaro.core.util.analytics.ScreenName;
+import cz.valsaro.core.util.ViewUtils;
+import cz.valsaro.core.util.Analytics.ScreenName;
 import cz.valsaro.selfcare.R;
 
 import java.util.List;
@@ -50,7 +50,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
             Lists.newArrayList(Manifest.permission.RECEIVE_SMS, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.GET_ACCOUNTS);
     LoginManager loginManager;
-    LoginFragmentCallback callback;
+    BaseDialogFragment.Listener callback;
     private ViewGroup credentialsLayout;
     private ViewGroup aaLayout;
     private NestedScrollView contentLayout;
@@ -74,7 +74,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
     private boolean autoLoginEnabled;
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.title_login;
     }
 
@@ -101,7 +101,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
     }
 
     @Override
-    protected final List<String> getRequiredPermissions() {
+    public final List<String> getRequiredPermissions() {
         if ("release".equals("debug")) {
             return debugPermissions;
         } else {
@@ -174,7 +174,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
             public void afterTextChanged(Editable s) {
 
                 // Nine or more characters after normalization enable the code button. attemptLogin
-                // still runs PhoneValidator when it is clicked.
+                // still runs Validator.isValidMsisdn when it is clicked.
                 otpButton.setEnabled(StringUtils.normalizePhone(phoneField.getText().toString()).length() >= 9);
             }
         });
@@ -217,7 +217,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
     }
 
     @Override
-    protected final ScreenName getScreenName() {
+    public final ScreenName getScreenName() {
         return ScreenName.PAGE_LOGIN;
     }
 
@@ -285,17 +285,17 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
             case IDLE:
                 boolean doAACheck = autoLoginEnabled;
                 if (doAACheck) {
-                    // Skipped when the app session is already authenticated. If session.timestamp
+                    // Skipped while the AA session is active. If session.timestamp
                     // is 45000 ms old, no new check starts; at 61000 ms one does.
                     LoginSession session = loginManager.session;
                     // repeat the AA check at most once a minute
-                    doAACheck = !CoreApplication.getSession().isAuthenticated()
+                    doAACheck = !session.isActive()
                             && (System.currentTimeMillis() - session.timestamp > 60000L);
                 }
                 if (doAACheck) {
                     // The AA request runs with an empty cookie store. The break below skips the
                     // form setup, so progress stays visible until the manager reports back.
-                    loginManager.client.getRequestExecutor().cookieStore.getCookies().clear();
+                    loginManager.requestQueue.getRequestExecutor().httpClient.getCookieStore().clear();
                     loginManager.enqueue(LoginManager.LoginState.AA_CHECK, ApiRequests.AuthRequests.create(), new LoginManager.AaRequestListener(loginManager));
                     flipperHolder.flipToProgress();
                     isDataAvailable();
@@ -304,7 +304,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
 
                 // An authenticated AA session shows the AA panel instead of the form. Its cancel
                 // button clears that session.
-                boolean aaAuthenticated = autoLoginEnabled && loginManager.session.isAuthenticated();
+                boolean aaAuthenticated = autoLoginEnabled && loginManager.session.isActive();
                 if (aaAuthenticated) {
                     setFormVisible(false);
                 } else {
@@ -362,24 +362,24 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
         switch (mode) {
             case USERNAME:
                 if (StringUtils.isEmpty(usernameField.getText().toString())) {
-                    ViewHelpers.highlightError(usernameField);
+                    ViewUtils.markInvalid(usernameField);
                     cancel = true;
                 }
                 if (StringUtils.isEmpty(passwordField.getText().toString())) {
-                    ViewHelpers.highlightError(passwordField);
+                    ViewUtils.markInvalid(passwordField);
                     cancel = true;
                 }
                 break;
             case SMS:
-                if (!PhoneValidator.isValid(StringUtils.normalizePhone(phoneField.getText().toString()))) {
-                    ViewHelpers.highlightError(phoneField);
+                if (!Validator.isValidMsisdn(StringUtils.normalizePhone(phoneField.getText().toString()))) {
+                    ViewUtils.markInvalid(phoneField);
                     cancel = true;
                 }
                 break;
             case AA:
                 // AA needs a session the manager has already authenticated. Without one, only a
                 // toast appears and nothing is sent.
-                if (!loginManager.session.isAuthenticated()) {
+                if (!loginManager.session.isActive()) {
                     cancel = true;
                     Toast.makeText(getContext(), "cannot use AA, try login form", Toast.LENGTH_SHORT).show();
                 }
@@ -398,7 +398,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
             switch (mode) {
                 case USERNAME:
                     LoginManager manager = loginManager;
-                    LoginRequest request = new LoginRequest(ApiRequests.getClientInfo());
+                    LoginRequest request = new LoginRequest(ApiRequests.getEndpoint());
                     request.setUsername(u);
                     request.setPassword(password);
                     manager.enqueue(LoginManager.LoginState.LOGIN_USERNAME, request, new LoginManager.UsernameLoginListener(manager));
@@ -410,7 +410,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
                     break;
                 case AA:
                     // As in the automatic check, AA login starts from an empty cookie store.
-                    loginManager.client.getRequestExecutor().cookieStore.getCookies().clear();
+                    loginManager.requestQueue.getRequestExecutor().httpClient.getCookieStore().clear();
                     loginManager.loginWithAa(true);
                     break;
                 default:
@@ -437,13 +437,13 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
         }
     }
 
-    @Override
     public final void onLoginReset() {
     }
 
     @Override
     public final void onAaLoggedIn(String msisdn, String techName, String accountState) {
-        callback.onAaLoggedIn(msisdn, techName, accountState);
+        // AA is offered only where auto login is on, and such hosts implement LoginFragmentCallback.
+        ((LoginFragmentCallback) callback).onAaLoggedIn(msisdn, techName, accountState);
         updateState();
     }
 
@@ -454,8 +454,8 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
     }
 
     @Override
-    public final void onOtpSent(String techName, String number) {
-        callback.onOtpSent(techName, number);
+    public final void onOtpSent(String msisdn, String techName) {
+        callback.onOtpSent(msisdn, techName);
         updateState();
     }
 
@@ -496,16 +496,16 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
     }
 
     /**
-     * The host activity must implement LoginFragmentCallback. Any other host fails here with a
+     * The host activity must implement BaseDialogFragment.Listener. Any other host fails here with a
      * ClassCastException naming it.
      */
     @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
         try {
-            callback = (LoginFragmentCallback) context;
+            callback = (BaseDialogFragment.Listener) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement LoginFragmentCallback");
+            throw new ClassCastException(context.toString() + " must implement BaseDialogFragment.Listener");
         }
     }
 
@@ -514,7 +514,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
      * Everything else falls back to the base class.
      */
     @Override
-    protected final String getErrorMessage(HttpError error) {
+    public final String getErrorMessage(HttpError error) {
         if (Gang.isGangError(error, "738")) {
             return getString(R.string.gang_err_token_not_allowed_login_page_message);
         } else if (Gang.isGangError(error, "709")) {
@@ -532,7 +532,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
      * Only code 706 gets its own title here.
      */
     @Override
-    protected final String getDefaultErrorMessage(HttpError error) {
+    public final String getDefaultErrorMessage(HttpError error) {
         if (Gang.isGangError(error, "706")) {
             return getString(R.string.gang_title_login_failed);
         } else {
@@ -560,17 +560,12 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
     }
 
     /**
-     * Implemented by the host activity, set in onAttach and cleared in onDetach.
+     * Implemented by the host activity, set in onAttach and cleared in onDetach. AA login is
+     * reported only to hosts of this whole interface.
      */
-    public interface LoginFragmentCallback {
+    public interface LoginFragmentCallback extends BaseDialogFragment.Listener {
 
-        void onLoggedIn(String msisdn, String techName, String accountState);
-
-        void onAaLoggedIn(String msisdn, String techName, String accountState);
-
-        void onOtherLoginRequested();
-
-        void onOtpSent(String techName, String number);
+        void onAaLoggedIn(String contactId, String msisdn, String token);
     }
 
     public enum LoginType {

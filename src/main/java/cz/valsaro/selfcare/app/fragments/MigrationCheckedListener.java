@@ -20,7 +20,7 @@ final class MigrationCheckedListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged( CompoundButton v, boolean checked ) {
         Context context = fragment.getContext();
-        DebugUtils.trace();
+        DebugUtils.checkThread();
         context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
                 .edit().putBoolean("migration", checked)
                 .apply();

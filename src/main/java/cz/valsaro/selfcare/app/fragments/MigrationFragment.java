@@ -47,7 +47,7 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
      * One static set shared by every instance; status, retry state and the refresh gate are all
      * derived from the customer profile request.
      */
-    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requestInfos = com.google.common.collect.j.a(RequestInfoStatuses.CUSTOMER_PROFILE);
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requestInfos = com.google.common.collect.ImmutableSet.of(RequestInfoStatuses.CUSTOMER_PROFILE);
     private FragmentMigrationBinding binding;
     private StatusLayout statusLayout;
 
@@ -90,7 +90,7 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = FragmentMigrationBinding.inflateBinding(inflater, container);
+        binding = FragmentMigrationBinding.inflate(inflater, container);
         return binding.getRoot();
     }
 
@@ -101,10 +101,10 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
     }
 
     @Override
-    protected final ScreenPresenter createPresenter() {
+    public final ScreenPresenter createPresenter() {
         ContentStateFragment.Factory factory = new ContentStateFragment.Factory(getContext(), this, this);
-        ContentStateFragment.setRetried(factory.presenter);
-        return factory.presenter;
+        ContentStateFragment.setRetried(factory.contentState);
+        return factory.contentState;
     }
 
     @Override
@@ -132,12 +132,12 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
     }
 
     @Override
-    protected final void onServerConfigChanged3(ServerConfigResponseData serverConfigResponseData) {
+    public final void onServerConfigChanged3(ServerConfigResponseData serverConfigResponseData) {
         ((ContentStateFragment) presenter).forceRefresh();
     }
 
     @Override
-    protected final void onServerConfigDownloadFailed2() {
+    public final void onServerConfigDownloadFailed2() {
         ((ContentStateFragment) presenter).forceRefresh();
     }
 
@@ -166,18 +166,18 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
     }
 
     public final void showMigration(MigrationClass migration, int migrationMode, boolean visible) {
-        binding.setMigration(migration);
+        binding.setLiveMigration(migration);
         String englishLanguage = Locale.ENGLISH.getLanguage();
-        String systemLanguage = App.p().d.getLanguage();
+        String systemLanguage = App.getCurrentLanguage().locale.getLanguage();
         // Locale.ENGLISH.getLanguage() is "en", so loading is set for every other language code.
-        binding.setLoading(!englishLanguage.equals(systemLanguage));
+        binding.setLiveLoading(!englishLanguage.equals(systemLanguage));
         binding.setRestrictionState(new ErrorMessageRelay(this));
-        binding.setMigrationStatus(() -> {
+        binding.setLiveMigrationStatus(() -> {
             DrawerBaseActivity activity = (DrawerBaseActivity) getHost();
             if (activity == null) {
                 return;
             }
-            List<UserData> userList = getAppComponent().analyticsTracker.users;
+            List<UserData> userList = getAppComponent().userDataManager.users;
             // More than one user, or one user with several subscribers, opens support; an empty
             // list or a single user with at most one subscriber goes to the login screen.
             if (userList.size() > 1) {
@@ -189,7 +189,7 @@ public class MigrationFragment extends BaseFragment implements RenderListener {
             }
         });
         // Only MODE_TYPE_A marks the migration as restricted.
-        binding.setRestricted(migrationMode == MigrationTypeResolver.MigrationMode.MODE_TYPE_A);
-        binding.setVisible(visible);
+        binding.setLiveRestricted(migrationMode == MigrationTypeResolver.MigrationMode.MODE_TYPE_A);
+        binding.setLiveVisible(visible);
     }
 }

@@ -18,7 +18,7 @@ import cz.valsaro.core.core.SmsRetriever;
 import cz.valsaro.core.http.HttpError;
 import cz.valsaro.core.util.StringUtils;
 import cz.valsaro.core.util.TextInputHelpers;
-import cz.valsaro.core.util.ViewHelpers;
+import cz.valsaro.core.util.ViewUtils;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.widget.StatusLayout;
 
@@ -45,7 +45,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.loginManager = getAppComponent().loginManager;
-        this.techName = this.arguments.getString("techname");
+        this.techName = getArguments().getString("techname");
         // Listens for messages from the sender in R.string.otp_number and keeps the first code
         // found in the text.
         this.smsRetriever = new SmsRetriever(getContext(), getString(R.string.otp_number), this) {
@@ -62,7 +62,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
     }
 
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return R.string.title_login;
     }
 
@@ -70,7 +70,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
      * Read from the arguments on every call, so edits to numberField are ignored.
      */
     public final String getNumber() {
-        return this.arguments.getString("number");
+        return getArguments().getString("number");
     }
 
     @Override
@@ -199,7 +199,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
         boolean cancel = false;
         boolean cancel2;
         if (StringUtils.isEmpty(code)) {
-            ViewHelpers.highlightError(this.otpField);
+            ViewUtils.markInvalid(this.otpField);
             cancel2 = true;
         } else {
             cancel2 = cancel;
@@ -207,7 +207,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
         if (!cancel2) {
             clearAppState();
             LoginManager manager = this.loginManager;
-            SMSLoginRequest request = new SMSLoginRequest(ApiRequests.getClientInfo());
+            SMSLoginRequest request = new SMSLoginRequest(ApiRequests.getEndpoint());
             request.setOtp(code);
             manager.enqueue(LoginManager.LoginState.LOGIN_OTP, request, new LoginManager.OtpLoginListener(manager));
             updateState();
@@ -280,7 +280,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
     }
 
     @Override
-    public final void onOtpSent(String techName, String number) {
+    public final void onOtpSent(String msisdn, String techName) {
         updateState();
     }
 
@@ -334,7 +334,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
         try {
             this.callback = (OtpLoginCallback) context;
         } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement LoginFragmentCallback");
+            throw new ClassCastException(context.toString() + " must implement OtpLoginCallback");
         }
     }
 

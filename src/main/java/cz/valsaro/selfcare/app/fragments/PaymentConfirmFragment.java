@@ -14,7 +14,9 @@ import cz.valsaro.core.api.selfcare.data.LastBill;
 import cz.valsaro.core.api.selfcare.data.PaymentData;
 import cz.valsaro.core.api.selfcare.data.PaymentInformation;
 import cz.valsaro.core.api.selfcare.request.ApiRequest;
+import cz.valsaro.core.api.selfcare.request.CreateTopUpOrderRequest;
 import cz.valsaro.core.api.selfcare.request.CreateTopUpOrderResponseData;
+import cz.valsaro.core.api.selfcare.request.InvoicePaymentRequest;
 import cz.valsaro.core.api.selfcare.request.InvoicePaymentResponseData;
 import cz.valsaro.core.cache.LastBillCacheEntry;
 import cz.valsaro.core.core.EventDispatcher;
@@ -63,11 +65,11 @@ public final class PaymentConfirmFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mode = mArguments.getInt("mode", -1);
-        amount = mArguments.getDouble("amount", -1d);
-        email = mArguments.getString("email");
-        phone = mArguments.getString("receiverPhone");
-        phone = mArguments.getString("confirmationPhone");
+        mode = getArguments().getInt("mode", -1);
+        amount = getArguments().getDouble("amount", -1d);
+        email = getArguments().getString("email");
+        phone = getArguments().getString("receiverPhone");
+        phone = getArguments().getString("confirmationPhone");
     }
 
     @Override
@@ -102,7 +104,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
                 if (mode == 0) {
                     listener.startTopUpWithNote(amount, email, phone, "http://www.operator.example/finish", note);
                 } else if (mode == 1) {
-                    final LastBillCacheEntry lastBillCache = getAppComponent().getCache().get(LastBillCacheEntry.class);
+                    final LastBillCacheEntry lastBillCache = getAppComponent().getCurrentSession2().getCacheEntry(LastBillCacheEntry.class);
                     final LastBill lastBill = lastBillCache != null ? lastBillCache.getServiceData().getLastBill() : null;
                     final PaymentInformation paymentInformation = lastBill != null ? lastBill.getPaymentInformation() : null;
                     final String variableSymbol = paymentInformation != null ? paymentInformation.getVariableSymbol() : "";
@@ -132,57 +134,57 @@ public final class PaymentConfirmFragment extends BaseFragment {
     public final void onRequestEvent(EventDispatcher.ResultEvent event) {
         super.onRequestEvent(event);
 
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<InvoicePaymentRequest, InvoicePaymentResponseData>() {
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(InvoicePaymentRequest request, HttpError error) {
                 isDataAvailable();
 
-                createDialogBuilder().setTitle(mode == 0
+                newDialogBuilderWithoutRequest().setTitle(mode == 0
                         ? R.string.dlg_payment_confirm_request_error_title_credit
                         : R.string.dlg_payment_confirm_request_error_title)
-                        .setCancelable(true).setCancelableOnTouchOutside(true)
+                        .setCancelable(true).setCanceledOnTouchOutside(true)
                         .setMessage(R.string.dlg_payment_confirm_request_error_message)
-                        .setPositiveButtonText(R.string.close)
-                        .show(B);
+                        .setPositiveButton(R.string.close)
+                        .show(getFragmentManager());
             }
 
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(InvoicePaymentRequest request, Response<InvoicePaymentResponseData> response) {
                 isDataAvailable();
                 listener.startPaymentPortalFromOrder(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(), amount,
                         ((InvoicePaymentResponseData) response.data).getServiceData().getPaymentUrl());
             }
 
             @Override
-            public void onFinished() {
+            public void onCanceled() {
             }
         });
 
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<CreateTopUpOrderRequest, CreateTopUpOrderResponseData>() {
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(CreateTopUpOrderRequest request, HttpError error) {
                 isDataAvailable();
 
-                createDialogBuilder().setTitle(mode == 0
+                newDialogBuilderWithoutRequest().setTitle(mode == 0
                         ? R.string.dlg_payment_confirm_request_error_title_credit
                         : R.string.dlg_payment_confirm_request_error_title)
-                        .setCancelable(true).setCancelableOnTouchOutside(true)
+                        .setCancelable(true).setCanceledOnTouchOutside(true)
                         .setMessage(R.string.dlg_payment_confirm_request_error_message)
-                        .setPositiveButtonText(R.string.close)
-                        .show(B);
+                        .setPositiveButton(R.string.close)
+                        .show(getFragmentManager());
             }
 
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(CreateTopUpOrderRequest request, Response<CreateTopUpOrderResponseData> response) {
                 isDataAvailable();
                 listener.startPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(), amount,
                         ((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentUrl());
             }
 
             @Override
-            public void onFinished() {
+            public void onCanceled() {
             }
         });
     }

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.google.common.collect.ImmutableSet;
 
+import cz.valsaro.core.api.selfcare.request.PaymentPreloadRequest;
 import cz.valsaro.core.api.selfcare.data.PaymentData;
 import cz.valsaro.core.api.selfcare.data.TransactionStatus;
 import cz.valsaro.core.core.EventDispatcher;
@@ -52,10 +53,10 @@ public class PaymentPortalFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        paymentData = (PaymentData) mArguments.getParcelable("payment_data");
-        mode = mArguments.getInt("mode", -1);
-        amount = mArguments.getDouble("amount", -1d);
-        paymentUrl = mArguments.getString("paymentUrl");
+        paymentData = (PaymentData) getArguments().getParcelable("payment_data");
+        mode = getArguments().getInt("mode", -1);
+        amount = getArguments().getDouble("amount", -1d);
+        paymentUrl = getArguments().getString("paymentUrl");
     }
 
     @Override
@@ -171,10 +172,10 @@ public class PaymentPortalFragment extends BaseFragment {
     public final void onRequestEvent(EventDispatcher.ResultEvent event) {
         super.onRequestEvent(event);
 
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<PaymentPreloadRequest, String>() {
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(PaymentPreloadRequest request, HttpError error) {
                 if (mode == 0) {
                     final TransactionStatus status = TransactionStatus.ERROR;
                     listener.onPaymentFailed();
@@ -185,13 +186,13 @@ public class PaymentPortalFragment extends BaseFragment {
             }
 
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(PaymentPreloadRequest request, Response<String> response) {
                 preloaded = true;
                 webView.loadDataWithBaseURL(paymentUrl + "/", (String) response.data, "text/html", "utf-8", null);
             }
 
             @Override
-            public void onFinished() {
+            public void onCanceled() {
             }
         });
     }
@@ -208,7 +209,7 @@ public class PaymentPortalFragment extends BaseFragment {
         return super.isDataAvailable();
     }
     @Override
-    protected final Bundle createSavedState() {
+    public final Bundle createSavedState() {
         Bundle bundle = new Bundle();
         webView.saveState(bundle);
         bundle.putBoolean("preloaded", preloaded);
@@ -223,7 +224,7 @@ public class PaymentPortalFragment extends BaseFragment {
 
     @Override
     public void updateTitleIfNeeded() {
-        if (!getActivityComponent().isRestoring() && !preloaded) {
+        if (!getActivityComponent().hasPendingRequests() && !preloaded) {
             listener.onPaymentSubmitted(paymentData, paymentUrl);
         }
         super.updateTitleIfNeeded();

@@ -20,6 +20,8 @@ import cz.valsaro.selfcare.widget.PinIndicator;
 
 import java.util.Arrays;
 
+import static cz.valsaro.selfcare.widget.KeyboardView.KeyCode.*;
+
 /**
  * Keypad PIN entry over one or more steps. digits holds stepCount * pinLength slots, -1 marks an
  * empty slot, and position is the next slot to fill. With a 4-digit PIN and three steps, slots 0–3
@@ -190,7 +192,7 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
     @Override
     public final void onKeyPress(int keyId) {
         // keyId is 1-based: keyId 1 selects the first KeyCode.
-        KeyboardView.KeyCode keyCode = KeyboardView.KeyCode.values()[keyId - 1];
+        int keyCode = KeyboardView.KeyCode.values()[keyId - 1];
         switch (keyCode) {
             case DIGIT_0:
                 appendDigit(0);

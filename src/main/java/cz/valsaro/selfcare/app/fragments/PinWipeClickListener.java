@@ -17,13 +17,13 @@ final class PinWipeClickListener implements View.OnClickListener {
         // Dialog id 1 must match PinFragment.handleActivityResult, where RESULT_OK for that id
         // wipes all app data.
         fragment
-                .createDialogBuilder(1)
+                .newDialogBuilder(1)
                 .setTitle(R.string.alert)
                 .setCancelable(true)
                 .setCanceledOnTouchOutside(true)
                 .setMessage(R.string.dlg_wipe_message)
                 .setPositiveButton(R.string.yes)
                 .setNegativeButton(R.string.no)
-                .show(fragment.B);
+                .show(fragment.getFragmentManager());
     }
 }

@@ -29,7 +29,7 @@ final class RedirectRunnable implements Runnable {
         Bundle arguments = this.arguments;
 
         // If the fragment is not ready, nothing happens and "redirect" stays in the arguments.
-        if (fragment.isReady()) {
+        if (fragment.isAdded()) {
             // Codes without a case, including the default -1, open nothing, but the key is still
             // removed.
             switch (redirectType) {

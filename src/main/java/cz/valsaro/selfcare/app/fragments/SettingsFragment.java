@@ -252,11 +252,11 @@ public class SettingsFragment extends BaseFragment {
                     // The cached objects and both preference files are cleared before the host is
                     // told. apply() writes in the background.
                     MigrationPreferences mp = MigrationPreferences.getInstance(getContext());
-                    mp.cachedUsers = null;
-                    mp.cachedPin = null;
-                    mp.cachedSettings = null;
-                    mp.secondaryPrefs.edit().clear().apply();
-                    mp.primaryPrefs.edit().clear().apply();
+                    mp.records = null;
+                    mp.mtmLite = null;
+                    mp.oneApp = null;
+                    mp.userPrefs.edit().clear().apply();
+                    mp.serverConfigPrefs.edit().clear().apply();
                     callback.onWipeConfirmed();
                 } else {
                     bindSwitches(true);

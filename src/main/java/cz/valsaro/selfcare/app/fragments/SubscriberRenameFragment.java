@@ -32,11 +32,11 @@ public class SubscriberRenameFragment extends BaseFragment {
     public AppCompatTextView titleView;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        n();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        Bundle args = q_2;
+        Bundle args = getArguments();
         // The subscriber lookup in onViewCreated depends on this id, so the argument must be
         // present.
         sessionId = args.getParcelable("session_id");
@@ -52,7 +52,7 @@ public class SubscriberRenameFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        UserDataSubscriber subscriber = getAppComponent().getSubscriber(sessionId);
+        UserDataSubscriber subscriber = getAppComponent().findSubscriber(sessionId);
 
         titleView = (AppCompatTextView) view.findViewById(R.id.txt_tel);
 
@@ -117,8 +117,8 @@ public class SubscriberRenameFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // show keyboard - at first time only
         if (savedInstanceState == null) {   // new instance
             DrawerBaseActivity activity = (DrawerBaseActivity) getActivity();
@@ -128,14 +128,14 @@ public class SubscriberRenameFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.add_user:
                 listener.onAddUser();
                 return true;
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -82,7 +82,7 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
         int lenght = imageIds.length;
         dotsIndicator.setLenght(lenght);
         viewPager.setAdapter(new HelpPagerAdapter(getActivity(), imageIds));
-        viewPager.a(this);
+        viewPager.addOnPageChangeListener(this);
 
         skipButton.setOnClickListener(new TutorialSkipClickListener(this));
         nextButton.setOnClickListener(new TutorialNextClickListener(this));
@@ -124,9 +124,9 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void f() {
-        super.f();
-        viewPager.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        viewPager.clearOnPageChangeListeners();
         // Clears the cached skip Y so it is measured again on the next swipe to the last page.
         lastSkipY = null;
     }
@@ -159,7 +159,7 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
      */
     private void applySkipFade(float offset) {
         int attr = DisplayUtils.resolveResourceId(getContext(), android.R.attr.textColorPrimaryInverse);
-        skipButton.setTextColor(android.support.v4.a.a_2.a(
+        skipButton.setTextColor(android.support.v4.graphics.ColorUtils.blendARGB(
                 ContextCompat.getColor(getContext(), attr),
                 ContextCompat.getColor(getContext(), R.color.button_help_text),
                 offset
@@ -169,14 +169,14 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
     }
 
     @Override
-    public void e_(int i) {
+    public void onPageSelected(int i) {
         dotsIndicator.setPosition(i);
         titleView.clearAnimation();
         titleView.startAnimation(animationSet);
     }
 
     @Override
-    public void f_(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -228,7 +228,7 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 

@@ -99,8 +99,8 @@ public class WatchfaceConfigFragment extends BaseFragment
 
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         settings = new WearPrefs(getContext());
 
@@ -135,15 +135,15 @@ public class WatchfaceConfigFragment extends BaseFragment
     }
 
     @Override
-    public final void x_() {
-        super.x_();
+    public final void onStart() {
+        super.onStart();
         settings.prefs.registerOnSharedPreferenceChangeListener(this);
     }
 
     @Override
-    public final void H_() {
+    public final void onStop() {
         settings.prefs.unregisterOnSharedPreferenceChangeListener(this);
-        super.H_();
+        super.onStop();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class WatchfaceConfigFragment extends BaseFragment
         super.updateTitleIfNeeded();
 
         SessionBaseManager sessionManager = getAppComponent();
-        userDataList = sessionManager.userDataManager.userDatas;
+        userDataList = sessionManager.userDataManager.users;
 
         if (!userDataList.isEmpty()) {
             SessionId sessionId = null;
@@ -331,7 +331,7 @@ public class WatchfaceConfigFragment extends BaseFragment
     }
 
     public interface GoogleApiClientActivity {
-        com.google.android.gms.common.api.d getApiClient();
+        com.google.android.gms.common.api.GoogleApiClient getApiClient();
     }
 
     public interface WatchfaceConfigCallback {

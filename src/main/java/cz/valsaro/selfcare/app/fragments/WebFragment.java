@@ -15,7 +15,7 @@ import cz.valsaro.core.app.state.FlipperHolder;
 import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.api.RequestInfoActions;
-import cz.valsaro.selfcare.core.UserAgentProvider;
+import cz.valsaro.selfcare.core.OutageAwareRequest;
 import cz.valsaro.selfcare.web.TMWebView;
 
 /**
@@ -38,8 +38,8 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
 
         // url may be null. In that case loadPage shows the unavailable-page dialog instead of
         // loading.
-        url = arguments.getString("url");
-        title = arguments.getCharSequence("title");
+        url = getArguments().getString("url");
+        title = getArguments().getCharSequence("title");
 
         loadingHelper = new FlipperHolder();
 
@@ -99,14 +99,14 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
      */
     private void loadPage() {
         if ( url != null ) {
-            getSessionComponent().sessionHelper.prepareSession();
+            getSessionComponent().account.syncCookies();
             // Reset so the view treats the new URL as not yet loaded.
             webView.pageLoaded = false;
             webView.setWebViewCallBacks(this);
             WebSettings settings = webView.getSettings();
             // external pages keep the default user agent
             if ( !url.contains("operator.example/external") )
-                settings.setUserAgentString(UserAgentProvider.getUserAgent(webView.getContext()));
+                settings.setUserAgentString(OutageAwareRequest.buildUserAgent(webView.getContext()));
             webView.loadUrl(url);
         }
         else {
@@ -124,7 +124,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
                 .setCancelable(true).setCanceledOnTouchOutside(true)
                 .setMessage(message)
                 .setPositiveButton(R.string.close)
-                .setResultListener(resultListener);
+                .showFromHost();
 
         webView.cancelLoading();
 
@@ -152,7 +152,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
 
     @Override
     public final void onReloginNeeded() {
-        getSessionComponent().sessionHelper.reloginListener.onReloginNeeded();
+        getSessionComponent().execute(getSessionComponent().account.createLoginRequest());
     }
 
     @Override
@@ -161,7 +161,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
 
         // A pending login request comes before any page load. Otherwise the page loads only if it
         // is still pending, and if not the content is shown as is.
-        if ( dataManager.requiresRequest(RequestInfoActions.LOGIN) )
+        if ( dataManager.isRequestActive(RequestInfoActions.LOGIN) )
             initViews();
         else if ( needsLoad )
             loadPage();
@@ -208,7 +208,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
                             Intent.ACTION_VIEW,
                             Uri.parse("http://play.google.com/store/apps/details?id=com.google.android.webview")
                     ))
-                    .setResultListener(resultListener);
+                    .showFromHost();
 
             webView.cancelLoading();
 

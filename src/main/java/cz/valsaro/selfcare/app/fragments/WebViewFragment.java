@@ -27,10 +27,10 @@ public class WebViewFragment extends BaseFragment {
     private String title;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = this.q_2;
+        Bundle arguments = getArguments();
         if (arguments != null) {
             url = arguments.getString("url");
             title = arguments.getString("title");
@@ -55,8 +55,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public final void v() {
-        super.v();
+    public final void onDestroy() {
+        super.onDestroy();
 
         webView.setWebChromeClient(null);
         webView.setWebViewClient(null);
@@ -75,8 +75,8 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         if (url == null) {
             throw new RuntimeException("url cannot be null");

@@ -21,7 +21,7 @@ import android.webkit.WebViewClient;
 import cz.valsaro.core.app.state.FlipperHolder;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.core.OutageAwareRequest;
-import cz.valsaro.selfcare.res.Styleable;
+import cz.valsaro.selfcare.resources.Styleable;
 
 public class WebViewOffersFragment extends BaseFragment {
 
@@ -36,7 +36,7 @@ public class WebViewOffersFragment extends BaseFragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         loadingTracker = new FlipperHolder();
-        final Bundle args = mArguments;
+        final Bundle args = getArguments();
         if (args != null) {
             url = args.getString("url");
             title = args.getString("title");

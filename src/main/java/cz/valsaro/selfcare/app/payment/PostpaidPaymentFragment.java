@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import cz.valsaro.core.util.EmailValidator;
+import cz.valsaro.core.util.Validator;
 import cz.valsaro.core.util.NumberFormatUtils;
 import cz.valsaro.core.util.ViewUtils;
 import cz.valsaro.selfcare.R;
@@ -96,18 +96,18 @@ public class PostpaidPaymentFragment extends BaseFragment implements PaymentHand
         // error dialog.
         if (amount == null || !(amount >= 1)) {
             validates = false;
-            newDialogBuilder()
+            newDialogBuilderWithoutRequest()
                     .setTitle(R.string.error)
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
                     .setMessage(R.string.dlg_payment_postpaid_bad_amount_text)
                     .setPositiveButton(R.string.close)
-                    .show(dialogListener);
+                    .show(getFragmentManager());
         }
 
         // Both checks always run. An invalid e-mail moves focus to the field without showing a
         // dialog.
-        if (summary.email == null || !EmailValidator.isValid(summary.email.toString())) {
+        if (summary.email == null || !Validator.isValidEmail(summary.email.toString())) {
             validates = false;
             ViewUtils.requestFocus(amountField);
         }

@@ -47,12 +47,12 @@ public final class PickerDialogFragment extends BaseFragment {
     }
 
     @Override
-    protected final int getTitleResId() {
+    public final int getTitleResId() {
         return titleRes;
     }
 
     @Override
-    public final Dialog createDialog() {
+    public final Dialog onCreateDialog(Bundle savedInstanceState) {
         RecyclerView list = new RecyclerView(this.getContext());
         list.setLayoutManager(new LinearLayoutManager(this.getContext()));
         list.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(this.getContext(), R.drawable.divider_content), (byte) 0));

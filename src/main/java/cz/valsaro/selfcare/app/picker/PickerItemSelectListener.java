@@ -14,7 +14,7 @@ final class PickerItemSelectListener implements PickerDialogFragment.ItemSelectL
     @Override
     public final void onItemSelected(NamedItem item) {
         PickerDialogFragment owner = this.owner;
-        ((RechargingOrderCreateFragment) owner.r_2).eventBus.post(item);
+        ((RechargingOrderCreateFragment) owner.getTargetFragment()).eventBus.post(item);
         owner.dismiss();
     }
 }

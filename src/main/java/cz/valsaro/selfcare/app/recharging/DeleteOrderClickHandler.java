@@ -25,10 +25,10 @@ final class DeleteOrderClickHandler implements OnOngoingOrderActionListener {
 		rechargingOrdersOngoingFragment.newDialogBuilder(1)
 		  .setTitle(R.string.recharging_from_invoice_delete_order_dlg_title)
 		  .setMessage(R.string.recharging_from_invoice_delete_order_dlg_message)
-		  .setPositiveButton(rechargingOrdersOngoingFragment.b(R.string.recharging_from_invoice_delete_order_dlg_yes))
+		  .setPositiveButton(rechargingOrdersOngoingFragment.getString(R.string.recharging_from_invoice_delete_order_dlg_yes))
 		  .setNegativeButton(R.string.recharging_from_invoice_delete_order_dlg_no)
-		  .setExtras(bundle)
-		  .show();
+		  .setData(bundle)
+		  .showFromHost();
 	}
 
 }

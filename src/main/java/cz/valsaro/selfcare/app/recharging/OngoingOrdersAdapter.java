@@ -14,7 +14,7 @@ import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.databinding.AdapterItemEmptyBinding;
 import cz.valsaro.selfcare.databinding.RechargingConditionBinding;
 
-import io.reactivex.a_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public final class OngoingOrdersAdapter extends RecyclerView.Adapter {
 			orders = new ArrayList<>();
 		}
 		// Each RechargingOrder is wrapped in an OngoingOrderItem built with the given context.
-		this.orders = (List<OngoingOrderItem>) a_2.a(orders).b(e -> new OngoingOrderItem(context, (RechargingOrder) e)).a().a();
+		this.orders = (List<OngoingOrderItem>) Observable.fromIterable(orders).map(e -> new OngoingOrderItem(context, (RechargingOrder) e)).toList().blockingGet();
 		this.clickListener = clickListener;
 		this.actionListener = actionListener;
 	}
@@ -79,7 +79,7 @@ public final class OngoingOrdersAdapter extends RecyclerView.Adapter {
 		}
 		this.orders = orders;
 
-		a_4.b();
+		notifyDataSetChanged();
 	}
 
 
@@ -120,7 +120,7 @@ public final class OngoingOrdersAdapter extends RecyclerView.Adapter {
 			public final void onClick(View v) {
 				if (OngoingOrdersAdapter.this.clickListener != null) {
 					OnOngoingOrderDeleteListener listener = OngoingOrdersAdapter.this.clickListener;
-					orders.get(holder.d());
+					orders.get(holder.getAdapterPosition());
 					listener.onOrderClick();
 				}
 			}
@@ -166,7 +166,7 @@ public final class OngoingOrdersAdapter extends RecyclerView.Adapter {
 		}
 
 		public final void bind(IntHolder value) {
-			binding.setModel(value);
+			binding.setHolder(value);
 			binding.executePendingBindings();
 		}
 	}

@@ -5,7 +5,7 @@ package cz.valsaro.selfcare.app.recharging;
  */
 public interface RechargingConfirmCallbacks {
 
-    void onConfirm();
+    void onConfirmClick();
 
-    void onSubmitOtp();
+    void onBackClick();
 }

@@ -1,12 +1,13 @@
 package cz.valsaro.selfcare.app.recharging;
 
 /**
- * Actions the recharging form reports to its host: create, edit, delete, refresh and close.
+ * Actions the recharging form reports to its host: pick the receiver, the period or the day,
+ * confirm, and close.
  */
 public interface RechargingFormActionListener {
-	void onCreateOrder();
-	void onEditOrder();
-	void onDeleteOrder();
-	void onRefresh();
+	void onHeaderClick();
+	void onPeriodClick();
+	void onDayClick();
+	void onConfirm();
 	void onClose();
 }

@@ -20,7 +20,7 @@ import cz.valsaro.core.http.ApiRequestBase;
 import cz.valsaro.core.http.HttpError;
 import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
-import cz.valsaro.core.util.ErrorHighlighter;
+import cz.valsaro.core.util.ViewUtils;
 import cz.valsaro.core.util.StringUtils;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.api.RequestInfoActions;
@@ -41,9 +41,9 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
         void onWipeConfirmed();
     }
 
-    private static final Set<ApiRequestBase> actions = com.google.common.collect.j.<ApiRequestBase>d()
-            .c(RequestInfoActions.CREATE_RECHARGING_ORDERS_GROUP)
-            .a();
+    private static final Set<ApiRequestBase> actions = com.google.common.collect.ImmutableSet.<ApiRequestBase>builder()
+            .add(RequestInfoActions.CREATE_RECHARGING_ORDERS_GROUP)
+            .build();
 
     private RechargingOrderDetailModel viewModel;
 
@@ -57,10 +57,10 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
         RechargingOrder order = getArguments().getParcelable("rechargingOrder");
         viewModel = new RechargingOrderDetailModel(order);
 
-        getAppComponent().smsPermissions.request(getContext());
+        getAppComponent().loginManager.startSmsRetriever(getContext());
         // Messages from the R.string.otp_number sender are parsed for a code, which arrives
         // through onCodeReceived.
-        otpHelper = new SmsRetriever(getContext(), b(R.string.otp_number), this) {
+        otpHelper = new SmsRetriever(getContext(), getString(R.string.otp_number), this) {
             @Override
             protected String parseMessage(String message) {
                 return extractOtpCode(message);
@@ -75,19 +75,19 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
         binding.setViewModel(viewModel);
         binding.setPresenter(new RechargingConfirmCallbacks() {
             @Override
-            public void onConfirm() {
+            public void onConfirmClick() {
                 initViews();
                 // The first submission carries no entered receiver input and no OTP code.
                 getSessionComponent().createRechargingOrdersGroup(viewModel.order, null, true, null);
             }
 
             @Override
-            public void onSubmitOtp() {
+            public void onBackClick() {
                 //validate
 
                 boolean valid = viewModel.receiverInput != null && !StringUtils.isEmpty((CharSequence) viewModel.receiverInput.get());
                 if (!valid) {
-                    ErrorHighlighter.highlight(binding.inputField);
+                    ViewUtils.markInvalid(binding.inputField);
                 } else {
                     initViews();
                     getSessionComponent().createRechargingOrdersGroup(viewModel.order, viewModel.receiverInput.get(), false, viewModel.otpCode.get());
@@ -129,11 +129,11 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                                 .show(getFragmentManager());
                     } else if (!request.getSetValidateOnly() && request.getUseOtp()) {
                         // remove this fragment and go back
-                        l fragmentManager = RechargingFromInvoiceConfirmFragment.this.i().b_();
-                        android.support.v4.app.FragmentTransaction transaction = fragmentManager.a();
-                        transaction.a(RechargingFromInvoiceConfirmFragment.this);
-                        transaction.b();
-                        fragmentManager.b();
+                        FragmentManager fragmentManager = RechargingFromInvoiceConfirmFragment.this.getActivity().getSupportFragmentManager();
+                        android.support.v4.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        transaction.remove(RechargingFromInvoiceConfirmFragment.this);
+                        transaction.commit();
+                        fragmentManager.popBackStack();
                         // Both history and ongoing orders are marked outdated so their screens
                         // fetch the new order.
                         getSessionComponent().cache.markAsOutdated(RechargingHistoryCacheEntry.class);
@@ -205,12 +205,12 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
     @Override
     public void onDetach() {
         super.onDetach();
-        // Released here; a(Context) sets it again.
+        // Released here; onAttach sets it again.
         callback = null;
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.recharging;
     }
 

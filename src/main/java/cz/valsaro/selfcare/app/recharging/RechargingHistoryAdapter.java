@@ -93,7 +93,7 @@ public final class RechargingHistoryAdapter extends RecyclerView.Adapter {
 			public final void onClick(View v) {
 				if (RechargingHistoryAdapter.this.clickListener != null) {
 					OnHistoryItemClickListener listener = RechargingHistoryAdapter.this.clickListener;
-					transactions.get(holder.d());
+					transactions.get(holder.getAdapterPosition());
 					listener.onHistoryItemClick();
 				}
 			}
@@ -140,7 +140,7 @@ public final class RechargingHistoryAdapter extends RecyclerView.Adapter {
 		}
 
 		public final void bind(IntHolder value) {
-			binding.setModel(value);
+			binding.setHolder(value);
 			binding.executePendingBindings();
 		}
 	}

@@ -19,7 +19,7 @@ import cz.valsaro.core.app.state.Retryable;
 import cz.valsaro.core.app.state.ScreenPresenter;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.cache.RechargingInfoCacheEntry;
-import cz.valsaro.core.core.ContentEvents;
+import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.Money;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.http.CachedRequestBase;
@@ -47,7 +47,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	 * The cached requests this screen depends on. The same set also drives the last-update
 	 * display.
 	 */
-	private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.j.a(RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.RECHARGING_INFO, RequestInfoStatuses.RECHARGING_HISTORY, RequestInfoStatuses.LIST_RECHARGING_ORDERS);
+	private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.ImmutableSet.of(RequestInfoStatuses.CUSTOMER_PROFILE, RequestInfoStatuses.RECHARGING_INFO, RequestInfoStatuses.RECHARGING_HISTORY, RequestInfoStatuses.LIST_RECHARGING_ORDERS);
 
 	private DashboardScreen dashboardScreen;
 	private RechargingOrderCreateFragment orderCreateFragment;
@@ -69,7 +69,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	}
 
 	@Override
-	protected final ScreenPresenter createPresenter() {
+	public final ScreenPresenter createPresenter() {
 		return new ContentPresenter.Builder(getContext(), this, this).disableLoaderManagement().withRenderCallback(this).presenter;
 	}
 
@@ -79,7 +79,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	}
 
 	@Override
-	protected final Bundle createSavedState() {
+	public final Bundle createSavedState() {
 		Bundle outState = new Bundle();
 		// The key must match the one read on restore.
 		outState.putParcelable("recharging_order", this.order);
@@ -94,18 +94,18 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 
 		// The child fragments come from the layout. The created-order listener is wired before any
 		// prefill.
-		orderCreateFragment = (RechargingOrderCreateFragment) k().a(R.id.fragment_recharging_order_create);
+		orderCreateFragment = (RechargingOrderCreateFragment) getChildFragmentManager().findFragmentById(R.id.fragment_recharging_order_create);
 		orderCreateFragment.orderCreatedListener = this;
 		// A restored order rebuilds the form model, which is then rebound so the form shows the
 		// order's values.
 		if (order != null) {
 			RechargingOrderCreateFragment createFragment = orderCreateFragment;
-			createFragment.formModel = new RechargingOrderFormModel(order);
-			createFragment.binding.setModel(createFragment.formModel);
+			createFragment.viewModel = new RechargingOrderFormModel(order);
+			createFragment.binding.setViewModel(createFragment.viewModel);
 		}
 
-		ordersFragment = (RechargingOrdersOngoingFragment) k().a(R.id.fragment_recharging_orders_ongoing);
-		historyFragment = (RechargingOrdersHistoryFragment) k().a(R.id.fragment_recharging_orders_history);
+		ordersFragment = (RechargingOrdersOngoingFragment) getChildFragmentManager().findFragmentById(R.id.fragment_recharging_orders_ongoing);
+		historyFragment = (RechargingOrdersHistoryFragment) getChildFragmentManager().findFragmentById(R.id.fragment_recharging_orders_history);
 		lastUpdate = (StatusLayout) view.findViewById(R.id.lay_last_update);
 	}
 
@@ -113,11 +113,11 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	@Override
 	public final void updateTitleIfNeeded() {
 		super.updateTitleIfNeeded();
-		this.dashboardScreen.refresh(getAppComponent());
+		this.dashboardScreen.setSelection(getAppComponent());
 	}
 
 	@Override
-	protected final int getTitleResId() {
+	public final int getTitleResId() {
 		return R.string.recharging_from_invoice_title;
 	}
 
@@ -130,45 +130,45 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	public final void onDestroyView() {
 		super.onDestroyView();
 
-		android.support.v4.app.FragmentTransaction fragmentTransaction = k().a();
-		fragmentTransaction.a(orderCreateFragment);
-		fragmentTransaction.a(ordersFragment);
-		fragmentTransaction.a(historyFragment);
-		fragmentTransaction.c();
+		android.support.v4.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+		fragmentTransaction.remove(orderCreateFragment);
+		fragmentTransaction.remove(ordersFragment);
+		fragmentTransaction.remove(historyFragment);
+		fragmentTransaction.commitAllowingStateLoss();
 	}
 
 	@Override
 	public final void onSubscriberSelected(SessionId sessionId) {
-		((DashboardActivity) getActivity()).selectSubscriber(sessionId, false);
+		((DashboardActivity) getActivity()).onSubscriberToggled(sessionId, false);
 	}
 
 	@Override
-	public final void onLoadingFinished() {
-		((DashboardActivity) getActivity()).hideProgress();
+	public final void onAddRequested() {
+		((DashboardActivity) getActivity()).onAddUser();
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		this.dashboardScreen.reload();
-		this.presenter.resume();
+		this.dashboardScreen.updateName();
+		this.presenter.onResume();
 	}
 
 	@Override
 	public final void pausePresenter() {
 		super.pausePresenter();
-		this.dashboardScreen.eventDispatcher = null;
+		this.dashboardScreen.listener = null;
 	}
 
 	@Override
-	public final void onEmpty(ContentEvents.NoneMarker marker) {
-		super.onEmpty(marker);
-		this.dashboardScreen.reload();
+	public final void onSubscriberListUpdated(EventDispatcher.NoneMarker marker) {
+		super.onSubscriberListUpdated(marker);
+		this.dashboardScreen.updateName();
 	}
 
 	@Override
-	public final void onResult(ContentEvents.ResultEvent event) {
-		super.onResult(event);
+	public final void onRequestEvent(EventDispatcher.ResultEvent event) {
+		super.onRequestEvent(event);
 		try {
 			// Only a first error with techname ERR_403 leads back to the dashboard. An error that
 			// does not have this shape throws and is ignored below.
@@ -189,7 +189,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	@Override
 	public final void onRendered() {
 		RechargingOrderCreateFragment rechargingOrderCreateFragment = orderCreateFragment;
-		RechargingInfoCacheEntry infoEntry = rechargingOrderCreateFragment.getSessionComponent().get(RechargingInfoCacheEntry.class);
+		RechargingInfoCacheEntry infoEntry = rechargingOrderCreateFragment.getSessionComponent().getCacheEntry(RechargingInfoCacheEntry.class);
 		if (infoEntry == null) {
 			Crashlytics.logException(new ContentRenderException("rechargingInfoCacheEntry is null"));
 		} else {
@@ -198,23 +198,23 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 			// while the header uses the exact 1300.4.
 			Double rechargingLimit = infoEntry.getServiceData().getRechargingLimit();
 			Double rechargingLimitConsumption = infoEntry.getServiceData().getRechargingLimitConsumption();
-			rechargingOrderCreateFragment.limitProgress.setProgressMax(rechargingLimit.intValue());
-			rechargingOrderCreateFragment.limitProgress.setProgress(rechargingLimit.intValue() - rechargingLimitConsumption.intValue());
-			rechargingOrderCreateFragment.limitProgress.setDirection(1);
-			rechargingOrderCreateFragment.limitProgress.setHeaderText(NumberFormatUtils.formatTrimmed(Double.valueOf(rechargingLimit.doubleValue()
+			rechargingOrderCreateFragment.limitProgressWheel.setProgressMax(rechargingLimit.intValue());
+			rechargingOrderCreateFragment.limitProgressWheel.setProgress(rechargingLimit.intValue() - rechargingLimitConsumption.intValue());
+			rechargingOrderCreateFragment.limitProgressWheel.setDirection(1);
+			rechargingOrderCreateFragment.limitProgressWheel.setHeaderText(NumberFormatUtils.formatTrimmed(Double.valueOf(rechargingLimit.doubleValue()
 			  - rechargingLimitConsumption.doubleValue())));
 			if (infoEntry.getServiceData() != null) {
 				RechargingInfoResponseServiceData serviceData = infoEntry.getServiceData();
 				// currency holds the limit amount in the currency named by the czk string.
-				rechargingOrderCreateFragment.formModel.currency.set(Money.of(serviceData.getRechargingLimit().doubleValue(),
-				  rechargingOrderCreateFragment.b(R.string.czk)));
+				rechargingOrderCreateFragment.viewModel.currency.set(Money.of(serviceData.getRechargingLimit().doubleValue(),
+				  rechargingOrderCreateFragment.getString(R.string.czk)));
 			}
 		}
 		// The child lists refresh after every render, even when the info entry is missing.
 		this.ordersFragment.refreshOrders();
 		this.historyFragment.refreshHistory();
 		RechargingOrderCreateFragment statusFragment = this.orderCreateFragment;
-		StatusUtils.applyLayoutStatus(statusFragment.titleStatus, statusFragment.getSessionComponent(), null);
+		StatusUtils.applyStatus(statusFragment.titleStatus, statusFragment.getSessionComponent(), null);
 		LastActualizationUtil.showLastActualization(this.getContext(), this.getSessionComponent(), this.lastUpdate, requests);
 	}
 
@@ -229,7 +229,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	 */
 	@Override
 	public final boolean isRenderable() {
-		return !((CustomerProfileResponseServiceData) getActivityComponent().cache().get(CustomerProfileCacheEntry.class).getServiceData())
+		return !((CustomerProfileResponseServiceData) getActivityComponent().getSession().cache.get(CustomerProfileCacheEntry.class).getServiceData())
 		  .getCustomerProfile().isPrepaid();
 	}
 

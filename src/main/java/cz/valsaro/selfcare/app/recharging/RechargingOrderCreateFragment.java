@@ -7,6 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import com.squareup.otto.ThreadEnforcer;
+
 import cz.valsaro.core.api.selfcare.data.RechargingInfoResponseServiceData;
 import cz.valsaro.core.api.selfcare.data.RechargingOrder;
 import cz.valsaro.core.api.selfcare.data.RechargingOrderType;
@@ -17,12 +21,13 @@ import cz.valsaro.core.app.NavigationRequest;
 import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.NamedItem;
 import cz.valsaro.core.core.RechargingMonthDay;
+import cz.valsaro.core.core.TextItem;
 import cz.valsaro.core.core.Weekday;
 import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.http.HttpError;
 import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
-import cz.valsaro.core.util.ErrorHighlighter;
+import cz.valsaro.core.util.ViewUtils;
 import cz.valsaro.core.util.StringUtils;
 import cz.valsaro.core.util.TextInputHelpers;
 import cz.valsaro.selfcare.R;
@@ -47,7 +52,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
      * Only the recharging-info request is watched, because its result fills the receiver list that
      * the number picker offers.
      */
-    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.j.a(RequestInfoStatuses.RECHARGING_INFO);
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.ImmutableSet.of(RequestInfoStatuses.RECHARGING_INFO);
 
     public static interface OnOrderCreatedListener {
         void onOrderCreated(RechargingOrder rechargingOrder);
@@ -59,7 +64,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
     RechargingOrderFormModel viewModel;
     OnOrderCreatedListener orderCreatedListener;
 
-    public com.e.b.b eventBus = new com.e.b.b(com.e.b.i.b);
+    public Bus eventBus = new Bus(ThreadEnforcer.ANY);
 
 
     @Override
@@ -78,15 +83,15 @@ public class RechargingOrderCreateFragment extends BaseFragment {
     @Override
     public void updateTitleIfNeeded() {
         super.updateTitleIfNeeded();
-        // Paired with eventBus.b in pausePresenter. Keep the two calls symmetric across resume and
+        // Paired with eventBus.unregister in pausePresenter. Keep the two calls symmetric across resume and
         // pause.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void pausePresenter() {
         super.pausePresenter();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     @Override
@@ -94,23 +99,29 @@ public class RechargingOrderCreateFragment extends BaseFragment {
         // inflate layout with data binding of data and callbacks
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_recharging_order_create, container, false);
         binding.setViewModel(viewModel);
-        // Grouping inserts spaces into the number as it is typed. onRefresh strips them again
+        // Grouping inserts spaces into the number as it is typed. onConfirm strips them again
         // before the order is built.
         TextInputHelpers.addDigitGrouping((EditText) binding.getRoot().findViewById(R.id.edt_receiver));
 
         binding.setPresenter(new RechargingFormActionListener() {
             @Override
-            public void onCreateOrder() {
+            public void onHeaderClick() {
                 // Opens the receiver picker. A null receivers field, before any info response
                 // arrives, gives an empty picker instead of failing.
+                ArrayList<NamedItem> receivers = new ArrayList<>();
+                if (viewModel.receivers != null) {
+                    for (String receiver : viewModel.receivers) {
+                        receivers.add(new TextItem(receiver));
+                    }
+                }
                 PickerDialogFragment.newInstance(R.string.recharging_pick_phone_number,
-                        new ArrayList<NamedItem>(viewModel.receivers != null ? viewModel.receivers : new ArrayList()),
+                        receivers,
                         RechargingOrderCreateFragment.this)
                         .show(getFragmentManager(), "PickerDialogFragment");
             }
 
             @Override
-            public void onEditOrder() {
+            public void onPeriodClick() {
                 // Offers the three periods; the choice comes back through setInterval.
                 PickerDialogFragment.newInstance(R.string.recharging_pick_interval,
                         new ArrayList<NamedItem>(Arrays.asList(RechargingPeriod.MONTHLY, RechargingPeriod.WEEKLY, RechargingPeriod.ONETIME)),
@@ -119,7 +130,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
             }
 
             @Override
-            public void onDeleteOrder() {
+            public void onDayClick() {
                 ArrayList<NamedItem> list;
                 // The day picker exists only for weekly and monthly periods. A one-time order has
                 // no day, so reaching this in that state throws.
@@ -138,7 +149,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
             }
 
             @Override
-            public void onRefresh() {
+            public void onConfirm() {
                 //validate
                 RechargingOrder.Builder builder = new RechargingOrder.Builder()
                         .setRechargingAmount(!StringUtils.isEmpty((CharSequence) viewModel.rechargingAmount.get()) ? Double.parseDouble(viewModel.rechargingAmount.get()) : null)
@@ -178,16 +189,16 @@ public class RechargingOrderCreateFragment extends BaseFragment {
                 // matching input. Receiver comes first, then amount (capped by the currency
                 // maximum, with an explanatory dialog), then low-credit amount.
                 if (!order.isValidReceiverNumber()) {
-                    ErrorHighlighter.highlight(binding.thirdInput);
-                } else if (!order.isValidAmount(viewModel.currency.get().maxAmount)) {
-                    ErrorHighlighter.highlight(binding.firstInput);
+                    ViewUtils.markInvalid(binding.thirdInput);
+                } else if (!order.isValidAmount(viewModel.currency.get().amount)) {
+                    ViewUtils.markInvalid(binding.firstInput);
                     newDialogBuilderWithoutRequest()
                             .setCancelable(true).setCanceledOnTouchOutside(true)
                             .setMessage(R.string.recharging_from_invoice_amount_dialog_error)
                             .setPositiveButton(R.string.close)
                             .show(getFragmentManager());
                 } else if (!order.isValidLowCreditAmount()) {
-                    ErrorHighlighter.highlight(binding.secondInput);
+                    ViewUtils.markInvalid(binding.secondInput);
                 } else {
                     // The listener is optional; navigation to confirmation happens either way.
                     if (orderCreatedListener != null) {
@@ -197,7 +208,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
                     // This key must match the one RechargingFromInvoiceConfirmFragment reads.
                     bundle.putParcelable("rechargingOrder", order);
 
-                    getHost().navigate(NavigationRequest.forFragment(RechargingFromInvoiceConfirmFragment.class).withAnimation(false).withArguments(bundle).request);
+                    host.navigate(NavigationRequest.of(RechargingFromInvoiceConfirmFragment.class).withAnimation(false).withArguments(bundle).request);
                 }
             }
 
@@ -221,23 +232,28 @@ public class RechargingOrderCreateFragment extends BaseFragment {
         limitProgressWheel = (ProgressWheel2T) view.findViewById(R.id.progress_wheel_limit);
     }
 
-    @com.e.b.h
+    @Subscribe
+    public void setReceiver(TextItem receiver) {
+        viewModel.receiver.set(receiver.text);
+    }
+
+    @Subscribe
     public void setWeekDay(Weekday weekDay) {
         viewModel.setDay(weekDay);
     }
 
-    @com.e.b.h
+    @Subscribe
     public void setMonthDay(RechargingMonthDay monthDay) {
         viewModel.setDay(monthDay);
     }
 
-    @com.e.b.h
+    @Subscribe
     public void setInterval(RechargingPeriod period) {
         viewModel.period.set(period);
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.recharging;
     }
 

@@ -50,7 +50,7 @@ public final class RechargingOrderDetailModel extends BaseObservable {
 		// The occurrence number means a weekday for weekly orders and a day of the month for all
 		// other periods, so the same integer goes through a different lookup.
 		this.day.set(order.getTiming().getPeriod() == RechargingPeriod.WEEKLY
-		  ? Weekday.fromNumber(order.getTiming().getOccurence()) : RechargingMonthDay.fromDayNumber(order.getTiming().getOccurence()));
+		  ? Weekday.fromNumber(order.getTiming().getOccurence()) : RechargingMonthDay.fromNumber(order.getTiming().getOccurence()));
 
 		// The condition row is shown only when the order has a condition with an amount. Otherwise
 		// it stays GONE with an empty amount.

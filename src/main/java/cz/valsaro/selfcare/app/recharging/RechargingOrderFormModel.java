@@ -75,7 +75,7 @@ public final class RechargingOrderFormModel extends BaseObservable {
 		// Must run first so the callbacks fire for the values set below.
 		this();
 		final WeekdayItem day = order.getTiming().getPeriod() == RechargingPeriod.WEEKLY
-		  ? Weekday.fromNumber(order.getTiming().getOccurence()) : RechargingMonthDay.fromDayNumber(order.getTiming().getOccurence());
+		  ? Weekday.fromNumber(order.getTiming().getOccurence()) : RechargingMonthDay.fromNumber(order.getTiming().getOccurence());
 
 		// Period is set before day because the period callback overwrites day with a default.
 		// Swapping these two would lose the order's day.

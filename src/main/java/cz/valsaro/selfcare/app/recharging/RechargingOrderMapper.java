@@ -14,7 +14,7 @@ final class RechargingOrderMapper implements Function {
 	@Override
 	public final Object apply(Object e) {
 		RechargingOrdersOngoingFragment rechargingOrdersOngoingFragment = this.fragment;
-		return new OngoingOrderItem(rechargingOrdersOngoingFragment.h(), (RechargingOrder) e);
+		return new OngoingOrderItem(rechargingOrdersOngoingFragment.getContext(), (RechargingOrder) e);
 	}
 
 	RechargingOrderMapper(RechargingOrdersOngoingFragment fragment) {

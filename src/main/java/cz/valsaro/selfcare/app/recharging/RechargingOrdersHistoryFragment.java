@@ -1,7 +1,7 @@
 package cz.valsaro.selfcare.app.recharging;
 
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ import java.util.Set;
  */
 public class RechargingOrdersHistoryFragment extends BaseFragment {
 
-    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.j.a(RequestInfoStatuses.RECHARGING_HISTORY);
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> requests = com.google.common.collect.ImmutableSet.of(RequestInfoStatuses.RECHARGING_HISTORY);
 
     private RecyclerView recyclerView;
 
@@ -45,7 +45,7 @@ public class RechargingOrdersHistoryFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_history_recharging);
-        recyclerView.a(new DividerItemDecoration(a_2.a(getContext(), R.drawable.divider_content)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider_content)));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
@@ -99,7 +99,7 @@ public class RechargingOrdersHistoryFragment extends BaseFragment {
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.recharging_from_invoice_title;
     }
 }

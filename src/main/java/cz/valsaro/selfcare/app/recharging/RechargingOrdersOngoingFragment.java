@@ -3,7 +3,7 @@ package cz.valsaro.selfcare.app.recharging;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ import java.util.Set;
  */
 public class RechargingOrdersOngoingFragment extends BaseFragment {
 
-    private static final Set<ApiRequestBase> actions = com.google.common.collect.j.<ApiRequestBase>d().c(RequestInfoActions.DELETE_RECHARGING_ORDERS).a();
+    private static final Set<ApiRequestBase> actions = com.google.common.collect.ImmutableSet.<ApiRequestBase>builder().add(RequestInfoActions.DELETE_RECHARGING_ORDERS).build();
 
     private RecyclerView recyclerView;
     private List<RechargingOrder> orders;
@@ -50,7 +50,7 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_ongoing_recharging);
-        recyclerView.a(new DividerItemDecoration(a_2.a(getContext(), R.drawable.divider_content)));
+        recyclerView.addItemDecoration(new DividerItemDecoration(ContextCompat.getDrawable(getContext(), R.drawable.divider_content)));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     }
 
@@ -67,10 +67,10 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
         if (recyclerView.getAdapter() != null) {
             adapter = (OngoingOrdersAdapter) recyclerView.getAdapter();
             adapter.updateOrders((List)
-                    io.reactivex.a_2.a(orders)
-                            .b(new RechargingOrderMapper(this))
-                            .a()
-                            .a());
+                    io.reactivex.Observable.fromIterable(orders)
+                            .map(new RechargingOrderMapper(this))
+                            .toList()
+                            .blockingGet());
         } else {
             adapter = new OngoingOrdersAdapter(getContext(),
                     orders, () -> {
@@ -144,8 +144,8 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
                     // before notifying the adapter. With no match the list is left as is.
                     for (int i = 0; i < adapter.orders.size(); i++) {
                         if (adapter.orders.get(i).order.getRechargingOrderId().equalsIgnoreCase(rechargingOrderId)) {
-                            adapter.orders.get(i).release();
-                            adapter.c(i);
+                            adapter.orders.get(i).markDeleted();
+                            adapter.notifyItemChanged(i);
                             return;
                         }
                     }
@@ -167,7 +167,7 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
     }
 
     @Override
-    protected int getTitleResId() {
+    public int getTitleResId() {
         return R.string.recharging_from_invoice_title;
     }
 

@@ -33,7 +33,8 @@ import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.app.fragments.PaymentConfirmFragment;
 import cz.valsaro.selfcare.databinding.RechargeBinding;
 
-import io.reactivex.a_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.math.BigDecimal;
 import java.util.Set;
@@ -101,8 +102,8 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 Boolean isInputValidAmount = formState.amount.get() != null && Validator.isInRange(formState.amount.get(), RechargingFormState.MIN_AMOUNT, RechargingFormState.MAX_AMOUNT);
                 if (!isInputValidAmount) {
                     ViewUtils.markInvalid(binding.amountInput);
-                    createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_amount_dialog_error)
-                        .setPositiveButtonText(R.string.close)
+                    newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_amount_dialog_error)
+                        .setPositiveButton(R.string.close)
                         .show(getFragmentManager());
                     return;
                 }
@@ -116,8 +117,8 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 Boolean isInputValidEmail = formState.email.get() != null && Validator.isValidEmail(formState.email.get());
                 if (!isInputValidEmail) {
                     ViewUtils.markInvalid(binding.codeInput);
-                    createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_email)
-                        .setPositiveButtonText(R.string.close)
+                    newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_email)
+                        .setPositiveButton(R.string.close)
                         .show(getFragmentManager());
                     return;
 
@@ -138,8 +139,8 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
             @Override
             public void onCancel() {
                 // Cancel only shows an information dialog; the form keeps its values.
-                createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_amount_dialog_info)
-                    .setPositiveButtonText(R.string.close)
+                newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_amount_dialog_info)
+                    .setPositiveButton(R.string.close)
                     .show(getFragmentManager());
             }
         });
@@ -170,22 +171,21 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 if (httpError instanceof ApiError) {
                     apiError = (ApiError) httpError;
                     // true when any of the returned errors carries the not-prepaid code
-                    final a_2 errors = a_2.a(apiError.getErrors());
-                    final io.reactivex.c.h predicate = ReceiverNotPrepaidPredicate.PREDICATE;
-                    io.reactivex.d.b.b.a(predicate, "predicate is null");
+                    final Observable errors = Observable.fromIterable(apiError.getErrors());
+                    final Predicate predicate = ReceiverNotPrepaidPredicate.PREDICATE;
                     isNotReceiverPrepaid =
-                        (Boolean) io.reactivex.e.a.a(new io.reactivex.d.e.a.c(errors, predicate))
-                            .a();
+                        (Boolean) errors.any(predicate)
+                            .blockingGet();
                 }
                 // Only the not-prepaid case has its own message. Every other failure, including an
                 // ApiError without that code, gets the generic request-error dialog.
                 if (isNotReceiverPrepaid) {
-                    createDialogBuilder().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_receiver_not_prepaid)
-                        .setPositiveButtonText(R.string.close)
+                    newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_receiver_not_prepaid)
+                        .setPositiveButton(R.string.close)
                         .show(getFragmentManager());
                 } else {
                     isDataAvailable();
-                    createDialogBuilder().setTitle(R.string.dlg_payment_confirm_request_error_title_credit).setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.dlg_payment_confirm_request_error_message).setPositiveButtonText(R.string.close).show(getFragmentManager());
+                    newDialogBuilderWithoutRequest().setTitle(R.string.dlg_payment_confirm_request_error_title_credit).setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.dlg_payment_confirm_request_error_message).setPositiveButton(R.string.close).show(getFragmentManager());
                 }
             }
 
@@ -196,7 +196,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
     }
 
     @Override
-    protected final ScreenPresenter createScreenPresenter() {
+    public final ScreenPresenter createPresenter() {
         return new ContentPresenter.Builder(getContext(), this, this).disableLoaderManagement().presenter;
     }
 
@@ -215,7 +215,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
     public void onRendered() {
         // The profile entry or its service data may be absent; the form then keeps its empty
         // defaults.
-        final CustomerProfileCacheEntry customerProfile = getSessionCache().getCacheEntry(CustomerProfileCacheEntry.class);
+        final CustomerProfileCacheEntry customerProfile = getSessionComponent().getCacheEntry(CustomerProfileCacheEntry.class);
 
         if (customerProfile != null && customerProfile.getServiceData() != null) {
             CustomerProfile profile = customerProfile.getServiceData().getCustomerProfile();

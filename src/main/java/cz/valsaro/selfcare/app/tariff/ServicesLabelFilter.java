@@ -5,10 +5,10 @@ import android.content.Context;
 import cz.valsaro.core.api.selfcare.data.MenuItem;
 import cz.valsaro.selfcare.R;
 
-import io.reactivex.c.h;
+import io.reactivex.functions.Predicate;
 
 final class ServicesLabelFilter
-    implements h
+    implements Predicate
 {
 
     private final TariffSummaryViewModel viewModel;
@@ -18,7 +18,7 @@ final class ServicesLabelFilter
      * NullPointerException.
      */
     @Override
-    public boolean a(Object obj)
+    public boolean test(Object obj)
     {
         MenuItem menuitem = (MenuItem)obj;String s = menuitem.getLabel();
         int labelResId = R.string.services;

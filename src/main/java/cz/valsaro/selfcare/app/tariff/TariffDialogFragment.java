@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.common.collect.j;
+import com.google.common.collect.ImmutableSet;
 
 import cz.valsaro.core.api.selfcare.data.MenuItem;
 import cz.valsaro.core.api.selfcare.request.ApiRequest;
@@ -27,7 +27,7 @@ import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.util.StringUtils;
-import cz.valsaro.core.util.analytics.ScreenName;
+import cz.valsaro.core.util.Analytics.ScreenName;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.api.RequestInfoStatuses;
 import cz.valsaro.selfcare.app.DashboardActivity;
@@ -52,12 +52,12 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
     private TariffSummaryViewModel viewModel;
     private TariffDialogCallback callback;
 
-    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> fullRequests = j.a(
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> fullRequests = ImmutableSet.of(
             RequestInfoStatuses.SERVICE_OVERVIEW,
             RequestInfoStatuses.CURRENT_TARIFF,
             RequestInfoStatuses.CUSTOMER_PROFILE);
 
-    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> profileRequests = j.a(
+    private static final Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> profileRequests = ImmutableSet.of(
             RequestInfoStatuses.CUSTOMER_PROFILE);
 
 
@@ -102,7 +102,7 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
      */
     @Override
     public Set<CachedRequestBase<? extends ApiRequest, ?, ?, ?>> getApiCallers() {
-        if (getActivityComponent().getSession().account.accountType == AccountType.LEGACY) {
+        if (getActivityComponent().getSession().account.userType == AccountType.LEGACY) {
             return profileRequests;
         } else {
             return fullRequests;
@@ -110,7 +110,7 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
     }
 
     @Override
-    protected ScreenPresenter createPresenter() {
+    public ScreenPresenter createPresenter() {
         // With this option, failures still render the content.
         return new ContentPresenter.Builder(getContext(), this, this)
                 .withErrorOnFailure().presenter;
@@ -157,7 +157,7 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
     public void onRefresh() {
         // Refreshes the dashboard helper before asking the presenter to retry.
         super.onRefresh();
-        requestHelper.updateView();
+        requestHelper.updateName();
         presenter.onRetry();
     }
 
@@ -165,19 +165,19 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
     public void pausePresenter() {
         super.pausePresenter();
         // Drops the helper's model listener while paused.
-        requestHelper.modelListener = null;
+        requestHelper.listener = null;
     }
 
     @Override
     public void onSubscriberListUpdated(EventDispatcher.NoneMarker event) {
         super.onSubscriberListUpdated(event);
 
-        requestHelper.updateView();
+        requestHelper.updateName();
     }
 
     @Override
     public void onRendered() {
-        requestHelper.setComponent(getAppComponent());
+        requestHelper.setSelection(getAppComponent());
         // A fresh view model is built on every render and filled from whatever is cached at that
         // moment, so any entry may be null.
         viewModel = new TariffSummaryViewModel(getSessionComponent(), getContext(), getAppComponent());
@@ -192,11 +192,11 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
         // the dph_tariff label.
         boolean isBussines = profileEntry != null && profileEntry.getServiceData() != null
                 && profileEntry.getServiceData().getCustomerProfile() != null
-                && profileEntry.getServiceData().getCustomerProfile().isBussines(viewModel.cacheManager.account.accountType);
+                && profileEntry.getServiceData().getCustomerProfile().isBussines(viewModel.cacheManager.account.userType);
         String dphLabel = isBussines ? viewModel.context.getString(R.string.wo_dph_tariff) : viewModel.context.getString(R.string.dph_tariff);
         pricingStatusLayout.setStatusMessage(dphLabel);
         if (viewModel.isLegacy()) {
-            MatrixTable matrix = getAppComponent().getMatrixTable();
+            MatrixTable matrix = getAppComponent().getMatrix();
             CustomerProfileCacheEntry dataModel = getSessionComponent().getCacheEntry(CustomerProfileCacheEntry.class);
             if (dataModel != null) {
                 // Pricing rows are rebuilt from scratch on every render so repeated renders do not
@@ -232,9 +232,9 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
                         }
                         // The label comes from the table's label row in the same column. Rows with
                         // an empty label or value are left out.
-                        field = rows.table.data[rows.table.labelRow][rows.column];
+                        field = rows.owner.table[rows.owner.labelColumn][rows.column];
                         if (!StringUtils.isEmpty(value) && !StringUtils.isEmpty(field)) {
-                            String unit = rows.table.data[rows.table.unitsRow][rows.column];
+                            String unit = rows.owner.table[rows.owner.unitsColumn][rows.column];
                             if (!StringUtils.isEmpty(unit)) {
                                 // The unit is appended unless the value contains "zdarma" in any
                                 // case: "100" with unit "min" becomes "100 min", while "Zdarma"
@@ -254,9 +254,9 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
             }
             // Last-update info uses the same request set that getApiCallers returns for this
             // account type.
-            LastActualizationUtil.bindLastActualization(getContext(), getSessionComponent(), lastUpdateLayout, profileRequests);
+            LastActualizationUtil.showLastActualization(getContext(), getSessionComponent(), lastUpdateLayout, profileRequests);
         } else {
-            LastActualizationUtil.bindLastActualization(getContext(), getSessionComponent(), lastUpdateLayout, fullRequests);
+            LastActualizationUtil.showLastActualization(getContext(), getSessionComponent(), lastUpdateLayout, fullRequests);
         }
         if (!viewModel.hasTariffOfferings()) {
             // Without offerings the row is disabled and its drawables are made fully transparent,
@@ -320,7 +320,7 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
     }
 
     @Override
-    protected ScreenName getScreenName() {
+    public ScreenName getScreenName() {
         return ScreenName.WIDGET_DETAIL_TARIFF;
     }
 
@@ -386,11 +386,11 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
 
     @Override
     public void onSubscriberSelected(SessionId session) {
-        ((DashboardActivity) getActivity()).switchSubscriber(session, false);
+        ((DashboardActivity) getActivity()).onSubscriberToggled(session, false);
     }
 
     @Override
     public void onAddRequested() {
-        ((DashboardActivity) getActivity()).openAddUser();
+        ((DashboardActivity) getActivity()).onAddUser();
     }
 }

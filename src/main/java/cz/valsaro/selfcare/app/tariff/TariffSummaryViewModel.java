@@ -27,8 +27,8 @@ import cz.valsaro.selfcare.databinding.PriceBinding;
 import cz.valsaro.selfcare.app.tariff.group.TariffGroup;
 import cz.valsaro.selfcare.app.tariff.group.TariffGroups;
 
-import io.reactivex.a_2;
-import io.reactivex.c.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -93,7 +93,7 @@ public final class TariffSummaryViewModel extends BaseObservable
             // False whenever any link in the profile chain is null. Business accounts sum amounts
             // without VAT, because this flag is passed on as useAmountWithoutVat.
             boolean isBusiness  = customer != null && customer.getServiceData() != null && customer.getServiceData().getCustomerProfile() != null
-                    && customer.getServiceData().getCustomerProfile().isBussines(cacheManager.account.accountType);
+                    && customer.getServiceData().getCustomerProfile().isBussines(cacheManager.account.userType);
 
             // Zero, not null, when there is nothing to sum.
             if(!hasTariffOfferings()) return BigDecimal.ZERO;
@@ -126,7 +126,7 @@ public final class TariffSummaryViewModel extends BaseObservable
 
     public boolean isLegacy()
     {
-        return (cacheManager.account.accountType == AccountType.LEGACY);
+        return (cacheManager.account.userType == AccountType.LEGACY);
     }
 
     /**
@@ -138,7 +138,7 @@ public final class TariffSummaryViewModel extends BaseObservable
     public BigDecimal getTariffPrice()
     {
         CustomerProfileCacheEntry customer = cacheManager.getCacheEntry(CustomerProfileCacheEntry.class);
-        boolean isBusiness  = customer != null && customer.getServiceData() != null && customer.getServiceData().getCustomerProfile() != null && customer.getServiceData().getCustomerProfile().isBussines(cacheManager.account.accountType);
+        boolean isBusiness  = customer != null && customer.getServiceData() != null && customer.getServiceData().getCustomerProfile() != null && customer.getServiceData().getCustomerProfile().isBussines(cacheManager.account.userType);
 
         if(!isLegacy() && isBusiness) {
             if (currentTariff.getServiceData().getTariff().getPrice() == null) return null;
@@ -179,11 +179,11 @@ public final class TariffSummaryViewModel extends BaseObservable
             return;
         }
 
-        boolean isLegacy = cacheManager.account.accountType == AccountType.LEGACY;
+        boolean isLegacy = cacheManager.account.userType == AccountType.LEGACY;
 
         // customerProfile is dereferenced without a null check. Legacy accounts are never treated
         // as business here, so their rows use VAT-inclusive amounts.
-        boolean isBusiness  = customerProfile.getServiceData().getCustomerProfile().isBussines(cacheManager.account.accountType)&& !isLegacy ;
+        boolean isBusiness  = customerProfile.getServiceData().getCustomerProfile().isBussines(cacheManager.account.userType)&& !isLegacy ;
 
         TariffGroups categories;
         categories = new TariffGroups(
@@ -220,11 +220,11 @@ public final class TariffSummaryViewModel extends BaseObservable
         container.removeAllViews();
         List<MenuItem> dm = MenuManager.getMainMenu(context,
                 menu.getServiceData(),
-                DashboardHelper.getSegment2(cacheManager.cache), cacheManager.account.accountType,appSettings.getServerConfig2() );
-        a_2<MenuItem> menuItem = a_2.a(dm)
+                DashboardHelper.getSegment2(cacheManager.cache), cacheManager.account.userType,appSettings.getServerConfig2() );
+        Observable<MenuItem> menuItem = Observable.fromIterable(dm)
 
-                .a(new ServicesLabelFilter(this));
-        MenuItem item = menuItem.a(new MenuItem()).a();
+                .filter(new ServicesLabelFilter(this));
+        MenuItem item = menuItem.first(new MenuItem()).blockingGet();
         // When the selected item has no sub-items, nothing is added and the container stays empty
         // after the clear.
         if(!(item.getMenuItem() == null) && !item.getMenuItem().isEmpty())  {
@@ -232,10 +232,10 @@ public final class TariffSummaryViewModel extends BaseObservable
 
             // The predicate is true only for items that have a module code other than "myTariff".
             // Items without a module code fail it too.
-            List<MenuItem> result = a_2.a(item.getMenuItem())
-                            .a((h<MenuItem>) menuItem2 -> menuItem2.getModuleCode() !=null && !menuItem2.getModuleCode().equals("myTariff"))
-                            .a()
-                            .a();
+            List<MenuItem> result = Observable.fromIterable(item.getMenuItem())
+                            .filter((Predicate<MenuItem>) menuItem2 -> menuItem2.getModuleCode() !=null && !menuItem2.getModuleCode().equals("myTariff"))
+                            .toList()
+                            .blockingGet();
             // add to end of the list
             result.add(MenuItem.create(R.id.menu_other_services_root, context.getString(R.string.menu_other_services_root), context.getString(R.string.menu_other_services_root), null));
 
@@ -257,7 +257,7 @@ public final class TariffSummaryViewModel extends BaseObservable
 public String getTariffDescription(){
 
     MatrixTable matrix = appSettings.getMatrix();
-    boolean isBusiness  = customerProfile != null && customerProfile.getServiceData() != null && customerProfile.getServiceData().getCustomerProfile() != null && customerProfile.getServiceData().getCustomerProfile().isBussines(cacheManager.account.accountType);
+    boolean isBusiness  = customerProfile != null && customerProfile.getServiceData() != null && customerProfile.getServiceData().getCustomerProfile() != null && customerProfile.getServiceData().getCustomerProfile().isBussines(cacheManager.account.userType);
 
     // Look up the monthly fee row of the current tariff in the matrix
 

@@ -26,7 +26,7 @@ final class AppWidgetUpdateJobRunnable implements Runnable {
         // Without extras or an action, the job does nothing.
         if (bundle != null) {
             String action = bundle.getString("update_job_action");
-            LogCategory.widget.d("WidgetUpdateService action: " + action);
+            LogCategory.widget.logDebug("WidgetUpdateService action: " + action);
             if (action != null) {
                 SessionId sessionId = AppWidgetUpdateJobService.parseSessionId(bundle);
                 // Built for every action but started only by the redirect cases. NEW_TASK is
@@ -34,8 +34,8 @@ final class AppWidgetUpdateJobRunnable implements Runnable {
                 Intent intent = new Intent(service, WidgetSplashActivity.class);
                 intent.putExtra("session_id", sessionId);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                LogCategory.widget.d("LastAutoupdate: %s", DateTimeUtils.formatDateTime(WidgetIntents.getLastUsageUpdate(service)));
-                LogCategory.widget.d("NextAutoupdate: %s", DateTimeUtils.formatDateTime(WidgetIntents.getLastUsageUpdate(service) + WidgetIntents.getAutoUpdateValidity()));
+                LogCategory.widget.logDebug("LastAutoupdate: %s", DateTimeUtils.formatDateTime(WidgetIntents.getLastUsageUpdate(service)));
+                LogCategory.widget.logDebug("NextAutoupdate: %s", DateTimeUtils.formatDateTime(WidgetIntents.getLastUsageUpdate(service) + WidgetIntents.getAutoUpdateValidity()));
 
                 switch (action) {
                     case "cz.valsaro.selfcare.intent.action.ACTION_UPDATE_USAGES":
@@ -44,14 +44,14 @@ final class AppWidgetUpdateJobRunnable implements Runnable {
                         // ACTION_UPDATE_USAGES_BY_SESSION_ID_ACTION schedules them again.
                         if (!PackageUtil.isScreenOn(service.getApplicationContext())) {
                             WidgetIntents.cancelUsageUpdates(service.getApplicationContext());
-                            LogCategory.widget.d("automatic update - screen is off, skip update");
+                            LogCategory.widget.logDebug("automatic update - screen is off, skip update");
                             return;
                         }
                         // Throttle: with a validity of 30 min and a last update at 10:00, only
                         // triggers at 10:30 or later pass. The time is stored before sending, so
                         // another trigger inside the window is skipped.
                         if (WidgetIntents.getLastUsageUpdate(service) <= System.currentTimeMillis() - WidgetIntents.getAutoUpdateValidity()) {
-                            LogCategory.widget.d("automatic update - begin to send requests");
+                            LogCategory.widget.logDebug("automatic update - begin to send requests");
                             WidgetIntents.setLastUsageUpdate(service, System.currentTimeMillis());
                             AppWidgetUpdateJobService.updateUsageWidgets(service);
                         }
@@ -114,7 +114,7 @@ final class AppWidgetUpdateJobRunnable implements Runnable {
 
                     case "cz.valsaro.selfcare.intent.action.ACTION_REFRESH_USAGE_WIDGETS_BY_SESSION_ID":
                         if (sessionId != null) {
-                            LogCategory.widget.d("refreshing 4xX widget - sessionId%s");
+                            LogCategory.widget.logDebug("refreshing 4xX widget - sessionId%s");
                             WidgetIntents.updateUsageWidgetsForSession(service, sessionId);
                         }
                         break;

@@ -20,13 +20,13 @@ import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.util.GsonTypeAdapters;
 import cz.valsaro.core.util.LogCategory;
-import cz.valsaro.core.util.analytics.EventAction;
-import cz.valsaro.core.util.analytics.EventCategory;
+import cz.valsaro.core.util.Analytics.PushAction;
+import cz.valsaro.core.util.Analytics.PushType;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.core.ResponseCacheHandler;
 
-import io.reactivex.a_2;
+import io.reactivex.Observable;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -52,7 +52,7 @@ public class AppWidgetUpdateJobService extends JobService {
      * Maps an action name to its WidgetAction id by exact, case-sensitive string match.
      */
     public static int getActionId(String actionName) {
-        return a_2.a(actions).a((WidgetAction i) -> i.actionName.equals(actionName)).b((action) -> action.actionId).a(usagesAction.actionId).a();
+        return Observable.fromArray(actions).filter((WidgetAction i) -> i.actionName.equals(actionName)).map((action) -> action.actionId).first(usagesAction.actionId).blockingGet();
     }
 
     public static final class WidgetAction {
@@ -77,8 +77,7 @@ public class AppWidgetUpdateJobService extends JobService {
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(notificationChannel);
             NotificationCompat.Builder notificationCompat = new NotificationCompat.Builder(this, "t-mobile_notification_channel");
-            // 2 = FLAG_ONGOING_EVENT
-            notificationCompat.a(2, true);
+            notificationCompat.setOngoing(true);
             notificationCompat.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.notification_text_update_in_progress)).setSmallIcon(R.drawable.ic_stat_ic_icon);
             final Notification notification = notificationCompat.build();
             startForeground(1001, notification);
@@ -128,7 +127,7 @@ public class AppWidgetUpdateJobService extends JobService {
 
         try {
             final String contentCategory = persistableBundle.getString("data_category");
-            return GsonTypeAdapters.AAStatusStatusDeserializer.fromJson(contentCategory, Category.class);
+            return GsonTypeAdapters.gson.fromJson(contentCategory, Category.class);
         } catch (Exception e) {
             return null;
         }
@@ -157,7 +156,7 @@ public class AppWidgetUpdateJobService extends JobService {
         LogCategory.logDebug("4xX widget - sending requests for sessionId:%s", sessionId);
 
         final ResponseCacheHandler responseHandler =
-            App.applyLocale().getCacheHandler(sessionId);
+            App.applyLocale().getSession(sessionId);
 
         if (responseHandler != null) {
             final Set<Integer> sessionIds =
@@ -187,8 +186,8 @@ public class AppWidgetUpdateJobService extends JobService {
                 LogCategory.logDebug("sending credit request for session id " + sessionId);
             }
 
-            App.getAnalyticsTracker().trackEvent(EventCategory.APP_WIDGET, EventAction.APP_WIDGET_UPDATE);
-            App.getSessionMonitor().recordEvent(EventAction.APP_WIDGET_UPDATE.name());
+            App.getAnalyticsTracker().trackEvent(PushType.APP_WIDGET, PushAction.APP_WIDGET_UPDATE);
+            App.getSessionMonitor().trackAppWidget(PushAction.APP_WIDGET_UPDATE.name());
         }
 
         WidgetIntents.updateUsageWidgetsForSession(context, sessionId);
@@ -205,7 +204,7 @@ public class AppWidgetUpdateJobService extends JobService {
         LogCategory.logDebug("Wheel widget - sending requests for sessionId:%s", sessionId);
 
         final ResponseCacheHandler responseHandler =
-            App.applyLocale().getCacheHandler(sessionId);
+            App.applyLocale().getSession(sessionId);
 
         if (responseHandler != null) {
             final Set<Integer> sessionIds =
@@ -239,8 +238,8 @@ public class AppWidgetUpdateJobService extends JobService {
                 LogCategory.logDebug("Wheel widget - sending credit request for session id " + sessionId);
             }
 
-            App.getAnalyticsTracker().trackEvent(EventCategory.APP_WIDGET, EventAction.APP_WIDGET_UPDATE);
-            App.getSessionMonitor().recordEvent(EventAction.APP_WIDGET_UPDATE.name());
+            App.getAnalyticsTracker().trackEvent(PushType.APP_WIDGET, PushAction.APP_WIDGET_UPDATE);
+            App.getSessionMonitor().trackAppWidget(PushAction.APP_WIDGET_UPDATE.name());
         }
 
         // Wheel widgets are redrawn even when the session has no cache handler.

@@ -135,9 +135,9 @@ public class AppWidgetUpdateService extends IntentService {
             manager.createNotificationChannel(chan);
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-            notificationBuilder.a(2, true);
-            notificationBuilder.a(getString(R.string.app_name)).b(getString(R.string.notification_text_update_in_progress)).a(R.drawable.ic_stat_ic_icon);
-            startForeground(1001, notificationBuilder.a());
+            notificationBuilder.setOngoing(true);
+            notificationBuilder.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.notification_text_update_in_progress)).setSmallIcon(R.drawable.ic_stat_ic_icon);
+            startForeground(1001, notificationBuilder.build());
         }
         mainHandler.post(new AppWidgetUpdateServiceRunnable(this, intent));
     }
@@ -167,8 +167,8 @@ public class AppWidgetUpdateService extends IntentService {
      */
     static void sendUsageRequests(Context context, SessionId sessionId) {
 
-        LogCategory.widget.d("4xX widget - sending requests for sessionId:%s", sessionId);
-        ResponseCacheHandler handler = App.getSessionManager().getCacheHandler(sessionId);
+        LogCategory.widget.logDebug("4xX widget - sending requests for sessionId:%s", sessionId);
+        ResponseCacheHandler handler = App.applyLocale().getSession(sessionId);
         if (handler != null) {
             Set<Integer> categoryIds = WidgetIntents.getSessionWidgetIds(context, sessionId, new Class[] {
                 UsageWidgetProvider.class,
@@ -187,16 +187,16 @@ public class AppWidgetUpdateService extends IntentService {
             // request.
             if (containingEntityTypes.contains(SettingsItemType.USAGE) || containingEntityTypes.contains(SettingsItemType.SPENDING)) {
                 handler.requestUsage(true, Api.APP_PART_WIDGET);
-                LogCategory.widget.d("sending usage request for session id " + sessionId);
+                LogCategory.widget.logDebug("sending usage request for session id " + sessionId);
             }
 
             if (containingEntityTypes.contains(SettingsItemType.CREDIT)) {
                 handler.requestPrepaidCredit(true, Api.APP_PART_WIDGET);
-                LogCategory.widget.d("sending credit request for session id " + sessionId);
+                LogCategory.widget.logDebug("sending credit request for session id " + sessionId);
             }
 
             App.getAnalyticsTracker().trackEvent(Analytics.PushType.APP_WIDGET, Analytics.PushAction.APP_WIDGET_UPDATE);
-            App.getSessionMonitor().logAction(Analytics.PushAction.APP_WIDGET_UPDATE.name());
+            App.getSessionMonitor().trackAppWidget(Analytics.PushAction.APP_WIDGET_UPDATE.name());
         }
 
         WidgetIntents.updateUsageWidgetsForSession(context, sessionId);
@@ -208,8 +208,8 @@ public class AppWidgetUpdateService extends IntentService {
      */
     static void sendWheelRequests(Context context, SessionId sessionId) {
 
-        LogCategory.widget.d("Wheel widget - sending requests for sessionId:%s", sessionId);
-        ResponseCacheHandler handler = App.getSessionManager().getCacheHandler(sessionId);
+        LogCategory.widget.logDebug("Wheel widget - sending requests for sessionId:%s", sessionId);
+        ResponseCacheHandler handler = App.applyLocale().getSession(sessionId);
         if (handler != null) {
             Set<Integer> categoryIds = WidgetIntents.getSessionWidgetIds(context, sessionId, new Class[] {
                 WheelWidgetProvider.class
@@ -226,7 +226,7 @@ public class AppWidgetUpdateService extends IntentService {
 
             if (containingEntityTypes.contains(SettingsItemType.USAGE)) {
                 handler.requestUsage(true, Api.APP_PART_WIDGET);
-                LogCategory.widget.d("Wheel widget - sending usage request for session id " + sessionId);
+                LogCategory.widget.logDebug("Wheel widget - sending usage request for session id " + sessionId);
             }
 
             // Whether to fetch for spending is decided from the usage data already in the cache.
@@ -239,11 +239,11 @@ public class AppWidgetUpdateService extends IntentService {
 
             if (containingEntityTypes.contains(SettingsItemType.CREDIT)) {
                 handler.requestPrepaidCredit(true, Api.APP_PART_WIDGET);
-                LogCategory.widget.d("Wheel widget - sending credit request for session id " + sessionId);
+                LogCategory.widget.logDebug("Wheel widget - sending credit request for session id " + sessionId);
             }
 
             App.getAnalyticsTracker().trackEvent(Analytics.PushType.APP_WIDGET, Analytics.PushAction.APP_WIDGET_UPDATE);
-            App.getSessionMonitor().logAction(Analytics.PushAction.APP_WIDGET_UPDATE.name());
+            App.getSessionMonitor().trackAppWidget(Analytics.PushAction.APP_WIDGET_UPDATE.name());
         }
 
         WidgetIntents.updateWheelWidgetsForSession(context, sessionId);

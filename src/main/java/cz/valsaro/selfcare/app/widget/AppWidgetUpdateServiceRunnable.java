@@ -23,7 +23,7 @@ final class AppWidgetUpdateServiceRunnable implements Runnable {
         // A null intent or a null action is ignored.
         if (intent != null) {
             String action = intent.getAction();
-            LogCategory.widget.d("WidgetUpdateService action: " + action);
+            LogCategory.widget.logDebug("WidgetUpdateService action: " + action);
             if (action != null) {
                 // Null when the extra is missing or unreadable. Redirects and per-session actions
                 // then do nothing.
@@ -38,14 +38,14 @@ final class AppWidgetUpdateServiceRunnable implements Runnable {
                         // until something schedules them again.
                         if (!PackageUtil.isScreenOn(service.getApplicationContext())) {
                             WidgetIntents.cancelUsageUpdates(service.getApplicationContext());
-                            LogCategory.widget.d("automatic update - screen is off, skip update");
+                            LogCategory.widget.logDebug("automatic update - screen is off, skip update");
                             return;
                         }
                         // Throttle: with a validity of 30 min and a last update at 10:00, only
                         // triggers at 10:30 or later send requests. The timestamp is written
                         // first, so a repeated trigger inside the window is skipped.
                         if (WidgetIntents.getLastUsageUpdate(service) <= System.currentTimeMillis() - WidgetIntents.getAutoUpdateValidity()) {
-                            LogCategory.widget.d("automatic update - begin to send requests");
+                            LogCategory.widget.logDebug("automatic update - begin to send requests");
                             WidgetIntents.setLastUsageUpdate(service, System.currentTimeMillis());
                             AppWidgetUpdateService.sendUsageRequestsForAllSessions(service);
                         }
@@ -99,7 +99,7 @@ final class AppWidgetUpdateServiceRunnable implements Runnable {
 
                     case "cz.valsaro.selfcare.intent.action.ACTION_REFRESH_USAGE_WIDGETS_BY_SESSION_ID":
                         if (sessionId != null) {
-                            LogCategory.widget.d("refreshing 4xX widget - sessionId%s");
+                            LogCategory.widget.logDebug("refreshing 4xX widget - sessionId%s");
                             WidgetIntents.updateUsageWidgetsForSession(service, sessionId);
                         }
                         break;

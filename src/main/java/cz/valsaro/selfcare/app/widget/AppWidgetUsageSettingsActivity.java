@@ -21,7 +21,7 @@ import java.util.Set;
 public class AppWidgetUsageSettingsActivity extends DrawerBaseActivity implements UsageWidgetSettingsFragment.Listener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity);
@@ -70,14 +70,14 @@ public class AppWidgetUsageSettingsActivity extends DrawerBaseActivity implement
     }
 
     @Override
-    protected final boolean isLoginRequired() {
+    public final boolean isLoginRequired() {
         return false;
     }
 
     @Override
     public final void onLoginClick() {
         finish();
-        getSessionManager().startLogin(null, null, false);
+        getSessionManager().onLogin(null, null, false);
     }
 
     /**
@@ -87,7 +87,7 @@ public class AppWidgetUsageSettingsActivity extends DrawerBaseActivity implement
     @Override
     public final void addWidget(int widgetId, SessionId sessionId, int numberOfCategories, Set<SettingsItem> settingsList) {
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.APP_WIDGET, Analytics.PushAction.APP_WIDGET_ADD);
-        CoreApplication.getSessionMonitor().logAction(Analytics.PushAction.APP_WIDGET_ADD.name());
+        CoreApplication.getSessionMonitor().trackAppWidget(Analytics.PushAction.APP_WIDGET_ADD.name());
         WidgetIntents.updateUsageSettings(AppWidgetUsageSettingsActivity.this, widgetId, sessionId, numberOfCategories, settingsList, getProviderClass());
         finishWithWidget(widgetId, sessionId);
     }
@@ -109,7 +109,7 @@ public class AppWidgetUsageSettingsActivity extends DrawerBaseActivity implement
         setResult(RESULT_OK, resultValue);
         finish();
         try {
-            ResponseCacheHandler handler = getSessionManager().getCacheHandler(sessionId);
+            ResponseCacheHandler handler = getSessionManager().getSession(sessionId);
             if (handler != null) {
                 handler.needsProfileUpdate();
             }

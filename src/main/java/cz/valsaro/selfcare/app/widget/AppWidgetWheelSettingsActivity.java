@@ -19,7 +19,7 @@ import cz.valsaro.selfcare.core.ResponseCacheHandler;
 public class AppWidgetWheelSettingsActivity extends DrawerBaseActivity implements WidgetSettingsFragment.WidgetSettingsCallbacks {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity);
     }
@@ -51,14 +51,14 @@ public class AppWidgetWheelSettingsActivity extends DrawerBaseActivity implement
     }
 
     @Override
-    protected final boolean isLoginRequired() {
+    public final boolean isLoginRequired() {
         return false;
     }
 
     @Override
     public final void onLoginClick() {
         finish();
-        getSessionManager().startLogin(null, null, false);
+        getSessionManager().onLogin(null, null, false);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AppWidgetWheelSettingsActivity extends DrawerBaseActivity implement
     @Override
     public final void addWidget(int widgetId, SessionId sessionId, int numberOfCategories, SettingsItem settingsItem) {
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.APP_WIDGET, Analytics.PushAction.APP_WIDGET_ADD);
-        CoreApplication.getSessionMonitor().logAction(Analytics.PushAction.APP_WIDGET_ADD.name());
+        CoreApplication.getSessionMonitor().trackAppWidget(Analytics.PushAction.APP_WIDGET_ADD.name());
         WidgetIntents.updateWheelSettings(AppWidgetWheelSettingsActivity.this, widgetId, sessionId, numberOfCategories, settingsItem, WheelWidgetProvider.class);
         finishWithWidget(widgetId, sessionId);
     }
@@ -88,7 +88,7 @@ public class AppWidgetWheelSettingsActivity extends DrawerBaseActivity implement
         setResult(RESULT_OK, resultValue);
         finish();
         try {
-            ResponseCacheHandler handler = getSessionManager().getCacheHandler(sessionId);
+            ResponseCacheHandler handler = getSessionManager().getSession(sessionId);
             if (handler != null) {
                 handler.needsProfileUpdate();
             }

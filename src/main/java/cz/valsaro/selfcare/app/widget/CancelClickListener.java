@@ -9,7 +9,7 @@ final class CancelClickListener implements View.OnClickListener {
     private final WidgetSettingsFragment fragment;
 
     public void onClick(View v) {
-        fragment.callbacks.onPinEntered();
+        fragment.callbacks.onCloseRequested();
     }
 
     CancelClickListener(WidgetSettingsFragment fragment) {

@@ -9,7 +9,7 @@ final class LoginClickListener2 implements View.OnClickListener {
     private final WidgetSettingsFragment fragment;
 
     public void onClick(View v) {
-        fragment.callbacks.onWipeConfirmed();
+        fragment.callbacks.onLoginClick();
     }
 
     LoginClickListener2(WidgetSettingsFragment fragment) {

@@ -13,8 +13,8 @@ final class MaxCategoriesListener implements SingleSelectWidgetAdapter.SingleSel
     public void onSelectionConflict() {
         fragment.newDialogBuilderWithoutRequest()
                 .setTitle(R.string.app_widget_settings_error_max_categories_title)
-                .setCancelable(true).setCanceledOnTouchOutside(true).setMessage(fragment.getString(R.string.app_widget_settings_error_max_categories_message, fragment.maxCategories)).setButton(R.string.close)
-                .show();
+                .setCancelable(true).setCanceledOnTouchOutside(true).setMessage(fragment.getString(R.string.app_widget_settings_error_max_categories_message, fragment.maxCategories)).setNegativeButton(R.string.close)
+                .showFromHost();
     }
 
     MaxCategoriesListener(WidgetSettingsFragment fragment) {

@@ -3,7 +3,7 @@ package cz.valsaro.selfcare.app.widget;
 import android.view.View;
 
 /**
- * The negative button forwards to onChangePinRequested on the host listener.
+ * The negative button forwards to onCloseRequested on the host listener.
  */
 final class NegativeClickListener implements View.OnClickListener { private final UsageWidgetSettingsFragment fragment;
 
@@ -12,5 +12,5 @@ final class NegativeClickListener implements View.OnClickListener { private fina
 		this.fragment = fragment;
 	}
 
-	@Override public final void onClick(final View view) { fragment.listener.onChangePinRequested(); }
+	@Override public final void onClick(final View view) { fragment.listener.onCloseRequested(); }
 }

@@ -27,7 +27,7 @@ final class PositiveClickListener implements View.OnClickListener { private fina
 					.setCanceledOnTouchOutside(true)
 					.setMessage(R.string.app_widget_settings_error_no_cache_message)
 					.setNegativeButton(R.string.close)
-					.show();
+					.showFromHost();
 			validState = false;
 		} else if (this.fragment.usageList.getAdapter().isEmpty()) {
 			this.fragment.newDialogBuilderWithoutRequest()
@@ -36,7 +36,7 @@ final class PositiveClickListener implements View.OnClickListener { private fina
 					.setCanceledOnTouchOutside(true)
 					.setMessage(R.string.app_widget_settings_error_empty_usage_message)
 					.setNegativeButton(R.string.close)
-					.show();
+					.showFromHost();
 			validState = false;
 		} else if (((MultiSelectWidgetAdapter) this.fragment.usageList.getAdapter()).selected.isEmpty()) {
 			this.fragment.newDialogBuilderWithoutRequest()
@@ -45,7 +45,7 @@ final class PositiveClickListener implements View.OnClickListener { private fina
 					.setCanceledOnTouchOutside(true)
 					.setMessage(R.string.app_widget_settings_error_select_usage_message)
 					.setNegativeButton(R.string.close)
-					.show();
+					.showFromHost();
 			validState = false;
 		} else if (((MultiSelectWidgetAdapter) this.fragment.usageList.getAdapter()).selected.size() > this.fragment.maxCategories) {
 			this.fragment.showMaxCategoriesError();
@@ -54,15 +54,15 @@ final class PositiveClickListener implements View.OnClickListener { private fina
 
 		if (validState) {
 			// A widget with no stored session is treated as new, so the host gets
-			// onSettingsCreated. Otherwise it gets onSettingsUpdated. The theme is sent as 1 or 0,
+			// addWidget. Otherwise it gets updateWidget. The theme is sent as 1 or 0,
 			// and the adapter's selected set is passed as is.
 			if (this.fragment.widgetConfig.getSessionId() == null) {
-				this.fragment.listener.onSettingsCreated(
+				this.fragment.listener.addWidget(
 						this.fragment.widgetId, this.fragment.subscriberId,
 						this.fragment.themeSwitch.isChecked() ? 1 : 0, ((MultiSelectWidgetAdapter) this.fragment.usageList.getAdapter()).selected
 				);
 			} else {
-				this.fragment.listener.onSettingsUpdated(this.fragment.widgetId, this.fragment.subscriberId,
+				this.fragment.listener.updateWidget(this.fragment.widgetId, this.fragment.subscriberId,
 				                                         this.fragment.themeSwitch.isChecked() ? 1 : 0, ((MultiSelectWidgetAdapter) this.fragment.usageList.getAdapter()).selected
 				);
 			}

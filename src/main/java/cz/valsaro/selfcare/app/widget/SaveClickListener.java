@@ -19,19 +19,19 @@ final class SaveClickListener implements View.OnClickListener {
             fragment.newDialogBuilderWithoutRequest()
                     .setTitle(R.string.app_widget_settings_error_no_cache_title).setCancelable(true).setCanceledOnTouchOutside(true)
                     .setMessage(R.string.app_widget_settings_error_no_cache_message)
-                    .setButton(R.string.close).show();
+                    .setNegativeButton(R.string.close).showFromHost();
         } else if (fragment.usageList.getAdapter().isEmpty()) {
             validAdapter = false;
             fragment.newDialogBuilderWithoutRequest()
                     .setTitle(R.string.app_widget_settings_error_empty_usage_title).setCancelable(true).setCanceledOnTouchOutside(true)
                     .setMessage(R.string.app_widget_settings_error_empty_usage_message)
-                    .setButton(R.string.close).show();
+                    .setNegativeButton(R.string.close).showFromHost();
         } else if (((SingleSelectWidgetAdapter) fragment.usageList.getAdapter()).selected == null) {
             validAdapter = false;
             fragment.newDialogBuilderWithoutRequest()
                     .setTitle(R.string.app_widget_settings_error_select_usage_title).setCancelable(true).setCanceledOnTouchOutside(true)
                     .setMessage(R.string.app_widget_settings_error_select_usage_message)
-                    .setButton(R.string.close).show();
+                    .setNegativeButton(R.string.close).showFromHost();
         }
 
         // A stored session of null marks a widget that was never added, so addWidget is called;

@@ -121,8 +121,8 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
         for (final int appWidgetId : appWidgetIds) {
             LogCategory.widget.logDebug("deleting widget, id:%d", appWidgetId);
             WidgetIntents.removeSettings(context, appWidgetId);
-            App.getAnalyticsTracker().trackPush(Analytics.PushType.APP_WIDGET, Analytics.PushAction.APP_WIDGET_REMOVE);
-            App.getSessionMonitor().reportEvent(Analytics.PushAction.APP_WIDGET_REMOVE.name());
+            App.getAnalyticsTracker().trackEvent(Analytics.PushType.APP_WIDGET, Analytics.PushAction.APP_WIDGET_REMOVE);
+            App.getSessionMonitor().trackAppWidget(Analytics.PushAction.APP_WIDGET_REMOVE.name());
         }
     }
 
@@ -154,7 +154,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
                     LogCategory.widget.logDebug("Wheel widget sessionSubscriberHandler not found, sessionId:%s and widgetId:%s", sessionId, appWidgetId);
                     views = createInitViews(context, settings);
 
-                } else if (sessionSubscriberHandler.account.needsRelogin) {
+                } else if (sessionSubscriberHandler.account.reloginNeeded) {
                     LogCategory.widget.logDebug("Wheel widget sessionSubscriberHandler need relogin, sessionId:%s and widgetId:%s", sessionId, appWidgetId);
                     views = createReLoginViews(context, settings, appWidgetId);
 
@@ -246,9 +246,9 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
                             final boolean isSubsriberBusiness = customerProfileCacheEntry != null &&
                                     customerProfileCacheEntry.getServiceData() != null &&
                                     customerProfileCacheEntry.getServiceData().getCustomerProfile() != null &&
-                                    customerProfileCacheEntry.getServiceData().getCustomerProfile().isBussines(sessionSubscriberHandler.account.accountType);
+                                    customerProfileCacheEntry.getServiceData().getCustomerProfile().isBussines(sessionSubscriberHandler.account.userType);
 
-                            final boolean isLegacy = sessionSubscriberHandler.account.accountType == AccountType.LEGACY;
+                            final boolean isLegacy = sessionSubscriberHandler.account.userType == AccountType.LEGACY;
 
                             final UsageResponseServiceData2 usageResponseServiceData2 = usageCacheEntry.getServiceData();
                             final BigDecimal spending = usageResponseServiceData2.getTotalAmountSpentScale2();
@@ -357,7 +357,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
      * Offline is checked before everything else, so it takes precedence over all other states.
      */
     public static int getRefreshState(SelfCareSession sessionSubscriberHandler, Set<CachedRequestBase<? extends ApiRequest,?,?,?>> contextRequest, RetryPolicy.ErrorState latestErrorState, long lastManualUpdateValidity, long hintLastUpdate) {
-        if (!sessionSubscriberHandler.account.isOnline()) {
+        if (!sessionSubscriberHandler.account.isSessionValid()) {
             return RefreshState.OFFLINE;
         }
         for (final CachedRequestBase<? extends ApiRequest,?,?,?> request : contextRequest) {
@@ -365,7 +365,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
                 return RefreshState.UPDATING;
             }
         }
-        if (latestErrorState != null || sessionSubscriberHandler.account.isUpdateAllowed()) {
+        if (latestErrorState != null || sessionSubscriberHandler.account.isRequestAllowed()) {
             return RefreshState.ERROR;
         }
 

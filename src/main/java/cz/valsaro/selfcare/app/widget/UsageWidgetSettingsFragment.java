@@ -25,7 +25,7 @@ import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.adapter.MultiSelectWidgetAdapter;
-import cz.valsaro.selfcare.app.dashboard.BaseFragment;
+import cz.valsaro.selfcare.app.fragments.BaseFragment;
 import cz.valsaro.selfcare.app.dashboard.content.SubscriberSelector;
 import cz.valsaro.selfcare.core.DashboardHelper;
 import cz.valsaro.selfcare.core.ResponseCacheHandler;
@@ -69,17 +69,17 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
     private Class<? extends UsageWidgetProvider> providerClass;
 
     public interface Listener {
-        void onChangePinRequested();
+        void onCloseRequested();
 
         void onLoginClick();
 
-        void onSettingsCreated(int widgetId, SessionId subscriberId, int theme, Set<SettingsItem> selectedCategories);
+        void addWidget(int widgetId, SessionId subscriberId, int theme, Set<SettingsItem> selectedCategories);
 
-        void onSettingsUpdated(int widgetId, SessionId subscriberId, int theme, Set<SettingsItem> selectedCategories);
+        void updateWidget(int widgetId, SessionId subscriberId, int theme, Set<SettingsItem> selectedCategories);
     }
 
     @Override
-    public final void onDataCleared() {
+    public final void onAddRequested() {
     }
 
     /**
@@ -165,7 +165,7 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
 
         cacheHelper = new SubscriberSelector(getContext(), this) {
             @Override
-            protected final SessionId getSelectedSession() {
+            public final SessionId getSelectedSession() {
                 return subscriberId;
             }
         };
@@ -189,7 +189,7 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
     public final void updateTitleIfNeeded() {
         super.updateTitleIfNeeded();
         refreshContent();
-        cacheHelper.setSessionManager(getAppComponent());
+        cacheHelper.setSelection(getAppComponent());
     }
 
     /**
@@ -199,13 +199,13 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
      */
     private void refreshContent() {
         SessionBaseManager appComponent = getAppComponent();
-        if (!appComponent.userStore.sessions.isEmpty()) {
-            if (subscriberId == null || !appComponent.containsSession(subscriberId)) {
+        if (!appComponent.userDataManager.users.isEmpty()) {
+            if (subscriberId == null || !appComponent.hasUserData(subscriberId)) {
                 SessionId s = widgetConfig.getSessionId();
-                if (s != null && appComponent.containsSession(s)) {
+                if (s != null && appComponent.hasUserData(s)) {
                     subscriberId = s;
                 } else {
-                    subscriberId = UserDataStore.findSessionId(appComponent.userStore.sessions);
+                    subscriberId = UserDataStore.findSessionId(appComponent.userDataManager.users);
                 }
             }
             showSubscriber(subscriberId);
@@ -254,9 +254,9 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
      */
     private void showSubscriber(@NonNull SessionId subscriberId) {
         this.subscriberId = subscriberId;
-        ResponseCacheHandler usageHandler = getAppComponent().getCacheHandler(subscriberId);
-        UsageCacheEntry2 usage = usageHandler == null ? null : usageHandler.get(UsageCacheEntry2.class);
-        CustomerProfileCacheEntry customerProfile = usageHandler == null ? null : usageHandler.get(CustomerProfileCacheEntry.class);
+        ResponseCacheHandler usageHandler = getAppComponent().getSession(subscriberId);
+        UsageCacheEntry2 usage = usageHandler == null ? null : usageHandler.getCacheEntry(UsageCacheEntry2.class);
+        CustomerProfileCacheEntry customerProfile = usageHandler == null ? null : usageHandler.getCacheEntry(CustomerProfileCacheEntry.class);
 
         boolean isPrepaid = (customerProfile != null
                 && customerProfile.getServiceData() != null
@@ -264,10 +264,10 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
 
         // Credit loading matters only for prepaid customers. Postpaid waits on usage alone.
         boolean isLoading = usageHandler != null
-                && (usageHandler.isLoadingUsage()
-                || (isPrepaid && usageHandler.isLoadingCredit()));
+                && (usageHandler.needsProfileUpdate()
+                || (isPrepaid && usageHandler.getMsisdnHash()));
         if (isLoading) {
-            refreshSubscriber(subscriberId);
+            postEvent(subscriberId);
         }
 
         if (isLoading) {
@@ -286,15 +286,15 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
                 // Message priority: login needed, then API outage, then offline, then never
                 // requested, then a generic load failure.
                 if (usageHandler != null) {
-                    final boolean unhappyPath = usageHandler.state.isUnhappyPath();
-                    final boolean connected = usageHandler.state.isConnected();
+                    final boolean unhappyPath = usageHandler.account.isOutageActive();
+                    final boolean connected = usageHandler.account.isSessionValid();
 
-                    if (!usageHandler.state.needsLogin) {
+                    if (!usageHandler.account.reloginNeeded) {
                         if (unhappyPath) {
-                            message = MessageTextUtil.apiOutageMessage(getContext(), usageHandler.state.outage);
+                            message = MessageTextUtil.apiOutageMessage(getContext(), usageHandler.account.outage);
                         } else if (!connected) {
                             message = getString(R.string.content_message_offline);
-                        } else if (!usageHandler.wasRequested()) {
+                        } else if (!usageHandler.isFailed()) {
                             message = getString(R.string.app_widget_settings_launch_to_load);
                         } else {
                             message = getString(R.string.app_widget_settings_unable_to_load);
@@ -337,14 +337,14 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
                 if (selectedSet == null) {
                     // Preselects from the widget config only for the subscriber the widget already
                     // stores. Other subscribers start with nothing selected. Items are matched by
-                    // getId, so the stored ones map onto the freshly built items.
+                    // getHashKey, so the stored ones map onto the freshly built items.
                     if (subscriberId.equals(widgetConfig.getSessionId())) {
                         // initialize with current state
                         selectedSet = new HashSet<>();
                         for (SettingsItem item : categories) {
                             if (widgetConfig.getSelectedSettingsItems() != null) {
                                 for (SettingsItem selected : widgetConfig.getSelectedSettingsItems()) {
-                                    if (item.getId() == selected.getId()) {
+                                    if (item.getHashKey() == selected.getHashKey()) {
                                         selectedSet.add(item);
                                     }
                                 }
@@ -388,8 +388,8 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
     }
 
     @Override
-    public final void onNoneMarker(EventDispatcher.NoneMarker event) {
-        super.onNoneMarker(event);
+    public final void onSubscriberListUpdated(EventDispatcher.NoneMarker event) {
+        super.onSubscriberListUpdated(event);
         cacheHelper.updateName();
     }
 
@@ -403,6 +403,6 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
                 .setCanceledOnTouchOutside(true)
                 .setMessage(getString(R.string.app_widget_settings_error_max_categories_message, maxCategories))
                 .setNegativeButton(R.string.close)
-                .show();
+                .showFromHost();
     }
 }

@@ -8,6 +8,8 @@ import android.widget.RemoteViews;
 
 import com.google.common.collect.Lists;
 
+import cz.valsaro.core.api.selfcare.request.ApiRequest;
+import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.api.selfcare.data.Category;
 import cz.valsaro.core.api.selfcare.data.CustomerProfile;
 import cz.valsaro.core.api.selfcare.data.UnitName;
@@ -53,7 +55,7 @@ public class WheelWidgetProvider extends BaseWidgetProvider<SingleWidgetState> {
 			LogCategory.widget.logDebug("deleting widget, id:%d", appWidgetId);
 			WidgetIntents.removeSettings(context, appWidgetId);
 			App.getAnalyticsTracker().trackEvent(Analytics.PushType.APP_WIDGET, Analytics.PushAction.APP_WIDGET_REMOVE);
-			App.getSessionMonitor().logEvent(Analytics.PushAction.APP_WIDGET_REMOVE.name());
+			App.getSessionMonitor().trackAppWidget(Analytics.PushAction.APP_WIDGET_REMOVE.name());
 		}
 	}
 	public static final class RefreshState {
@@ -92,7 +94,7 @@ public class WheelWidgetProvider extends BaseWidgetProvider<SingleWidgetState> {
 				 if (sessionSubscriberHandler == null) { // session not found
 					LogCategory.widget.logDebug("4xX widget sessionSubscriberHandler not found, sessionId:%s and widgetId:%s", sessionId, appWidgetId);
 					views = buildInitViews(context, settings);
-				 } else if (sessionSubscriberHandler.account.needsRelogin) {
+				 } else if (sessionSubscriberHandler.account.reloginNeeded) {
 					LogCategory.widget.logDebug("4xX widget sessionSubscriberHandler need relogin, sessionId:%s and widgetId:%s", sessionId, appWidgetId);
 					views = buildReLoginViews(context, settings, appWidgetId);
 					} else { // session found
@@ -185,11 +187,11 @@ public class WheelWidgetProvider extends BaseWidgetProvider<SingleWidgetState> {
 										
 										final boolean isBusiness;
 										if(profileCacheEntry != null && profileCacheEntry.getServiceData() != null && profileCacheEntry.getServiceData().getCustomerProfile() != null){
-											isBusiness = profileCacheEntry.getServiceData().getCustomerProfile().isBussines(sessionSubscriberHandler.account.accountType);
+											isBusiness = profileCacheEntry.getServiceData().getCustomerProfile().isBussines(sessionSubscriberHandler.account.userType);
 										}else{
 											isBusiness = false;
 										}
-									    final boolean isLegacy = sessionSubscriberHandler.account.accountType == AccountType.LEGACY;
+									    final boolean isLegacy = sessionSubscriberHandler.account.userType == AccountType.LEGACY;
 										final UsageResponseServiceData2 cacheUsage2Data = cacheUsage2Data2.getServiceData();
 										BigDecimal spend = cacheUsage2Data.getTotalAmountSpentScale2();
 										// Business non-legacy accounts show the amount without
@@ -238,7 +240,7 @@ public class WheelWidgetProvider extends BaseWidgetProvider<SingleWidgetState> {
 								}
 								views.setOnClickPendingIntent(R.id.lay_content, intentUsage);
 								// refresh widget
-								final Set<RequestInfoStatuses> requestInfoKeys = new HashSet<RequestInfoStatuses>();
+								final Set<CachedRequestBase<? extends ApiRequest,?,?,?>> requestInfoKeys = new HashSet<>();
 								if (hasCredit)
 									requestInfoKeys.add(RequestInfoStatuses.PREPAID_CREDIT);
 								if (hasUsage || hasSpending)

@@ -14,6 +14,7 @@ import android.os.PersistableBundle;
 import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 
+import com.google.common.collect.Sets;
 import com.google.common.primitives.Ints;
 
 import cz.valsaro.core.api.selfcare.data.Category;
@@ -184,7 +185,7 @@ public final class WidgetIntents {
 		}
 
 		Set<SessionId> sessions = new HashSet<>();
-		Set<Class<? extends BaseWidgetProvider>> providerSet = com.google.common.collect.q.a(providerClasses);
+		Set<Class<? extends BaseWidgetProvider>> providerSet = Sets.newHashSet(providerClasses);
 		synchronized (settingsCache) {
 			for (Map.Entry<Integer, WidgetState> w : settingsCache.entrySet()) {
 				WidgetState settings = w.getValue();
@@ -629,7 +630,7 @@ public final class WidgetIntents {
 		Class<T> settingsCls = getSettingsClass(cls);
 		if (s != null) {
 			try {
-				settings = GsonTypeAdapters.gson.a(s, settingsCls);
+				settings = GsonTypeAdapters.gson.fromJson(s, settingsCls);
 				settings.cpMsisdnToSessionId();
 			} catch (Throwable ex) {
 				//we must handle JsonParseException, but parser can also fail in another way, so catching everything
@@ -729,13 +730,13 @@ public final class WidgetIntents {
 	private static void saveSettings(Context context, WidgetState settings) {
 		SharedPreferences prefs = getPreferences(context);
 		String key = getPreferenceKey(settings.getAppWidgetId());
-		prefs.edit().putString(key, GsonTypeAdapters.gson.a(settings)).apply();
+		prefs.edit().putString(key, GsonTypeAdapters.gson.toJson(settings)).apply();
 	}
 
 	/**
 	 * Resolves widgets which uses given {@code sessionId} and replaces it with new {@code newSession}.
 	 */
-	public static void replaceSessionId(Context context, SessionId sessionId, SessionId newSession) {
+	public static void updateWidgetsForSessionChange(Context context, SessionId sessionId, SessionId newSession) {
 		// Only cached widgets are rewritten, each saved right away. sessionId must not be null,
 		// and widgets without a session never match.
 		synchronized (settingsCache) {
@@ -751,6 +752,6 @@ public final class WidgetIntents {
 
 	public static long getAutoUpdateValidity() {
 		// Milliseconds. It is used directly as the job period and as the alarm interval.
-		return App.applyLocale().getConfig().getAppWidgetAutoValidity();
+		return App.applyLocale().getServerConfig().getAppWidgetAutoValidity();
 	}
 }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import cz.valsaro.core.api.selfcare.data.Category;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.cache.UsageCacheEntry2;
-import cz.valsaro.core.core.AppComponent;
+import cz.valsaro.core.core.SessionBaseManager;
 import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.core.UserDataStore;
@@ -46,9 +46,9 @@ public class WidgetSettingsFragment extends BaseFragment implements SubscriberSe
 
         void updateWidget(int appWidgetId, @NonNull SessionId sessionId, int theme, @NonNull SettingsItem widgetSettingsItem);
 
-        void onPinEntered();
+        void onCloseRequested();
 
-        void onWipeConfirmed();
+        void onLoginClick();
     }
 
     /**
@@ -168,7 +168,7 @@ public class WidgetSettingsFragment extends BaseFragment implements SubscriberSe
 
         contentHelper = new SubscriberSelector(getContext(), this) {
             @Override
-            protected SessionId getSelectedSession() {
+            public SessionId getSelectedSession() {
                 return sessionId;
             }
         };
@@ -194,7 +194,7 @@ public class WidgetSettingsFragment extends BaseFragment implements SubscriberSe
      * no-user layout is shown.
      */
     private void refreshContent() {
-        AppComponent appComponent = getAppComponent();
+        SessionBaseManager appComponent = getAppComponent();
         if (!appComponent.userDataManager.users.isEmpty()) {
             //refresh user if one is not selected or the chosen one is no longer logged in
             if (sessionId == null || !appComponent.hasUserData(sessionId)) {
@@ -291,13 +291,13 @@ public class WidgetSettingsFragment extends BaseFragment implements SubscriberSe
             if (usageCacheEntry == null) {
                 String message = null;
                 if (session != null) {
-                    boolean isServiceOutage = session.data.hasOutage();
-                    boolean isOffline = !session.data.isOnline();
+                    boolean isServiceOutage = session.account.isOutageActive();
+                    boolean isOffline = !session.account.isSessionValid();
 
-                    if (session.data.needsLogin) {
+                    if (session.account.reloginNeeded) {
                         message = getString(R.string.app_widget_settings_login_to_load);
                     } else if (isServiceOutage) {
-                        message = MessageTextUtil.apiOutageMessage(getContext(), session.data.outage);
+                        message = MessageTextUtil.apiOutageMessage(getContext(), session.account.outage);
                     } else if (isOffline) {
                         message = getString(R.string.content_message_offline);
                     } else if (!session.isFailed()) {

@@ -1,6 +1,6 @@
 package cz.valsaro.selfcare.core.config;
 
-import cz.valsaro.core.core.loader.CachedLoader;
+import cz.valsaro.core.core.job.HttpJob;
 import cz.valsaro.core.http.HttpNetwork;
 import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
@@ -16,7 +16,7 @@ import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-public final class MatrixLoader extends CachedLoader<String> {
+public final class MatrixLoader extends HttpJob<String> {
     private String url;
     private String language;
 
@@ -36,7 +36,7 @@ public final class MatrixLoader extends CachedLoader<String> {
             // store the table in pref
             selfcareSessionManager.preferences.edit().putString(String.format("matrix_%s", str), GsonTypeAdapters.gson.toJson(matrixTable.table, String[][].class)).apply();
             selfcareSessionManager.matrices.put(str, matrixTable);
-            if (selfcareSessionManager.appState.config.locale.getLanguage().equals(str)) {
+            if (selfcareSessionManager.appState.currentLanguage.locale.getLanguage().equals(str)) {
                 selfcareSessionManager.eventBus.post(new RequestInfoHolder.RequestInfo(matrixTable, str));
             }
             return true;

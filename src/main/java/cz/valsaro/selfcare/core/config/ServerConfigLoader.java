@@ -3,12 +3,12 @@ package cz.valsaro.selfcare.core.config;
 import cz.valsaro.core.api.common.request.ServerConfigRequest;
 import cz.valsaro.core.api.common.request.ServerConfigResponseData;
 import cz.valsaro.core.app.CoreApplication;
-import cz.valsaro.core.core.loader.CachedLoader;
+import cz.valsaro.core.core.job.HttpJob;
 import cz.valsaro.core.http.HttpNetwork;
 import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
 
-public final class ServerConfigLoader extends CachedLoader<ServerConfigResponseData> {
+public final class ServerConfigLoader extends HttpJob<ServerConfigResponseData> {
     private static final long MAX_VALIDITY_MS = Math.min(43200000L, 86400000L);
     private long validity = 60000L;
 
@@ -21,10 +21,10 @@ public final class ServerConfigLoader extends CachedLoader<ServerConfigResponseD
         try {
             ServerConfigResponseData data = response.data;
             validity = data.getConfigurationFileValidity();
-            CoreApplication.getSession().applyServerConfig(data);
+            CoreApplication.getSession().updateServerConfig(data);
             return true;
         } catch (Exception e) {
-            CoreApplication.getSession().onServerConfigFailed();
+            CoreApplication.getSession().notifyRefresh();
             return false;
         }
     }

@@ -24,12 +24,12 @@ public final class CategoryPanel {
     public LayoutInflater inflater;
 
     public TextView headerView;
-    public TextView messageView;
-    public ViewGroup upperPanel;
-    public ViewGroup middlePanel;
-    public ViewGroup lowerPanel;
-    public ViewGroup lowerPanel2;
-    public ViewGroup bottomPanel;
+    public TextView footerText;
+    public ViewGroup topUpLayout;
+    public ViewGroup internetBundlesLayout;
+    public ViewGroup buttonsLayout;
+    public ViewGroup roamingTopUpLayout;
+    public ViewGroup magentaOneLayout;
     public ProgressWheel3T progressWheel;
 
     public View divider;
@@ -43,7 +43,7 @@ public final class CategoryPanel {
     public LinearLayoutCompat footer;
 
     public StatusLayout statusLayout;
-    public StatusLayout lastUpdateStatus;
+    public StatusLayout lastUpdateLayout;
 
     public CategoryPanel(Category category) {
         this.category = category;
@@ -54,22 +54,22 @@ public final class CategoryPanel {
      * space.
      */
     public final CategoryPanel setUpperPanelVisible(boolean isVisible) {
-        this.upperPanel.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        this.topUpLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     public final CategoryPanel setMiddlePanelVisible(boolean isVisible) {
-        this.middlePanel.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        this.internetBundlesLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     public final CategoryPanel setLowerPanelVisible(boolean isVisible) {
-        this.lowerPanel2.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        this.roamingTopUpLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         return this;
     }
 
     public final CategoryPanel setBottomPanelVisible(boolean isVisible) {
-        this.bottomPanel.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        this.magentaOneLayout.setVisibility(isVisible ? View.VISIBLE : View.GONE);
         return this;
     }
 
@@ -82,24 +82,24 @@ public final class CategoryPanel {
         // Null or -1 means no known refresh time and hides the line. The null check must come
         // first, because comparing a null Long with -1 unboxes it and throws.
         if (lastRefresh == null || lastRefresh == -1) {
-            lastUpdateStatus.setVisibility(View.GONE);
+            lastUpdateLayout.setVisibility(View.GONE);
         } else {
             // context must be set before this branch runs.
-            lastUpdateStatus.setStatusMessage(
+            lastUpdateLayout.setStatusMessage(
                     context.getString(R.string.last_actualization, DateTimeUtils.formatDateTime(lastRefresh)));
-            lastUpdateStatus.setVisibility(View.VISIBLE);
+            lastUpdateLayout.setVisibility(View.VISIBLE);
         }
         return this;
     }
 
     public final CategoryPanel setMessage(CharSequence message) {
-        messageView.setVisibility(View.VISIBLE);
-        messageView.setText(message);
+        footerText.setVisibility(View.VISIBLE);
+        footerText.setText(message);
         return this;
     }
 
     public final CategoryPanel hideMessage() {
-        messageView.setVisibility(View.GONE);
+        footerText.setVisibility(View.GONE);
         return this;
     }
 

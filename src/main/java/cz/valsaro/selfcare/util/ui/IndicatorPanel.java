@@ -24,12 +24,12 @@ public final class IndicatorPanel {
     public Category category;
     public Context context;
 
-    public ViewGroup contentPanel;
-    public ViewGroup emptyPanel;
-    public TextView headerText;
-    public TextView middleText;
-    public AppCompatTextView subtitleView;
-    public Button actionButton;
+    public ViewGroup usageLayout;
+    public ViewGroup unlimitedLayout;
+    public TextView unlimitedLabel;
+    public TextView unlimitedValue;
+    public AppCompatTextView unlimitedDescription;
+    public Button topUpButton;
     public ProgressWheel3T progressWheel;
     public IndicatorLayout primaryIndicator;
     public IndicatorLayout secondaryIndicator;
@@ -39,25 +39,25 @@ public final class IndicatorPanel {
     }
 
     public final void setContentClickListener(View.OnClickListener listener) {
-        contentPanel.setOnClickListener(listener);
+        usageLayout.setOnClickListener(listener);
     }
 
     /**
      * Shows the content panel and hides the empty one, with a fixed symbol as the wheel header and
      * the category name below it.
      */
-    public final IndicatorPanel showValue() {
-        contentPanel.setVisibility(View.VISIBLE);
-        emptyPanel.setVisibility(View.GONE);
+    public final IndicatorPanel showDataUnlimited() {
+        usageLayout.setVisibility(View.VISIBLE);
+        unlimitedLayout.setVisibility(View.GONE);
         progressWheel.setHeaderText("\u221E");
-        progressWheel.setMiddleText(getCategoryText());
+        progressWheel.setMiddleText(getUnlimitedLabel());
         return this;
     }
 
     public final IndicatorPanel showEmpty() {
         progressWheel.setCenterText(R.string.question_mark);
-        contentPanel.setVisibility(View.VISIBLE);
-        emptyPanel.setVisibility(View.GONE);
+        usageLayout.setVisibility(View.VISIBLE);
+        unlimitedLayout.setVisibility(View.GONE);
         return this;
     }
 
@@ -66,14 +66,14 @@ public final class IndicatorPanel {
      * zone_number text follows on a second line, so "123" becomes "123", a newline, then
      * zone_number formatted with the zone.
      */
-    public static String formatWithZone(@NonNull Context context, @NonNull String number, @Nullable String zone) {
+    public static String formatFooter(@NonNull Context context, @NonNull String number, @Nullable String zone) {
         if (StringUtils.isEmpty(zone)) {
             return number;
         }
         return String.format("%s\n%s", number, context.getString(R.string.zone_number, zone));
     }
 
-    public final String getCategoryText() {
+    public final String getUnlimitedLabel() {
         return DashboardWidgets.getCategoryName(context, category);
     }
 }

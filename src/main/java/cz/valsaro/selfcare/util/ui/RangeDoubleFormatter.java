@@ -16,7 +16,7 @@ public final class RangeDoubleFormatter implements ProgressWheel3T.HeaderTextPro
 
     @NonNull
     @Override
-    public final CharSequence getText2(float ratio) {
+    public final CharSequence getText(float ratio) {
         return NumberFormatUtils.formatInteger(Double.valueOf(startValue + (endValue - startValue) * (1 - ratio)));
     }
 

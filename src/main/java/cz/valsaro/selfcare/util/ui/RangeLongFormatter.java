@@ -12,7 +12,7 @@ public final class RangeLongFormatter implements ProgressWheel3T.HeaderTextProvi
     private final long endValue;
 
     @Override
-    public final CharSequence getText2(float ratio) {
+    public final CharSequence getText(float ratio) {
         return String.valueOf((long) (startValue + (endValue - startValue)
                 * (1 - ratio)));
     }

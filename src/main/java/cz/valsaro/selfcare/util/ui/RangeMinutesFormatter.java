@@ -15,7 +15,7 @@ public final class RangeMinutesFormatter implements ProgressWheel3T.HeaderTextPr
 
     @NonNull
     @Override
-    public final CharSequence getText2(float ratio) {
+    public final CharSequence getText(float ratio) {
         return String.valueOf((long) (startValue + (endValue - startValue)
                 * (1 - ratio)) / 60);
     }

@@ -15,7 +15,7 @@ public final class RangeUnitFormatter implements ProgressWheel3T.HeaderTextProvi
     private final int style;
 
     @Override
-    public final CharSequence getText2(float ratio) {
+    public final CharSequence getText(float ratio) {
         // The span times (1 - ratio) is computed in float and truncated before startValue is
         // added.
         return NumberFormatUtils.formatDataSize(Long.valueOf(startValue + (long) ((endValue - startValue) * (1 - ratio))),

@@ -15,7 +15,7 @@ public final class RangeValueFormatter implements ProgressWheel3T.HeaderTextProv
 
     @NonNull
     @Override
-    public final CharSequence getText2(float ratio) {
+    public final CharSequence getText(float ratio) {
         return String.valueOf((long) (startValue + (endValue - startValue)
                 * (1 - ratio)));
     }

@@ -19,7 +19,7 @@ public final class RowBuilder {
         public CharSequence value;
         public View.OnClickListener listener;
 
-        private Row() {
+        public Row() {
         }
 
         /**

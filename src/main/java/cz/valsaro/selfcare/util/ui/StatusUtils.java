@@ -38,12 +38,12 @@ public final class StatusUtils {
         // Checks run in priority order: account error, then offline, then a request in its retry
         // window. The first match shows its message and returns, and the status is hidden only
         // when none match.
-        if (selfCare.account.hasError()) {
-            status.showMessage(MessageTextUtil.validToText(context, selfCare.account.errorDetails));
+        if (selfCare.account.isOutageActive()) {
+            status.showMessage(MessageTextUtil.validToText(context, selfCare.account.outage.end));
             return;
         }
 
-        if (!selfCare.account.isOnline()) {
+        if (!selfCare.account.sessionManager.isOnline(false)) {
             status.statusLayout.setStatusMessage(R.string.widget_no_connection);
             status.statusLayout.setVisibility(View.VISIBLE);
             return;
@@ -76,13 +76,13 @@ public final class StatusUtils {
                 ? latestRetryState(requests, selfCare)
                 : null;
 
-        if (selfCare.account.hasError()) {
-            status.setErrorMessage(MessageTextUtil.validToText(context, selfCare.account.errorDetails));
+        if (selfCare.account.isOutageActive()) {
+            status.setErrorMessage(MessageTextUtil.validToText(context, selfCare.account.outage.end));
             status.setVisibility(View.VISIBLE);
             return;
         }
 
-        if (!selfCare.account.isOnline()) {
+        if (!selfCare.account.sessionManager.isOnline(false)) {
             status.setErrorMessage(R.string.widget_no_connection);
             status.setVisibility(View.VISIBLE);
             return;
@@ -114,7 +114,7 @@ public final class StatusUtils {
         for (CachedRequestBase<? extends ApiRequest, ?, ?, ?> request : requests) {
             Class<? extends ApiRequest> requestClass = request.getRequestClass();
 
-            RetryPolicy.ErrorState state = selfCare.account.retryPolicy.getError(
+            RetryPolicy.ErrorState state = selfCare.account.pendingRequests.getError(
                     RetryPolicy.buildKey(selfCare.msisdn, requestClass));
             if (RetryPolicy.isInErrorWindow(state)) {
                 // with more than one request in its error window, keep the one whose retry comes first

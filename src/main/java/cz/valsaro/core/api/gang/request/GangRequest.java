@@ -51,13 +51,13 @@ public abstract class GangRequest<T extends GangResponseData> extends HttpReques
 	}
 
 	@Override
-	protected T parseNetworkResponse(NetworkResponse response) throws ParseError {
+	public T parseNetworkResponse(NetworkResponse response) throws ParseError {
 		try {
 			// The charset comes from the response headers, and an unsupported one ends as a
 			// ParseError.
 			String jsonString = new String(response.data, parseCharset(response.headers));
 
-			GangResponseData data = GsonTypeAdapters.JSON_PARSER.parse(jsonString, responseDataClazz);
+			GangResponseData data = GsonTypeAdapters.gson.fromJson(jsonString, responseDataClazz);
 
 			// A null or empty error list returns the data without calling handleError.
 			List<Error> gangErrors = data.getErrors();

@@ -22,11 +22,11 @@ public class LoginRequest extends GangRequest<LoginResponseData> {
 	private String msisdn;
 
 	public LoginRequest(String baseUrl) {
-		super(HttpRequest.HttpMethod.POST, baseUrl, Gang.METHOD_LOGIN.path, LoginResponseData.class);
+		super(HttpRequest.HttpMethod.POST, baseUrl, Gang.METHOD_LOGIN.service, LoginResponseData.class);
 	}
 
 	@Override
-	protected LoginResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
+	public LoginResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
 		// Base parsing runs first, so a response with errors throws GangError before any header is
 		// checked.
 		LoginResponseData result = super.parseNetworkResponse(response);
@@ -53,7 +53,7 @@ public class LoginRequest extends GangRequest<LoginResponseData> {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	public Map<String, String> getParams() {
 		// Both values must be set; otherwise only the base params are sent.
 		if (username != null && password != null) {
 			Map<String, String> params = new HashMap<String, String>();

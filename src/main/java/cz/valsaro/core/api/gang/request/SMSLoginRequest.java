@@ -17,11 +17,11 @@ public class SMSLoginRequest extends GangRequest<SMSLoginResponseData> {
 	private String otp;
 
 	public SMSLoginRequest(String gangUrl) {
-		super(HttpRequest.HttpMethod.POST, gangUrl, Gang.METHOD_SMS_LOGIN_V2.path, SMSLoginResponseData.class);
+		super(HttpRequest.HttpMethod.POST, gangUrl, Gang.METHOD_SMS_LOGIN_V2.service, SMSLoginResponseData.class);
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	public Map<String, String> getParams() {
 		// This is checked when the params are built, not when the request is created.
 		if (otp == null) {
 			throw new IllegalArgumentException("otp cannot be null");
@@ -39,7 +39,7 @@ public class SMSLoginRequest extends GangRequest<SMSLoginResponseData> {
 	}
 
 	@Override
-	protected SMSLoginResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
+	public SMSLoginResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
 		SMSLoginResponseData data = super.parseNetworkResponse(response);
 
 		String xInGangMsisdn = response.headers.get(Gang.HTTP_HEADER_X_IN_GANG_MSISDN);

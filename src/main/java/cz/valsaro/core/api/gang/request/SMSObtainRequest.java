@@ -21,11 +21,11 @@ public class SMSObtainRequest extends GangRequest<SMSObtainResponseData> {
 	private String msisdn;
 
 	public SMSObtainRequest(String gangUrl) {
-		super(HttpRequest.HttpMethod.POST, gangUrl, Gang.METHOD_SMS_OBTAIN_V2.path, SMSObtainResponseData.class);
+		super(HttpRequest.HttpMethod.POST, gangUrl, Gang.METHOD_SMS_OBTAIN_V2.service, SMSObtainResponseData.class);
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	public Map<String, String> getParams() {
 		if (msisdn == null) {
 			throw new IllegalArgumentException("msisdn cannot be null");
 		}
@@ -42,7 +42,7 @@ public class SMSObtainRequest extends GangRequest<SMSObtainResponseData> {
 	}
 
 	@Override
-	protected SMSObtainResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
+	public SMSObtainResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
 		// A response with no errors skips handleError, which leaves otpTechname null and ends in
 		// OcpNullTechnameError.
 		SMSObtainResponseData data = super.parseNetworkResponse(response);

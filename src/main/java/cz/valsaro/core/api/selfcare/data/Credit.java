@@ -1,17 +1,17 @@
 package cz.valsaro.core.api.selfcare.data;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 public class Credit {
     private Double amount;
 
-    private n expiryDate;
+    private ZonedDateTime expiryDate;
 
     public Double getAmount() {
         return amount;
     }
 
-    public n getExpiryDate() {
+    public ZonedDateTime getExpiryDate() {
         return expiryDate;
     }
 }

@@ -2,7 +2,7 @@ package cz.valsaro.core.api.selfcare.data;
 
 import cz.valsaro.core.util.GsonTypeAdapters;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 public class DataLimitInfo {
 	public enum FupStatus {
@@ -25,10 +25,10 @@ public class DataLimitInfo {
 	private Long remainungQuota;
 	private Long UsedQuota;
 	private Integer resumeDayDate;
-	private DataLimitTariff tariff;
+	private Usage.DataTariff tariff;
 	private ActiveBundle activeBundle;
 	private FupStatus fupStatus;
-	private n validTo;
+	private ZonedDateTime validTo;
 	
 	public Long getCurrentQuota() {
 		return currentQuota;
@@ -42,7 +42,7 @@ public class DataLimitInfo {
 	public Integer getResumeDayDate() {
 		return resumeDayDate;
 	}	
-	public DataLimitTariff getTariff() {
+	public Usage.DataTariff getTariff() {
 		return tariff;
 	}
 
@@ -52,7 +52,7 @@ public class DataLimitInfo {
 	public FupStatus getFupStatus() {
 		return fupStatus;
 	}
-	public n getValidTo() {
+	public ZonedDateTime getValidTo() {
 		return validTo;
 	}
 }

@@ -2,7 +2,7 @@ package cz.valsaro.core.api.selfcare.data;
 
 import java.math.BigDecimal;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Read-only discount data. There are no setters, so it is filled only by deserialization.
@@ -11,8 +11,8 @@ public class Discount {
 
     private BigDecimal value;
 	private Unit unit;
-    private n validFrom;
-	private n validTo;
+    private ZonedDateTime validFrom;
+	private ZonedDateTime validTo;
 
     public BigDecimal getValue() {
 		return value;
@@ -22,11 +22,11 @@ public class Discount {
 		return unit;
 	}
 
-	public n getValidFrom() {
+	public ZonedDateTime getValidFrom() {
 		return validFrom;
 	}
 
-	public n getValidTo() {
+	public ZonedDateTime getValidTo() {
 		return validTo;
 	}
 

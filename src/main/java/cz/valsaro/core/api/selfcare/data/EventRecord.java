@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.math.BigDecimal;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 public class EventRecord {
 	/**
@@ -34,7 +34,7 @@ public class EventRecord {
 	/**
 	 * Public mutable fields. Amounts use BigDecimal to keep exact decimal values.
 	 */
-	public  n timestamp;
+	public  ZonedDateTime timestamp;
 	public  String neType;
 	public  BigDecimal chargeAmount;
 	public  BigDecimal chargeAmountVat;

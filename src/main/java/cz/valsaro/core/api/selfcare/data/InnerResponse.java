@@ -1,6 +1,6 @@
 package cz.valsaro.core.api.selfcare.data;
 
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 /**
  * Pairs an api string with its payload; both fields are public and mutable.
@@ -8,13 +8,13 @@ import com.google.gson.l;
 public class InnerResponse {
 
 	public String api;
-	public l responseData;
+	public JsonElement responseData;
 
 	public String getApi() {
 		return api;
 	}
 
-	public l getResponseData() {
+	public JsonElement getResponseData() {
 		return responseData;
 	}
 }

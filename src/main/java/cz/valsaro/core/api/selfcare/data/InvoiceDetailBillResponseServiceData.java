@@ -7,13 +7,13 @@ import cz.valsaro.core.core.EventRecordList;
 import cz.valsaro.core.core.NamedItem;
 import cz.valsaro.core.core.TextItem;
 
-import io.reactivex.a_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Bill detail response. Field names match the capitalised JSON keys exactly, so renaming any field
@@ -117,7 +117,7 @@ public class InvoiceDetailBillResponseServiceData {
 
     public static class VersionInfo {
         private String SchemaVersion;
-        private n TimeCreation;
+        private ZonedDateTime TimeCreation;
         private String DatisVersion;
         private long ConfigVersion;
     }
@@ -396,7 +396,7 @@ public class InvoiceDetailBillResponseServiceData {
 				// ignoring case compare as 1.
 				return name1.compareToIgnoreCase(name2) >= 0 ? 1 : -1;
 			};
-			for (TextItem item : (List<TextItem>) a_2.a(numbersString).b(item1 -> new TextItem(item1)).a(c).a())
+			for (TextItem item : Observable.fromIterable(numbersString).map(item1 -> new TextItem(item1)).toSortedList(c).blockingGet())
 				numbers.add(item);
 			
 			return numbers;

@@ -7,7 +7,7 @@ import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.core.util.NumberFormatUtils;
 import cz.valsaro.core.util.StringUtils;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * One recharge history entry. The result string and the success flag are read independently: the
@@ -17,7 +17,7 @@ public class RechargingTransaction {
 
     private String nickname;
     private String adminMSISDN;
-    private n rechargingDate;
+    private ZonedDateTime rechargingDate;
     private int resultNumber;
     private Boolean rechargingResultSuccess;
     private String rechargingResult;
@@ -48,11 +48,11 @@ public class RechargingTransaction {
         this.adminMSISDN = adminMSISDN;
     }
 
-    public n getRechargingDate() {
+    public ZonedDateTime getRechargingDate() {
         return rechargingDate;
     }
 
-    public void setRechargingDate(n rechargingDate) {
+    public void setRechargingDate(ZonedDateTime rechargingDate) {
         this.rechargingDate = rechargingDate;
     }
 

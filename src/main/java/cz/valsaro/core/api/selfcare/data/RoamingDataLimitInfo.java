@@ -2,7 +2,7 @@ package cz.valsaro.core.api.selfcare.data;
 
 import cz.valsaro.core.util.GsonTypeAdapters;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 public class RoamingDataLimitInfo {
 
@@ -11,7 +11,7 @@ public class RoamingDataLimitInfo {
     private Long UsedQuota;
     private AllowanceStatus allowanceStatus;
     private Usage.DataTariff activeBundle;
-    private n validTo;
+    private ZonedDateTime validTo;
     private Zone zone;
     private Boolean recurent;
 
@@ -35,7 +35,7 @@ public class RoamingDataLimitInfo {
         return activeBundle;
     }
 
-    public n getValidTo() {
+    public ZonedDateTime getValidTo() {
         return validTo;
     }
 
@@ -58,7 +58,7 @@ public class RoamingDataLimitInfo {
         /**
          * UNKNOWN carries the fallback marker for values not listed above.
          */
-        @GsonTypeAdapters.EnumFallback
+        @GsonTypeAdapters.NullEnum
         UNKNOWN
     }
 
@@ -66,7 +66,7 @@ public class RoamingDataLimitInfo {
         /**
          * UNKNOWN carries the same fallback marker.
          */
-        NOT_APPLIED, ACTIVE, DEPLETED, RUN_ON_RATE, SHAPED, @GsonTypeAdapters.EnumFallback UNKNOWN
+        NOT_APPLIED, ACTIVE, DEPLETED, RUN_ON_RATE, SHAPED, @GsonTypeAdapters.NullEnum UNKNOWN
     }
 
 }

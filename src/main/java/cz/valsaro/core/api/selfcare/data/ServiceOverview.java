@@ -3,7 +3,7 @@ package cz.valsaro.core.api.selfcare.data;
 import java.util.List;
 import java.util.Map;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Getters return fields as received. Anything the response omits stays null, including recurrent,
@@ -19,15 +19,15 @@ public class ServiceOverview {
 
     private String name;
     private ServiceStatus serviceStatus;
-    private n startDate;
-    private n endDate;
-    private n renewalDate;
+    private ZonedDateTime startDate;
+    private ZonedDateTime endDate;
+    private ZonedDateTime renewalDate;
     /**
      * Returned without a copy, so callers share this map.
      */
     private Map<String, String> blockedBy;
     private PlannedAction plannedAction;
-    private n plannedDate;
+    private ZonedDateTime plannedDate;
     private TariffPrice price;
     private Boolean recurrent;
     private Period period;
@@ -50,7 +50,7 @@ public class ServiceOverview {
         return plannedAction;
     }
 
-    public n getPlannedDate() {
+    public ZonedDateTime getPlannedDate() {
         return plannedDate;
     }
 
@@ -66,15 +66,15 @@ public class ServiceOverview {
         return period;
     }
 
-    public n getStartDate() {
+    public ZonedDateTime getStartDate() {
         return startDate;
     }
 
-    public n getEndDate() {
+    public ZonedDateTime getEndDate() {
         return endDate;
     }
 
-    public n getRenewalDate() {
+    public ZonedDateTime getRenewalDate() {
         return renewalDate;
     }
 

@@ -19,6 +19,6 @@ public enum ServiceStatus {
     PLANNED_DEACTIVATION,
     @SerializedName("P")
     PENDING,
-    @GsonTypeAdapters.EnumFallback
+    @GsonTypeAdapters.NullEnum
     UNKNOWN
 }

@@ -2,7 +2,7 @@ package cz.valsaro.core.api.selfcare.data;
 
 import java.util.List;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Plain response holder with no setters. Any list or nested object the response leaves out is
@@ -14,7 +14,7 @@ public class Tariff {
     private String tariffName;
     private List<TariffAdvantage> tariffAdvantages;
     private TariffPrice price;
-    private n contractExpirationDate;
+    private ZonedDateTime contractExpirationDate;
     private SpendingOverview spendingOverview;
     private List<TariffUnitPrice> tariffUnitPrices;
     private List<TariffUnit> tariffUnits;
@@ -35,7 +35,7 @@ public class Tariff {
         return price;
     }
 
-    public n getContractExpirationDate() {
+    public ZonedDateTime getContractExpirationDate() {
         return contractExpirationDate;
     }
 

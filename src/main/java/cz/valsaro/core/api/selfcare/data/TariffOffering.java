@@ -5,7 +5,7 @@ import cz.valsaro.core.api.selfcare.Api;
 import java.math.BigDecimal;
 import java.util.List;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 public class TariffOffering {
 
@@ -55,7 +55,7 @@ public class TariffOffering {
 		public String assetId;
 		public String status;
 		public Price price;
-		public n startDate;
+		public ZonedDateTime startDate;
 	}
 
 	public String offeringCode;

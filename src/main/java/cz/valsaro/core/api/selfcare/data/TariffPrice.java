@@ -2,7 +2,7 @@ package cz.valsaro.core.api.selfcare.data;
 
 import java.math.BigDecimal;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * Compare amounts with compareTo rather than equals, because BigDecimal equals also checks scale.
@@ -12,8 +12,8 @@ public class TariffPrice {
 
     private BigDecimal amount;
     private TariffPriceType type;
-    private n validFrom;
-    private n validTo;
+    private ZonedDateTime validFrom;
+    private ZonedDateTime validTo;
     private BigDecimal amountWoVat;
     private BigDecimal amountOnlyVat;
     private Double vatPercentage;
@@ -26,11 +26,11 @@ public class TariffPrice {
         return type;
     }
 
-    public n getValidFrom() {
+    public ZonedDateTime getValidFrom() {
         return validFrom;
     }
 
-    public n getValidTo() {
+    public ZonedDateTime getValidTo() {
         return validTo;
     }
 

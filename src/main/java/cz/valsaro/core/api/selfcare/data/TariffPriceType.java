@@ -8,6 +8,6 @@ import cz.valsaro.core.util.GsonTypeAdapters;
 public enum TariffPriceType {
     CHARGE,
     FEE,
-    @GsonTypeAdapters.EnumFallback
+    @GsonTypeAdapters.NullEnum
     UNKNOWN
 }

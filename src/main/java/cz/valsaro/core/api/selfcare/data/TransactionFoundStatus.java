@@ -12,6 +12,6 @@ public enum TransactionFoundStatus {
     FOUND,
     @SerializedName("1")
     NOT_FOUND,
-    @GsonTypeAdapters.EnumFallback
+    @GsonTypeAdapters.NullEnum
     UNKNOWN
 }

@@ -9,7 +9,7 @@ public enum TransactionStatus {
     PAID,
     CLOSED,
     ERROR,
-    @GsonTypeAdapters.EnumFallback
+    @GsonTypeAdapters.NullEnum
     UNKNOWN;
 
     /**

@@ -8,6 +8,6 @@ import cz.valsaro.core.util.GsonTypeAdapters;
 public enum Unit {
     VALUE,
     PERCENTAGE,
-    @GsonTypeAdapters.EnumFallback
+    @GsonTypeAdapters.NullEnum
     UNKNOWN
 }

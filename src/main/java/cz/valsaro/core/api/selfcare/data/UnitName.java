@@ -14,6 +14,6 @@ public enum UnitName {
     @SerializedName("min:s")
     MIN_S,
     DATA,
-    @GsonTypeAdapters.EnumFallback
+    @GsonTypeAdapters.NullEnum
     UNKNOWN
 }

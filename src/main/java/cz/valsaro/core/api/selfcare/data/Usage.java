@@ -10,7 +10,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 /**
  * One usage counter from the self-care data. There are no setters; within this class only
@@ -28,7 +28,7 @@ public class Usage {
 	private Integer percent;
 	private UnitName inputUnitsName;
 	private String unitInfo;
-	private n renewDate;
+	private ZonedDateTime renewDate;
 
 	private String subCategory;
 	private UnitType unitType;
@@ -103,7 +103,7 @@ public class Usage {
 		return category;
 	}
 
-	public n getRenewDate() {
+	public ZonedDateTime getRenewDate() {
 		return renewDate;
 	}
 

@@ -1,6 +1,6 @@
 package cz.valsaro.core.api.selfcare.data;
 
-import org.threeten.bp.n;
+import org.threeten.bp.ZonedDateTime;
 
 public class UsageInstance {
 
@@ -12,9 +12,9 @@ public class UsageInstance {
 
     private UsageInstanceDetails instanceDetails;
 
-    private n resumeDayDate;
+    private ZonedDateTime resumeDayDate;
 
-    private n validTo;
+    private ZonedDateTime validTo;
 
     /**
      * Compared in descending order by Usage.getSortedUsageInstances.
@@ -48,11 +48,11 @@ public class UsageInstance {
         return instanceDetails;
     }
 
-    public n getResumeDayDate() {
+    public ZonedDateTime getResumeDayDate() {
         return resumeDayDate;
     }
 
-    public n getValidTo() {
+    public ZonedDateTime getValidTo() {
         return validTo;
     }
 

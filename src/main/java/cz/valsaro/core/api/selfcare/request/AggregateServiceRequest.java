@@ -27,7 +27,7 @@ public class AggregateServiceRequest extends ApiWriteRequest<AggregateServiceRes
      * @param apApiBuildTargetContext kontext přidaný do vstupních dat
      */
     public AggregateServiceRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
-        super(urlPrefix, Api.METHOD_AGGREGATE_SERVICE.method, AggregateServiceResponseData.class, apApiBuildTargetContext);
+        super(urlPrefix, Api.METHOD_AGGREGATE_SERVICE.service, AggregateServiceResponseData.class, apApiBuildTargetContext);
     }
 
     public void setApiRequests(List<ApiRequest> apiRequests) {

@@ -39,7 +39,7 @@ public class ApiFileRequest extends ApiRequest<EmptyResponseData>{
      */
     @SneakyThrows
     @Override
-    protected EmptyResponseData parseNetworkResponse(NetworkResponse response) {
+    public EmptyResponseData parseNetworkResponse(NetworkResponse response) {
         // The body is parsed as JSON first so that an error reply from the API still surfaces as
         // ApiError. Any other failure just means the body is not JSON, which is expected for a
         // file.

@@ -75,7 +75,7 @@ public abstract class ApiRequest<T extends APIResponseData> extends JsonRequest<
      * @throws cz.valsaro.core.http.ParseError
      */
     @Override
-    protected T parseNetworkResponse(NetworkResponse response) throws ParseError {
+    public T parseNetworkResponse(NetworkResponse response) throws ParseError {
         // Base JSON parsing runs first. Errors are only inspected on the parsed object.
         T base = super.parseNetworkResponse(response);
         /*

@@ -22,7 +22,7 @@ public class CallViewerListRequest extends ApiRequest<CallViewerListResponseData
     private List<String> eventFilter;
 
     public CallViewerListRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
-        super(HttpMethod.POST, urlPrefix, Api.METHOD_CALL_VIEWER_LIST.method,  CallViewerListResponseData.class, apApiBuildTargetContext);
+        super(HttpMethod.POST, urlPrefix, Api.METHOD_CALL_VIEWER_LIST.service,  CallViewerListResponseData.class, apApiBuildTargetContext);
     }
 
     public void setDateFrom(String dateFrom) {

@@ -21,7 +21,7 @@ public class CreateRechargingOrdersGroupRequest extends ApiWriteRequest<CreateRe
     private String otpCode;
 
     public CreateRechargingOrdersGroupRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
-        super(urlPrefix, Api.METHOD_CREATE_RECHARGING_ORDERS_GROUP.method,  CreateRechargingOrdersGroupResponseData.class, apApiBuildTargetContext);
+        super(urlPrefix, Api.METHOD_CREATE_RECHARGING_ORDERS_GROUP.service,  CreateRechargingOrdersGroupResponseData.class, apApiBuildTargetContext);
     }
 
     public void setRechargingOrders(List<RechargingOrder> rechargingOrders) {

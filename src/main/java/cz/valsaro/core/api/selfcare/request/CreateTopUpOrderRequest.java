@@ -18,7 +18,7 @@ public class CreateTopUpOrderRequest extends ApiWriteRequest<CreateTopUpOrderRes
     private boolean ocp;
 
     public CreateTopUpOrderRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
-        super(urlPrefix, Api.METHOD_CREATE_TOP_UP_ORDER.method,  CreateTopUpOrderResponseData.class, apApiBuildTargetContext);
+        super(urlPrefix, Api.METHOD_CREATE_TOP_UP_ORDER.service,  CreateTopUpOrderResponseData.class, apApiBuildTargetContext);
     }
 
     public void setAmount(Double amount) {

@@ -15,7 +15,7 @@ public class CurrentTariffRequest extends ApiRequest<CurrentTariffResponseData> 
     public CurrentTariffRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
         // Although this is a plain read request, it is sent as POST. Caching happens through
         // CurrentTariffResponseData.createCacheEntry.
-        super(HttpMethod.POST, urlPrefix, Api.METHOD_CURRENT_TARIFF.method,  CurrentTariffResponseData.class,  apApiBuildTargetContext);
+        super(HttpMethod.POST, urlPrefix, Api.METHOD_CURRENT_TARIFF.service,  CurrentTariffResponseData.class,  apApiBuildTargetContext);
     }
 
 }

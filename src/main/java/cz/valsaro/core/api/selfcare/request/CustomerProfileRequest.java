@@ -15,7 +15,7 @@ public class CustomerProfileRequest extends ApiRequest<CustomerProfileResponseDa
     public CustomerProfileRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
         // Sent as POST with the target context. The response becomes cacheable through
         // CustomerProfileResponseData.
-        super(HttpMethod.POST, urlPrefix, Api.METHOD_CUSTOMER_PROFILE.method,  CustomerProfileResponseData.class, apApiBuildTargetContext);
+        super(HttpMethod.POST, urlPrefix, Api.METHOD_CUSTOMER_PROFILE.service,  CustomerProfileResponseData.class, apApiBuildTargetContext);
     }
 
 }

@@ -14,6 +14,6 @@ public class DataLimitRequest extends ApiRequest<DataLimitResponseData> {
 
     public DataLimitRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
         // Sent as POST. The response is cached via DataLimitResponseData.createCacheEntry.
-        super(HttpMethod.POST, urlPrefix, Api.METHOD_DATA_LIMIT.method, DataLimitResponseData.class, apApiBuildTargetContext);
+        super(HttpMethod.POST, urlPrefix, Api.METHOD_DATA_LIMIT.service, DataLimitResponseData.class, apApiBuildTargetContext);
     }
 }

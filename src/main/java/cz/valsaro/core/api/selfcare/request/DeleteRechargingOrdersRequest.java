@@ -15,7 +15,7 @@ public class DeleteRechargingOrdersRequest extends ApiWriteRequest<DeleteRecharg
     private String rechargingOrderId;
 
     public DeleteRechargingOrdersRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
-        super(urlPrefix, Api.METHOD_DELETE_RECHARGING_ORDER.method, DeleteRechargingOrdersResponseData.class, apApiBuildTargetContext);
+        super(urlPrefix, Api.METHOD_DELETE_RECHARGING_ORDER.service, DeleteRechargingOrdersResponseData.class, apApiBuildTargetContext);
     }
 
     public void setRechargingOrderId(String rechargingOrderId) {

@@ -15,7 +15,7 @@ public class FavoriteDataWeekdayRequest extends ApiRequest<FavoriteDataWeekdayRe
     public FavoriteDataWeekdayRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
         // Sent as POST with no extra request fields. The response is cached through
         // FavoriteDataWeekdayResponseData.
-        super(HttpMethod.POST, urlPrefix, Api.METHOD_FAVORITE_WEEKDAY.method, FavoriteDataWeekdayResponseData.class, apApiBuildTargetContext);
+        super(HttpMethod.POST, urlPrefix, Api.METHOD_FAVORITE_WEEKDAY.service, FavoriteDataWeekdayResponseData.class, apApiBuildTargetContext);
     }
 
 

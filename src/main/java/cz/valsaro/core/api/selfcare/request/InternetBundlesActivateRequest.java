@@ -12,7 +12,7 @@ public class InternetBundlesActivateRequest extends ApiWriteRequest<InternetBund
     private String offeringCode;
 
     public InternetBundlesActivateRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
-        super(urlPrefix, Api.METHOD_INTERNET_BUNDLES_ACTIVATE.method,  InternetBundlesActivateResponseData.class, apApiBuildTargetContext);
+        super(urlPrefix, Api.METHOD_INTERNET_BUNDLES_ACTIVATE.service,  InternetBundlesActivateResponseData.class, apApiBuildTargetContext);
     }
 
     public void setOfferingCode(String offeringCode) {

@@ -24,7 +24,7 @@ public class InternetBundlesStatusRequest extends ApiRequest<InternetBundlesStat
     private Boolean onlyActive;
 
     public InternetBundlesStatusRequest(String urlPrefix, TargetContext apApiBuildTargetContext) {
-        super(HttpMethod.POST, urlPrefix, Api.METHOD_INTERNET_BUNDLES_STATUS.method, InternetBundlesStatusResponseData.class, apApiBuildTargetContext);
+        super(HttpMethod.POST, urlPrefix, Api.METHOD_INTERNET_BUNDLES_STATUS.service, InternetBundlesStatusResponseData.class, apApiBuildTargetContext);
     }
 
     public void setCategories(List<ServiceCategory> categories) {

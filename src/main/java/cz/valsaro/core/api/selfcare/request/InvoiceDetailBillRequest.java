@@ -25,7 +25,7 @@ public class InvoiceDetailBillRequest extends ApiRequest<InvoiceDetailBillRespon
     }
 
     @Override
-    protected InvoiceDetailBillResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
+    public InvoiceDetailBillResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
         try {
             final InvoiceDetailBillResponseData retVal = new InvoiceDetailBillResponseData();
 

@@ -26,7 +26,7 @@ public class InvoiceDetailRequest extends ApiRequest<InvoiceDetailResponseData> 
     }
 
     @Override
-    protected InvoiceDetailResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
+    public InvoiceDetailResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
         try {
             final InvoiceDetailResponseData retVal = new InvoiceDetailResponseData();
 

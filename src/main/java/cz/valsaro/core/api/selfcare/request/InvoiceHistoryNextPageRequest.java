@@ -15,7 +15,7 @@ public class InvoiceHistoryNextPageRequest extends ApiRequest<InvoiceHistoryResp
     private Integer invoiceTo;
 
     public InvoiceHistoryNextPageRequest(String url, TargetContext targetContext){
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_INVOICES_HISTORY.methodName, InvoiceHistoryResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_INVOICES_HISTORY.service, InvoiceHistoryResponseData.class, targetContext);
     }
 
     public void setInvoiceFrom(Integer invoiceFrom) {

@@ -15,7 +15,7 @@ public class InvoiceHistoryRequest extends ApiRequest <InvoiceHistoryResponseDat
     private Integer invoiceTo;
 
     public InvoiceHistoryRequest(final String url, final TargetContext targetContext){
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_INVOICES_HISTORY.methodName, InvoiceHistoryResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_INVOICES_HISTORY.service, InvoiceHistoryResponseData.class, targetContext);
     }
 
     public void setInvoiceFrom(final Integer invoiceFrom) {this.invoiceFrom = invoiceFrom;}

@@ -24,7 +24,7 @@ public class InvoicePaymentRequest extends ApiWriteRequest<InvoicePaymentRespons
      * @param targetContext The target context of the request
      */
     public InvoicePaymentRequest(String url, TargetContext targetContext) {
-        super(url, Api.METHOD_INVOICE_PAYMENT.methodName, InvoicePaymentResponseData.class, targetContext);
+        super(url, Api.METHOD_INVOICE_PAYMENT.service, InvoicePaymentResponseData.class, targetContext);
     }
 
     /**

@@ -18,6 +18,6 @@ public class LastBillRequest extends ApiRequest<LastBillResponseData> {
      */
     public LastBillRequest(String url, TargetContext targetContext) {
         // Sends METHOD_LAST_BILL by POST. The body and parsing are left to ApiRequest.
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_LAST_BILL.methodName, LastBillResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_LAST_BILL.service, LastBillResponseData.class, targetContext);
     }
 }

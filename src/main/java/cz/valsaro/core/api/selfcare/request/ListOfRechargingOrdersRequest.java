@@ -18,6 +18,6 @@ public class ListOfRechargingOrdersRequest extends ApiRequest<ListOfRechargingOr
     public ListOfRechargingOrdersRequest(final String url, final TargetContext targetContext) {
         // POSTs METHOD_LIST_OF_RECHARGING_ORDERS. The body and parsing are inherited from
         // ApiRequest.
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_LIST_OF_RECHARGING_ORDERS.methodName, ListOfRechargingOrdersResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_LIST_OF_RECHARGING_ORDERS.service, ListOfRechargingOrdersResponseData.class, targetContext);
     }
 }

@@ -16,6 +16,6 @@ public class MenuRequest extends ApiRequest<MenuResponseData> {
      */
     public MenuRequest(String url, TargetContext targetContext) {
         // POSTs METHOD_MENU. The response service data is a list of menu items.
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_MENU.methodName, MenuResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_MENU.service, MenuResponseData.class, targetContext);
     }
 }

@@ -17,7 +17,7 @@ public class MySpendingPhoneNumberRequest extends ApiRequest<MySpendingPhoneNumb
      * @param targetContext The target context of the request
      */
     public MySpendingPhoneNumberRequest(String url, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_MY_SPENDING_PHONE_NUMBER.methodName, MySpendingPhoneNumberResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_MY_SPENDING_PHONE_NUMBER.service, MySpendingPhoneNumberResponseData.class, targetContext);
     }
 
 }

@@ -24,7 +24,7 @@ public class OrderDataLimitTopUpRequest extends ApiWriteRequest<OrderDataLimitTo
      */
     public OrderDataLimitTopUpRequest(String url, TargetContext targetContext) {
         // POSTs METHOD_ORDER_LIMIT_TOP_UP as a write request.
-        super(url, Api.METHOD_ORDER_LIMIT_TOP_UP.methodName, OrderDataLimitTopUpResponseData.class, targetContext);
+        super(url, Api.METHOD_ORDER_LIMIT_TOP_UP.service, OrderDataLimitTopUpResponseData.class, targetContext);
     }
 
     public TopUpAmountToOffer getTopUpAmountToOffer() {
@@ -47,7 +47,7 @@ public class OrderDataLimitTopUpRequest extends ApiWriteRequest<OrderDataLimitTo
     }
 
     @Override
-    protected OrderDataLimitTopUpResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
+    public OrderDataLimitTopUpResponseData parseNetworkResponse(NetworkResponse response) throws ParseError {
         // Parses normally first, then accepts only SUBMITTED, COMPLETED or PENDING. Any other
         // status, including null, throws OmsStatusError.
         OrderDataLimitTopUpResponseData responseData = super.parseNetworkResponse(response);

@@ -21,7 +21,7 @@ public class PaymentPreloadRequest extends FormRequest {
     }
 
     @Override
-    protected Map<String, String> getParams() {
+    public Map<String, String> getParams() {
         // HashMap, so the posted field order is not kept.
         Map<String, String> params = new HashMap<>();
         for ( String key : paymentData.getRedirectedForm().keySet() ) {

@@ -8,6 +8,6 @@ public class PrepaidCreditRequest extends ApiRequest<PrepaidCreditResponseData> 
 
     public PrepaidCreditRequest(String url, TargetContext targetContext) {
         // POSTs METHOD_PREPAID_CREDIT, parsed into PrepaidCreditResponseData.
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_PREPAID_CREDIT.methodName, PrepaidCreditResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_PREPAID_CREDIT.service, PrepaidCreditResponseData.class, targetContext);
     }
 }

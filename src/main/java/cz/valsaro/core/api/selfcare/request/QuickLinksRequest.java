@@ -18,7 +18,7 @@ public class QuickLinksRequest extends ApiRequest<QuickLinksResponseData> {
      */
     public QuickLinksRequest(String url, TargetContext targetContext) {
         // POSTs METHOD_QUICK_LINKS. The response carries no typed service data.
-        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_QUICK_LINKS.methodName, QuickLinksResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, url, Api.METHOD_QUICK_LINKS.service, QuickLinksResponseData.class, targetContext);
     }
 
 }

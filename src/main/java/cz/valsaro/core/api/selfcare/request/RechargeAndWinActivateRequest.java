@@ -9,7 +9,7 @@ public class RechargeAndWinActivateRequest extends ApiWriteRequest<RechargeAndWi
     private Incentive requestedIncentive;
 
     public RechargeAndWinActivateRequest(String serverUrl, TargetContext targetContext) {
-        super(serverUrl, Api.METHOD_RECHARGE_AND_WIN_ACTIVATE.path, RechargeAndWinActivateResponseData.class, targetContext);
+        super(serverUrl, Api.METHOD_RECHARGE_AND_WIN_ACTIVATE.service, RechargeAndWinActivateResponseData.class, targetContext);
     }
 
     public void setRequestedIncentive(Incentive requestedIncentive) {

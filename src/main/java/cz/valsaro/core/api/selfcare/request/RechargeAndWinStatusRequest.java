@@ -9,6 +9,6 @@ import cz.valsaro.core.http.HttpRequest;
  */
 public class RechargeAndWinStatusRequest extends ApiRequest<RechargeAndWinStatusResponseData> {
     public RechargeAndWinStatusRequest(String serverUrl, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_RECHARGE_AND_WIN_STATUS.path, RechargeAndWinStatusResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_RECHARGE_AND_WIN_STATUS.service, RechargeAndWinStatusResponseData.class, targetContext);
     }
 }

@@ -11,7 +11,7 @@ public class RechargeAndWinUpdateRequest extends ApiWriteRequest<RechargeAndWinU
 
 
     public RechargeAndWinUpdateRequest(String serverUrl, TargetContext targetContext) {
-        super(serverUrl, Api.METHOD_RECHARGE_AND_WIN_UPDATE.path, RechargeAndWinUpdateResponseData.class, targetContext);
+        super(serverUrl, Api.METHOD_RECHARGE_AND_WIN_UPDATE.service, RechargeAndWinUpdateResponseData.class, targetContext);
     }
 
     public void setRequestedIncentive(Incentive requestedIncentive) {

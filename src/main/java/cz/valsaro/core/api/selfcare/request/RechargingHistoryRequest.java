@@ -10,6 +10,6 @@ import cz.valsaro.core.http.HttpRequest;
 public class RechargingHistoryRequest extends ApiRequest<RechargingHistoryResponseData> {
     public RechargingHistoryRequest(String serverUrl, TargetContext targetContext) {
         super(HttpRequest.HttpMethod.POST,
-                serverUrl, Api.METHOD_RECHARGING_HISTORY.path, RechargingHistoryResponseData.class, targetContext);
+                serverUrl, Api.METHOD_RECHARGING_HISTORY.service, RechargingHistoryResponseData.class, targetContext);
     }
 }

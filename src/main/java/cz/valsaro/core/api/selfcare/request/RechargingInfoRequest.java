@@ -11,7 +11,7 @@ public class RechargingInfoRequest extends ApiRequest<RechargingInfoResponseData
     public RechargingInfoRequest(String serverUrl, TargetContext targetContext) {
         super(
                 HttpRequest.HttpMethod.POST,
-                serverUrl, Api.METHOD_RECHARGING_INFO.path, RechargingInfoResponseData.class, targetContext
+                serverUrl, Api.METHOD_RECHARGING_INFO.service, RechargingInfoResponseData.class, targetContext
         );
     }
 }

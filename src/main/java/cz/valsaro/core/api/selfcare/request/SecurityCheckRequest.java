@@ -17,7 +17,7 @@ public class SecurityCheckRequest extends ApiRequest<SecurityCheckResponseData> 
     private Set<ApiMethod> services;
 
     public SecurityCheckRequest(String serverUrl, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_SECURITY_CHECK.path, SecurityCheckResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_SECURITY_CHECK.service, SecurityCheckResponseData.class, targetContext);
     }
 
     public void setServices(Set<ApiMethod> services) {

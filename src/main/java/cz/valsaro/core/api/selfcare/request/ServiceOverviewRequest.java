@@ -11,7 +11,7 @@ public class ServiceOverviewRequest extends ApiRequest<ServiceOverviewResponseDa
         super(
                 HttpRequest.HttpMethod.POST,
                 serverUrl,
-                Api.METHOD_SERVICE_OVERVIEW.path,
+                Api.METHOD_SERVICE_OVERVIEW.service,
                 ServiceOverviewResponseData.class, targetContext
         );
     }

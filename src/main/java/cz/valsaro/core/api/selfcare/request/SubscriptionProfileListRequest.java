@@ -15,7 +15,7 @@ public class SubscriptionProfileListRequest extends ApiRequest<SubscriptionProfi
      * Passes a null target context to the base request.
      */
     public SubscriptionProfileListRequest(String serverUrl) {
-        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_SUBSCRIPTION_PROFILE_LIST.path, SubscriptionProfileListResponseData.class, null);
+        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_SUBSCRIPTION_PROFILE_LIST.service, SubscriptionProfileListResponseData.class, null);
     }
 
     public void setIncludeAdminSUs(Boolean includeAdminSUs) {

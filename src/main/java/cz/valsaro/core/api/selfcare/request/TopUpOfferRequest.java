@@ -10,7 +10,7 @@ import cz.valsaro.core.http.HttpRequest;
 public class TopUpOfferRequest extends ApiRequest<TopUpOfferResponseData> {
 
     public TopUpOfferRequest(String serverUrl, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_TOP_UP_OFFER.path, TopUpOfferResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_TOP_UP_OFFER.service, TopUpOfferResponseData.class, targetContext);
     }
 
 }

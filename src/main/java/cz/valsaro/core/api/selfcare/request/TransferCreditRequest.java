@@ -10,7 +10,7 @@ public class TransferCreditRequest extends ApiWriteRequest<TransferCreditRespons
     private Double amount;
 
     public TransferCreditRequest(String serverUrl, TargetContext targetContext) {
-        super(serverUrl, Api.METHOD_TRANSFER_CREDIT.path, TransferCreditResponseData.class, targetContext);
+        super(serverUrl, Api.METHOD_TRANSFER_CREDIT.service, TransferCreditResponseData.class, targetContext);
     }
 
     public void setToMsisdn(String toMsisdn) {

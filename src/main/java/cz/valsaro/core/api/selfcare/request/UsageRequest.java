@@ -10,6 +10,6 @@ import cz.valsaro.core.http.HttpRequest;
 @Deprecated
 public class UsageRequest extends ApiRequest<UsageResponseData> {
     public UsageRequest(String serverUrl, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_USAGE.path, UsageResponseData.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_USAGE.service, UsageResponseData.class, targetContext);
     }
 }

@@ -9,6 +9,6 @@ import cz.valsaro.core.http.HttpRequest;
  */
 public class UsageRequest2 extends ApiRequest<UsageResponseData2> {
     public UsageRequest2(String serverUrl, TargetContext targetContext) {
-        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_USAGE_2.path, UsageResponseData2.class, targetContext);
+        super(HttpRequest.HttpMethod.POST, serverUrl, Api.METHOD_USAGE_2.service, UsageResponseData2.class, targetContext);
     }
 }

@@ -65,7 +65,7 @@ import java.util.Set;
 /**
  * Presenter for the dashboard section views inside subscriberContainer. It keeps one widget per
  * widget id, maps finished requests to widget rebinds and derives each widget's state. It reads
- * model in most methods, so onReloginState must have run first.
+ * model in most methods, so setTracker must have run first.
  */
 public final class DashboardContentPresenter extends ScreenPresenter {
 
@@ -88,7 +88,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
 
 
     @Override
-    public void onRequestStatus(EventDispatcher.RequestStatus event) {
+    public void onReloginState(EventDispatcher.RequestStatus event) {
 
     }
 
@@ -153,9 +153,6 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                             if (w instanceof LastBillWidget) widgets.add(w);
                         } else if (requestClazz.equals(RechargeAndWinStatusRequest.class)) {
                             // recharge and win
-                            if (w instanceof RechargeAndWinWidget || w instanceof TariffWidget) widgets.add(w);
-                        } else if (requestClazz.equals(RechargeAndWinStatusRequest.class)) {
-                            // recharge and win
                             if (w instanceof TariffWidget || w instanceof RechargeAndWinWidget) widgets.add(w);
                             if (w instanceof RechargeAndWinWidget) reloadRecharge = true;
                         } else if (requestClazz.equals(CampaignsRequest.class)) {
@@ -217,7 +214,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
             final ResponseCacheHandler updateRequestSets = model.updateRequestSets();
             // When offline or in an outage, every widget is treated as updating. Pending and
             // outdated checks are skipped, so any widget not completed gets THIRD.
-            Boolean update = (!updateRequestSets.account.isConnected() || updateRequestSets.account.hasOutage());
+            Boolean update = (!updateRequestSets.account.isSessionValid() || updateRequestSets.account.isOutageActive());
             for (int i = 0; i < count; i++) {
                 final BaseWidget w = widgets.valueAt(i);
                 // completed stays null for widget types not listed below, such as SectionWidget.
@@ -336,7 +333,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
 
 
     @Override
-    public void onReloginState(ResourceTracker tracker) {
+    public void setTracker(ResourceTracker tracker) {
         // The only place model is assigned; everything after it depends on it.
         model = (DashboardModel) tracker;
         refreshAllWidgets();
@@ -346,7 +343,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
 
     @Override
     public void refresh() {
-        // Until onReloginState sets a new model, methods that read model must not run.
+        // Until setTracker sets a new model, methods that read model must not run.
         model = null;
     }
 
@@ -445,7 +442,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
     private void layoutSections() {
         final ResponseCacheHandler updateRequestSets = model.updateRequestSets();
         DashboardWidgets.SectionStore store = DashboardHelper.buildDashboardSections(updateRequestSets.cache,
-                updateRequestSets.account.isConnected(), updateRequestSets.account.hasOutage());
+                updateRequestSets.account.isSessionValid(), updateRequestSets.account.isOutageActive());
         final ResponseCacheHandler updateRequestSets2 = model.updateRequestSets();
         // The pre-loading section is shown until a security check is cached. It is left out when
         // the no-connection or outage section is shown.

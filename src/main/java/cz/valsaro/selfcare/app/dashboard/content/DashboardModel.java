@@ -1,6 +1,6 @@
 package cz.valsaro.selfcare.app.dashboard.content;
 
-import com.e.b.h;
+import com.squareup.otto.Subscribe;
 
 import cz.valsaro.core.app.state.ResourceTracker;
 import cz.valsaro.core.cache.ApiDataCache;
@@ -19,7 +19,7 @@ public final class DashboardModel extends ResourceTracker {
 
     // notifies the listeners about banner changes
     private Object bannerReceiver = new Object() {
-        @h
+        @Subscribe
         public void onBannerChanged(final RequestInfoHolder.Placeholder placeholder) {
             // Adding or removing a listener from inside onDataChanged makes this ArrayList
             // iteration throw ConcurrentModificationException.

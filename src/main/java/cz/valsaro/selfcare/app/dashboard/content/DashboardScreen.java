@@ -11,7 +11,7 @@ public final class DashboardScreen extends SubscriberSelector {
     }
 
     @Override
-    protected SessionId getSelectedSession() {
-        return DashboardModelListener.sessionIds.dashboard;
+    public SessionId getSelectedSession() {
+        return selection.pinManager.loggedSession;
     }
 }

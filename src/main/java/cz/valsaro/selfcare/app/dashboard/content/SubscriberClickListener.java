@@ -12,6 +12,6 @@ final class SubscriberClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        subscriberSelector.popup.b();
+        subscriberSelector.popup.show();
     }
 }

@@ -15,8 +15,8 @@ final class SubscriberItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        subscriberSelector.popup.c();
-        if(subscriberSelector.adapter.isAddItem(position)){
+        subscriberSelector.popup.dismiss();
+        if(subscriberSelector.adapter.isAddItemPosition(position)){
             subscriberSelector.listener.onAddRequested();
         }
         else {

@@ -32,7 +32,7 @@ public abstract class SubscriberSelector {
 
     private Context context;
     public SelfcareSessionManager selection;
-    LoadingListener listener;
+    public LoadingListener listener;
 
     public SubscriberSelector(Context _context, LoadingListener _listener) {
         context = _context;
@@ -51,10 +51,10 @@ public abstract class SubscriberSelector {
 
         //select sim popup
         popup = new ListPopupWindow(context);
-        popup.f();
-        popup.m = switchButton;
-        popup.f = DisplayUtils.dpToPx(context, 240.0F);
-        popup.n = new SubscriberItemClickListener(this);
+        popup.setModal(true);
+        popup.setAnchorView(switchButton);
+        popup.setWidth(DisplayUtils.dpToPx(context, 240.0F));
+        popup.setOnItemClickListener(new SubscriberItemClickListener(this));
 
         subscriberLayout.setOnClickListener(new SubscriberClickListener(this));
     }
@@ -62,14 +62,14 @@ public abstract class SubscriberSelector {
     public final void updateName() {
         SessionId selectedSession = getSelectedSession();
 
-        adapter = new UserSubscriberAdapter(context, selection.userDataManager.userDataList, selectedSession);
+        adapter = new UserSubscriberAdapter(context, selection.userDataManager.users, selectedSession);
         popup.setAdapter(adapter);
         UserDataSubscriber subscriber = null;
         if(selectedSession != null) {
             subscriber = selection.userDataManager.findSubscriber(selectedSession);
         }
         if(subscriber != null) {
-            UserData userData = App.getUserDataProvider().getUserData(selectedSession.userId);
+            UserData userData = App.applyLocale().getUserData(selectedSession.userId);
             AppCompatTextView labelView = nameView;
             SessionId sessionId = subscriber.getSessionId();
             String nickName = subscriber.getNickname();
@@ -78,10 +78,10 @@ public abstract class SubscriberSelector {
             }
 
             SpannableStringBuilder sb = new SpannableStringBuilder();
-            MessageTextUtil.appendSpanned(sb, nickName, new StyleSpan(Typeface.BOLD));
+            MessageTextUtil.appendStyled(sb, nickName, new StyleSpan(Typeface.BOLD));
             if(!StringUtils.isEmpty((CharSequence) sessionId.msisdn)) {
                 sb.append(" (")
-                        .append(MessageTextUtil.formatMsisdn(sessionId.msisdn))
+                        .append(MessageTextUtil.formatPhoneNumber(sessionId.msisdn))
                         .append(")");
             }
 

@@ -1,12 +1,12 @@
 package cz.valsaro.selfcare.app.tariff.group;
 
-import io.reactivex.c.f;
+import io.reactivex.functions.Function;
 
 final class EntryNameExtractor
-    implements f
+    implements Function
 {
 
-    static final f INSTANCE = new EntryNameExtractor();
+    static final Function INSTANCE = new EntryNameExtractor();
 
     @Override
     public Object apply(Object obj)

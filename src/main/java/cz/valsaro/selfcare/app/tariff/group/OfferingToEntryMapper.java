@@ -2,14 +2,14 @@ package cz.valsaro.selfcare.app.tariff.group;
 
 import cz.valsaro.core.api.selfcare.data.TariffOffering;
 
-import io.reactivex.a_2;
-import io.reactivex.c.f;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
  * Turns each offering into a TariffEntry priced from its ACTIVE asset instance.
  */
 final class OfferingToEntryMapper
-    implements f
+    implements Function
 {
 
     private final TariffGroups owner;
@@ -19,11 +19,11 @@ final class OfferingToEntryMapper
     public Object apply(Object obj)
     {
         TariffOffering tariffOffering = (TariffOffering)obj;
-        a_2 distinctCategories = a_2.a(tariffOffering.singleShotCategories)
-                .a(io.reactivex.d.b.a.a(), io.reactivex.d.b.a.e());
+        Observable distinctCategories = Observable.fromIterable(tariffOffering.singleShotCategories)
+                .distinct();
 
         // exactly one distinct category
-        if(((Long) io.reactivex.e.a.a(new io.reactivex.d.e.a.e(distinctCategories)).a()).longValue() == 1L)
+        if(((Long) distinctCategories.count().blockingGet()).longValue() == 1L)
         {
 
             // One distinct value means get(0) is that value even when it is repeated, for example

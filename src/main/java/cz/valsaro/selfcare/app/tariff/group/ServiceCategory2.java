@@ -2,8 +2,8 @@ package cz.valsaro.selfcare.app.tariff.group;
 
 import cz.valsaro.selfcare.R;
 
-import io.reactivex.a_2;
-import io.reactivex.c.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 /**
  * Static table of category keys, each tagged E_CARE or SINGLE_SHOT and optionally tied to a label
@@ -51,11 +51,11 @@ public final class ServiceCategory2
      */
     public static int indexOfKey(String key)
     {
-        return a_2.a(CATEGORIES)
-                .a((h<ServiceCategory2>) s -> s.key.equals(key))
-                .b(s -> s.labelResId)
-                .a(0)
-                .a();
+        return Observable.fromArray(CATEGORIES)
+                .filter((Predicate<ServiceCategory2>) s -> s.key.equals(key))
+                .map(s -> s.labelResId)
+                .first(0)
+                .blockingGet();
     }
 
     /**

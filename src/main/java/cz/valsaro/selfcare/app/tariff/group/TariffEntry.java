@@ -2,8 +2,8 @@ package cz.valsaro.selfcare.app.tariff.group;
 
 import cz.valsaro.core.api.selfcare.data.TariffOffering;
 
-import io.reactivex.a_2;
-import io.reactivex.c.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Predicate;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -30,16 +30,16 @@ public final class TariffEntry
      */
     public TariffEntry(String name, List<String> categoryKeys, TariffOffering.Price price, boolean useAmountWtihoutVat)
     {
-        this.name = name;a_2<String> keys = a_2.a(categoryKeys);
-        h<String> singleShotFilter = (key) -> { return ServiceCategory2.isSingleShotKey(key); };
+        this.name = name;Observable<String> keys = Observable.fromIterable(categoryKeys);
+        Predicate<String> singleShotFilter = (key) -> { return ServiceCategory2.isSingleShotKey(key); };
 
 
-        String key = keys.a(singleShotFilter).a("").a();
+        String key = keys.filter(singleShotFilter).first("").blockingGet();
         categoryKey = key.equals("") ?
-                a_2.a(categoryKeys)
-                        .a((h<String>) ServiceCategory2::isSingleShotKey)
-                        .a("")
-                        .a() : key;
+                Observable.fromIterable(categoryKeys)
+                        .filter((Predicate<String>) ServiceCategory2::isSingleShotKey)
+                        .first("")
+                        .blockingGet() : key;
         this.price = price;
         useAmountWithoutVat = useAmountWtihoutVat;
     }

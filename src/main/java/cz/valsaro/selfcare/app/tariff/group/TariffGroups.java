@@ -2,9 +2,9 @@ package cz.valsaro.selfcare.app.tariff.group;
 
 import cz.valsaro.core.api.selfcare.data.TariffOffering;
 
-import io.reactivex.a_2;
-import io.reactivex.c.f;
-import io.reactivex.c.h;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -20,17 +20,17 @@ public final class TariffGroups extends ArrayList<TariffGroup>
     public TariffGroups(List<TariffOffering> offerings, boolean useAmountWithoutVat)
     {
 
-        List<TariffEntry> entries = (List<TariffEntry>) a_2.a(offerings)
-                .a((h<TariffOffering>) offering -> offering.isActive() && offering.hasSingleShotCategories())
-                .b(new OfferingToEntryMapper(this, useAmountWithoutVat))
-                .a()
-                .a();
+        List<TariffEntry> entries = (List<TariffEntry>) Observable.fromIterable(offerings)
+                .filter((Predicate<TariffOffering>) offering -> offering.isActive() && offering.hasSingleShotCategories())
+                .map(new OfferingToEntryMapper(this, useAmountWithoutVat))
+                .toList()
+                .blockingGet();
         // one group per distinct category key
-        List<TariffGroup> categories = (List<TariffGroup>) a_2.a(entries)
-                .a(EntryNameExtractor.INSTANCE)
-                .b((f<TariffEntry, TariffGroup>) entry -> new TariffGroup(entry.categoryKey))
-                .a()
-                .a();
+        List<TariffGroup> categories = (List<TariffGroup>) Observable.fromIterable(entries)
+                .distinct(EntryNameExtractor.INSTANCE)
+                .map((Function<TariffEntry, TariffGroup>) entry -> new TariffGroup(entry.categoryKey))
+                .toList()
+                .blockingGet();
         addAll(categories);
         Iterator<TariffGroup> catiterator = iterator();
         while(catiterator.hasNext())
@@ -38,10 +38,10 @@ public final class TariffGroups extends ArrayList<TariffGroup>
             TariffGroup category = catiterator.next();
 
             // Keys are compared with equals on the entry side, so a null categoryKey throws here.
-            List<TariffEntry> entriesInCategory = a_2.a(entries)
-                    .a((h<TariffEntry>) s -> s.categoryKey.equals(category.name))
-                    .a()
-                    .a();
+            List<TariffEntry> entriesInCategory = Observable.fromIterable(entries)
+                    .filter((Predicate<TariffEntry>) s -> s.categoryKey.equals(category.name))
+                    .toList()
+                    .blockingGet();
             category.entries.addAll(entriesInCategory);
         }
         categories.size();
@@ -53,9 +53,9 @@ public final class TariffGroups extends ArrayList<TariffGroup>
      */
     static TariffOffering.Price findActivePrice(List<TariffOffering.AssetInstance> instances)
     {
-        TariffOffering.Price price = a_2.a(instances).a((h<TariffOffering.AssetInstance>) (instance) -> {return instance.status.equals("ACTIVE");}).a(new TariffOffering.AssetInstance()).a((f<TariffOffering.AssetInstance, TariffOffering.Price>) (instance) -> {
+        TariffOffering.Price price = Observable.fromIterable(instances).filter((Predicate<TariffOffering.AssetInstance>) (instance) -> {return instance.status.equals("ACTIVE");}).first(new TariffOffering.AssetInstance()).map((Function<TariffOffering.AssetInstance, TariffOffering.Price>) (instance) -> {
             return instance.price != null ? instance.price : TariffOffering.Price.EMPTY;
-        }).a();
+        }).blockingGet();
 
         return price;
     }

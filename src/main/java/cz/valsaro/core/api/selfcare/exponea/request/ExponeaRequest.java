@@ -15,7 +15,7 @@ public abstract class ExponeaRequest<T extends CampaignsResponseData> extends Ap
     }
 
     @Override
-    protected T parseNetworkResponse(NetworkResponse response) throws ParseError {
+    public T parseNetworkResponse(NetworkResponse response) throws ParseError {
         // Both attempts decode the body with the platform default charset.
         try {
             // The service returns "data" as an escaped JSON string; unescape it and map it to "serviceData"

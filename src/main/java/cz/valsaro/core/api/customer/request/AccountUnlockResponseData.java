@@ -1,0 +1,7 @@
+package cz.valsaro.core.api.customer.request;
+
+/**
+ * Response na odemceni uctu
+ */
+public class AccountUnlockResponseData extends CustomerApiResponseData {
+}

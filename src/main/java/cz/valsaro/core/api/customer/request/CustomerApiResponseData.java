@@ -1,0 +1,7 @@
+package cz.valsaro.core.api.customer.request;
+
+/**
+ * Zakladni trida odpovedi Customer API
+ */
+public abstract class CustomerApiResponseData {
+}

@@ -1,0 +1,7 @@
+package cz.valsaro.core.api.customer.request;
+
+/**
+ * Response s nastavenim automatickeho prihlaseni
+ */
+public class GetAASettingsResponseData extends CustomerApiResponseData {
+}

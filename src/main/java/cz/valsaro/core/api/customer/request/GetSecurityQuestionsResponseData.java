@@ -1,0 +1,7 @@
+package cz.valsaro.core.api.customer.request;
+
+/**
+ * Response se seznamem bezpecnostnich otazek
+ */
+public class GetSecurityQuestionsResponseData extends CustomerApiResponseData {
+}

@@ -1,0 +1,7 @@
+package cz.valsaro.core.api.customer.request;
+
+/**
+ * Response na zmenu nastaveni automatickeho prihlaseni
+ */
+public class SetAASettingsResponseData extends CustomerApiResponseData {
+}

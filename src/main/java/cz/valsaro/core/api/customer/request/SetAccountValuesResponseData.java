@@ -1,0 +1,7 @@
+package cz.valsaro.core.api.customer.request;
+
+/**
+ * Response na zmenu udaju uctu
+ */
+public class SetAccountValuesResponseData extends CustomerApiResponseData {
+}

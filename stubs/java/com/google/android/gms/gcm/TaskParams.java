@@ -1,0 +1,14 @@
+// Stand-in for Google Play services' gcm TaskParams (play-services-gcm is not served): only the members the app calls.
+package com.google.android.gms.gcm;
+
+public class TaskParams {
+    private final String tag;
+
+    public TaskParams(String tag) {
+        this.tag = tag;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+}

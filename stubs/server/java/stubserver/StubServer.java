@@ -1,0 +1,253 @@
+package stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stand-in for the operator's servers, which can't be had here: one HTTP server on loopback that
+ * routes by path for every host the app calls (gang login, AA status, selfcare API, server config).
+ * Its state lives in memory, seeded from stubs/server/seed.json; every answer is computed from the
+ * request and that state. Start: java stubserver.StubServer [port] (0 or none = a free port).
+ */
+public final class StubServer {
+    static final String SESSION_COOKIE = "SCSESSION";
+
+    private final HttpServer server;
+    final JsonObject state;
+    /** Live logins: session cookie value → account. */
+    final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
+    /** Login tokens handed out in X-IN-GANG-TOKEN → account. */
+    final Map<String, JsonObject> tokens = new ConcurrentHashMap<>();
+    /** SMS codes sent, per MSISDN. */
+    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public StubServer(int port, Path seed) throws IOException {
+        try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            state = JsonParser.parseReader(reader).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer stub = new StubServer(port, Paths.get("stubs/server/seed.json"));
+        stub.server.start();
+        System.setProperty("selfcare.server", stub.url());
+        return stub;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public static void main(String[] args) throws IOException {
+        StubServer stub = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        log("listening on " + stub.url());
+    }
+
+    static void log(String message) {
+        System.out.println("[stub server] " + message);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            byte[] body = readAll(exchange.getRequestBody());
+            log(exchange.getRequestMethod() + " " + exchange.getRequestURI());
+            if (path.endsWith("/app-android-aktualizace.txt")) {
+                send(exchange, 200, state.get("config"));
+            } else if (path.endsWith("/login/native-app")) {
+                login(exchange, form(body));
+            } else if (path.endsWith("/msisdn/native-app-v2")) {
+                smsObtain(exchange, form(body));
+            } else if (path.endsWith("/otp/native-app-v2")) {
+                smsLogin(exchange, form(body));
+            } else if (path.endsWith("/json-aa.jsp")) {
+                aaStatus(exchange);
+            } else {
+                send(exchange, 404, gangErrors("404", "ERR_404", "Not found: " + path));
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(exchange, 500, gangErrors("500", "ERR_500", String.valueOf(e)));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    // ---- gang: logins ----
+
+    private void login(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String method = exchange.getRequestHeaders().getFirst("X-GANG-LOGIN-METHOD");
+        JsonObject account;
+        if ("TOKEN".equals(method)) {
+            account = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-IN-GANG-TOKEN")));
+            if (account == null || !str(account, "msisdn").equals(exchange.getRequestHeaders().getFirst("X-IN-GANG-MSISDN"))) {
+                send(exchange, 200, gangErrors("732", "ERR_INVALID_TOKEN", "Přihlášení vypršelo."));
+                return;
+            }
+        } else {
+            account = findAccount("username", form.get("username"));
+            if (account == null || !str(account, "password").equals(form.get("password"))) {
+                send(exchange, 200, gangErrors("706", "ERR_LOGIN_FAILED", "Nesprávné jméno nebo heslo."));
+                return;
+            }
+        }
+        loggedIn(exchange, account);
+    }
+
+    private void smsObtain(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String msisdn = normalize(form.get("msisdn"));
+        if (findAccount("msisdn", msisdn) == null) {
+            send(exchange, 200, gangErrors("709", "ERR_OTP_NOT_FOUND", "Číslo neznáme."));
+            return;
+        }
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(msisdn, code);
+        log("SMS to " + msisdn + ": Vas kod je " + code + ".");
+        exchange.getResponseHeaders().add("X-IN-GANG-OTP-MSISDN", msisdn);
+        exchange.getResponseHeaders().add("Set-Cookie", "OTPMSISDN=" + msisdn + "; Path=/");
+        send(exchange, 200, gangErrors("0", "ASK_OTP_MSISDN", "Kód byl odeslán."));
+    }
+
+    private void smsLogin(HttpExchange exchange, Map<String, String> form) throws IOException {
+        String msisdn = cookie(exchange, "OTPMSISDN");
+        String code = msisdn == null ? null : smsCodes.get(msisdn);
+        if (code == null || !code.equals(form.get("otp"))) {
+            send(exchange, 200, gangErrors("706", "ERR_OTP_INVALID_ID", "Nesprávný kód."));
+            return;
+        }
+        smsCodes.remove(msisdn);
+        loggedIn(exchange, findAccount("msisdn", msisdn));
+    }
+
+    private void aaStatus(HttpExchange exchange) throws IOException {
+        JsonObject status = new JsonObject();
+        JsonObject account = findAccount("msisdn", str(state, "aaLine"));
+        if (account == null) {
+            status.addProperty("code", "442");
+            status.addProperty("message", "Nejste v síti operátora.");
+        } else {
+            status.addProperty("msisdn", str(account, "msisdn"));
+            status.addProperty("code", "242");
+            status.addProperty("message", "Automatické přihlášení je zapnuté.");
+            addLoginHeaders(exchange, account);
+        }
+        send(exchange, 200, status);
+    }
+
+    private void loggedIn(HttpExchange exchange, JsonObject account) throws IOException {
+        addLoginHeaders(exchange, account);
+        JsonObject body = new JsonObject();
+        JsonArray informations = new JsonArray();
+        JsonObject welcome = new JsonObject();
+        welcome.addProperty("techname", "OK_LOGIN_WELCOME");
+        informations.add(welcome);
+        body.add("informations", informations);
+        send(exchange, 200, body);
+    }
+
+    private void addLoginHeaders(HttpExchange exchange, JsonObject account) {
+        String token = UUID.randomUUID().toString();
+        tokens.put(token, account);
+        String session = UUID.randomUUID().toString();
+        sessions.put(session, account);
+        exchange.getResponseHeaders().add("X-IN-GANG-MSISDN", str(account, "msisdn"));
+        exchange.getResponseHeaders().add("X-IN-GANG-TOKEN", token);
+        exchange.getResponseHeaders().add("X-IN-GANG-CONTACT", str(account, "contactId"));
+        exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
+    }
+
+    // ---- helpers ----
+
+    JsonObject findAccount(String field, String value) {
+        if (value == null) return null;
+        for (JsonElement e : state.getAsJsonArray("accounts")) {
+            if (value.equals(str(e.getAsJsonObject(), field))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static String normalize(String msisdn) {
+        if (msisdn == null) return null;
+        String digits = msisdn.replaceAll("[^0-9]", "");
+        return digits.length() == 9 ? "420" + digits : digits;
+    }
+
+    static String str(JsonObject o, String field) {
+        JsonElement e = o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    static JsonObject gangErrors(String error, String techname, String text) {
+        JsonObject body = new JsonObject();
+        JsonArray errors = new JsonArray();
+        JsonObject entry = new JsonObject();
+        entry.addProperty("error", error);
+        entry.addProperty("techname", techname);
+        entry.addProperty("text", text);
+        errors.add(entry);
+        body.add("errors", errors);
+        return body;
+    }
+
+    static String cookie(HttpExchange exchange, String name) {
+        String header = exchange.getRequestHeaders().getFirst("Cookie");
+        if (header == null) return null;
+        for (String part : header.split(";")) {
+            String[] kv = part.trim().split("=", 2);
+            if (kv.length == 2 && kv[0].equals(name)) return kv[1];
+        }
+        return null;
+    }
+
+    static Map<String, String> form(byte[] body) {
+        Map<String, String> params = new HashMap<>();
+        for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
+            if (pair.isEmpty()) continue;
+            String[] kv = pair.split("=", 2);
+            params.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
+                    kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return params;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        return in.readAllBytes();
+    }
+
+    static void send(HttpExchange exchange, int status, JsonElement json) throws IOException {
+        byte[] bytes = new Gson().toJson(json).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
