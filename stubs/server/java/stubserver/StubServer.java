@@ -42,6 +42,45 @@ public final class StubServer {
     /** SMS codes sent, per MSISDN. */
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** Selfcare-API handlers by lower-case method path (e.g. "/customer/customerprofile"). */
+    final Map<String, ApiHandler> api = new HashMap<>();
+
+    /** One selfcare-API method: computes the answer's serviceData from the call and the state. */
+    public interface ApiHandler {
+        JsonElement handle(ApiCall call);
+    }
+
+    /** A selfcare-API call of a live login: its account, target subscriber and request body. */
+    public static final class ApiCall {
+        public final JsonObject account;
+        /** The subscriber's MSISDN from targetContext, or the account's own when none is sent. */
+        public final String subscriber;
+        public final JsonObject body;
+
+        ApiCall(JsonObject account, String subscriber, JsonObject body) {
+            this.account = account;
+            this.subscriber = subscriber;
+            this.body = body;
+        }
+
+        /** The request's serviceData object (write requests and reads with parameters). */
+        public JsonObject serviceData() {
+            JsonElement data = body.get("serviceData");
+            return data != null && data.isJsonObject() ? data.getAsJsonObject() : new JsonObject();
+        }
+    }
+
+    /** Thrown by a handler to answer with an API error entry. */
+    public static final class ApiFault extends RuntimeException {
+        final String code;
+        final String techname;
+
+        public ApiFault(String code, String techname, String text) {
+            super(text);
+            this.code = code;
+            this.techname = techname;
+        }
+    }
 
     public StubServer(int port, Path seed) throws IOException {
         try (Reader reader = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
@@ -49,6 +88,7 @@ public final class StubServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
+        // Each part of the selfcare API registers its handlers here.
     }
 
     public static StubServer start(int port) throws IOException {
@@ -90,6 +130,8 @@ public final class StubServer {
                 smsLogin(exchange, form(body));
             } else if (path.endsWith("/json-aa.jsp")) {
                 aaStatus(exchange);
+            } else if (path.startsWith("/selfcare-api/")) {
+                apiCall(exchange, path.substring("/selfcare-api".length()).toLowerCase(), body);
             } else {
                 send(exchange, 404, gangErrors("404", "ERR_404", "Not found: " + path));
             }
@@ -182,6 +224,47 @@ public final class StubServer {
         exchange.getResponseHeaders().add("X-IN-GANG-TOKEN", token);
         exchange.getResponseHeaders().add("X-IN-GANG-CONTACT", str(account, "contactId"));
         exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
+    }
+
+    // ---- selfcare API: JSON POST envelope ----
+
+    private void apiCall(HttpExchange exchange, String method, byte[] body) throws IOException {
+        String session = cookie(exchange, SESSION_COOKIE);
+        JsonObject account = session == null ? null : sessions.get(session);
+        JsonObject answer = new JsonObject();
+        JsonArray errors = new JsonArray();
+        if (account == null) {
+            errors.add(apiError("900", "ERR_ASK_LOGIN", "Přihlaste se prosím znovu."));
+        } else {
+            ApiHandler handler = api.get(method);
+            JsonObject request = body.length == 0 ? new JsonObject()
+                    : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonElement target = request.get("targetContext");
+            String subscriber = target != null && target.isJsonObject() && target.getAsJsonObject().has("id")
+                    ? target.getAsJsonObject().get("id").getAsString() : str(account, "msisdn");
+            try {
+                if (handler == null) {
+                    throw new ApiFault("404", "ERR_404", "Neznámá služba " + method);
+                }
+                answer.add("serviceData", handler.handle(new ApiCall(account, subscriber, request)));
+                answer.addProperty("validity", 600000);
+            } catch (ApiFault fault) {
+                errors.add(apiError(fault.code, fault.techname, fault.getMessage()));
+            }
+        }
+        answer.add("errors", errors);
+        answer.add("warnings", new JsonArray());
+        answer.add("allowedActions", new JsonArray());
+        send(exchange, 200, answer);
+    }
+
+    static JsonObject apiError(String code, String techname, String text) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("error", code);
+        entry.addProperty("code", code);
+        entry.addProperty("techname", techname);
+        entry.addProperty("text", text);
+        return entry;
     }
 
     // ---- helpers ----
