@@ -34,7 +34,8 @@ public final class StubServer {
     static final String SESSION_COOKIE = "SCSESSION";
 
     private final HttpServer server;
-    final JsonObject state;
+    /** The state; tests may change it to make the server answer otherwise. */
+    public final JsonObject state;
     /** Live logins: session cookie value → account. */
     final Map<String, JsonObject> sessions = new ConcurrentHashMap<>();
     /** Login tokens handed out in X-IN-GANG-TOKEN → account. */
@@ -56,11 +57,14 @@ public final class StubServer {
         /** The subscriber's MSISDN from targetContext, or the account's own when none is sent. */
         public final String subscriber;
         public final JsonObject body;
+        /** The answer's envelope: a handler may add its top-level fields (omsStatus, allowedActions). */
+        public final JsonObject answer;
 
-        ApiCall(JsonObject account, String subscriber, JsonObject body) {
+        ApiCall(JsonObject account, String subscriber, JsonObject body, JsonObject answer) {
             this.account = account;
             this.subscriber = subscriber;
             this.body = body;
+            this.answer = answer;
         }
 
         /** The request's serviceData object (write requests and reads with parameters). */
@@ -89,6 +93,11 @@ public final class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         // Each part of the selfcare API registers its handlers here.
+        AccountData.register(this);
+        Bills.register(this);
+        Details.register(this);
+        Payments.register(this);
+        Recharging.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -104,6 +113,14 @@ public final class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Ends the live logins as a session timeout does (and the login tokens when asked): the next API call answers 900. */
+    public void expireLogins(boolean withTokens) {
+        sessions.clear();
+        if (withTokens) {
+            tokens.clear();
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -130,6 +147,16 @@ public final class StubServer {
                 smsLogin(exchange, form(body));
             } else if (path.endsWith("/json-aa.jsp")) {
                 aaStatus(exchange);
+            } else if (path.startsWith("/dcpublic/matrix_")) {
+                Details.matrix(this, exchange, path);
+            } else if (path.startsWith("/push/push-rest/")) {
+                Push.handle(this, exchange, path);
+            } else if (path.startsWith("/campaigns/")) {
+                Campaigns.handle(this, exchange, path, body);
+            } else if (path.startsWith("/bills/")) {
+                Bills.document(this, exchange, path);
+            } else if (path.startsWith("/gateway/")) {
+                Payments.gateway(this, exchange, body);
             } else if (path.startsWith("/selfcare-api/")) {
                 apiCall(exchange, path.substring("/selfcare-api".length()).toLowerCase(), body);
             } else {
@@ -150,6 +177,7 @@ public final class StubServer {
         JsonObject account;
         if ("TOKEN".equals(method)) {
             account = tokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("X-IN-GANG-TOKEN")));
+            log("token login of " + exchange.getRequestHeaders().getFirst("X-IN-GANG-MSISDN") + (account == null ? ": refused" : ""));
             if (account == null || !str(account, "msisdn").equals(exchange.getRequestHeaders().getFirst("X-IN-GANG-MSISDN"))) {
                 send(exchange, 200, gangErrors("732", "ERR_INVALID_TOKEN", "Přihlášení vypršelo."));
                 return;
@@ -190,18 +218,20 @@ public final class StubServer {
     }
 
     private void aaStatus(HttpExchange exchange) throws IOException {
+        // The app reads {"<msisdn>": {"aastatus": {"<code>": "<text>"}}}; "0" is no known line.
         JsonObject status = new JsonObject();
         JsonObject account = findAccount("msisdn", str(state, "aaLine"));
         if (account == null) {
-            status.addProperty("code", "442");
-            status.addProperty("message", "Nejste v síti operátora.");
+            status.addProperty("442", "Nejste v síti operátora.");
         } else {
-            status.addProperty("msisdn", str(account, "msisdn"));
-            status.addProperty("code", "242");
-            status.addProperty("message", "Automatické přihlášení je zapnuté.");
+            status.addProperty("242", "Automatické přihlášení je zapnuté.");
             addLoginHeaders(exchange, account);
         }
-        send(exchange, 200, status);
+        JsonObject line = new JsonObject();
+        line.add("aastatus", status);
+        JsonObject answer = new JsonObject();
+        answer.add(account == null ? "0" : str(account, "msisdn"), line);
+        send(exchange, 200, answer);
     }
 
     private void loggedIn(HttpExchange exchange, JsonObject account) throws IOException {
@@ -234,6 +264,7 @@ public final class StubServer {
         JsonObject answer = new JsonObject();
         JsonArray errors = new JsonArray();
         if (account == null) {
+            log("no live login: 900");
             errors.add(apiError("900", "ERR_ASK_LOGIN", "Přihlaste se prosím znovu."));
         } else {
             ApiHandler handler = api.get(method);
@@ -246,7 +277,7 @@ public final class StubServer {
                 if (handler == null) {
                     throw new ApiFault("404", "ERR_404", "Neznámá služba " + method);
                 }
-                answer.add("serviceData", handler.handle(new ApiCall(account, subscriber, request)));
+                answer.add("serviceData", handler.handle(new ApiCall(account, subscriber, request, answer)));
                 answer.addProperty("validity", 600000);
             } catch (ApiFault fault) {
                 errors.add(apiError(fault.code, fault.techname, fault.getMessage()));
@@ -254,7 +285,7 @@ public final class StubServer {
         }
         answer.add("errors", errors);
         answer.add("warnings", new JsonArray());
-        answer.add("allowedActions", new JsonArray());
+        if (!answer.has("allowedActions")) answer.add("allowedActions", new JsonArray());
         send(exchange, 200, answer);
     }
 

@@ -74,6 +74,8 @@ public abstract class GcmManager {
     private String gcmRegistrationId;
     private boolean shouldUnregisterFirst;
     private boolean obtainRefreshedToken;
+    /** Set by invalidateInternal, cleared by the thread when it starts a pass after it. */
+    private boolean invalidated;
 
     /**
      * -1 means no failure yet. -1 + 300000 is long past, so the back-off checks return false.
@@ -190,7 +192,11 @@ public abstract class GcmManager {
                     try {
                         Logger.log("all ok, wait");
                         synchronized (updateThread) {
-                            updateThread.wait();
+                            // A wake-up that came during the pass runs one more pass at once.
+                            if (!invalidated) {
+                                updateThread.wait();
+                            }
+                            invalidated = false;
                         }
                     } catch (InterruptedException e) {
                         if (Logger.enabled) {
@@ -471,12 +477,13 @@ public abstract class GcmManager {
 
 
     /**
-     * notify only wakes the thread if it is already in wait().
+     * Wakes the thread if it waits; if it is busy, the flag makes it run one more pass.
      */
     private void invalidateInternal() {
 
         if (invalidateEnabled(context)) {
             synchronized (updateThread) {
+                invalidated = true;
                 updateThread.notify();
             }
         }

@@ -1,8 +1,24 @@
 package cz.valsaro.selfcare;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import cz.valsaro.selfcare.app.SplashActivity;
+import cz.valsaro.selfcare.app.TutorialActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,5 +42,108 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the app from SplashActivity (through the tutorial's skip on a first run) to the login
+     * screen and opens the login form from its drawer as a user would; returns LoginActivity.
+     */
+    public static Activity openLoginForm() {
+        Activity start = follow(start(SplashActivity.class, null));
+        if (start instanceof TutorialActivity) {
+            start.findViewById(R.id.btn_skip).performClick();
+            start = follow(start);
+        }
+        return openLoginForm(start);
+    }
+
+    /** Opens the login form from the drawer of this LoginActivity. */
+    static Activity openLoginForm(Activity login) {
+        login.findViewById(R.id.menu_login_root).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        login.findViewById(R.id.menu_login).performClick();
+        until("the login form", () -> login.findViewById(R.id.lay_progress) != null
+                && login.findViewById(R.id.lay_progress).getVisibility() != View.VISIBLE);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities(); // the permission request
+        return login;
+    }
+
+    /**
+     * Logs in with the password form (leaving the AA panel through "use another login" when the
+     * line is known); returns the activity the app shows after the login, following the
+     * activities it starts (the dashboard, once MigrationActivity routes on to it, lays out its
+     * wheels: such tests need @Config(shadows = TextMeasuringPaint.class)).
+     */
+    public static Activity logIn(String user, String password) {
+        return submitPassword(openLoginForm(), user, password);
+    }
+
+    static Activity submitPassword(Activity login, String user, String password) {
+        if (login.findViewById(R.id.lay_login_aa).getVisibility() == View.VISIBLE) {
+            login.findViewById(R.id.btn_login_using_aa_cancel).performClick();
+        }
+        ((TextView) login.findViewById(R.id.edt_username)).setText(user);
+        ((TextView) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_login_using_credentials).performClick();
+        until("the login's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return follow(login);
+    }
+
+    /**
+     * Builds each activity the app starts, in turn, and returns the last one shown. As on a device,
+     * a new task (FLAG_ACTIVITY_CLEAR_TASK) ends the activities started here before it.
+     */
+    public static Activity follow(Activity shown) {
+        Intent next;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                continue;
+            }
+            try {
+                shown = start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        }
+        return shown;
+    }
+
+    /** The activities built by start for the running test's app, the one in front last. */
+    private static final List<ActivityController<? extends Activity>> tasks = new ArrayList<>();
+    private static Application tasksApp;
+
+    /** Starts an activity as the launcher or the app does (intent null: the launcher's). */
+    public static Activity start(Class<? extends Activity> type, Intent intent) {
+        if (tasksApp != RuntimeEnvironment.getApplication()) {
+            tasks.clear();
+            tasksApp = RuntimeEnvironment.getApplication();
+        }
+        // A new task ends the activities before it, in Android's order: they pause, the new one
+        // comes up, then they stop and are destroyed.
+        boolean newTask = intent != null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        if (newTask) {
+            for (ActivityController<? extends Activity> task : tasks) {
+                task.pause();
+            }
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (newTask) {
+            for (ActivityController<? extends Activity> task : tasks) {
+                task.stop().destroy();
+            }
+            tasks.clear();
+        }
+        tasks.add(controller);
+        return controller.get();
+    }
+
+    /** The message of the dialog shown last. */
+    public static String dialogMessage() {
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : String.valueOf(message.getText());
     }
 }

@@ -23,9 +23,9 @@ public enum RechargingMonthDay implements WeekdayItem {
         return context.getString(AppResources.StringIds.format_day_in_month, getDayNumber());
     }
 
-    public static WeekdayItem fromNumber(int number) {
+    public static WeekdayItem fromNumber(Integer number) {
         for (RechargingMonthDay day : values()) {
-            if (day.getDayNumber() == number) {
+            if (number != null && day.getDayNumber() == number) {
                 return day;
             }
         }

@@ -93,7 +93,8 @@ public class HttpNetwork
 
     private static Map<String, String> toHeaderMap(Header[] headers)
     {
-        Map<String, String> result = new HashMap<String, String>();
+        // Header names are case-insensitive in HTTP.
+        Map<String, String> result = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
         for (Header header : headers)
         {
             result.put(header.getName(), header.getValue());

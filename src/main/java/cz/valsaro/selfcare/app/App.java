@@ -155,12 +155,12 @@ public class App extends CoreApplication {
 
             @Override
             public final String getDismissUri() {
-                return "selfcare.example:///dismiss";
+                return "cz.t-mobile.selfcare:///dismiss";
             }
 
             @Override
             public final String getAppUri() {
-                return "selfcare.example:///";
+                return "cz.t-mobile.selfcare:///";
             }
 
             @Override

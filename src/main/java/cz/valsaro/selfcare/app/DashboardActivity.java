@@ -28,8 +28,10 @@ import cz.valsaro.core.api.selfcare.data.PaymentInformation;
 import cz.valsaro.core.api.selfcare.data.TransactionStatus;
 import cz.valsaro.core.api.selfcare.exponea.data.CampaignOpenInfo;
 import cz.valsaro.core.api.selfcare.exponea.data.Platform;
+import cz.valsaro.core.api.selfcare.request.CreateTopUpOrderRequest;
 import cz.valsaro.core.api.selfcare.request.CreateTopUpOrderResponseData;
 import cz.valsaro.core.api.selfcare.request.CustomerProfileRequest;
+import cz.valsaro.core.api.selfcare.request.InvoicePaymentRequest;
 import cz.valsaro.core.api.selfcare.request.InvoicePaymentResponseData;
 import cz.valsaro.core.api.selfcare.request.MenuRequest;
 import cz.valsaro.core.app.CoreApplication;
@@ -137,7 +139,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final boolean useDarkTheme() {
+    public final boolean isLoginRequired() {
         return true;
     }
 
@@ -1514,13 +1516,13 @@ public class DashboardActivity extends DrawerBaseActivity implements
         // Two callbacks are dispatched for the same event. Each one dismisses the progress dialog.
         // On error, each shows its own request-error dialog; the titles differ for invoice and
         // credit payments.
-        EventDispatcher.dispatch(e, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(e, new EventDispatcher.ResultCallback<InvoicePaymentRequest, InvoicePaymentResponseData>() {
             @Override
             public void onCanceled() {
             }
 
             @Override
-            public void onSuccess(HttpRequest successRequest, Response response) {
+            public void onSuccess(InvoicePaymentRequest successRequest, Response<InvoicePaymentResponseData> response) {
                 dismissDialog();
 
                 // Only onPaymentConfirmed sets paymentDetails. Other successful requests therefore
@@ -1534,7 +1536,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             }
 
             @Override
-            public void onError(HttpRequest errorRequest, HttpError error) {
+            public void onError(InvoicePaymentRequest errorRequest, HttpError error) {
                 dismissDialog();
 
                 newDialogBuilder()
@@ -1548,13 +1550,13 @@ public class DashboardActivity extends DrawerBaseActivity implements
             }
         });
 
-        EventDispatcher.dispatch(e, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(e, new EventDispatcher.ResultCallback<CreateTopUpOrderRequest, CreateTopUpOrderResponseData>() {
             @Override
             public void onCanceled() {
             }
 
             @Override
-            public void onSuccess(HttpRequest successRequest, Response response) {
+            public void onSuccess(CreateTopUpOrderRequest successRequest, Response<CreateTopUpOrderResponseData> response) {
                 dismissDialog();
                 // Same guard as the callback above, but the response is read as
                 // CreateTopUpOrderResponseData and the portal opens in mode 0 through
@@ -1566,7 +1568,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             }
 
             @Override
-            public void onError(HttpRequest errorRequest, HttpError error) {
+            public void onError(CreateTopUpOrderRequest errorRequest, HttpError error) {
                 dismissDialog();
 
                 newDialogBuilder()

@@ -266,7 +266,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     }
 
     @Override
-    public final boolean handlesAppUpdate() {
+    public final boolean isLoginRequired() {
         return true;
     }
 

@@ -43,10 +43,10 @@ public class HandlerService extends GcmListenerService {
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(message));
-        PendingIntent deletePendingIntent = PendingIntent.getService(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.config.getDismissUri())), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deletePendingIntent = PendingIntent.getService(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.config.getDismissUri()), this, UrlSchemeService.class), PendingIntent.FLAG_UPDATE_CURRENT);
         mBuilder.setDeleteIntent(deletePendingIntent);
 
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localUrlPayload));
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localUrlPayload), this, UrlSchemeService.class);
         PendingIntent contentIntent = PendingIntent.getService(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         mBuilder.setContentIntent(contentIntent);

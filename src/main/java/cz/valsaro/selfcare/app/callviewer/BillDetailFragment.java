@@ -147,9 +147,9 @@ public class BillDetailFragment extends BaseFragment implements RenderListener {
         HttpRequest request = resultEvent.request;
         if (request instanceof InvoiceDetailBillRequest) {
             ((ContentPresenter) presenter).requestSecurityCheck();
-            EventDispatcher.dispatch(resultEvent, new EventDispatcher.ResultCallback() {
+            EventDispatcher.dispatch(resultEvent, new EventDispatcher.ResultCallback<InvoiceDetailBillRequest, InvoiceDetailBillResponseData>() {
                 @Override
-                public void onSuccess(HttpRequest request, Response response) {
+                public void onSuccess(InvoiceDetailBillRequest request, Response<InvoiceDetailBillResponseData> response) {
                     final InvoiceDetailBillResponseData detailCall = (InvoiceDetailBillResponseData) response.data;
                     final InvoiceDetailBillResponseServiceData.PhoneDetail phoneDetail = detailCall.getServiceData().getPhoneDetail();
                     InvoiceDetailViewModel model = viewModel;
@@ -179,7 +179,7 @@ public class BillDetailFragment extends BaseFragment implements RenderListener {
                 }
 
                 @Override
-                public void onError(HttpRequest request, HttpError error) {
+                public void onError(InvoiceDetailBillRequest request, HttpError error) {
                 }
 
                 @Override

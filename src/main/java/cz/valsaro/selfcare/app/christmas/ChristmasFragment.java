@@ -232,9 +232,9 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
         // Only activation results are handled here; other events go only to super.
         if (pResult.request instanceof InternetBundlesActivateRequest) {
             isDataAvailable();
-            EventDispatcher.dispatch(pResult, new EventDispatcher.ResultCallback() {
+            EventDispatcher.dispatch(pResult, new EventDispatcher.ResultCallback<InternetBundlesActivateRequest, InternetBundlesActivateResponseData>() {
                 @Override
-                public void onSuccess(HttpRequest request, Response response) {
+                public void onSuccess(InternetBundlesActivateRequest request, Response<InternetBundlesActivateResponseData> response) {
                     InternetBundlesActivateResponseData responseData = (InternetBundlesActivateResponseData)
                             response.data;
                     // Only SUBMITTED shows the confirmation dialog; other statuses show nothing.
@@ -247,7 +247,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
                 }
 
                 @Override
-                public void onError(HttpRequest request, HttpError error) {
+                public void onError(InternetBundlesActivateRequest request, HttpError error) {
                 }
 
                 @Override

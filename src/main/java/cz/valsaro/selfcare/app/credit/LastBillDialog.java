@@ -36,7 +36,6 @@ import cz.valsaro.core.core.SelfCareSession;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.http.CachedRequestBase;
 import cz.valsaro.core.http.HttpError;
-import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
 import cz.valsaro.core.util.DateTimeUtils;
 import cz.valsaro.core.util.NumberFormatUtils;
@@ -372,10 +371,6 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
             lastUpdateStatus.setVisibility(View.VISIBLE);
         }
 
-        invoiceSettingsButton.setVisibility(View.GONE);
-        notificationsButton.setVisibility(View.GONE);
-        directDebitButton.setVisibility(View.GONE);
-
         updateStatus();
     }
 
@@ -516,9 +511,9 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     public final void onRequestEvent(final EventDispatcher.ResultEvent event) {
         super.onRequestEvent(event);
         if (event.request instanceof InvoiceHistoryNextPageRequest) {
-            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<InvoiceHistoryNextPageRequest, InvoiceHistoryResponseData>() {
                 @Override
-                public final void onSuccess(HttpRequest request, Response response) {
+                public final void onSuccess(InvoiceHistoryNextPageRequest request, Response<InvoiceHistoryResponseData> response) {
                     isDataAvailable();
                     final InvoiceHistoryResponseData data = (InvoiceHistoryResponseData)response.data;
                     final InvoiceHistoryResponseServiceData serviceData = (InvoiceHistoryResponseServiceData) data.getServiceData();
@@ -539,7 +534,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
                 @Override public final void onCanceled() {}
 
                 @Override
-                public final void onError(HttpRequest request, HttpError error) {
+                public final void onError(InvoiceHistoryNextPageRequest request, HttpError error) {
 
                 }
             });

@@ -23,6 +23,7 @@ import cz.valsaro.core.api.selfcare.data.Usage;
 import cz.valsaro.core.api.selfcare.data.UsageInstance;
 import cz.valsaro.core.api.selfcare.request.ApiRequest;
 import cz.valsaro.core.api.selfcare.request.OrderDataLimitTopUpRequest;
+import cz.valsaro.core.api.selfcare.request.OrderDataLimitTopUpResponseData;
 import cz.valsaro.core.api.selfcare.request.UsageRequest2;
 import cz.valsaro.core.app.BaseActivity;
 import cz.valsaro.core.app.CoreApplication;
@@ -798,10 +799,10 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
     // ignored.
     if (isResumed())
     {
-      EventDispatcher.dispatch(resultEvent, new EventDispatcher.ResultCallback()
+      EventDispatcher.dispatch(resultEvent, new EventDispatcher.ResultCallback<OrderDataLimitTopUpRequest, OrderDataLimitTopUpResponseData>()
       {
         @Override
-        public void onSuccess(HttpRequest request, Response response)
+        public void onSuccess(OrderDataLimitTopUpRequest request, Response<OrderDataLimitTopUpResponseData> response)
         {
           OrderDataLimitTopUpRequest topUpRequest = (OrderDataLimitTopUpRequest)request;
           topUpRequest.getTopUpAmountToOffer();
@@ -809,7 +810,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
         }
 
         @Override
-        public void onError(HttpRequest request, HttpError error)
+        public void onError(OrderDataLimitTopUpRequest request, HttpError error)
         {
           OrderDataLimitTopUpRequest topUpRequest = (OrderDataLimitTopUpRequest)request;
 

@@ -100,6 +100,13 @@ public class DashboardFragment extends BaseFragment implements
     }
 
     @Override
+    public final void onResume() {
+        super.onResume();
+        // Pulling the dashboard down reloads all its data (onPullToRefresh).
+        registerNetworkListener();
+    }
+
+    @Override
     public final void onPullToRefresh() {
         stopRefreshing();
         getActivityComponent().refreshAllData();

@@ -111,9 +111,9 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
 
         if (event.request instanceof CreateRechargingOrdersGroupRequest) {
             isDataAvailable();
-            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<CreateRechargingOrdersGroupRequest, CreateRechargingOrdersGroupResponseData>() {
                 @Override
-                public void onSuccess(HttpRequest req, Response response) {
+                public void onSuccess(CreateRechargingOrdersGroupRequest req, Response<CreateRechargingOrdersGroupResponseData> response) {
                     CreateRechargingOrdersGroupRequest request = (CreateRechargingOrdersGroupRequest) req;
                     // Validate-only with OTP keeps the returned code and tells the user an SMS is
                     // coming. A real OTP submission closes this screen. Any other combination does
@@ -143,7 +143,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                 }
 
                 @Override
-                public void onError(HttpRequest request, HttpError error) {
+                public void onError(CreateRechargingOrdersGroupRequest request, HttpError error) {
                     if (error instanceof ApiError) {
                         ApiError apiError = (ApiError) error;
                         // Shows the first server error and clears the entered code so the user can

@@ -1,5 +1,6 @@
 package cz.valsaro.selfcare.app.recharging;
 
+import cz.valsaro.core.api.selfcare.request.RechargingInfoRequest;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -261,9 +262,9 @@ public class RechargingOrderCreateFragment extends BaseFragment {
     @Override
     public void onRequestEvent(EventDispatcher.ResultEvent event) {
         super.onRequestEvent(event);
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<RechargingInfoRequest, RechargingInfoResponseData>() {
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(RechargingInfoRequest request, Response<RechargingInfoResponseData> response) {
                 RechargingInfoResponseServiceData serviceData = (RechargingInfoResponseServiceData) ((RechargingInfoResponseData) response.data).getServiceData();
                 // Stores the last recharged numbers as picker choices. Errors and cancels keep the
                 // previous list.
@@ -271,7 +272,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(RechargingInfoRequest request, HttpError error) {
 
             }
 

@@ -1,5 +1,6 @@
 package cz.valsaro.selfcare.app.recharging;
 
+import cz.valsaro.core.api.selfcare.request.RechargingHistoryResponseData;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,14 +80,14 @@ public class RechargingOrdersHistoryFragment extends BaseFragment {
         // Only the history request is handled. On error, whatever history is already cached is
         // still shown.
         if (event.request instanceof RechargingHistoryRequest) {
-            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<RechargingHistoryRequest, RechargingHistoryResponseData>() {
                 @Override
-                public void onSuccess(HttpRequest request, Response response) {
+                public void onSuccess(RechargingHistoryRequest request, Response<RechargingHistoryResponseData> response) {
                     refreshHistory();
                 }
 
                 @Override
-                public void onError(HttpRequest request, HttpError error) {
+                public void onError(RechargingHistoryRequest request, HttpError error) {
                     refreshHistory();
                 }
 

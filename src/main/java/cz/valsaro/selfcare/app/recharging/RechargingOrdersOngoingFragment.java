@@ -1,5 +1,7 @@
 package cz.valsaro.selfcare.app.recharging;
 
+import cz.valsaro.core.api.selfcare.request.ListOfRechargingOrdersResponseData;
+import cz.valsaro.core.api.selfcare.request.DeleteRechargingOrdersResponseData;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -114,14 +116,14 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
         super.onRequestEvent(event);
 
         if (event.request instanceof ListOfRechargingOrdersRequest) {
-            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<ListOfRechargingOrdersRequest, ListOfRechargingOrdersResponseData>() {
                 @Override
-                public void onSuccess(HttpRequest request, Response response) {
+                public void onSuccess(ListOfRechargingOrdersRequest request, Response<ListOfRechargingOrdersResponseData> response) {
                     refreshOrders();
                 }
 
                 @Override
-                public void onError(HttpRequest request, HttpError error) {
+                public void onError(ListOfRechargingOrdersRequest request, HttpError error) {
                     refreshOrders();
                 }
 
@@ -133,9 +135,9 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
         } else if (event.request instanceof DeleteRechargingOrdersRequest) {
 
             isDataAvailable();
-            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+            EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<DeleteRechargingOrdersRequest, DeleteRechargingOrdersResponseData>() {
                 @Override
-                public void onSuccess(HttpRequest httpRequest, Response response) {
+                public void onSuccess(DeleteRechargingOrdersRequest httpRequest, Response<DeleteRechargingOrdersResponseData> response) {
                     DeleteRechargingOrdersRequest request = (DeleteRechargingOrdersRequest) httpRequest;
                     OngoingOrdersAdapter adapter = (OngoingOrdersAdapter) recyclerView.getAdapter();
                     String rechargingOrderId = request.getServiceData().getRechargingOrderId();
@@ -152,7 +154,7 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(HttpRequest request, HttpError error) {
+                public void onError(DeleteRechargingOrdersRequest request, HttpError error) {
                     // On failure the list is reloaded from the cache so the rows match the last
                     // known state.
                     refreshOrders();

@@ -1,5 +1,6 @@
 package cz.valsaro.selfcare.app.recharging;
 
+import cz.valsaro.core.api.selfcare.request.CreateTopUpOrderRequest;
 import android.content.Context;
 import android.databinding.DataBindingUtil;
 import android.os.Bundle;
@@ -151,9 +152,9 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
     @Override
     public void onRequestEvent(final EventDispatcher.ResultEvent event) {
         super.onRequestEvent(event);
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<CreateTopUpOrderRequest, CreateTopUpOrderResponseData>() {
             @Override
-            public void onSuccess(final HttpRequest originRequest, final Response response) {
+            public void onSuccess(final CreateTopUpOrderRequest originRequest, final Response<CreateTopUpOrderResponseData> response) {
 
                 isDataAvailable();
                 final CreateTopUpOrderResponseData topupResponse = (CreateTopUpOrderResponseData) response.data;
@@ -163,7 +164,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
             }
 
             @Override
-            public void onError(final HttpRequest originRequest, final HttpError httpError) {
+            public void onError(final CreateTopUpOrderRequest originRequest, final HttpError httpError) {
                 final ApiError apiError;
                 boolean isNotReceiverPrepaid = false;
                 // Only an ApiError carries per-item error codes. Any other HttpError leaves the

@@ -365,7 +365,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
                 return RefreshState.UPDATING;
             }
         }
-        if (latestErrorState != null || sessionSubscriberHandler.account.isRequestAllowed()) {
+        if (latestErrorState != null || !sessionSubscriberHandler.account.isRequestAllowed()) {
             return RefreshState.ERROR;
         }
 

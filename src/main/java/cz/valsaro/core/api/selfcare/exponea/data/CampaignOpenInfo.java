@@ -46,7 +46,6 @@ public class CampaignOpenInfo {
     }
 
     public Intent createIntent(Class<? extends IntentService> IntentServiceClass) {
-        type = Type.OTHER;
         if (type == null) {
             resolveType();
         }

@@ -1,0 +1,183 @@
+package cz.valsaro.selfcare;
+
+import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+
+import cz.valsaro.selfcare.app.DashboardActivity;
+import cz.valsaro.selfcare.app.SplashActivity;
+import stubserver.StubServer;
+
+import static cz.valsaro.selfcare.TestSupport.until;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 4: the account data, the dashboard, its drawer, the accounts and the subscriber selector. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TextMeasuringPaint.class)
+public class DashboardTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in and follows the app (MigrationActivity routes on once the data is in) to the dashboard showing the text. */
+    static Activity dashboard(String user, String password, String shows) {
+        return toDashboard(TestSupport.logIn(user, password), shows);
+    }
+
+    /** Follows the activities the app starts from the one shown until the dashboard shows the text. */
+    static Activity toDashboard(Activity shown, String shows) {
+        shown = TestSupport.follow(shown);
+        while (!(shown instanceof DashboardActivity)) {
+            until("the next screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            shown = TestSupport.follow(shown);
+        }
+        Activity dashboard = shown;
+        until(shows, () -> screen(dashboard).contains(shows));
+        return dashboard;
+    }
+
+    /** The texts shown on the activity's screen, " | " between them. */
+    static String screen(Activity activity) {
+        StringBuilder texts = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.append(" | ").append(((TextView) view).getText());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    private static JsonObject seeded(String msisdn) {
+        return server.state.getAsJsonObject("accountData").getAsJsonObject("subscribers").getAsJsonObject(msisdn);
+    }
+
+    @Test
+    public void accountDataLoadsIsCachedAndPullToRefreshReloadsIt() throws Exception {
+        Activity dashboard = dashboard("jan.novak", "heslo123", "245");
+        String shown = screen(dashboard);
+        assertTrue(shown, shown.contains("Jan Novák") && shown.contains("Předplacenka S"));
+
+        // Cached per user: the next start shows the stored data while it is valid.
+        seeded("420601000001").addProperty("credit", 300);
+        dashboard = toDashboard(Robolectric.buildActivity(SplashActivity.class).setup().get(), "245");
+        assertFalse(screen(dashboard).contains("300"));
+
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.lay_swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        Activity refreshed = dashboard;
+        until("the new credit", () -> screen(refreshed).contains("300"));
+    }
+
+    @Test
+    public void thePostpaidDashboardShowsItsSections() {
+        Activity dashboard = dashboard("eva.svobodova", "tajne456", "642.30");
+        String shown = screen(dashboard);
+        for (String section : new String[]{"Eva Svobodová (420 602 000002)", "Not paid", "Neon M", "\u221e", "Updated"}) {
+            assertTrue(section + " in " + shown, shown.contains(section));
+        }
+    }
+
+    /** Clicks the drawer's row showing the text. */
+    private static void clickDrawerItem(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder texts = new StringBuilder();
+            collect(list.getChildAt(i), texts);
+            if (texts.toString().contains(" | " + text)) {
+                list.getChildAt(i).performClick();
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in the drawer");
+    }
+
+    @Test
+    public void theDrawerOpensANativeScreenAndASelfcareModule() {
+        DashboardActivity dashboard = (DashboardActivity) dashboard("eva.svobodova", "tajne456", "642.30");
+        clickDrawerItem(dashboard, "Services");
+        clickDrawerItem(dashboard, "My tariff");
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof cz.valsaro.selfcare.app.tariff.TariffDialogFragment);
+        clickDrawerItem(dashboard, "Roaming");
+        android.support.v4.app.Fragment web = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        assertTrue(String.valueOf(web), web instanceof cz.valsaro.selfcare.app.fragments.WebFragment);
+        String url = web.getArguments().getString("url");
+        assertTrue(url, url.startsWith("https://www.operator.example/selfcare/roaming") && url.contains("420602000002"));
+    }
+
+    @Test
+    public void theSubscriberSelectorSwitchesToTheOtherSubscriber() {
+        Activity dashboard = dashboard("eva.svobodova", "tajne456", "642.30");
+        dashboard.findViewById(R.id.lay_subscriber).performClick();
+        android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        cz.valsaro.selfcare.app.adapter.UserSubscriberAdapter subscribers = (cz.valsaro.selfcare.app.adapter.UserSubscriberAdapter) list.getAdapter();
+        for (int i = 0; i < subscribers.getCount(); i++) {
+            if (!subscribers.isAddItemPosition(i) && String.valueOf(subscribers.getItem(i)).contains("420602000003")) {
+                list.performItemClick(null, i, i);
+            }
+        }
+        until("the other subscriber's credit", () -> screen(dashboard).contains("80"));
+        assertTrue(screen(dashboard), screen(dashboard).contains("420 602 000003"));
+    }
+
+    /** The row of the account list (opened from the drawer header) showing the subscriber's number. */
+    private static View accountRow(DashboardActivity dashboard, String msisdn) {
+        dashboard.findViewById(R.id.material_drawer_account_header_text_switcher).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        RecyclerView list = dashboard.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 400, 4000);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        list.findViewsWithText(found, msisdn, View.FIND_VIEWS_WITH_TEXT);
+        View row = found.get(0);
+        while (row.getId() != R.id.container) row = (View) row.getParent();
+        return row;
+    }
+
+    @Test
+    public void theAccountListRenamesASubscriber() {
+        DashboardActivity dashboard = (DashboardActivity) dashboard("eva.svobodova", "tajne456", "642.30");
+        accountRow(dashboard, "420602000003").findViewById(R.id.btn_edit).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((TextView) dashboard.findViewById(R.id.edt_footer_edit)).setText("Dcera");
+        dashboard.findViewById(R.id.btn_action).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        String renamed = ((TextView) accountRow(dashboard, "420602000003").findViewById(R.id.txt_primary)).getText().toString();
+        assertTrue(renamed, renamed.equals("Dcera (420602000003)"));
+    }
+}

@@ -1,0 +1,79 @@
+package cz.valsaro.selfcare;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 8: paying the postpaid bill and topping up with a card through the payment gateway. The
+ * gateway's stand-in always answers unpaid. Under Robolectric a WebView loads no page: the test
+ * reads the gateway's page that PaymentPortalFragment handed to its WebView and hands the page's
+ * finish URL to the WebView's client, as a loading WebView would (shouldOverrideUrlLoading).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PaymentTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Waits for the payment portal's gateway page and follows it to its finish URL. */
+    private static void finishAtTheGateway(Activity a) {
+        TestSupport.until("the gateway's page", () -> {
+            WebView web = a.findViewById(R.id.webView);
+            return web != null && shadowOf(web).getLastLoadDataWithBaseURL() != null;
+        });
+        WebView web = a.findViewById(R.id.webView);
+        Matcher finish = Pattern.compile("href=\"([^\"]+)\"").matcher(shadowOf(web).getLastLoadDataWithBaseURL().data);
+        assertTrue(finish.find());
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, finish.group(1)));
+        TestSupport.until("the status dialog", () -> TestSupport.dialogMessage() != null);
+    }
+
+    @Test
+    public void paysTheBillAtTheGatewayWhichAnswersUnpaid() {
+        Activity a = RechargingTest.dashboard("eva.svobodova", "tajne456");
+        RechargingTest.tap(a, false, "Pay");
+        RechargingTest.tap(a, false, "Zaplatit");
+        finishAtTheGateway(a);
+        assertEquals(a.getString(R.string.dlg_payment_status_request_error_message), TestSupport.dialogMessage());
+    }
+
+    @Test
+    public void topsUpAPrepaidNumberWithACard() {
+        Activity a = RechargingTest.dashboard("eva.svobodova", "tajne456");
+        RechargingTest.tap(a, true, "Credit top up root");
+        RechargingTest.tap(a, false, "Credit top up card");
+        RechargingTest.type(a, "Dobíjené číslo", "602000003");
+        RechargingTest.type(a, "Částka", "300");
+        RechargingTest.type(a, "E-mail", "eva@example.cz");
+        RechargingTest.tap(a, false, "Dobít");
+        finishAtTheGateway(a);
+        assertEquals(a.getString(R.string.dlg_payment_status_request_error_message), TestSupport.dialogMessage());
+    }
+}

@@ -1,0 +1,153 @@
+package cz.valsaro.selfcare;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cz.valsaro.core.core.PinManager;
+import cz.valsaro.selfcare.app.App;
+import cz.valsaro.selfcare.app.DashboardActivity;
+import cz.valsaro.selfcare.app.PinEnterActivity;
+import cz.valsaro.selfcare.app.SettingsDashboardActivity;
+import stubserver.StubServer;
+
+import static cz.valsaro.selfcare.PinSettingsTest.clickText;
+import static cz.valsaro.selfcare.PinSettingsTest.follow;
+import static cz.valsaro.selfcare.PinSettingsTest.start;
+import static cz.valsaro.selfcare.PinSettingsTest.typePin;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 5 after a login: setting, entering and changing the PIN and the settings' PIN switches. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PinLoginTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Logs in and follows the app past the migration check to the dashboard. */
+    static ActivityController<DashboardActivity> dashboard() {
+        TestSupport.logIn("jan.novak", "heslo123");
+        TestSupport.until("the dashboard", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return start(DashboardActivity.class);
+    }
+
+    /** Answers yes in the confirm dialog that the screen shows. */
+    static void confirm(FragmentActivity screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog shown = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() instanceof AlertDialog) {
+                shown = (AlertDialog) ((DialogFragment) f).getDialog();
+            }
+        }
+        shown.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void dashboardPromptSetsAPinAfterRefusingAMismatchAndAWeakOne() {
+        DashboardActivity dashboard = dashboard().get();
+        confirm(dashboard);
+        typePin(dashboard, "25802581");
+        assertEquals(dashboard.getString(R.string.dlg_pin_no_match), ShadowToast.getTextOfLatestToast());
+        typePin(dashboard, "1234");
+        assertEquals(dashboard.getString(R.string.dlg_pin_not_complex), ShadowToast.getTextOfLatestToast());
+        typePin(dashboard, "25802580");
+        PinManager pins = App.applyLocale().pinManager;
+        assertTrue(pins.isEnterProtected());
+        assertTrue(pins.checkPassword("2580"));
+    }
+
+    @Test
+    public void comingBackAfterTheLockTimeAsksForThePin() {
+        ActivityController<DashboardActivity> dashboard = dashboard();
+        ShadowDialog.getLatestDialog().dismiss();
+        App.applyLocale().setPin("2580");
+        dashboard.pause().stop();
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (alarm.operation != null && "cz.valsaro.selfcare.action.INACTIVITY".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                shadowOf(alarms).fireAlarm(alarm); // the lock time has passed
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        dashboard.restart().resume();
+        PinEnterActivity entry = follow(PinEnterActivity.class);
+        typePin(entry, "2580");
+        assertTrue(App.applyLocale().pinManager.unlocked);
+        assertTrue(entry.isFinishing());
+    }
+
+    @Test
+    public void settingsChangeThePinAndTurnItsSwitchesOffAfterAskingForIt() {
+        DashboardActivity dashboard = dashboard().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        App.applyLocale().setPin("2580");
+        RecyclerView drawer = dashboard.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(drawer, dashboard.getString(R.string.menu_app_setting));
+        SettingsDashboardActivity settings = follow(SettingsDashboardActivity.class);
+        PinManager pins = App.applyLocale().pinManager;
+
+        settings.findViewById(R.id.sw_secured_enter).performClick();
+        confirm(settings);
+        typePin(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2580"); // LoginPinFragment
+        assertFalse(pins.isEnterProtected());
+        assertTrue(pins.isUsersProtected());
+        settings.findViewById(R.id.sw_secured_users).performClick();
+        confirm(settings);
+        typePin(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2580");
+        settings.findViewById(R.id.sw_secured_active_operation).performClick();
+        confirm(settings);
+        typePin(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2580");
+        assertFalse(pins.isUsersProtected() || pins.isOperationsProtected());
+
+        settings.findViewById(R.id.sw_permanent).performClick();
+        confirm(settings);
+        assertFalse(pins.permanentLogin);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.lay_pin).getVisibility());
+        settings.findViewById(R.id.btn_change_pin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typePin(settings, "1111"); // a wrong old PIN
+        typePin(settings, "2580" + "1357" + "1357");
+        assertTrue(pins.checkPassword("1357"));
+
+        settings.findViewById(R.id.sw_secured).performClick();
+        confirm(settings);
+        typePin(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1357");
+        assertFalse(pins.hasPin());
+
+    }
+}

@@ -1,0 +1,221 @@
+package cz.valsaro.selfcare;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cz.valsaro.selfcare.app.DashboardActivity;
+import cz.valsaro.selfcare.widget.ProgressWheelBase;
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Issue 8: recharging from the invoice (limit, ongoing orders, history; create an order confirmed
+ * with the SMS code; delete one) and the Christmas data day. The dashboard's wheels fit their text
+ * by measuring it, which needs the native graphics.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RechargingTest {
+    private static StubServer server;
+    /** What the server replacement prints (its SMS messages among them). */
+    private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                synchronized (serverLog) {
+                    serverLog.write(b);
+                }
+            }
+        }, true));
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The texts on the screen, " | "-separated. */
+    static String screen(Activity a) {
+        StringBuilder texts = new StringBuilder();
+        texts(a.getWindow().getDecorView(), texts);
+        return texts.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" | ").append(((TextView) v).getText());
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** The shown view whose text or hint is the label. */
+    static TextView find(View v, String label) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && (label.contentEquals(((TextView) v).getText()) || label.contentEquals(String.valueOf(((TextView) v).getHint())))) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View laidOut(Activity a, int id) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return a.findViewById(id);
+    }
+
+    /** Taps the label, or the list row holding it, in the drawer or on the screen. */
+    static void tap(Activity a, boolean inDrawer, String label) {
+        TextView found = find(laidOut(a, inDrawer ? R.id.material_drawer_recycler_view : R.id.content_main), label);
+        View row = found;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        (row.getParent() instanceof RecyclerView ? row : found).performClick();
+        TestSupport.until("the tap's effect", () -> true);
+    }
+
+    static void type(Activity a, String hint, String text) {
+        find(a.findViewById(R.id.content_main), hint).setText(text);
+    }
+
+    /** Logs in; returns the dashboard. */
+    static Activity dashboard(String user, String password) {
+        Activity shown = TestSupport.logIn(user, password);
+        if (!(shown instanceof DashboardActivity)) {
+            // MigrationActivity does not hand on to the dashboard yet (issues 3/4): start it as it would.
+            shown = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+            Activity dashboard = shown;
+            TestSupport.until("the dashboard", () -> dashboard.findViewById(R.id.material_drawer_recycler_view) != null);
+        }
+        return shown;
+    }
+
+    /** Logs Eva (postpaid, who pays her family's top-ups with her bill) in and opens the recharging. */
+    private static Activity recharging() {
+        Activity dashboard = dashboard("eva.svobodova", "tajne456");
+        tap(dashboard, true, "Credit top up root");
+        tap(dashboard, false, "Recharging");
+        TestSupport.until("the recharging", () -> screen(dashboard).contains("Historie dobití"));
+        return dashboard;
+    }
+
+    private static int logLength() {
+        synchronized (serverLog) {
+            return serverLog.size();
+        }
+    }
+
+    @Test
+    public void showsTheLimitLeftTheOngoingOrdersAndTheHistory() {
+        Activity a = recharging();
+        String shown = screen(a);
+        assertTrue(shown, shown.contains("Zbývající limit | 1,500 CZK"));
+        assertEquals(1200, ((ProgressWheelBase) a.findViewById(R.id.progress_wheel_limit)).getProgress());
+        assertTrue(shown, shown.contains("Honza | 300 CZK | měsíčně - 15. day of the month."));
+        assertTrue(shown, shown.contains("Historie dobití | Honza | 15/11/2026 | 300 Kč"));
+    }
+
+    /** Taps the row showing the label in the dialog shown last (a picker). */
+    static void pick(String label) {
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        View row = find(list, label);
+        if (row == null) { StringBuilder t = new StringBuilder(); texts(list, t); throw new AssertionError(label + " not in" + t); }
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        TestSupport.until("the pick", () -> true);
+    }
+
+    @Test
+    public void createsAMonthlyOrderConfirmedWithTheSmsCode() {
+        Activity a = recharging();
+        tap(a, false, "Jednorázově");
+        pick("Měsíčně");
+        tap(a, false, "1. day of the month");
+        pick("20. day of the month");
+        type(a, "Číslo příjemce", "603 555 444");
+        type(a, "Částka", "250");
+        tap(a, false, "Confirm");
+        int from = logLength();
+        tap(a, false, "Confirm");
+        TestSupport.until("the SMS", () -> TestSupport.dialogMessage() != null);
+        Matcher sms = Pattern.compile("SMS to 420602000002: .* je (\\d+)\\.").matcher(serverLog.toString().substring(from));
+        assertTrue(sms.find());
+        type(a, "Kód z SMS", sms.group(1));
+        tap(a, false, "Potvrdit kódem");
+        shows(a, "250 CZK | měsíčně - 20. day of the month.");
+    }
+
+    /** Waits until the screen shows the text. */
+    static void shows(Activity a, String text) {
+        try {
+            TestSupport.until(text, () -> screen(a).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError(text + " not in" + screen(a));
+        }
+    }
+
+    /** Presses the positive button of the dialog shown last. */
+    static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        TestSupport.until("the dialog's effect", () -> true);
+    }
+
+    @Test
+    public void theFormRefusesABadReceiverAndAnAmountOverTheLimit() {
+        Activity a = recharging();
+        type(a, "Částka", "250");
+        type(a, "Číslo příjemce", "12");
+        tap(a, false, "Confirm");
+        assertTrue(find(a.findViewById(R.id.content_main), "12").getError() != null);
+        type(a, "Číslo příjemce", "603 555 444");
+        type(a, "Částka", "2000");
+        tap(a, false, "Confirm");
+        assertTrue(TestSupport.dialogMessage() != null);
+        assertFalse(screen(a).contains("Potvrdit kódem"));
+    }
+
+    @Test
+    public void activatesTheChristmasDataDay() {
+        Activity a = dashboard("eva.svobodova", "tajne456");
+        tap(a, true, "Christmas present");
+        TestSupport.until("the data day", () -> screen(a).contains("Not selected"));
+        tap(a, false, "Not selected");
+        pick("Friday");
+        tap(a, false, "Aktivovat");
+        confirm();
+        TestSupport.until("the activation", () -> "Aktivace byla přijata ke zpracování.".equals(TestSupport.dialogMessage()));
+        confirm();
+        assertTrue(screen(a), screen(a).contains("Friday"));
+    }
+}
