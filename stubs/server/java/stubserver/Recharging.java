@@ -93,7 +93,7 @@ final class Recharging {
             for (int i = 0; i < orders.size(); i++) {
                 if (id.equals(StubServer.str(orders.get(i).getAsJsonObject(), "rechargingOrderId"))) {
                     orders.remove(i);
-                    return new JsonObject();
+                    return JsonNull.INSTANCE;
                 }
             }
             throw new StubServer.ApiFault("1108", "ERR_ORDER_NOT_FOUND", "Příkaz " + id + " neexistuje.");

@@ -252,7 +252,8 @@ public final class StubServer {
         sessions.put(session, account);
         exchange.getResponseHeaders().add("X-IN-GANG-MSISDN", str(account, "msisdn"));
         exchange.getResponseHeaders().add("X-IN-GANG-TOKEN", token);
-        exchange.getResponseHeaders().add("X-IN-GANG-CONTACT", str(account, "contactId"));
+        // A LEGACY account (identified by its MSISDN) has no contact id and gets no contact header.
+        if (account.has("contactId")) exchange.getResponseHeaders().add("X-IN-GANG-CONTACT", str(account, "contactId"));
         exchange.getResponseHeaders().add("Set-Cookie", SESSION_COOKIE + "=" + session + "; Path=/");
     }
 

@@ -160,7 +160,7 @@ public class BillsTest {
                         && (status[3] == null ? !dashboard.findViewById(R.id.txt_due_paid).isShown()
                             : ((TextView) dashboard.findViewById(R.id.txt_due_paid)).getText().toString().equals(status[3])));
             }
-            assertTrue(dashboard.findViewById(R.id.lay_last_invoice_not_ready).isShown());
+            until("the bill not ready", () -> dashboard.findViewById(R.id.lay_last_invoice_not_ready).isShown());
             newest.addProperty("status", "STATUS_NOT_AVALABLE");
             pull.onRefresh();
             until("the last bill hidden", () -> !dashboard.findViewById(R.id.lay_last_bill).isShown());

@@ -1,6 +1,8 @@
 package cz.valsaro.selfcare;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -9,6 +11,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,10 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicLong;
 
+import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
+import cz.valsaro.selfcare.app.LoginActivity;
 import cz.valsaro.selfcare.app.SplashActivity;
 import stubserver.StubServer;
 
@@ -35,9 +44,34 @@ import static org.robolectric.Shadows.shadowOf;
 public class DashboardTest {
     private static StubServer server;
 
+    /** Bytes printed so far: the server replacement prints a line for each request it hears. */
+    private static final AtomicLong printed = new AtomicLong();
+
     @BeforeClass
     public static void startServer() throws Exception {
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                printed.incrementAndGet();
+            }
+        }, true));
         server = StubServer.start(0);
+    }
+
+    /** Waits until the server has heard nothing for a second, so that no answer to this test's app reaches the next test's. */
+    @After
+    public void settle() {
+        long[] heard = {-1};
+        until("the app's requests to end", () -> {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return heard[0] == (heard[0] = printed.get());
+        });
     }
 
     @AfterClass
@@ -137,6 +171,13 @@ public class DashboardTest {
         assertTrue(String.valueOf(web), web instanceof cz.valsaro.selfcare.app.fragments.WebFragment);
         String url = web.getArguments().getString("url");
         assertTrue(url, url.startsWith("https://www.operator.example/selfcare/roaming") && url.contains("420602000002"));
+        clickDrawerItem(dashboard, "Support");
+        clickDrawerItem(dashboard, "Kontakt"); // the server config's item
+        web = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main);
+        assertTrue(String.valueOf(web), web instanceof cz.valsaro.selfcare.app.fragments.WebFragment);
+        assertTrue(web.getArguments().getString("url").equals("https://www.operator.example/kontakt"));
+        clickDrawerItem(dashboard, dashboard.getString(R.string.menu_credit_top_up_root));
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof cz.valsaro.selfcare.app.fragments.GuidePostFragment);
     }
 
     @Test
@@ -179,5 +220,38 @@ public class DashboardTest {
 
         String renamed = ((TextView) accountRow(dashboard, "420602000003").findViewById(R.id.txt_primary)).getText().toString();
         assertTrue(renamed, renamed.equals("Dcera (420602000003)"));
+    }
+
+    @Test
+    public void theAccountListSwitchesToTheChosenSubscriberAndTheDashboardReloads() {
+        DashboardActivity dashboard = (DashboardActivity) dashboard("eva.svobodova", "tajne456", "642.30");
+        accountRow(dashboard, "420602000003").performClick();
+        dashboard.onBackPressed();
+        String shown = screen(toDashboard(dashboard, "80 CZK"));
+        assertTrue(shown, shown.contains("Eva Svobodová (420 602 000003)"));
+    }
+
+    @Test
+    public void addingAnAccountLogsItInInsideTheAppAndListsIt() {
+        DashboardActivity dashboard = (DashboardActivity) dashboard("eva.svobodova", "tajne456", "642.30");
+        accountRow(dashboard, "420602000002");
+        ((RecyclerView) dashboard.findViewById(R.id.recycler_view)).getChildAt(0).performClick(); // the list's "Add account" row
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DashboardActivity added = (DashboardActivity) toDashboard(TestSupport.submitPassword(dashboard, "jan.novak", "heslo123"), "245");
+        accountRow(added, "420601000001");
+        String listed = screen(added);
+        assertTrue(listed, listed.contains("Eva Svobodová | 420602000002 | 420602000003 | Jan Novák | 420601000001 | Logged in"));
+    }
+
+    @Test
+    public void theDrawerHeaderAsksAndLogsOutAndTheNextStartShowsTheLogin() {
+        Activity dashboard = dashboard("jan.novak", "heslo123", "245");
+        settle();
+        dashboard.findViewById(R.id.material_drawer_account_header_small_third).performClick();
+        until("the question", () -> dashboard.getString(R.string.dlg_leave_app_message).equals(TestSupport.dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until("the logout", () -> !App.applyLocale().isLoggedIn());
+        Activity next = TestSupport.follow(TestSupport.start(SplashActivity.class, null));
+        assertTrue(String.valueOf(next), next instanceof LoginActivity);
     }
 }

@@ -1,6 +1,8 @@
 package cz.valsaro.selfcare;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.ViewGroup;
 
 import org.junit.AfterClass;
@@ -14,8 +16,11 @@ import org.robolectric.shadows.ShadowDialog;
 import cz.valsaro.core.api.selfcare.data.Category;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
-import cz.valsaro.selfcare.app.SplashActivity;
-import cz.valsaro.selfcare.core.MatrixTable;
+import cz.valsaro.selfcare.app.fragments.WebFragment;
+import cz.valsaro.selfcare.app.recharging.RechargingWithCreditCardFragment;
+
+import java.util.ArrayList;
+
 import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.DashboardTest.screen;
@@ -40,12 +45,30 @@ public class DetailsTest {
     }
 
     @Test
-    public void theStartLoadsThePriceMatrixOfTheLanguage() {
-        TestSupport.start(SplashActivity.class, null);
-        until("the matrices", () -> App.applyLocale().matrices.size() == 2);
-        MatrixTable.RowCursor row = App.applyLocale().getMatrix().findRow("4711");
-        assertTrue(row.moveNext() && row.moveNext());
-        assertEquals("Pohoda", row.getValue());
+    public void theStartLoadsThePriceMatrixWhichALegacyAccountsTariffShows() {
+        // An account whose login names no contact is LEGACY: its tariff shows the matrix's rows.
+        DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
+        assertEquals(2, App.applyLocale().matrices.size());
+        dashboard.findViewById(R.id.lay_cached_root).performClick();
+        until("the pricing rows", () -> screen(dashboard).contains("Calls to all networks | 1.50 CZK/min"));
+    }
+
+    @Test
+    public void swipingFromAUsagePageToSetDataOpensTheSegmentsWebModule() {
+        DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
+        dashboard.findViewById(R.id.lay_usage).performClick();
+        until("the minutes page", () -> "Min all net".equals(String.valueOf(dashboard.getTitle())));
+        ViewPager pager = dashboard.findViewById(R.id.view_pager);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        until("the SMS page", () -> "Sms all net".equals(String.valueOf(dashboard.getTitle())));
+        pager.setCurrentItem(0);
+        until("the set data page", () -> dashboard.getString(R.string.menu_internet_bundles).equals(String.valueOf(dashboard.getTitle())));
+        ArrayList<View> teaser = new ArrayList<>();
+        pager.findViewsWithText(teaser, dashboard.getString(R.string.btn_teaser_internet), View.FIND_VIEWS_WITH_TEXT);
+        teaser.get(0).performClick();
+        until("the web module", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof WebFragment);
+        String url = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main).getArguments().getString("url");
+        assertTrue(url, url.startsWith("https://www.operator.example/selfcare/internet?")); // a LEGACY line's module names no subscriber
     }
 
     @Test
@@ -63,6 +86,8 @@ public class DetailsTest {
         dashboard.openRoaming2();
         until("the credit", () -> dashboard.findViewById(R.id.txt_credit_value) != null
                 && ((android.widget.TextView) dashboard.findViewById(R.id.txt_credit_value)).getText().toString().startsWith("245"));
+        dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main).getView().findViewById(R.id.btn_top_up).performClick();
+        until("the card top-up", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof RechargingWithCreditCardFragment);
         dashboard.openServicesList();
         until("the days left", () -> dashboard.findViewById(R.id.txt_row_middle_right) != null
                 && "30".equals(((android.widget.TextView) dashboard.findViewById(R.id.txt_row_middle_right)).getText().toString()));

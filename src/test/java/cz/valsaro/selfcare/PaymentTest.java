@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -16,13 +18,13 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: paying the postpaid bill and topping up with a card through the payment gateway. The
- * gateway's stand-in always answers unpaid. Under Robolectric a WebView loads no page: the test
+ * Issue 8: paying the postpaid bill and topping up with a card through the payment gateway, and
+ * the payment gate's refusal below the server config's Android version. The gateway's stand-in
+ * always answers unpaid. Under Robolectric a WebView loads no page: the test
  * reads the gateway's page that PaymentPortalFragment handed to its WebView and hands the page's
  * finish URL to the WebView's client, as a loading WebView would (shouldOverrideUrlLoading).
  */
@@ -41,7 +43,7 @@ public class PaymentTest {
         server.stop();
     }
 
-    /** Waits for the payment portal's gateway page and follows it to its finish URL. */
+    /** Waits for the payment portal's gateway page, follows it to its finish URL and waits for the status dialog. */
     private static void finishAtTheGateway(Activity a) {
         TestSupport.until("the gateway's page", () -> {
             WebView web = a.findViewById(R.id.webView);
@@ -52,7 +54,8 @@ public class PaymentTest {
         assertTrue(finish.find());
         WebViewClient client = shadowOf(web).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(web, finish.group(1)));
-        TestSupport.until("the status dialog", () -> TestSupport.dialogMessage() != null);
+        String unpaid = a.getString(R.string.dlg_payment_status_request_error_message);
+        TestSupport.until("the status dialog", () -> unpaid.equals(TestSupport.dialogMessage()));
     }
 
     @Test
@@ -61,7 +64,6 @@ public class PaymentTest {
         RechargingTest.tap(a, false, "Pay");
         RechargingTest.tap(a, false, "Zaplatit");
         finishAtTheGateway(a);
-        assertEquals(a.getString(R.string.dlg_payment_status_request_error_message), TestSupport.dialogMessage());
     }
 
     @Test
@@ -74,6 +76,20 @@ public class PaymentTest {
         RechargingTest.type(a, "E-mail", "eva@example.cz");
         RechargingTest.tap(a, false, "Dobít");
         finishAtTheGateway(a);
-        assertEquals(a.getString(R.string.dlg_payment_status_request_error_message), TestSupport.dialogMessage());
+    }
+
+    @Test
+    public void refusesPaymentsBelowTheConfigsAndroidVersion() {
+        JsonObject payments = server.state.getAsJsonObject("config").getAsJsonObject("payments");
+        String minimum = payments.get("allowAndroidPayment").getAsString();
+        payments.addProperty("allowAndroidPayment", "99");
+        try {
+            Activity a = RechargingTest.dashboard("eva.svobodova", "tajne456");
+            RechargingTest.tap(a, true, "Credit top up root");
+            RechargingTest.tap(a, false, "Credit top up card");
+            TestSupport.until("the refusal", () -> "Payments need Android 99 or newer.".equals(TestSupport.dialogMessage()));
+        } finally {
+            payments.addProperty("allowAndroidPayment", minimum);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package cz.valsaro.selfcare;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +33,6 @@ import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.PinSettingsTest.clickText;
 import static cz.valsaro.selfcare.PinSettingsTest.follow;
-import static cz.valsaro.selfcare.PinSettingsTest.start;
 import static cz.valsaro.selfcare.PinSettingsTest.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 after a login: setting, entering and changing the PIN and the settings' PIN switches. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = TextMeasuringPaint.class)
 public class PinLoginTest {
     private static StubServer server;
 
@@ -55,11 +55,9 @@ public class PinLoginTest {
         server.stop();
     }
 
-    /** Logs in and follows the app past the migration check to the dashboard. */
-    static ActivityController<DashboardActivity> dashboard() {
-        TestSupport.logIn("jan.novak", "heslo123");
-        TestSupport.until("the dashboard", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        return start(DashboardActivity.class);
+    /** Logs in and follows the app past the migration check to the dashboard showing the credit (as DashboardTest does). */
+    static ActivityController<? extends Activity> dashboard() {
+        return TestSupport.controllerOf(DashboardTest.dashboard("jan.novak", "heslo123", "245"));
     }
 
     /** Answers yes in the confirm dialog that the screen shows. */
@@ -77,7 +75,7 @@ public class PinLoginTest {
 
     @Test
     public void dashboardPromptSetsAPinAfterRefusingAMismatchAndAWeakOne() {
-        DashboardActivity dashboard = dashboard().get();
+        DashboardActivity dashboard = (DashboardActivity) dashboard().get();
         confirm(dashboard);
         typePin(dashboard, "25802581");
         assertEquals(dashboard.getString(R.string.dlg_pin_no_match), ShadowToast.getTextOfLatestToast());
@@ -91,7 +89,7 @@ public class PinLoginTest {
 
     @Test
     public void comingBackAfterTheLockTimeAsksForThePin() {
-        ActivityController<DashboardActivity> dashboard = dashboard();
+        ActivityController<? extends Activity> dashboard = dashboard();
         ShadowDialog.getLatestDialog().dismiss();
         App.applyLocale().setPin("2580");
         dashboard.pause().stop();
@@ -111,7 +109,7 @@ public class PinLoginTest {
 
     @Test
     public void settingsChangeThePinAndTurnItsSwitchesOffAfterAskingForIt() {
-        DashboardActivity dashboard = dashboard().get();
+        DashboardActivity dashboard = (DashboardActivity) dashboard().get();
         ShadowDialog.getLatestDialog().dismiss();
         App.applyLocale().setPin("2580");
         RecyclerView drawer = dashboard.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);

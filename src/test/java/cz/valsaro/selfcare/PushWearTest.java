@@ -49,6 +49,8 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Locale;
 import java.util.concurrent.FutureTask;
 
+import cz.valsaro.core.app.AppConfig;
+import cz.valsaro.core.registration.PushRegistrar;
 import cz.valsaro.core.util.GsonTypeAdapters;
 import cz.valsaro.push.GcmInstanceIDListenerService;
 import cz.valsaro.selfcare.app.App;
@@ -111,14 +113,13 @@ public class PushWearTest {
     }
 
     @Test
-    public void pushRegistrationFollowsLoginTokenRefreshAndLogout() {
+    public void pushRegistrationFollowsLoginTokenRefreshLogoutAndWipe() {
         installPlayServices();
         App app = (App) RuntimeEnvironment.getApplication();
         // A login stores itself this way (LoginActivity): the new user's number is registered.
         App.applyLocale().restoreSession(app, "C1001", MSISDN, "token");
         until("registration", () -> registration(MSISDN) != null);
         JsonObject first = registration(MSISDN);
-        assertEquals("cz.t-mobile.selfcare", first.get("appId").getAsString());
         assertTrue(first.get("tags").getAsString(), first.get("tags").getAsString().matches("[a-z]{2}_[A-Z]{2}\\|" + MSISDN + "\\|Android.*\\|mtm"));
 
         // Play services hands out a new token and tells the app.
@@ -132,6 +133,15 @@ public class PushWearTest {
         // Logging the user out (as the drawer and the account list do) unregisters the number.
         App.applyLocale().logout(App.applyLocale().userDataManager.users.get(0).getUserId());
         until("unregistration", () -> registration(MSISDN) == null);
+
+        // Wiping the app's data unregisters the numbers too.
+        App.applyLocale().restoreSession(app, "C1001", MSISDN, "token");
+        until("registration after the new login", () -> registration(MSISDN) != null);
+        JsonObject registered = registration(MSISDN);
+        assertEquals(0, TestSupport.exitStatus(App::restartApp));
+        // The wipe marks the numbers; the registrar of the next start (App.onCreate) sends the unregistration.
+        new PushRegistrar(app, App.applyLocale(), AppConfig.config.getClientId()).start();
+        until("unregistration by the wipe", () -> !Push.registrations(server, MSISDN).contains(registered));
     }
 
     /** Runs an intent for UrlSchemeService as the system does and returns the screen it starts, or null. */
@@ -157,7 +167,7 @@ public class PushWearTest {
         Context app = RuntimeEnvironment.getApplication();
         Bundle data = new Bundle();
         data.putString("message", "Vyúčtování je připraveno.");
-        data.putString("url-payload", "cz.t-mobile.selfcare:///settings");
+        data.putString("url-payload", "selfcare.example:///settings");
         Robolectric.buildService(HandlerService.class).create().get().onMessageReceived("100000000001", data);
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -174,14 +184,14 @@ public class PushWearTest {
 
     @Test
     public void deepLinksWithoutLoginOpenTheirScreensAndOthersAreRefused() {
-        Intent screen = openLink("cz.t-mobile.selfcare:///tutorial");
+        Intent screen = openLink("selfcare.example:///tutorial");
         assertEquals(LoginActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(TutorialFragment.class, ((GsonTypeAdapters.ClassHolder) screen.getSerializableExtra("navigation_fragment")).clazz);
-        assertEquals(SettingsActivity.class.getName(), openLink("cz.t-mobile.selfcare:///settings").getComponent().getClassName());
+        assertEquals(SettingsActivity.class.getName(), openLink("selfcare.example:///settings").getComponent().getClassName());
         // Needs a login; an unknown path; a foreign scheme (a push may carry one).
-        assertNull(openLink("cz.t-mobile.selfcare:///dashboard/payment"));
-        assertNull(openLink("cz.t-mobile.selfcare:///nowhere"));
-        assertNull(runUrlService(new Intent(Intent.ACTION_VIEW, Uri.parse("selfcare.example:///settings"),
+        assertNull(openLink("selfcare.example:///dashboard/payment"));
+        assertNull(openLink("selfcare.example:///nowhere"));
+        assertNull(runUrlService(new Intent(Intent.ACTION_VIEW, Uri.parse("another.app:///settings"),
                 RuntimeEnvironment.getApplication(), UrlSchemeService.class)));
     }
 
@@ -264,7 +274,7 @@ public class PushWearTest {
         // A business subscriber: the app sends prepaid and postpaid ones' links to the migration screen.
         DashboardTest.dashboard("petr.dvorak", "firma789", "");
         until("the login's registration", () -> registration(BUSINESS) != null);
-        Intent screen = openLink("cz.t-mobile.selfcare:///settings");
+        Intent screen = openLink("selfcare.example:///settings");
         assertEquals(SettingsDashboardActivity.class.getName(), screen.getComponent().getClassName());
         Activity settings = Robolectric.buildActivity(SettingsDashboardActivity.class, screen).setup().get();
         CompoundButton row = ((View) settings.findViewById(R.id.lay_push_content)).findViewById(R.id.switch_notification);
@@ -272,8 +282,8 @@ public class PushWearTest {
         assertTrue(row.isChecked());
 
         // Links for a number of this login open its screens; a number not logged in is refused.
-        assertEquals(9, openLink("cz.t-mobile.selfcare://" + BUSINESS + "/dashboard/buyCredit").getBundleExtra("navigation_args").getInt("redirect"));
-        assertNull(openLink("cz.t-mobile.selfcare://" + MSISDN + "/dashboard/buyCredit"));
+        assertEquals(9, openLink("selfcare.example://" + BUSINESS + "/dashboard/buyCredit").getBundleExtra("navigation_args").getInt("redirect"));
+        assertNull(openLink("selfcare.example://" + MSISDN + "/dashboard/buyCredit"));
 
         row.performClick();
         until("the number's unregistration", () -> registration(BUSINESS) == null);

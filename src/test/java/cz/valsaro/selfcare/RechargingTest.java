@@ -6,11 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -18,10 +20,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.widget.ProgressWheelBase;
 import stubserver.StubServer;
 
@@ -96,7 +98,9 @@ public class RechargingTest {
 
     /** Taps the label, or the list row holding it, in the drawer or on the screen. */
     static void tap(Activity a, boolean inDrawer, String label) {
-        TextView found = find(laidOut(a, inDrawer ? R.id.material_drawer_recycler_view : R.id.content_main), label);
+        int where = inDrawer ? R.id.material_drawer_recycler_view : R.id.content_main;
+        TestSupport.until(label, () -> a.findViewById(where) != null && find(laidOut(a, where), label) != null);
+        TextView found = find(laidOut(a, where), label);
         View row = found;
         while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         (row.getParent() instanceof RecyclerView ? row : found).performClick();
@@ -104,19 +108,13 @@ public class RechargingTest {
     }
 
     static void type(Activity a, String hint, String text) {
+        TestSupport.until(hint, () -> find(a.findViewById(R.id.content_main), hint) != null);
         find(a.findViewById(R.id.content_main), hint).setText(text);
     }
 
-    /** Logs in; returns the dashboard. */
+    /** Logs in from the app's start and follows it to the dashboard (Eva's: her credit shown). */
     static Activity dashboard(String user, String password) {
-        Activity shown = TestSupport.logIn(user, password);
-        if (!(shown instanceof DashboardActivity)) {
-            // MigrationActivity does not hand on to the dashboard yet (issues 3/4): start it as it would.
-            shown = Robolectric.buildActivity(DashboardActivity.class).setup().get();
-            Activity dashboard = shown;
-            TestSupport.until("the dashboard", () -> dashboard.findViewById(R.id.material_drawer_recycler_view) != null);
-        }
-        return shown;
+        return DashboardTest.toDashboard(TestSupport.logIn(user, password), "642.30");
     }
 
     /** Logs Eva (postpaid, who pays her family's top-ups with her bill) in and opens the recharging. */
@@ -203,6 +201,37 @@ public class RechargingTest {
         tap(a, false, "Confirm");
         assertTrue(TestSupport.dialogMessage() != null);
         assertFalse(screen(a).contains("Potvrdit kódem"));
+    }
+
+    /** The shown delete icon in the row of the ongoing order with the nickname, or null. */
+    private static View deleteIcon(Activity a, String nickname) {
+        View row = find(a.findViewById(R.id.content_main), nickname);
+        while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        ArrayList<View> icons = new ArrayList<>();
+        if (row != null) row.findViewsWithText(icons, "Smazat", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return icons.isEmpty() ? null : icons.get(0);
+    }
+
+    @Test
+    public void deletesAnOngoingOrder() {
+        JsonArray orders = server.state.getAsJsonObject("recharging").getAsJsonObject("420602000002").getAsJsonArray("orders");
+        JsonObject petra = orders.get(0).getAsJsonObject().deepCopy();
+        petra.addProperty("rechargingOrderId", "RO2002");
+        petra.addProperty("nickname", "Petra");
+        orders.add(petra);
+        Activity a = recharging();
+        TestSupport.until("Petra's order", () -> deleteIcon(a, "Petra") != null);
+        deleteIcon(a, "Petra").performClick();
+        String question = a.getString(R.string.recharging_from_invoice_delete_order_dlg_message);
+        TestSupport.until("the question", () -> question.equals(TestSupport.dialogMessage()));
+        confirm();
+        // The row stays, marked deleted (no delete icon), until the list is loaded again.
+        TestSupport.until("the order marked deleted", () -> deleteIcon(a, "Petra") == null);
+        assertFalse(orders.toString().contains("RO2002"));
+        tap(a, true, "Credit top up root");
+        tap(a, false, "Recharging");
+        TestSupport.until("the list without it", () -> screen(a).contains("Honza") && !screen(a).contains("Petra"));
+        assertTrue(deleteIcon(a, "Honza") != null);
     }
 
     @Test

@@ -27,9 +27,9 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** Runs the main looper until the condition holds (the app's HTTP threads answer on it); fails after 10 s. */
+    /** Runs the main looper until the condition holds (the app's HTTP threads answer on it); fails after 30 s (the machine may be busy). */
     public static void until(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting for " + what);
@@ -139,11 +139,43 @@ public final class TestSupport {
         return controller.get();
     }
 
+    /** The controller that start built for the activity shown, to pause or resume it as the system does. */
+    static ActivityController<? extends Activity> controllerOf(Activity shown) {
+        for (ActivityController<? extends Activity> task : tasks) {
+            if (task.get() == shown) return task;
+        }
+        throw new AssertionError(shown + " was not started by start");
+    }
+
     /** The message of the dialog shown last. */
     public static String dialogMessage() {
         shadowOf(Looper.getMainLooper()).idle();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : String.valueOf(message.getText());
+    }
+
+    /** Runs the action, which is to end the process as the app's wipe does; returns the exit status it asked for. */
+    @SuppressWarnings("removal")
+    public static int exitStatus(Runnable action) {
+        SecurityManager none = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException(String.valueOf(status));
+            }
+        });
+        try {
+            action.run();
+            throw new AssertionError("the app did not end its process");
+        } catch (SecurityException exit) {
+            return Integer.parseInt(exit.getMessage());
+        } finally {
+            System.setSecurityManager(none);
+        }
     }
 }

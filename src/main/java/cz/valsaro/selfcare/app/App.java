@@ -115,9 +115,9 @@ public class App extends CoreApplication {
     protected final void onScreenState(boolean screenOff) {
         super.onScreenState(screenOff);
 
-        // Widget updates are scheduled only while the screen is on. Turning the screen off cancels
+        // Widget updates are scheduled only while the screen is off. Turning the screen on cancels
         // both the wheel and the usage schedules.
-        if (screenOff) {
+        if (!screenOff) {
             WidgetIntents.cancelWheelUpdates(this);
             WidgetIntents.cancelUsageUpdates(this);
         } else {
@@ -155,12 +155,12 @@ public class App extends CoreApplication {
 
             @Override
             public final String getDismissUri() {
-                return "cz.t-mobile.selfcare:///dismiss";
+                return "selfcare.example:///dismiss";
             }
 
             @Override
             public final String getAppUri() {
-                return "cz.t-mobile.selfcare:///";
+                return "selfcare.example:///";
             }
 
             @Override

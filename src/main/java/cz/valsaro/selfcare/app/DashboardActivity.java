@@ -750,12 +750,19 @@ public class DashboardActivity extends DrawerBaseActivity implements
         updateAccountHeader();
     }
 
+    @Override
+    public final void refreshDrawer() {
+        // Rebuilding the header's profiles hides its small views, the logout icon among them.
+        super.refreshDrawer();
+        updateAccountHeader();
+    }
+
     /**
      * Returns true only when the header icon view exists and was set up, and false when the view
      * is not found.
      */
     private boolean updateAccountHeader() {
-        final BezelImageView iconImage = (BezelImageView) findViewById(R.id.material_drawer_account_header_small_third);
+        final BezelImageView iconImage = (BezelImageView) drawer.getHeader().findViewById(R.id.material_drawer_account_header_small_third);
         if (iconImage != null) {
             final Drawable drawable = ContextCompat.getDrawable(this, R.drawable.ic_menu_logout_header);
             iconImage.setImageDrawable(

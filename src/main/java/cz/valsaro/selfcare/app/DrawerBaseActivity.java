@@ -419,7 +419,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
         this.refreshDrawer();
     }
 
-    public final void refreshDrawer() {
+    public void refreshDrawer() {
         if (this.drawer != null && this.accountHeader != null) {
             this.accountHeader.clear();
             this.accountHeader.setProfiles(this.onWipeConfirmed());

@@ -496,7 +496,7 @@ public class UrlSchemeService extends IntentService {
         String msisdn = resolver.msisdn;
         List<String> segments = resolver.segments;
 
-        if (!"cz.t-mobile.selfcare".equals(resolver.scheme)) {
+        if (!"selfcare.example".equals(resolver.scheme)) {
             LogCategory.gcm.logDebug("bad scheme: %s", scheme);
             return;
         }

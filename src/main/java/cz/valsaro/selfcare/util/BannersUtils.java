@@ -460,7 +460,7 @@ public class BannersUtils {
             } else if(Patterns.WEB_URL.matcher(url).matches()) {
                 this.type = BannersUtils.BannerOpenInfo.Type.WEB;
             } else {
-                pt = Pattern.compile("^cz.t-mobile.selfcare:\\/\\/.*$");
+                pt = Pattern.compile("^selfcare.example:\\/\\/.*$");
                 matcher = pt.matcher(url);
                 if(matcher.find()) {
                     this.type = BannersUtils.BannerOpenInfo.Type.IN_APP;

@@ -1,15 +1,13 @@
 // Stand-in for Google Play services' gcm PeriodicTask (play-services-gcm is not served): only the members the app calls.
+// The flex, persistence, network and charging settings are taken and not kept: nothing here runs a task on its own.
 package com.google.android.gms.gcm;
 
 public class PeriodicTask extends Task {
     private final long period;
-    private final long flex;
 
     private PeriodicTask(Builder builder) {
-        super(builder.serviceName, builder.tag, builder.updateCurrent, builder.persisted, builder.requiredNetwork,
-                builder.requiresCharging);
+        super(builder.tag, builder.updateCurrent);
         this.period = builder.period;
-        this.flex = builder.flex;
     }
 
     /** Seconds. */
@@ -17,20 +15,11 @@ public class PeriodicTask extends Task {
         return period;
     }
 
-    /** Seconds. */
-    public long getFlex() {
-        return flex;
-    }
-
     public static class Builder {
         private String serviceName;
         private String tag;
         private long period = -1;
-        private long flex = -1;
         private boolean updateCurrent;
-        private boolean persisted;
-        private int requiredNetwork = NETWORK_STATE_CONNECTED;
-        private boolean requiresCharging;
 
         public Builder setService(Class<? extends GcmTaskService> service) {
             this.serviceName = service.getName();
@@ -48,7 +37,6 @@ public class PeriodicTask extends Task {
         }
 
         public Builder setFlex(long flexInSeconds) {
-            this.flex = flexInSeconds;
             return this;
         }
 
@@ -58,17 +46,14 @@ public class PeriodicTask extends Task {
         }
 
         public Builder setPersisted(boolean persisted) {
-            this.persisted = persisted;
             return this;
         }
 
         public Builder setRequiredNetwork(int requiredNetwork) {
-            this.requiredNetwork = requiredNetwork;
             return this;
         }
 
         public Builder setRequiresCharging(boolean requiresCharging) {
-            this.requiresCharging = requiresCharging;
             return this;
         }
 

@@ -105,7 +105,7 @@ public class CampaignOpenInfo {
             }
         } else if (Patterns.WEB_URL.matcher(originalUrl).matches()) {
             type = Type.WEB;
-        } else if (Pattern.compile("^cz.t-mobile.selfcare:\\/\\/.*$").matcher(originalUrl).find()) {
+        } else if (Pattern.compile("^selfcare.example:\\/\\/.*$").matcher(originalUrl).find()) {
             type = Type.IN_APP;
         } else {
             type = Type.OTHER;

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
@@ -63,7 +64,8 @@ import static org.robolectric.Shadows.shadowOf;
  * set-up, wheel, refresh, periodic updates, taps, removal and wipe.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetJobs {
+@Config(shadows = TextMeasuringPaint.class) // the dashboard the login routes to
+public class WidgetTest {
     private StubServer server;
 
     /** A fresh server replacement per test: a web top-up below changes its state. */
@@ -103,8 +105,7 @@ public class WidgetJobs {
         Activity settings = configure(AppWidgetUsageSettingsActivity4x2.class, id, true, "Credit", "Data Data");
         assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
         assertEquals(id, shadowOf(settings).getResultIntent().getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0));
-        String shown = texts(widget(id));
-        assertTrue(shown, shown.contains("Credit | 245.50 CZK") && shown.contains("Data | 2 GB"));
+        TestSupport.until("the chosen rows", () -> texts(widget(id)).contains("Credit | 245.50 CZK") && texts(widget(id)).contains("Data | 2 GB"));
         assertEquals(app().getColor(R.color.app_widget_wheel_text_dark), ((TextView) widget(id).findViewById(R.id.txt_msisdn)).getCurrentTextColor());
         assertTrue(WidgetIntents.getPreferences(app()).contains("app_widget_v2_" + id));
     }
@@ -114,7 +115,7 @@ public class WidgetJobs {
         logIn("jan.novak", "heslo123");
         int id = launcher().createWidget(WheelWidgetProvider.class, R.layout.app_widget_wheel_light);
         configure(AppWidgetWheelSettingsActivity.class, id, false, "Data Data");
-        assertEquals(" | 2 GB | Data | 420 601 000001", texts(widget(id)));
+        TestSupport.until("the wheel", () -> texts(widget(id)).equals(" | 2 GB | Data | 420 601 000001"));
         // 1 GB of 3 GB used: two thirds of the wheel are left.
         assertEquals(67, ((ProgressBar) widget(id).findViewById(R.id.wheel_progress)).getProgress());
     }
@@ -130,8 +131,7 @@ public class WidgetJobs {
         // Half an hour on the data are out of date, and the redraw the widget scheduled shows the refresh button.
         sessions().getCurrentSession2().cache.markAsOutdated(UsageCacheEntry2.class);
         shadowOf(app()).clearStartedServices();
-        shadowOf(app().getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
-        shadowOf(Looper.getMainLooper()).idle();
+        redrawAlarm().operation.send();
         runStartedService();
         TestSupport.until("the refresh button", () -> buttonIcon(id) == R.drawable.ic_app_widget_btn_refresh);
 
@@ -140,20 +140,20 @@ public class WidgetJobs {
     }
 
     @Test
-    public void screenOnSchedulesTheRepeatingUpdatesAndScreenOffCancelsThem() {
+    public void screenOffSchedulesTheRepeatingUpdatesAndScreenOnCancelsThem() {
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestSupport.until("the server config", () -> sessions().getServerConfig().getAppWidgetAutoValidity() == 3600000);
         JobScheduler jobs = app().getSystemService(JobScheduler.class);
 
         app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(jobs.getAllPendingJobs().isEmpty());
-
-        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3600000, jobs.getPendingJob(1).getIntervalMillis());
         assertEquals("cz.valsaro.selfcare.intent.action.ACTION_UPDATE_USAGES", jobs.getPendingJob(1).getExtras().getString("update_job_action"));
         assertEquals("cz.valsaro.selfcare.intent.action.ACTION_UPDATE_WHEEL", jobs.getPendingJob(2).getExtras().getString("update_job_action"));
+
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(jobs.getAllPendingJobs().isEmpty());
     }
 
     @Test
@@ -161,14 +161,16 @@ public class WidgetJobs {
         logIn("petr.dvorak", "firma789");
         int id = launcher().createWidget(WheelWidgetProvider.class, R.layout.app_widget_wheel_light);
         configure(AppWidgetWheelSettingsActivity.class, id, false, app().getString(R.string.my_spending));
-        assertTrue(texts(widget(id)).startsWith(" | 123.97 CZK | " + app().getString(R.string.spending)));
+        TestSupport.until("the spending wheel", () -> texts(widget(id)).startsWith(" | 123.97 CZK | " + app().getString(R.string.spending)));
 
+        shadowOf(app()).clearNextStartedActivities();
         tap(id, R.id.lay_content);
         TestSupport.until("the widget's splash", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent splash = shadowOf(app()).getNextStartedActivity();
         assertEquals("launch_spending", splash.getStringExtra("action"));
         Robolectric.buildActivity(WidgetSplashActivity.class, splash).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the splash's own delay
+        TestSupport.until("the screen of the tap", () -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent screen = shadowOf(app()).getNextStartedActivity();
         assertEquals(DashboardActivity.class.getName(), screen.getComponent().getClassName());
         // The dashboard opens the spending dialog for redirect 11.
@@ -274,8 +276,8 @@ public class WidgetJobs {
     static Activity configure(Class<? extends Activity> screen, int id, boolean dark, String... items) {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
         Activity settings = Robolectric.buildActivity(screen, configure).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
         ListView list = settings.findViewById(R.id.list_usages);
+        TestSupport.until("the settings' items", () -> list.getChildCount() > 0);
         for (String item : items) {
             for (int i = 0; i < list.getChildCount(); i++) {
                 CompoundButton row = list.getChildAt(i).findViewById(R.id.sw_enabled);
@@ -296,7 +298,27 @@ public class WidgetJobs {
     }
 
     static void runStartedService() {
+        TestSupport.until("the update service's start", () -> {
+            Intent started = shadowOf(app()).peekNextStartedService();
+            while (started != null && (started.getComponent() == null
+                    || !AppWidgetUpdateService.class.getName().equals(started.getComponent().getClassName()))) {
+                shadowOf(app()).getNextStartedService();
+                started = shadowOf(app()).peekNextStartedService();
+            }
+            return started != null;
+        });
         Robolectric.buildService(AppWidgetUpdateService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** The one-shot alarm with which a usage widget redraws itself when its data age. */
+    static ShadowAlarmManager.ScheduledAlarm redrawAlarm() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            Intent sent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (sent != null && "cz.valsaro.selfcare.intent.action.ACTION_REFRESH_USAGE_WIDGETS_BY_SESSION_ID".equals(sent.getAction())) {
+                return alarm;
+            }
+        }
+        throw new AssertionError("no redraw alarm");
     }
 
     /** A data top-up ordered on the operator's web self-care, outside the app. */
