@@ -34,6 +34,7 @@ import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.DrawerBaseActivity;
 import cz.valsaro.selfcare.app.LoginActivity;
 import cz.valsaro.selfcare.app.MigrationActivity;
+import cz.valsaro.selfcare.app.SplashActivity;
 import cz.valsaro.selfcare.app.fragments.WebViewFragment;
 import cz.valsaro.selfcare.core.SelfcareSessionManager;
 import cz.valsaro.selfcare.util.NavigationHelper;
@@ -215,6 +216,23 @@ public class LoginTest {
         assertEquals("C1002", manager.userDataManager.users.get(0).getContactId());
         assertEquals("420602000002", CoreApplication.getSessionMonitor().msisdn);
         assertTrue(manager.isLoggedIn());
+    }
+
+    @Test
+    public void anAccountWithoutSubscribersIsLoggedOutAndTheNextStartShowsTheLogin() {
+        com.google.gson.JsonObject account = server.state.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        com.google.gson.JsonArray subscribers = account.remove("subscribers").getAsJsonArray();
+        account.add("subscribers", new com.google.gson.JsonArray());
+        try {
+            Activity shown = TestSupport.logIn("jan.novak", "heslo123");
+            SelfcareSessionManager manager = App.applyLocale();
+            until("the logout", () -> manager.userDataManager.users.isEmpty() && !manager.isLoggedIn());
+            settled(shown);
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            assertTrue(TestSupport.follow(TestSupport.start(SplashActivity.class, null)) instanceof LoginActivity);
+        } finally {
+            account.add("subscribers", subscribers);
+        }
     }
 
     /** The drawer's row for the item of this id (0: of this label), opening its group first when it is closed. */

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +110,12 @@ public class WidgetTest {
         TestSupport.until("the chosen rows", () -> texts(widget(id)).contains("Credit | 245.50 CZK") && texts(widget(id)).contains("Data | 2 GB"));
         assertEquals(app().getColor(R.color.app_widget_wheel_text_dark), ((TextView) widget(id).findViewById(R.id.txt_msisdn)).getCurrentTextColor());
         assertTrue(WidgetIntents.getPreferences(app()).contains("app_widget_v2_" + id));
+
+        // The line's usage answer comes without counters: on the next update the widget asks to activate data.
+        server.state.getAsJsonObject("accountData").getAsJsonObject("subscribers").getAsJsonObject("420601000001")
+                .getAsJsonObject("usage").add("usage", new JsonArray());
+        periodicUpdate();
+        TestSupport.until("the activate-data message", () -> texts(widget(id)).contains(app().getString(R.string.app_widdget_msg_activate_data)));
     }
 
     @Test
@@ -184,9 +192,7 @@ public class WidgetTest {
         configure(AppWidgetUsageSettingsActivity.class, id, false, "Credit");
         server.expireLogins(true);
 
-        // The periodic update, as its alarm starts it.
-        Robolectric.buildService(AppWidgetUpdateService.class, new Intent("cz.valsaro.selfcare.intent.action.ACTION_UPDATE_USAGES")
-                .setClass(app(), AppWidgetUpdateService.class)).create().startCommand(0, 1);
+        periodicUpdate();
         TestSupport.until("the login message", () -> texts(widget(id)).contains(app().getString(R.string.app_widdget_msg_re_login)));
         shadowOf(app()).clearNextStartedActivities();
         tap(id, R.id.lay_content);
@@ -308,6 +314,12 @@ public class WidgetTest {
             return started != null;
         });
         Robolectric.buildService(AppWidgetUpdateService.class, shadowOf(app()).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    /** The periodic update, as its alarm starts it. */
+    static void periodicUpdate() {
+        Robolectric.buildService(AppWidgetUpdateService.class, new Intent("cz.valsaro.selfcare.intent.action.ACTION_UPDATE_USAGES")
+                .setClass(app(), AppWidgetUpdateService.class)).create().startCommand(0, 1);
     }
 
     /** The one-shot alarm with which a usage widget redraws itself when its data age. */
