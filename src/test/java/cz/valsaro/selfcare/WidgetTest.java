@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.security.Permission;
 import java.time.Duration;
 
 import cz.valsaro.core.cache.UsageCacheEntry2;
@@ -58,7 +57,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -214,25 +212,7 @@ public class WidgetTest {
         assertFalse(stored.contains("app_widget_v2_" + ids[0]));
         assertTrue(stored.contains("app_widget_v2_" + ids[1]));
 
-        SecurityManager none = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            App.restartApp(); // the settings screen's wipe, which ends the process
-            fail("the wipe did not end the process");
-        } catch (SecurityException expected) {
-            assertEquals("exit 0", expected.getMessage());
-        } finally {
-            System.setSecurityManager(none);
-        }
+        assertEquals(0, TestSupport.exitStatus(App::restartApp)); // the settings screen's wipe, which ends the process
         assertTrue(stored.getAll().isEmpty());
         assertNull(WidgetIntents.getSettings(ids[1], UsageWidgetProvider.class).getSessionId());
     }
