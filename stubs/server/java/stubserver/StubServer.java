@@ -260,6 +260,11 @@ public final class StubServer {
     // ---- selfcare API: JSON POST envelope ----
 
     private void apiCall(HttpExchange exchange, String method, byte[] body) throws IOException {
+        if (state.has("outage")) {
+            // A maintenance window in the state ({"dateFrom", "dateTo"}): the API answers 503 with it.
+            send(exchange, 503, state.get("outage"));
+            return;
+        }
         String session = cookie(exchange, SESSION_COOKIE);
         JsonObject account = session == null ? null : sessions.get(session);
         JsonObject answer = new JsonObject();

@@ -1,7 +1,13 @@
 package cz.valsaro.selfcare;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.time.OffsetDateTime;
 import java.util.concurrent.atomic.AtomicLong;
 
 import cz.valsaro.selfcare.app.App;
@@ -63,6 +70,7 @@ public class DashboardTest {
     /** Waits until the server has heard nothing for a second, so that no answer to this test's app reaches the next test's. */
     @After
     public void settle() {
+        server.state.remove("outage");
         long[] heard = {-1};
         until("the app's requests to end", () -> {
             try {
@@ -111,25 +119,39 @@ public class DashboardTest {
         }
     }
 
+    /** The texts that the widget's view draws (its wheel draws them, it holds no TextView for them). */
+    private static String drawn(Activity activity, int widget) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        activity.findViewById(widget).draw(canvas);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) texts.append(" | ").append(shadowOf(canvas).getDrawnTextEvent(i).text);
+        return texts.toString();
+    }
+
+    private static void pullToRefresh(Activity dashboard) throws Exception {
+        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.lay_swipe_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+
     private static JsonObject seeded(String msisdn) {
         return server.state.getAsJsonObject("accountData").getAsJsonObject("subscribers").getAsJsonObject(msisdn);
     }
 
     @Test
     public void accountDataLoadsIsCachedAndPullToRefreshReloadsIt() throws Exception {
+        seeded("420601000001").getAsJsonObject("rechargeAndWin").addProperty("usedIncentive", "HYPE_RATE");
         Activity dashboard = dashboard("jan.novak", "heslo123", "245");
-        String shown = screen(dashboard);
-        assertTrue(shown, shown.contains("Jan Novák") && shown.contains("Předplacenka S"));
+        String shown = screen(dashboard) + drawn(dashboard, R.id.widget_recharge_and_win);
+        assertTrue(shown, shown.contains("Jan Novák") && shown.contains("Předplacenka S") && shown.contains("Hype rate"));
 
         // Cached per user: the next start shows the stored data while it is valid.
         seeded("420601000001").addProperty("credit", 300);
         dashboard = toDashboard(Robolectric.buildActivity(SplashActivity.class).setup().get(), "245");
         assertFalse(screen(dashboard).contains("300"));
 
-        SwipeRefreshLayout swipe = dashboard.findViewById(R.id.lay_swipe_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        pullToRefresh(dashboard);
         Activity refreshed = dashboard;
         until("the new credit", () -> screen(refreshed).contains("300"));
     }
@@ -137,10 +159,32 @@ public class DashboardTest {
     @Test
     public void thePostpaidDashboardShowsItsSections() {
         Activity dashboard = dashboard("eva.svobodova", "tajne456", "642.30");
-        String shown = screen(dashboard);
-        for (String section : new String[]{"Eva Svobodová (420 602 000002)", "Not paid", "Neon M", "\u221e", "Updated"}) {
+        String shown = screen(dashboard) + drawn(dashboard, R.id.widget_spending_postpaid);
+        for (String section : new String[]{"Eva Svobodová (420 602 000002)", "Not paid", "Neon M", "\u221e", "Updated", "CZK spent"}) {
             assertTrue(section + " in " + shown, shown.contains(section));
         }
+    }
+
+    @Test
+    public void theDashboardShowsARestrictionTheLostConnectionAndAnOutage() throws Exception {
+        seeded("420603000004").getAsJsonObject("profile").getAsJsonArray("restrictions").add("DEBTOR");
+        Activity dashboard = dashboard("petr.dvorak", "firma789", "Debtor");
+
+        ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        dashboard.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        until("the no-connection notice", () -> screen(dashboard).contains("No connection"));
+
+        // Online again, the reload meets the API's maintenance window: a 503 carrying its dates.
+        JsonObject outage = new JsonObject();
+        outage.addProperty("dateFrom", OffsetDateTime.now().minusHours(1).toString());
+        outage.addProperty("dateTo", OffsetDateTime.now().plusHours(1).toString());
+        server.state.add("outage", outage);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        dashboard.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        pullToRefresh(dashboard);
+        until("the outage notice", () -> screen(dashboard).contains("Service outage until"));
     }
 
     /** Clicks the drawer's row showing the text. */

@@ -3,6 +3,7 @@ package cz.valsaro.selfcare;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 
@@ -18,6 +19,7 @@ import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +64,18 @@ public class PaymentTest {
     public void paysTheBillAtTheGatewayWhichAnswersUnpaid() {
         Activity a = RechargingTest.dashboard("eva.svobodova", "tajne456");
         RechargingTest.tap(a, false, "Pay");
+        int orders = server.state.getAsJsonObject("paymentOrders").size();
+        for (String refused : new String[] {"", "eva@"}) {
+            RechargingTest.type(a, "E-mail", refused);
+            EditText email = a.findViewById(R.id.edt_email);
+            email.clearFocus();
+            RechargingTest.tap(a, false, "Zaplatit");
+            assertTrue(refused, email.isFocused());
+        }
+        RechargingTest.type(a, "E-mail", "eva@example.cz");
         RechargingTest.tap(a, false, "Zaplatit");
         finishAtTheGateway(a);
+        assertEquals(orders + 1, server.state.getAsJsonObject("paymentOrders").size());
     }
 
     @Test
