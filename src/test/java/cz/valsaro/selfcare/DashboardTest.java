@@ -28,11 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.time.OffsetDateTime;
-import java.util.concurrent.atomic.AtomicLong;
+import java.io.ByteArrayOutputStream;
 
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
@@ -52,18 +50,11 @@ public class DashboardTest {
     private static StubServer server;
 
     /** Bytes printed so far: the server replacement prints a line for each request it hears. */
-    private static final AtomicLong printed = new AtomicLong();
+    private static ByteArrayOutputStream printed;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                console.write(b);
-                printed.incrementAndGet();
-            }
-        }, true));
+        printed = TestSupport.recordOutput();
         server = StubServer.start(0);
     }
 
@@ -78,7 +69,7 @@ public class DashboardTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            return heard[0] == (heard[0] = printed.get());
+            return heard[0] == (heard[0] = printed.size());
         });
     }
 
@@ -111,7 +102,7 @@ public class DashboardTest {
         return texts.toString();
     }
 
-    private static void collect(View view, StringBuilder texts) {
+    static void collect(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.append(" | ").append(((TextView) view).getText());
         if (view instanceof ViewGroup) {

@@ -18,8 +18,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,20 +52,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
     private static StubServer server;
     /** What the server replacement prints (its SMS messages among them). */
-    private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private static ByteArrayOutputStream serverLog;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                console.write(b);
-                synchronized (serverLog) {
-                    serverLog.write(b);
-                }
-            }
-        }, true));
+        serverLog = TestSupport.recordOutput();
         server = StubServer.start(0);
     }
 

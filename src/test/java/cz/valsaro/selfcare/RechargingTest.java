@@ -18,8 +18,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,6 +25,7 @@ import java.util.regex.Pattern;
 import cz.valsaro.selfcare.widget.ProgressWheelBase;
 import stubserver.StubServer;
 
+import static cz.valsaro.selfcare.DashboardTest.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,39 +40,17 @@ import static org.junit.Assert.assertTrue;
 public class RechargingTest {
     private static StubServer server;
     /** What the server replacement prints (its SMS messages among them). */
-    private static final ByteArrayOutputStream serverLog = new ByteArrayOutputStream();
+    private static ByteArrayOutputStream serverLog;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(new OutputStream() {
-            @Override
-            public void write(int b) {
-                console.write(b);
-                synchronized (serverLog) {
-                    serverLog.write(b);
-                }
-            }
-        }, true));
+        serverLog = TestSupport.recordOutput();
         server = StubServer.start(0);
     }
 
     @AfterClass
     public static void stopServer() {
         server.stop();
-    }
-
-    /** The texts on the screen, " | "-separated. */
-    static String screen(Activity a) {
-        StringBuilder texts = new StringBuilder();
-        texts(a.getWindow().getDecorView(), texts);
-        return texts.toString();
-    }
-
-    private static void texts(View v, StringBuilder out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append(" | ").append(((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
     }
 
     /** The shown view whose text or hint is the label. */
@@ -148,7 +125,7 @@ public class RechargingTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 1920);
         View row = find(list, label);
-        if (row == null) { StringBuilder t = new StringBuilder(); texts(list, t); throw new AssertionError(label + " not in" + t); }
+        if (row == null) { StringBuilder t = new StringBuilder(); DashboardTest.collect(list, t); throw new AssertionError(label + " not in" + t); }
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         row.performClick();
         TestSupport.until("the pick", () -> true);

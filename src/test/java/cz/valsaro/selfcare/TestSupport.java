@@ -12,6 +12,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -177,5 +180,19 @@ public final class TestSupport {
         } finally {
             System.setSecurityManager(none);
         }
+    }
+
+    /** Copies what the JVM prints from now on into the stream returned (the server replacement prints each request it hears, and its SMS messages). */
+    public static ByteArrayOutputStream recordOutput() {
+        ByteArrayOutputStream recorded = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                recorded.write(b);
+            }
+        }, true));
+        return recorded;
     }
 }
