@@ -13,8 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +37,6 @@ import cz.valsaro.selfcare.app.callviewer.CallFilter;
 import cz.valsaro.selfcare.app.callviewer.CallViewerFragment;
 import cz.valsaro.selfcare.app.credit.LastBillDialog;
 import cz.valsaro.selfcare.app.fragments.BillHistoryDetailFragment;
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -50,19 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 7: the last bill, the bill history, one bill's detail and PDFs, its call records and the online call list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BillsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class BillsTest extends WithServerReplacement {
     /** Logs in to the postpaid account from the app's start and follows the app to the dashboard. */
     static DashboardActivity dashboard() {
         Activity shown = TestSupport.logIn("eva.svobodova", "tajne456");

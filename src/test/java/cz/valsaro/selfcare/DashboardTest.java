@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.LoginActivity;
 import cz.valsaro.selfcare.app.SplashActivity;
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.TestSupport.until;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +44,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 4: the account data, the dashboard, its drawer, the accounts and the subscriber selector. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
-public class DashboardTest {
-    private static StubServer server;
+public class DashboardTest extends WithServerReplacement {
 
     /** Bytes printed so far: the server replacement prints a line for each request it hears. */
     private static ByteArrayOutputStream printed;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void recordServerLog() {
         printed = TestSupport.recordOutput();
-        server = StubServer.start(0);
     }
 
     /** Waits until the server has heard nothing for a second, so that no answer to this test's app reaches the next test's. */
@@ -71,11 +67,6 @@ public class DashboardTest {
             }
             return heard[0] == (heard[0] = printed.size());
         });
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** Logs in and follows the app (MigrationActivity routes on once the data is in) to the dashboard showing the text. */

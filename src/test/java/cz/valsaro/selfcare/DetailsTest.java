@@ -5,8 +5,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +19,6 @@ import cz.valsaro.selfcare.app.recharging.RechargingWithCreditCardFragment;
 
 import java.util.ArrayList;
 
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.DashboardTest.screen;
 import static cz.valsaro.selfcare.TestSupport.until;
@@ -31,19 +28,7 @@ import static org.junit.Assert.assertTrue;
 /** Issue 6: usage, credit, spending and tariff details; buying extra data; the tariff price matrices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
-public class DetailsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class DetailsTest extends WithServerReplacement {
     @Test
     public void theStartLoadsThePriceMatrixWhichALegacyAccountsTariffShows() {
         // An account whose login names no contact is LEGACY: its tariff shows the matrix's rows.

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +35,6 @@ import cz.valsaro.selfcare.app.SplashActivity;
 import cz.valsaro.selfcare.app.fragments.WebViewFragment;
 import cz.valsaro.selfcare.core.SelfcareSessionManager;
 import cz.valsaro.selfcare.util.NavigationHelper;
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -49,20 +47,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 3: logging in (password, SMS code, AA), the silent relogin, logout and the login drawer's web links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class) // the dashboard the app routes to after a login
-public class LoginTest {
-    private static StubServer server;
+public class LoginTest extends WithServerReplacement {
     /** What the server replacement prints (its SMS messages among them). */
     private static ByteArrayOutputStream serverLog;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void recordServerLog() {
         serverLog = TestSupport.recordOutput();
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     private static String logSince(int from) {

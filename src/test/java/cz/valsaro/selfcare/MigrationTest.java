@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.DashboardTest.screen;
 import static cz.valsaro.selfcare.PinSettingsTest.clickText;
@@ -39,19 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
-public class MigrationTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class MigrationTest extends WithServerReplacement {
     /** The config's migration (type A) in the given status; the lines' profiles become Siebel-mastered. */
     private static void migrate(String status, String segments, String... msisdns) {
         server.state.getAsJsonObject("config").add("oneApp", JsonParser.parseString("{'migrationType': 'A', 'validity': 60000, 'notAllowedSegment': " + segments + ","

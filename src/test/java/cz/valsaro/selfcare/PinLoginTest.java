@@ -12,8 +12,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +27,6 @@ import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.PinEnterActivity;
 import cz.valsaro.selfcare.app.SettingsDashboardActivity;
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.PinSettingsTest.clickText;
 import static cz.valsaro.selfcare.PinSettingsTest.follow;
@@ -42,19 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5 after a login: setting, entering and changing the PIN and the settings' PIN switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
-public class PinLoginTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PinLoginTest extends WithServerReplacement {
     /** Logs in and follows the app past the migration check to the dashboard showing the credit (as DashboardTest does). */
     static ActivityController<? extends Activity> dashboard() {
         return TestSupport.controllerOf(DashboardTest.dashboard("jan.novak", "heslo123", "245"));

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +36,6 @@ import cz.valsaro.selfcare.app.SplashActivity;
 import cz.valsaro.selfcare.app.TutorialActivity;
 import cz.valsaro.selfcare.app.fragments.PinSetFragment;
 import stubserver.AppVersions;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,19 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 without a login: tutorial, forced app update, settings from the login menu, PIN rule and lockout. */
 @RunWith(RobolectricTestRunner.class)
-public class PinSettingsTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class PinSettingsTest extends WithServerReplacement {
     @After
     public void resetServer() {
         AppVersions.setAndroid(server, 1);

@@ -35,8 +35,6 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Wearable.Watch;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,7 +70,6 @@ import cz.valsaro.selfcare.wear2.AppResources;
 import cz.valsaro.selfcare.widget.AbstractWatchView;
 import cz.valsaro.selfcare.widget.BannerImageView;
 import stubserver.Push;
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.TestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -84,21 +81,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 10: push registration and notifications, deep links, the watch feed and face, campaign banners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
-public class PushWearTest {
+public class PushWearTest extends WithServerReplacement {
     private static final String MSISDN = "420601000001";
     private static final String BUSINESS = "420603000004";
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     /** Google Play services, which delivers pushes and talks to the watch, is on the device. */
     static void installPlayServices() {
         PackageInfo gms = new PackageInfo();

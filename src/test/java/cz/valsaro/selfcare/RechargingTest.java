@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cz.valsaro.selfcare.widget.ProgressWheelBase;
-import stubserver.StubServer;
 
 import static cz.valsaro.selfcare.DashboardTest.screen;
 import static org.junit.Assert.assertEquals;
@@ -37,20 +35,13 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RechargingTest {
-    private static StubServer server;
+public class RechargingTest extends WithServerReplacement {
     /** What the server replacement prints (its SMS messages among them). */
     private static ByteArrayOutputStream serverLog;
 
     @BeforeClass
-    public static void startServer() throws Exception {
+    public static void recordServerLog() {
         serverLog = TestSupport.recordOutput();
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
     }
 
     /** The shown view whose text or hint is the label. */

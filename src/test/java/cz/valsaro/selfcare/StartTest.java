@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,7 +17,6 @@ import cz.valsaro.selfcare.app.LoginActivity;
 import cz.valsaro.selfcare.app.MigrationActivity;
 import cz.valsaro.selfcare.app.SplashActivity;
 import cz.valsaro.selfcare.app.TutorialActivity;
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -27,19 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The app's start: splash routing on a first run and after a stored login. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static StubServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
+public class StartTest extends WithServerReplacement {
     static Intent nextStarted() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
