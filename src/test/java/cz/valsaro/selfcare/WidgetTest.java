@@ -38,10 +38,12 @@ import java.net.URL;
 import java.time.Duration;
 
 import cz.valsaro.core.cache.UsageCacheEntry2;
+import cz.valsaro.core.core.SessionId;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.SplashActivity;
 import cz.valsaro.selfcare.app.WidgetSplashActivity;
+import cz.valsaro.selfcare.app.adapter.UserSubscriberAdapter;
 import cz.valsaro.selfcare.app.widget.AppWidgetUpdateService;
 import cz.valsaro.selfcare.app.widget.AppWidgetUsageSettingsActivity;
 import cz.valsaro.selfcare.app.widget.AppWidgetUsageSettingsActivity4x2;
@@ -124,6 +126,20 @@ public class WidgetTest {
         TestSupport.until("the wheel", () -> texts(widget(id)).equals(" | 2 GB | Data | 420 601 000001"));
         // 1 GB of 3 GB used: two thirds of the wheel are left.
         assertEquals(67, ((ProgressBar) widget(id).findViewById(R.id.wheel_progress)).getProgress());
+    }
+
+    @Test
+    public void theSettingsShowAndSaveTheItemsOfTheSubscriberPicked() {
+        logIn("eva.svobodova", "tajne456");
+        int id = launcher().createWidget(UsageWidgetProvider.class, R.layout.app_widget_usage_light);
+        int wheel = launcher().createWidget(WheelWidgetProvider.class, R.layout.app_widget_wheel_light);
+        // The other subscriber's usage answer comes while the screen is open.
+        save(pick(open(AppWidgetUsageSettingsActivity.class, id), "420602000003"), false, "Data Data");
+        // Later, when its data are out of date, the wheel's settings ask again.
+        sessions().getSession(SessionId.ofNg("C1002", "420602000003")).cache.markAsOutdated(UsageCacheEntry2.class);
+        save(pick(open(AppWidgetWheelSettingsActivity.class, wheel), "420602000003"), false, "Data Data");
+        TestSupport.until("the picked subscriber's data", () -> texts(widget(id)).contains("420 602 000003")
+                && texts(widget(id)).endsWith(" | Data | 124 MB | Data") && texts(widget(wheel)).equals(" | 124 MB | Data | 420 602 000003"));
     }
 
     @Test
@@ -260,8 +276,17 @@ public class WidgetTest {
 
     /** The launcher's configure step: the widget's settings screen, saved with the items named switched on. */
     static Activity configure(Class<? extends Activity> screen, int id, boolean dark, String... items) {
+        return save(open(screen, id), dark, items);
+    }
+
+    /** The widget's settings screen as the launcher opens it. */
+    static Activity open(Class<? extends Activity> screen, int id) {
         Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-        Activity settings = Robolectric.buildActivity(screen, configure).setup().get();
+        return Robolectric.buildActivity(screen, configure).setup().get();
+    }
+
+    /** The settings screen saved with the items named switched on. */
+    static Activity save(Activity settings, boolean dark, String... items) {
         ListView list = settings.findViewById(R.id.list_usages);
         TestSupport.until("the settings' items", () -> list.getChildCount() > 0);
         for (String item : items) {
@@ -272,6 +297,18 @@ public class WidgetTest {
         }
         ((CompoundButton) settings.findViewById(R.id.sw_theme)).setChecked(dark);
         settings.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings;
+    }
+
+    /** A tap on the settings' subscriber line and on the number in the list it opens. */
+    static Activity pick(Activity settings, String msisdn) {
+        settings.findViewById(R.id.lay_subscriber).performClick();
+        ListView list = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+        UserSubscriberAdapter subscribers = (UserSubscriberAdapter) list.getAdapter();
+        for (int i = 0; i < subscribers.getCount(); i++) {
+            if (!subscribers.isAddItemPosition(i) && String.valueOf(subscribers.getItem(i)).contains(msisdn)) list.performItemClick(null, i, i);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         return settings;
     }

@@ -14,6 +14,10 @@ import android.widget.TextView;
 
 import cz.valsaro.core.api.selfcare.data.Category;
 import cz.valsaro.core.api.selfcare.data.UsageResponseServiceData2;
+import cz.valsaro.core.api.selfcare.request.PrepaidCreditRequest;
+import cz.valsaro.core.api.selfcare.request.PrepaidCreditResponseData;
+import cz.valsaro.core.api.selfcare.request.UsageRequest2;
+import cz.valsaro.core.api.selfcare.request.UsageResponseData2;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.core.core.EventDispatcher;
@@ -21,7 +25,6 @@ import cz.valsaro.core.core.SessionBaseManager;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.core.UserDataStore;
 import cz.valsaro.core.http.HttpError;
-import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.adapter.MultiSelectWidgetAdapter;
@@ -89,14 +92,14 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
     @Override
     public final void onRequestEvent(final EventDispatcher.ResultEvent event) {
         super.onRequestEvent(event);
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<UsageRequest2, UsageResponseData2>() {
             @Override
-            public final void onSuccess(@NonNull HttpRequest request, @NonNull Response response) {
+            public final void onSuccess(@NonNull UsageRequest2 request, @NonNull Response<UsageResponseData2> response) {
                 refreshContent();
             }
 
             @Override
-            public final void onError(@NonNull HttpRequest request, @NonNull HttpError error) {
+            public final void onError(@NonNull UsageRequest2 request, @NonNull HttpError error) {
                 refreshContent();
             }
 
@@ -105,14 +108,14 @@ public class UsageWidgetSettingsFragment extends BaseFragment implements Subscri
                 refreshContent();
             }
         });
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<PrepaidCreditRequest, PrepaidCreditResponseData>() {
             @Override
-            public final void onSuccess(@NonNull HttpRequest request, @NonNull Response response) {
+            public final void onSuccess(@NonNull PrepaidCreditRequest request, @NonNull Response<PrepaidCreditResponseData> response) {
                 refreshContent();
             }
 
             @Override
-            public final void onError(@NonNull HttpRequest request, @NonNull HttpError error) {
+            public final void onError(@NonNull PrepaidCreditRequest request, @NonNull HttpError error) {
                 refreshContent();
             }
 

@@ -12,6 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cz.valsaro.core.api.selfcare.data.Category;
+import cz.valsaro.core.api.selfcare.request.PrepaidCreditRequest;
+import cz.valsaro.core.api.selfcare.request.PrepaidCreditResponseData;
+import cz.valsaro.core.api.selfcare.request.UsageRequest2;
+import cz.valsaro.core.api.selfcare.request.UsageResponseData2;
 import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.core.core.SessionBaseManager;
@@ -19,7 +23,6 @@ import cz.valsaro.core.core.EventDispatcher;
 import cz.valsaro.core.core.SessionId;
 import cz.valsaro.core.core.UserDataStore;
 import cz.valsaro.core.http.HttpError;
-import cz.valsaro.core.http.HttpRequest;
 import cz.valsaro.core.http.Response;
 import cz.valsaro.selfcare.R;
 import cz.valsaro.selfcare.app.adapter.SingleSelectWidgetAdapter;
@@ -101,14 +104,14 @@ public class WidgetSettingsFragment extends BaseFragment implements SubscriberSe
     public void onRequestEvent(EventDispatcher.ResultEvent event) {
         super.onRequestEvent(event);
 
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<UsageRequest2, UsageResponseData2>() {
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(UsageRequest2 request, Response<UsageResponseData2> response) {
                 refreshContent();
             }
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(UsageRequest2 request, HttpError error) {
                 refreshContent();
             }
 
@@ -118,14 +121,14 @@ public class WidgetSettingsFragment extends BaseFragment implements SubscriberSe
             }
         });
 
-        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback() {
+        EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<PrepaidCreditRequest, PrepaidCreditResponseData>() {
             @Override
-            public void onSuccess(HttpRequest request, Response response) {
+            public void onSuccess(PrepaidCreditRequest request, Response<PrepaidCreditResponseData> response) {
                 refreshContent();
             }
 
             @Override
-            public void onError(HttpRequest request, HttpError error) {
+            public void onError(PrepaidCreditRequest request, HttpError error) {
                 refreshContent();
             }
 
