@@ -303,6 +303,8 @@ public class PushWearTest extends WithServerReplacement {
         assertTrue(watchGot("/L", Locale.getDefault().toString()));
         until("the usage sent to the watch", () -> runStarted(WearCommunicationService.class) > 0);
         DataMap usage = Watch.getDataItem("/D");
+        assertEquals("2,00 GB", usage.getString("remainingData"));
+        assertFalse(usage.getBoolean("isInRoaming"));
         assertEquals("64min", usage.getString("remainingVoice"));
         assertEquals("88", usage.getString("remainingSms"));
         assertEquals(12, usage.getInt("percentSms"));
@@ -337,6 +339,7 @@ public class PushWearTest extends WithServerReplacement {
         assertEquals(GcmTaskService.RESULT_SUCCESS, (int) run.get());
         until("the usage sent to the watch", () -> runStarted(WearCommunicationService.class) > 0);
         assertEquals("64min", Watch.getDataItem("/D").getString("remainingVoice"));
+        assertTrue(Watch.getDataItem("/D").getBoolean("isInRoaming"));
     }
 
     /** The banner page in view, or null. */

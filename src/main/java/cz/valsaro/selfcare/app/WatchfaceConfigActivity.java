@@ -212,7 +212,7 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements Googl
         if (usages == null) {
             usages = new Record.Builder();
         }
-        usages.setCode(PackageUtil.getPackageName(this));
+        usages.setActive(PackageUtil.isRoaming(this));
 
         String sessionIdString = sessionId != null ? sessionId.toString() : "";
 

@@ -128,7 +128,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
                 // still refreshed.
                 if (!((UsageResponseServiceData2) usageResponseData.getServiceData()).getUsages().isEmpty()) {
                     Record.Builder summary = new UsageSummary(((UsageResponseServiceData2) usageResponseData.getServiceData()).getUsages()).summary;
-                    summary.setCode(PackageUtil.getPackageName(context));
+                    summary.setActive(PackageUtil.isRoaming(context));
                     ContextCompat.startForegroundService(context, WearCommunicationService.newUsageDataIntent(context, "cz.valsaro.selfcare.ACTION_SEND_DATA", summary.mRecord));
                 }
             }

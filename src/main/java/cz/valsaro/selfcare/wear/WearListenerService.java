@@ -112,7 +112,7 @@ public class WearListenerService extends WearableListenerService {
                 if (ApiDataCache.getCacheState(entry) != ApiDataCache.DataState.NONE) {
                     Record.Builder r = new UsageSummary(((UsageResponseServiceData2) entry.getServiceData()).getUsages()).summary;
                     if (r != null) {
-                        r.setCode(PackageUtil.getPackageName(this));
+                        r.setActive(PackageUtil.isRoaming(this));
                         WearDataSync.sendWatchData(getGmsClient(), r.mRecord);
                         NotificationHelper.cancelNotification(getApplicationContext());
 
