@@ -145,6 +145,20 @@ public class DashboardTest extends WithServerReplacement {
         for (String section : new String[]{"Eva Svobodová (420 602 000002)", "Not paid", "Neon M", "\u221e", "Updated", "CZK spent"}) {
             assertTrue(section + " in " + shown, shown.contains(section));
         }
+
+        // Laid out at phone size, the spending and the data wheels stand side by side, each a square about half the screen wide.
+        View root = dashboard.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View spending = dashboard.findViewById(R.id.widget_spending_postpaid).findViewById(R.id.progress_wheel);
+        View data = dashboard.findViewById(R.id.widget_data).findViewById(R.id.progress_wheel);
+        int[] at = new int[2], dataAt = new int[2];
+        spending.getLocationInWindow(at);
+        data.getLocationInWindow(dataAt);
+        String sizes = spending.getWidth() + "x" + spending.getHeight() + " at " + at[0] + "," + at[1] + ", " + data.getWidth() + "x" + data.getHeight() + " at " + dataAt[0] + "," + dataAt[1];
+        assertTrue(sizes, spending.getWidth() > 1080 / 3 && spending.getHeight() == spending.getWidth()
+                && data.getWidth() == spending.getWidth() && data.getHeight() == data.getWidth()
+                && dataAt[1] == at[1] && dataAt[0] >= at[0] + spending.getWidth());
     }
 
     @Test
