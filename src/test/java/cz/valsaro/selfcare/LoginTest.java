@@ -92,6 +92,12 @@ public class LoginTest extends WithServerReplacement {
         assertTrue(String.valueOf(shown), shown instanceof MigrationActivity || shown instanceof DashboardActivity);
     }
 
+    /** Presses the keyboard's action key in the field: the keyboard sends the action that the field declares. */
+    private static void pressActionKey(TextView field) {
+        EditorInfo declared = new EditorInfo();
+        field.onCreateInputConnection(declared).performEditorAction(declared.imeOptions & EditorInfo.IME_MASK_ACTION);
+    }
+
     private static Activity submitted(Activity login) {
         until("the login's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return TestSupport.follow(login);
@@ -106,7 +112,7 @@ public class LoginTest extends WithServerReplacement {
         View button = login.findViewById(R.id.btn_login_using_credentials);
         user.setText("jan.novak");
         assertFalse(button.isEnabled());
-        password.onEditorAction(EditorInfo.IME_ACTION_GO);
+        pressActionKey(password);
         assertNotNull(password.getError());
 
         password.setText("heslo999");
@@ -117,7 +123,7 @@ public class LoginTest extends WithServerReplacement {
 
         user.setText("jan.novak");
         password.setText("heslo123");
-        button.performClick();
+        pressActionKey(password);
         assertLoggedIn(submitted(login));
         assertEquals("420601000001", storedUser("C1001").getGangMsisdn());
     }
@@ -127,20 +133,23 @@ public class LoginTest extends WithServerReplacement {
         Activity login = TestSupport.openLoginForm();
         login.findViewById(R.id.btn_login_using_aa_cancel).performClick();
         int from = serverLog.size();
-        ((TextView) login.findViewById(R.id.edt_phone_number)).setText("602000002");
-        login.findViewById(R.id.btn_login_using_otp).performClick();
+        TextView phone = login.findViewById(R.id.edt_phone_number);
+        phone.setText("602000002");
+        pressActionKey(phone);
         until("the code form", () -> login.findViewById(R.id.edt_otp_code) != null);
         Matcher sms = Pattern.compile("SMS to 420602000002: .* je (\\d+)\\.").matcher(logSince(from));
         assertTrue(sms.find());
 
         TextView code = login.findViewById(R.id.edt_otp_code);
+        pressActionKey(code);
+        assertNotNull(code.getError());
         code.setText("x" + sms.group(1));
         login.findViewById(R.id.btn_login).performClick();
         until("the error", () -> TestSupport.dialogMessage() != null);
         assertFalse(App.applyLocale().isLoggedIn());
 
         code.setText(sms.group(1));
-        login.findViewById(R.id.btn_login).performClick();
+        pressActionKey(code);
         assertLoggedIn(submitted(login));
         assertEquals("420602000002", storedUser("C1002").getGangMsisdn());
     }
