@@ -7,6 +7,8 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonParser;
@@ -58,12 +60,23 @@ public class MigrationTest extends WithServerReplacement {
         return view.findViewById(id);
     }
 
+    /** The buttons shown without a word on them. */
+    private static int wordlessButtons(View view) {
+        if (view.getVisibility() != View.VISIBLE) return 0;
+        int count = view instanceof Button && ((Button) view).getText().length() == 0 ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += wordlessButtons(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
+    }
+
     @Test
     public void aRestrictedCustomerGetsTheNoticeWithItsStoreLinkAndManagesItsNumbers() {
         migrate("restricted", "null", "420602000002", "420601000001"); // a postpaid and a prepaid line
 
         Activity eva = TestSupport.logIn("eva.svobodova", "tajne456");
         until("the notice", () -> screen(eva).contains("Move to the new app | This app no longer serves your number."));
+        assertEquals(0, wordlessButtons(eva.getWindow().getDecorView()));
         clickText(eva, "Download");
         assertEquals("market://details?id=cz.example.nova", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
