@@ -210,6 +210,14 @@ public class BillsTest extends WithServerReplacement {
         return found;
     }
 
+    /** The activity with its screen laid out at phone size (1080x1920). */
+    static Activity phoneSized(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return activity;
+    }
+
     /** The other parties of the call rows listed. */
     static String calls(Activity activity) {
         StringBuilder parties = new StringBuilder();
@@ -254,7 +262,7 @@ public class BillsTest extends WithServerReplacement {
         assertTrue(openPdf(activity, R.id.btn_pdf_download_services_overview).contains("420777111222"));
     }
 
-    /** A bill's call records, filtered by number, by service and by date range (an empty range lists none). */
+    /** A bill's call records, filtered by number, by service and by date range at phone size (an empty range lists none). */
     @Test
     public void callRecordsOfABillListAndFilter() {
         BillHistoryDetailFragment detail = newestBill();
@@ -277,9 +285,9 @@ public class BillsTest extends WithServerReplacement {
         YearMonth billed = YearMonth.now(ZoneId.of("Europe/Prague")).minusMonths(1);
         pickDate(activity, R.string.bindings_date_from, billed.atDay(10));
         pickDate(activity, R.string.bindings_date_to, billed.atDay(12));
-        until("the calls of the range", () -> calls(activity).equals("420603555444"));
+        until("the calls of the range", () -> calls(phoneSized(activity)).equals("420603555444"));
         pickDate(activity, R.string.bindings_date_from, billed.atDay(12));
-        until("no calls in the range", () -> calls(activity).isEmpty());
+        until("no calls in the range", () -> calls(phoneSized(activity)).isEmpty());
     }
 
     /** The online call list from the drawer: the calls of yesterday and today. */

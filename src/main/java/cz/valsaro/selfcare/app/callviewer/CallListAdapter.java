@@ -60,24 +60,25 @@ final class CallListAdapter extends HeaderFooterAdapter {
                 return item1.compareByTimestamp(item2);
             }
 
+            // The list's positions count from the first call; the adapter's from the header above it.
             @Override
             public void onInserted(int position, int count) {
-                CallListAdapter.this.notifyItemRangeInserted(position, count);
+                CallListAdapter.this.notifyItemRangeInserted(position + 1, count);
             }
 
             @Override
             public void onRemoved(int position, int count) {
-                CallListAdapter.this.notifyItemRangeRemoved(position, count);
+                CallListAdapter.this.notifyItemRangeRemoved(position + 1, count);
             }
 
             @Override
             public void onMoved(int fromPosition, int toPosition) {
-                CallListAdapter.this.notifyItemMoved(fromPosition, toPosition);
+                CallListAdapter.this.notifyItemMoved(fromPosition + 1, toPosition + 1);
             }
 
             @Override
             public void onChanged(int position, int count) {
-                CallListAdapter.this.notifyItemRangeChanged(position, count);
+                CallListAdapter.this.notifyItemRangeChanged(position + 1, count);
             }
         });
         this.calls.addAll(calls);
