@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import cz.valsaro.core.core.PinManager;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
+import cz.valsaro.selfcare.app.LoginActivity;
 import cz.valsaro.selfcare.app.PinEnterActivity;
 import cz.valsaro.selfcare.app.SettingsDashboardActivity;
 
@@ -72,12 +73,9 @@ public class PinLoginTest extends WithServerReplacement {
         assertTrue(pins.checkPassword("2580"));
     }
 
-    @Test
-    public void comingBackAfterTheLockTimeAsksForThePin() {
-        ActivityController<? extends Activity> dashboard = dashboard();
-        ShadowDialog.getLatestDialog().dismiss();
-        App.applyLocale().setPin("2580");
-        dashboard.pause().stop();
+    /** Leaves the screen, lets the lock time pass and comes back to it. */
+    static void awayPastTheLockTime(ActivityController<? extends Activity> screen) {
+        screen.pause().stop();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             if (alarm.operation != null && "cz.valsaro.selfcare.action.INACTIVITY".equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
@@ -85,11 +83,30 @@ public class PinLoginTest extends WithServerReplacement {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        dashboard.restart().resume();
+        screen.restart().resume();
+    }
+
+    @Test
+    public void comingBackAfterTheLockTimeAsksForThePin() {
+        ActivityController<? extends Activity> dashboard = dashboard();
+        ShadowDialog.getLatestDialog().dismiss();
+        App.applyLocale().setPin("2580");
+        awayPastTheLockTime(dashboard);
         PinEnterActivity entry = follow(PinEnterActivity.class);
         typePin(entry, "2580");
         assertTrue(App.applyLocale().pinManager.unlocked);
         assertTrue(entry.isFinishing());
+    }
+
+    /** Without "Stay logged in" the lock time ends the login: coming back shows the login screen, not the old data. */
+    @Test
+    public void comingBackAfterTheLockTimeWithoutStayingLoggedInShowsTheLogin() {
+        ActivityController<? extends Activity> dashboard = dashboard();
+        ShadowDialog.getLatestDialog().dismiss();
+        App.applyLocale().setPin("2580");
+        App.applyLocale().setPermanentLogin(false);
+        awayPastTheLockTime(dashboard);
+        follow(LoginActivity.class);
     }
 
     @Test

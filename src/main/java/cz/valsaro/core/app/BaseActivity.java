@@ -304,6 +304,8 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertDia
             navigator.updateAccount((SessionId) null);
         }
         SelfCareSession currentSession = navigator.getSession();
+        // Visible before the checks below, so that the login screen an expired session asks for opens.
+        session.pinManager.activityVisible = true;
 
         // Checked in priority order: app update, missing or expired session, PIN unlock. Only the
         // first match runs, and ready=false skips the subscriptions below.
@@ -330,7 +332,6 @@ public abstract class BaseActivity extends AppCompatActivity implements AlertDia
         PinManager pinManager = session.pinManager;
         boolean sessionServiceExpected = hasSessionService();
         // Visible again: any lock countdown started in onPause is cancelled.
-        pinManager.activityVisible = true;
         if (sessionServiceExpected && pinManager.hasPin()) {
             pinManager.scheduleInactivity(-1L);
             if (pinManager.sessionService != null) {
