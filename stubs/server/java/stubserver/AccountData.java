@@ -87,7 +87,8 @@ final class AccountData {
             JsonObject newest = bills.getAsJsonArray("invoices").get(0).getAsJsonObject();
             JsonObject invoice = new JsonObject();
             invoice.add("amount", newest.get("amount"));
-            invoice.add("amountDebt", newest.get("debt"));
+            // What a direct debit collects on the due date (as Bills: a DIRECT_DEBIT status); what is still to pay is the total due.
+            invoice.addProperty("amountDebt", StubServer.str(newest, "status").startsWith("DIRECT_DEBIT") ? newest.get("debt").getAsDouble() : 0);
             invoice.addProperty("dueDate", YearMonth.now(PRAGUE).atDay(20).atStartOfDay(PRAGUE).toOffsetDateTime().toString());
             invoice.add("paymentStatus", newest.get("status"));
             JsonObject payment = subscriber(data, call.subscriber).getAsJsonObject("payment").deepCopy();

@@ -49,6 +49,8 @@ public class PaymentTest extends WithServerReplacement {
     public void paysTheBillAtTheGatewayWhichAnswersUnpaid() {
         Activity a = RechargingTest.dashboard("eva.svobodova", "tajne456");
         RechargingTest.tap(a, false, "Pay");
+        // Before the due date too the form shows the amount to pay (the bill is not paid by direct debit).
+        TestSupport.until("the amount to pay", () -> RechargingTest.find(a.findViewById(R.id.content_main), "642.30 CZK") != null);
         int orders = server.state.getAsJsonObject("paymentOrders").size();
         for (String refused : new String[] {"", "eva@"}) {
             RechargingTest.type(a, "E-mail", refused);
