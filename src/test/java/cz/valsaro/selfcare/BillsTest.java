@@ -128,7 +128,7 @@ public class BillsTest extends WithServerReplacement {
             {"PAID", 0, false, "Paid"},
             {"PAID", 100, true, null},
             {"PARTIALLY_PAID", 300, true, dashboard.getString(R.string.payment_status_partially_paid)},
-            {"NOT_PAID_AFTER_DUE_DATE", 642.30, true, "Not paid paid after due date"},
+            {"NOT_PAID_AFTER_DUE_DATE", 642.30, true, "Paid after the due date"},
             {"DIRECT_DEBIT_PENDING", 642.30, false, "Direct debit pending"},
             {"UNKNOWN", 642.30, false, null},
         };
@@ -171,13 +171,13 @@ public class BillsTest extends WithServerReplacement {
     public void billHistoryLoadsMoreByYearAndOpensAnInvoice() {
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_history).performClick();
-        showing(dashboard, LastBillDialog.class, "Načíst další");
+        showing(dashboard, LastBillDialog.class, "Load more");
         assertEquals(6, history(dashboard)[0]);
-        withText(dashboard.getWindow().getDecorView(), "Načíst další").performClick();
+        withText(dashboard.getWindow().getDecorView(), "Load more").performClick();
         until("the second page", () -> history(dashboard)[0] == 12);
-        withText(dashboard.getWindow().getDecorView(), "Načíst další").performClick();
+        withText(dashboard.getWindow().getDecorView(), "Load more").performClick();
         until("the last page", () -> history(dashboard)[0] == 14);
-        assertFalse(screen(dashboard).contains("Načíst další"));
+        assertFalse(screen(dashboard).contains("Load more"));
         assertTrue(history(dashboard)[1] >= 2);
         ((ViewGroup) dashboard.findViewById(R.id.lay_bill_history_cached)).getChildAt(1).performClick();
         showing(dashboard, BillHistoryDetailFragment.class, "1234567890");
@@ -222,7 +222,7 @@ public class BillsTest extends WithServerReplacement {
     static BillHistoryDetailFragment newestBill() {
         DashboardActivity dashboard = dashboard();
         dashboard.findViewById(R.id.btn_history).performClick();
-        showing(dashboard, LastBillDialog.class, "Načíst další");
+        showing(dashboard, LastBillDialog.class, "Load more");
         ((ViewGroup) dashboard.findViewById(R.id.lay_bill_history_cached)).getChildAt(1).performClick();
         return showing(dashboard, BillHistoryDetailFragment.class, "Bank transfer");
     }

@@ -150,7 +150,7 @@ public class DashboardTest extends WithServerReplacement {
     @Test
     public void theDashboardShowsARestrictionTheLostConnectionAndAnOutage() throws Exception {
         seeded("420603000004").getAsJsonObject("profile").getAsJsonArray("restrictions").add("DEBTOR");
-        Activity dashboard = dashboard("petr.dvorak", "firma789", "Debtor");
+        Activity dashboard = dashboard("petr.dvorak", "firma789", "Unpaid bills");
 
         ConnectivityManager connectivity = (ConnectivityManager) dashboard.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();

@@ -42,10 +42,10 @@ public class DetailsTest extends WithServerReplacement {
     public void swipingFromAUsagePageToSetDataOpensTheSegmentsWebModule() {
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
         dashboard.findViewById(R.id.lay_usage).performClick();
-        until("the minutes page", () -> "Min all net".equals(String.valueOf(dashboard.getTitle())));
+        until("the minutes page", () -> "Calls to all networks".equals(String.valueOf(dashboard.getTitle())));
         ViewPager pager = dashboard.findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        until("the SMS page", () -> "Sms all net".equals(String.valueOf(dashboard.getTitle())));
+        until("the SMS page", () -> "SMS to all networks".equals(String.valueOf(dashboard.getTitle())));
         pager.setCurrentItem(0);
         until("the set data page", () -> dashboard.getString(R.string.menu_internet_bundles).equals(String.valueOf(dashboard.getTitle())));
         ArrayList<View> teaser = new ArrayList<>();

@@ -54,11 +54,11 @@ public class PaymentTest extends WithServerReplacement {
             RechargingTest.type(a, "E-mail", refused);
             EditText email = a.findViewById(R.id.edt_email);
             email.clearFocus();
-            RechargingTest.tap(a, false, "Zaplatit");
+            RechargingTest.tap(a, false, "Pay");
             assertTrue(refused, email.isFocused());
         }
         RechargingTest.type(a, "E-mail", "eva@example.cz");
-        RechargingTest.tap(a, false, "Zaplatit");
+        RechargingTest.tap(a, false, "Pay");
         finishAtTheGateway(a);
         assertEquals(orders + 1, server.state.getAsJsonObject("paymentOrders").size());
     }
@@ -66,12 +66,12 @@ public class PaymentTest extends WithServerReplacement {
     @Test
     public void topsUpAPrepaidNumberWithACard() {
         Activity a = RechargingTest.dashboard("eva.svobodova", "tajne456");
-        RechargingTest.tap(a, true, "Credit top up root");
-        RechargingTest.tap(a, false, "Credit top up card");
-        RechargingTest.type(a, "Dobíjené číslo", "602000003");
-        RechargingTest.type(a, "Částka", "300");
+        RechargingTest.tap(a, true, "Credit top-up");
+        RechargingTest.tap(a, false, "Top up by card");
+        RechargingTest.type(a, "Number to top up", "602000003");
+        RechargingTest.type(a, "Amount", "300");
         RechargingTest.type(a, "E-mail", "eva@example.cz");
-        RechargingTest.tap(a, false, "Dobít");
+        RechargingTest.tap(a, false, "Top up");
         finishAtTheGateway(a);
     }
 
@@ -82,8 +82,8 @@ public class PaymentTest extends WithServerReplacement {
         payments.addProperty("allowAndroidPayment", "99");
         try {
             Activity a = RechargingTest.dashboard("eva.svobodova", "tajne456");
-            RechargingTest.tap(a, true, "Credit top up root");
-            RechargingTest.tap(a, false, "Credit top up card");
+            RechargingTest.tap(a, true, "Credit top-up");
+            RechargingTest.tap(a, false, "Top up by card");
             TestSupport.until("the refusal", () -> "Payments need Android 99 or newer.".equals(TestSupport.dialogMessage()));
         } finally {
             payments.addProperty("allowAndroidPayment", minimum);

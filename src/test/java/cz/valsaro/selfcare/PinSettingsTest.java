@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -149,16 +152,31 @@ public class PinSettingsTest extends WithServerReplacement {
         assertNotNull(find(screen.get().findViewById(R.id.lay_version), "Version 1.0 (1)"));
         Context app = RuntimeEnvironment.getApplication();
 
+        assertFalse(dark(screen.get()));
         screen.get().findViewById(R.id.sw_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, AppPreferences.getTheme(app));
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(dark(screen.get()));
 
         boolean czech = LanguageManager.isSameLanguage(App.getCurrentLanguage(), LanguageManager.Language.CZECH);
         screen.get().findViewById(R.id.sw_lang).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(!czech, LanguageManager.isSameLanguage(App.getCurrentLanguage(), LanguageManager.Language.CZECH));
         assertEquals(czech ? "en" : "cs", app.getSharedPreferences("prefs", Context.MODE_PRIVATE).getString("lang", null));
+        String shown = DashboardTest.screen(screen.get());
+        assertTrue(shown, shown.contains("Nastavení | Čeština | Tmavý vzhled | Logika migrace | Smazat data aplikace | Verze 1.0 (1)"));
+        assertTrue(((CompoundButton) screen.get().findViewById(R.id.sw_lang)).isChecked());
+
+        screen.get().findViewById(R.id.sw_theme).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dark(screen.get()));
+    }
+
+    /** Whether the screen's background is dark. */
+    static boolean dark(Activity activity) {
+        int color = ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor();
+        return Color.red(color) + Color.green(color) + Color.blue(color) < 3 * 128;
     }
 
     @Test
@@ -212,6 +230,7 @@ public class PinSettingsTest extends WithServerReplacement {
         assertEquals(View.INVISIBLE, info.getVisibility());
         typePin(entry, "1357");
         assertEquals(View.VISIBLE, info.getVisibility());
+        assertTrue(info.getText().toString(), info.getText().toString().matches("Too many wrong tries\\. Try again in \\d+ seconds\\."));
         assertFalse(entry.findViewById(R.id.key_2).isEnabled());
         long locked = pins.getRemainingLockMillis();
         assertTrue(locked > 25000 && locked <= 30000);

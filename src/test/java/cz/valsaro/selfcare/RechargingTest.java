@@ -88,9 +88,9 @@ public class RechargingTest extends WithServerReplacement {
     /** Logs Eva (postpaid, who pays her family's top-ups with her bill) in and opens the recharging. */
     private static Activity recharging() {
         Activity dashboard = dashboard("eva.svobodova", "tajne456");
-        tap(dashboard, true, "Credit top up root");
+        tap(dashboard, true, "Credit top-up");
         tap(dashboard, false, "Recharging");
-        TestSupport.until("the recharging", () -> screen(dashboard).contains("Historie dobití"));
+        TestSupport.until("the recharging", () -> screen(dashboard).contains("Top-up history"));
         return dashboard;
     }
 
@@ -104,10 +104,10 @@ public class RechargingTest extends WithServerReplacement {
     public void showsTheLimitLeftTheOngoingOrdersAndTheHistory() {
         Activity a = recharging();
         String shown = screen(a);
-        assertTrue(shown, shown.contains("Zbývající limit | 1,500 CZK"));
+        assertTrue(shown, shown.contains("Limit left | 1,500 CZK"));
         assertEquals(1200, ((ProgressWheelBase) a.findViewById(R.id.progress_wheel_limit)).getProgress());
-        assertTrue(shown, shown.contains("Honza | 300 CZK | měsíčně - 15. day of the month."));
-        assertTrue(shown, shown.contains("Historie dobití | Honza | 15/11/2026 | 300 Kč"));
+        assertTrue(shown, shown.contains("Honza | 300 CZK | monthly - 15. day of the month."));
+        assertTrue(shown, shown.contains("Top-up history | Honza | 15/11/2026 | 300 Kč"));
     }
 
     /** Taps the row showing the label in the dialog shown last (a picker). */
@@ -125,21 +125,21 @@ public class RechargingTest extends WithServerReplacement {
     @Test
     public void createsAMonthlyOrderConfirmedWithTheSmsCode() {
         Activity a = recharging();
-        tap(a, false, "Jednorázově");
-        pick("Měsíčně");
+        tap(a, false, "One-time");
+        pick("Monthly");
         tap(a, false, "1. day of the month");
         pick("20. day of the month");
-        type(a, "Číslo příjemce", "603 555 444");
-        type(a, "Částka", "250");
+        type(a, "Recipient's number", "603 555 444");
+        type(a, "Amount", "250");
         tap(a, false, "Confirm");
         int from = logLength();
         tap(a, false, "Confirm");
         TestSupport.until("the SMS", () -> TestSupport.dialogMessage() != null);
         Matcher sms = Pattern.compile("SMS to 420602000002: .* je (\\d+)\\.").matcher(serverLog.toString().substring(from));
         assertTrue(sms.find());
-        type(a, "Kód z SMS", sms.group(1));
-        tap(a, false, "Potvrdit kódem");
-        shows(a, "250 CZK | měsíčně - 20. day of the month.");
+        type(a, "Code from SMS", sms.group(1));
+        tap(a, false, "Confirm with the code");
+        shows(a, "250 CZK | monthly - 20. day of the month.");
     }
 
     /** Waits until the screen shows the text. */
@@ -160,15 +160,15 @@ public class RechargingTest extends WithServerReplacement {
     @Test
     public void theFormRefusesABadReceiverAndAnAmountOverTheLimit() {
         Activity a = recharging();
-        type(a, "Částka", "250");
-        type(a, "Číslo příjemce", "12");
+        type(a, "Amount", "250");
+        type(a, "Recipient's number", "12");
         tap(a, false, "Confirm");
         assertTrue(find(a.findViewById(R.id.content_main), "12").getError() != null);
-        type(a, "Číslo příjemce", "603 555 444");
-        type(a, "Částka", "2000");
+        type(a, "Recipient's number", "603 555 444");
+        type(a, "Amount", "2000");
         tap(a, false, "Confirm");
         assertTrue(TestSupport.dialogMessage() != null);
-        assertFalse(screen(a).contains("Potvrdit kódem"));
+        assertFalse(screen(a).contains("Confirm with the code"));
     }
 
     /** The shown delete icon in the row of the ongoing order with the nickname, or null. */
@@ -176,7 +176,7 @@ public class RechargingTest extends WithServerReplacement {
         View row = find(a.findViewById(R.id.content_main), nickname);
         while (row != null && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         ArrayList<View> icons = new ArrayList<>();
-        if (row != null) row.findViewsWithText(icons, "Smazat", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        if (row != null) row.findViewsWithText(icons, "Delete", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         return icons.isEmpty() ? null : icons.get(0);
     }
 
@@ -196,7 +196,7 @@ public class RechargingTest extends WithServerReplacement {
         // The row stays, marked deleted (no delete icon), until the list is loaded again.
         TestSupport.until("the order marked deleted", () -> deleteIcon(a, "Petra") == null);
         assertFalse(orders.toString().contains("RO2002"));
-        tap(a, true, "Credit top up root");
+        tap(a, true, "Credit top-up");
         tap(a, false, "Recharging");
         TestSupport.until("the list without it", () -> screen(a).contains("Honza") && !screen(a).contains("Petra"));
         assertTrue(deleteIcon(a, "Honza") != null);
@@ -209,9 +209,9 @@ public class RechargingTest extends WithServerReplacement {
         TestSupport.until("the data day", () -> screen(a).contains("Not selected"));
         tap(a, false, "Not selected");
         pick("Friday");
-        tap(a, false, "Aktivovat");
+        tap(a, false, "Activate");
         confirm();
-        TestSupport.until("the activation", () -> "Aktivace byla přijata ke zpracování.".equals(TestSupport.dialogMessage()));
+        TestSupport.until("the activation", () -> "The activation is being processed.".equals(TestSupport.dialogMessage()));
         confirm();
         assertTrue(screen(a), screen(a).contains("Friday"));
     }
