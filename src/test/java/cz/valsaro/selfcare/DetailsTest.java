@@ -92,13 +92,13 @@ public class DetailsTest extends WithServerReplacement {
         dashboard.openCategory(Category.DATA, null);
         until("the offers", () -> dashboard.findViewById(R.id.lay_buttons) != null
                 && ((ViewGroup) dashboard.findViewById(R.id.lay_buttons)).getChildCount() == 2);
-        assertTrue(screen(dashboard), screen(dashboard).contains("z 3 GB"));
+        assertTrue(screen(dashboard), screen(dashboard).contains("of 3 GB"));
         ((ViewGroup) dashboard.findViewById(R.id.lay_buttons)).getChildAt(0).performClick();
         until("the confirmation", () -> ShadowDialog.getLatestDialog() != null);
         android.app.Dialog confirmation = ShadowDialog.getLatestDialog();
         confirmation.findViewById(R.id.btn_positive).performClick();
         until("the order's answer", () -> ShadowDialog.getLatestDialog() != confirmation);
         assertEquals("Your data top-up is being processed.", TestSupport.dialogMessage());
-        until("the larger limit", () -> screen(dashboard).contains("z 4 GB"));
+        until("the larger limit", () -> screen(dashboard).contains("of 4 GB"));
     }
 }
