@@ -42,10 +42,10 @@ public class DetailsTest extends WithServerReplacement {
     public void swipingFromAUsagePageToSetDataOpensTheSegmentsWebModule() {
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
         dashboard.findViewById(R.id.lay_usage).performClick();
-        until("the minutes page", () -> "Min all net".equals(String.valueOf(dashboard.getTitle())));
+        until("the minutes page", () -> "Calls to all networks".equals(String.valueOf(dashboard.getTitle())));
         ViewPager pager = dashboard.findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
-        until("the SMS page", () -> "Sms all net".equals(String.valueOf(dashboard.getTitle())));
+        until("the SMS page", () -> "SMS to all networks".equals(String.valueOf(dashboard.getTitle())));
         pager.setCurrentItem(0);
         until("the set data page", () -> dashboard.getString(R.string.menu_internet_bundles).equals(String.valueOf(dashboard.getTitle())));
         ArrayList<View> teaser = new ArrayList<>();
@@ -92,13 +92,13 @@ public class DetailsTest extends WithServerReplacement {
         dashboard.openCategory(Category.DATA, null);
         until("the offers", () -> dashboard.findViewById(R.id.lay_buttons) != null
                 && ((ViewGroup) dashboard.findViewById(R.id.lay_buttons)).getChildCount() == 2);
-        assertTrue(screen(dashboard), screen(dashboard).contains("z 3 GB"));
+        assertTrue(screen(dashboard), screen(dashboard).contains("of 3 GB"));
         ((ViewGroup) dashboard.findViewById(R.id.lay_buttons)).getChildAt(0).performClick();
         until("the confirmation", () -> ShadowDialog.getLatestDialog() != null);
         android.app.Dialog confirmation = ShadowDialog.getLatestDialog();
         confirmation.findViewById(R.id.btn_positive).performClick();
         until("the order's answer", () -> ShadowDialog.getLatestDialog() != confirmation);
         assertEquals("Your data top-up is being processed.", TestSupport.dialogMessage());
-        until("the larger limit", () -> screen(dashboard).contains("z 4 GB"));
+        until("the larger limit", () -> screen(dashboard).contains("of 4 GB"));
     }
 }
