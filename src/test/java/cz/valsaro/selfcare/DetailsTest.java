@@ -61,6 +61,8 @@ public class DetailsTest extends WithServerReplacement {
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("eva.svobodova", "tajne456", "642.30");
         dashboard.openTariffs();
         until("the offerings", () -> screen(dashboard).contains("Datový balíček 1 GB"));
+        // The services menu is the main menu's "Services" item, found by its label in the app's language.
+        until("the services menu", () -> screen(dashboard).contains("Roaming") && screen(dashboard).contains("Other services"));
         dashboard.openTariffSettings();
         until("the unit prices", () -> screen(dashboard).contains("Volání do zahraničí"));
     }
