@@ -129,7 +129,9 @@ public class RechargingTest extends WithServerReplacement {
         pick("Měsíčně");
         tap(a, false, "1. day of the month");
         pick("20. day of the month");
-        type(a, "Číslo příjemce", "603 555 444");
+        tap(a, false, "Vybrat z posledních čísel"); // the recharging info's recent receivers, loaded with the dashboard
+        pick("603555444");
+        shows(a, "603 555 444");
         type(a, "Částka", "250");
         tap(a, false, "Confirm");
         int from = logLength();

@@ -208,6 +208,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 				// currency holds the limit amount in the currency named by the czk string.
 				rechargingOrderCreateFragment.viewModel.currency.set(Money.of(serviceData.getRechargingLimit().doubleValue(),
 				  rechargingOrderCreateFragment.getString(R.string.czk)));
+				rechargingOrderCreateFragment.viewModel.receivers = serviceData.getLastRechargedNumber();
 			}
 		}
 		// The child lists refresh after every render, even when the info entry is missing.

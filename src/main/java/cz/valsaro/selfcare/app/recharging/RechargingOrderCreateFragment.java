@@ -107,8 +107,8 @@ public class RechargingOrderCreateFragment extends BaseFragment {
         binding.setPresenter(new RechargingFormActionListener() {
             @Override
             public void onHeaderClick() {
-                // Opens the receiver picker. A null receivers field, before any info response
-                // arrives, gives an empty picker instead of failing.
+                // Opens the receiver picker. A null receivers field, before the recharging info
+                // is rendered or answered, gives an empty picker instead of failing.
                 ArrayList<NamedItem> receivers = new ArrayList<>();
                 if (viewModel.receivers != null) {
                     for (String receiver : viewModel.receivers) {
