@@ -264,6 +264,13 @@ public class DashboardTest extends WithServerReplacement {
         ((RecyclerView) dashboard.findViewById(R.id.recycler_view)).getChildAt(0).performClick(); // the list's "Add account" row
         shadowOf(android.os.Looper.getMainLooper()).idle();
         DashboardActivity added = (DashboardActivity) toDashboard(TestSupport.submitPassword(dashboard, "jan.novak", "heslo123"), "245");
+        // No PIN is set: the dashboard the added account leads to asks for one, and Set leads to the PIN form.
+        assertTrue(added.getString(R.string.dlg_pin_set_up_2nd_user_add_message).equals(TestSupport.dialogMessage()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        PinSettingsTest.typePin(added, "2580");
+        PinSettingsTest.typePin(added, "2580");
+        assertTrue(App.applyLocale().pinManager.hasPin());
         accountRow(added, "420601000001");
         String listed = screen(added);
         assertTrue(listed, listed.contains("Eva Svobodová | 420602000002 | 420602000003 | Jan Novák | 420601000001 | Logged in"));

@@ -170,6 +170,15 @@ public class DashboardActivity extends DrawerBaseActivity implements
             builder.showFromHost();
         }
 
+        // The PIN prompt built when an account was added comes up here, where the session it
+        // restored leads; request code 2 routes its answer to onDialogResult as above.
+        if (getSessionManager().pinPrompt != null) {
+            final AlertDialogFragment.Builder pinPrompt = new AlertDialogFragment.Builder(this, getSessionManager().pinPrompt);
+            getSessionManager().pinPrompt = null;
+            pinPrompt.host = this;
+            pinPrompt.showFromHost();
+        }
+
         // Extras can be null when the activity is started without any, so they are checked before
         // the flag is read.
         if (getIntent().getExtras() != null && getIntent().getExtras().getBoolean("SHOW_MIGRATION_INFO_DIALOG", false)) {
@@ -992,11 +1001,11 @@ public class DashboardActivity extends DrawerBaseActivity implements
         final SelfcareSessionManager manager = getSessionManager();
 
         if (setPin) {
-            new AlertDialogFragment.Builder(this, 2)
+            manager.pinPrompt = new AlertDialogFragment.Builder(this, 2)
                     .setTitle(R.string.dlg_pin_set_up_title)
                     .setMessage(R.string.dlg_pin_set_up_2nd_user_add_message)
                     .setPositiveButton(getText(R.string.set))
-                    .setNegativeButton(getText(R.string.later));
+                    .setNegativeButton(getText(R.string.later)).args;
         }
 
         manager.restoreSession(this, wizardKey, trackingId, detail);

@@ -174,14 +174,14 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
         }
 
         if (enablePinAsk) {
-            new AlertDialogFragment.Builder(this, 2)
+            getSessionManager().pinPrompt = new AlertDialogFragment.Builder(this, 2)
                     .setTitle(R.string.dlg_pin_set_up_title)
                     .setMessage(R.string.dlg_pin_set_up_2nd_user_add_message)
                     .setPositiveButton(getText(R.string.set))
-                    .setNegativeButton(getText(R.string.later));
+                    .setNegativeButton(getText(R.string.later)).args;
         }
 
-        // The session is restored whatever the PIN outcome.
+        // The session is restored whatever the PIN outcome; the dashboard it leads to shows the prompt.
         getSessionManager().restoreSession(this, contactId, msisdn, token);
     }
 

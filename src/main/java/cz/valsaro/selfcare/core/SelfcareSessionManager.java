@@ -49,6 +49,12 @@ public final class SelfcareSessionManager extends SessionBaseManager {
    */
   public Map<String, MatrixTable> matrices;
 
+  /**
+   * The PIN prompt built when an account is added (its dialog arguments), until the dashboard that
+   * the added session leads to shows it.
+   */
+  public Bundle pinPrompt;
+
   @Override
   public final SelfCareSession openSession(SessionId sessionId) {
     // Goes through getSession, which calls super.openSession. Calling this.openSession there would
