@@ -129,7 +129,9 @@ public class RechargingTest extends WithServerReplacement {
         pick("Monthly");
         tap(a, false, "1. day of the month");
         pick("20. day of the month");
-        type(a, "Recipient's number", "603 555 444");
+        tap(a, false, "Choose from recent numbers"); // the recharging info's recent receivers, loaded with the dashboard
+        pick("603555444");
+        shows(a, "603 555 444");
         type(a, "Amount", "250");
         tap(a, false, "Confirm");
         int from = logLength();
