@@ -52,12 +52,15 @@ import cz.valsaro.core.registration.PushRegistrar;
 import cz.valsaro.core.util.GsonTypeAdapters;
 import cz.valsaro.push.GcmInstanceIDListenerService;
 import cz.valsaro.selfcare.app.App;
+import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.LoginActivity;
 import cz.valsaro.selfcare.app.SettingsActivity;
 import cz.valsaro.selfcare.app.SettingsDashboardActivity;
 import cz.valsaro.selfcare.app.UrlSchemeLauncherActivity;
 import cz.valsaro.selfcare.app.WatchfaceConfigActivity;
 import cz.valsaro.selfcare.app.WatchfaceConfigDebugActivity;
+import cz.valsaro.selfcare.app.fragments.AccountListFragment;
+import cz.valsaro.selfcare.app.fragments.DashboardFragment;
 import cz.valsaro.selfcare.app.fragments.TutorialFragment;
 import cz.valsaro.selfcare.app.fragments.WebViewFragment;
 import cz.valsaro.selfcare.push.HandlerService;
@@ -178,6 +181,17 @@ public class PushWearTest extends WithServerReplacement {
         assertNull(openLink("selfcare.example:///nowhere"));
         assertNull(runUrlService(new Intent(Intent.ACTION_VIEW, Uri.parse("another.app:///settings"),
                 RuntimeEnvironment.getApplication(), UrlSchemeService.class)));
+    }
+
+    @Test
+    public void aLinkOpensTheAccountListOnTheDashboardAndBackReturnsToItsRoot() {
+        // A business subscriber, whose links open the dashboard (other types' go to the migration screen).
+        DashboardTest.dashboard("petr.dvorak", "firma789", "");
+        DashboardActivity linked = (DashboardActivity) TestSupport.start(DashboardActivity.class, openLink("selfcare.example:///users"));
+        assertTrue(linked.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof AccountListFragment);
+        linked.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(linked.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DashboardFragment);
     }
 
     /** The watch sends a message: Play services hands it to the app's listener on a background thread. */

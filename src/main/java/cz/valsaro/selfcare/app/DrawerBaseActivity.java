@@ -481,7 +481,8 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
                     this.selectedItemId = (drawerItems.get(0)).getIdentifier();
                 }
 
-                this.drawer.setSelection(this.selectedItemId);
+                // Highlight only: firing the item's click here would navigate again and recurse.
+                this.drawer.setSelection(this.selectedItemId, false);
             }
         }
 
