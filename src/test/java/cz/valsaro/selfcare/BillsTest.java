@@ -196,6 +196,7 @@ public class BillsTest extends WithServerReplacement {
 
     /** Opens the drawer's sub-menu and clicks its item. */
     static void drawerItem(Activity activity, int menu, int item) {
+        until("the drawer built from the server's menu", () -> activity.findViewById(menu) != null);
         activity.findViewById(menu).performClick();
         until("the drawer's sub-menu", () -> activity.findViewById(item) != null);
         activity.findViewById(item).performClick();
