@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cz.valsaro.core.app.LanguageManager;
 import cz.valsaro.core.core.PinManager;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
@@ -109,16 +110,35 @@ public class PinLoginTest extends WithServerReplacement {
         follow(LoginActivity.class);
     }
 
+    static ActivityController<SettingsDashboardActivity> settingsFromTheDrawer(DashboardActivity dashboard) {
+        RecyclerView drawer = dashboard.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
+        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        clickText(drawer, dashboard.getString(R.string.menu_app_setting));
+        return PinSettingsTest.start(SettingsDashboardActivity.class);
+    }
+
+    @Test
+    public void backFromSettingsAfterALanguageChangeShowsTheDashboardAfreshInThatLanguage() {
+        DashboardActivity dashboard = (DashboardActivity) dashboard().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        ActivityController<SettingsDashboardActivity> settings = settingsFromTheDrawer(dashboard);
+        settings.get().findViewById(R.id.sw_lang).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean czech = LanguageManager.isSameLanguage(App.getCurrentLanguage(), LanguageManager.Language.CZECH);
+        settings.get().onBackPressed();
+        Activity fresh = DashboardTest.toDashboard(settings.get(), "245.50");
+        assertTrue(fresh != dashboard);
+        String shown = DashboardTest.screen(fresh);
+        assertTrue(shown, shown.contains(czech ? "Kredit | 245.50" : "Credit | 245.50") && shown.contains(czech ? "Čerpání" : "Usage"));
+    }
+
     @Test
     public void settingsChangeThePinAndTurnItsSwitchesOffAfterAskingForIt() {
         DashboardActivity dashboard = (DashboardActivity) dashboard().get();
         ShadowDialog.getLatestDialog().dismiss();
         App.applyLocale().setPin("2580");
-        RecyclerView drawer = dashboard.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
-        drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        clickText(drawer, dashboard.getString(R.string.menu_app_setting));
-        SettingsDashboardActivity settings = follow(SettingsDashboardActivity.class);
+        SettingsDashboardActivity settings = settingsFromTheDrawer(dashboard).get();
         PinManager pins = App.applyLocale().pinManager;
 
         settings.findViewById(R.id.sw_secured_enter).performClick();

@@ -171,6 +171,13 @@ public class PinSettingsTest extends WithServerReplacement {
         screen.get().findViewById(R.id.sw_theme).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dark(screen.get()));
+
+        screen.get().onBackPressed();
+        Intent back = nextStarted();
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        shown = DashboardTest.screen(Robolectric.buildActivity(LoginActivity.class, back).setup().get());
+        assertTrue(shown, shown.contains("Přihlášení | Mapy | Nastavení"));
     }
 
     /** Whether the screen's background is dark. */
