@@ -63,6 +63,15 @@ public class DetailsTest extends WithServerReplacement {
         until("the offerings", () -> screen(dashboard).contains("Datový balíček 1 GB"));
         // The services menu is the main menu's "Services" item, found by its label in the app's language.
         until("the services menu", () -> screen(dashboard).contains("Roaming") && screen(dashboard).contains("Other services"));
+        StringBuilder rows = new StringBuilder();
+        DashboardTest.collect(dashboard.findViewById(R.id.tariff_settings_container), rows);
+        assertEquals(" | Roaming | Other services", rows.toString()); // no row for the tariff shown
+        PinSettingsTest.clickText(dashboard.findViewById(R.id.tariff_settings_container), "Other services");
+        until("the other services", () -> "Other services".equals(String.valueOf(dashboard.getTitle())));
+        PinSettingsTest.clickText(dashboard, "Order history");
+        until("the web module", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof WebFragment);
+        String url = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main).getArguments().getString("url");
+        assertTrue(url, url.startsWith("https://www.operator.example/selfcare/order_history?"));
         dashboard.openTariffSettings();
         until("the unit prices", () -> screen(dashboard).contains("Volání do zahraničí"));
     }
