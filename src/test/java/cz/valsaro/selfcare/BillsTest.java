@@ -31,6 +31,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.valsaro.core.cache.MenuCacheEntry;
 import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.callviewer.BillDetailFragment;
 import cz.valsaro.selfcare.app.callviewer.CallFilter;
@@ -57,6 +58,7 @@ public class BillsTest extends WithServerReplacement {
         }
         DashboardActivity dashboard = (DashboardActivity) shown;
         until("the last bill", () -> screen(dashboard).contains("642.30 CZK"));
+        TestSupport.untilCached(MenuCacheEntry.class); // LastBillDialog's settings links
         return dashboard;
     }
 

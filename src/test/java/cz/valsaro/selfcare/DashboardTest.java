@@ -101,8 +101,9 @@ public class DashboardTest extends WithServerReplacement {
         }
     }
 
-    /** The texts that the widget's view draws (its wheel draws them, it holds no TextView for them). */
+    /** The texts that the widget's view draws (its wheel draws them, it holds no TextView for them); none before it shows. */
     private static String drawn(Activity activity, int widget) {
+        if (activity.findViewById(widget) == null) return "";
         Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
         activity.findViewById(widget).draw(canvas);
         StringBuilder texts = new StringBuilder();
@@ -124,13 +125,16 @@ public class DashboardTest extends WithServerReplacement {
     @Test
     public void accountDataLoadsIsCachedAndPullToRefreshReloadsIt() throws Exception {
         seeded("420601000001").getAsJsonObject("rechargeAndWin").addProperty("usedIncentive", "HYPE_RATE");
-        Activity dashboard = dashboard("jan.novak", "heslo123", "245");
-        String shown = screen(dashboard) + drawn(dashboard, R.id.widget_recharge_and_win);
-        assertTrue(shown, shown.contains("Jan Novák") && shown.contains("Předplacenka S") && shown.contains("Hype rate"));
+        Activity first = dashboard("jan.novak", "heslo123", "245");
+        // The dashboard's other answers come in after the credit.
+        until("the profile, the tariff and the recharge and win", () -> {
+            String shown = screen(first) + drawn(first, R.id.widget_recharge_and_win);
+            return shown.contains("Jan Novák") && shown.contains("Předplacenka S") && shown.contains("Hype rate");
+        });
 
         // Cached per user: the next start shows the stored data while it is valid.
         seeded("420601000001").addProperty("credit", 300);
-        dashboard = toDashboard(Robolectric.buildActivity(SplashActivity.class).setup().get(), "245");
+        Activity dashboard = toDashboard(Robolectric.buildActivity(SplashActivity.class).setup().get(), "245");
         assertFalse(screen(dashboard).contains("300"));
 
         pullToRefresh(dashboard);
@@ -141,10 +145,14 @@ public class DashboardTest extends WithServerReplacement {
     @Test
     public void thePostpaidDashboardShowsItsSections() {
         Activity dashboard = dashboard("eva.svobodova", "tajne456", "642.30");
-        String shown = screen(dashboard) + drawn(dashboard, R.id.widget_spending_postpaid);
-        for (String section : new String[]{"Eva Svobodová (420 602 000002)", "Not paid", "Neon M", "\u221e", "Updated", "CZK spent"}) {
-            assertTrue(section + " in " + shown, shown.contains(section));
-        }
+        // The dashboard's other answers come in after the bill.
+        until("the sections", () -> {
+            String shown = screen(dashboard) + drawn(dashboard, R.id.widget_spending_postpaid);
+            for (String section : new String[]{"Eva Svobodová (420 602 000002)", "Not paid", "Neon M", "\u221e", "Updated", "CZK spent"}) {
+                if (!shown.contains(section)) return false;
+            }
+            return dashboard.findViewById(R.id.widget_data) != null;
+        });
 
         // Laid out at phone size, the spending and the data wheels stand side by side, each a square about half the screen wide.
         View root = dashboard.getWindow().getDecorView();
@@ -203,6 +211,7 @@ public class DashboardTest extends WithServerReplacement {
     @Test
     public void theDrawerOpensANativeScreenAndASelfcareModule() {
         DashboardActivity dashboard = (DashboardActivity) dashboard("eva.svobodova", "tajne456", "642.30");
+        TestSupport.untilCached(cz.valsaro.core.cache.MenuCacheEntry.class); // the drawer's items and the screens' menu links
         clickDrawerItem(dashboard, "Services");
         clickDrawerItem(dashboard, "My tariff");
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof cz.valsaro.selfcare.app.tariff.TariffDialogFragment);

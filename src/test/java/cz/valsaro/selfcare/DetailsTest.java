@@ -12,6 +12,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cz.valsaro.core.api.selfcare.data.Category;
+import cz.valsaro.core.cache.TopUpOfferCacheEntry;
+import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.fragments.WebFragment;
@@ -87,6 +89,7 @@ public class DetailsTest extends WithServerReplacement {
         dashboard.openServicesList();
         until("the days left", () -> dashboard.findViewById(R.id.txt_row_middle_right) != null
                 && "30".equals(((android.widget.TextView) dashboard.findViewById(R.id.txt_row_middle_right)).getText().toString()));
+        assertEquals("of", ((android.widget.TextView) dashboard.findViewById(R.id.txt_row_top_right)).getText().toString());
     }
 
     @Test
@@ -100,6 +103,9 @@ public class DetailsTest extends WithServerReplacement {
     @Test
     public void buyingExtraDataRaisesTheLimitShownAfterTheConfirmation() {
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("jan.novak", "heslo123", "245");
+        // The usage pages and the offers are read when the data screen opens.
+        TestSupport.untilCached(UsageCacheEntry2.class);
+        TestSupport.untilCached(TopUpOfferCacheEntry.class);
         dashboard.openCategory(Category.DATA, null);
         until("the offers", () -> dashboard.findViewById(R.id.lay_buttons) != null
                 && ((ViewGroup) dashboard.findViewById(R.id.lay_buttons)).getChildCount() == 2);

@@ -35,6 +35,7 @@ import static cz.valsaro.selfcare.PinSettingsTest.follow;
 import static cz.valsaro.selfcare.PinSettingsTest.typePin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,13 @@ public class PinLoginTest extends WithServerReplacement {
         confirm(settings);
         typePin(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "1357");
         assertFalse(pins.hasPin());
+
+        // Back with no language or theme change shows the dashboard that opened the settings again, with its data.
+        settings.onBackPressed();
+        assertTrue(settings.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(dashboard.isFinishing());
+        assertTrue(DashboardTest.screen(dashboard).contains("245.50"));
 
     }
 }

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatDelegate;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -44,6 +45,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 without a login: tutorial, forced app update, settings from the login menu, PIN rule and lockout. */
@@ -148,7 +150,22 @@ public class PinSettingsTest extends WithServerReplacement {
 
     @Test
     public void settingsFromTheLoginMenuShowTheVersionAndSwitchThemeAndLanguage() {
-        ActivityController<SettingsActivity> screen = openSettingsFromLogin();
+        // Up with nothing changed shows the login form that opened the settings again, with the name typed in.
+        LoginActivity login = (LoginActivity) TestSupport.openLoginForm(startAtLogin());
+        ((TextView) login.findViewById(R.id.edt_username)).setText("jan.novak");
+        clickText(login, login.getString(R.string.menu_app_setting));
+        SettingsActivity unchanged = follow(SettingsActivity.class);
+        ViewGroup toolbar = unchanged.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertTrue(unchanged.isFinishing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
+        assertEquals("jan.novak", ((TextView) login.findViewById(R.id.edt_username)).getText().toString());
+
+        clickText(login, login.getString(R.string.menu_app_setting));
+        ActivityController<SettingsActivity> screen = start(SettingsActivity.class);
         assertNotNull(find(screen.get().findViewById(R.id.lay_version), "Version 1.0 (1)"));
         Context app = RuntimeEnvironment.getApplication();
 

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cz.valsaro.core.cache.ApiDataCache;
+import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.SplashActivity;
 import cz.valsaro.selfcare.app.TutorialActivity;
 
@@ -45,6 +47,14 @@ public final class TestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the session holds the server's answer of this kind (the dashboard asks for several
+     * at once), for a screen that reads it when it opens and does not follow its arrival.
+     */
+    static void untilCached(Class<? extends ApiDataCache.APICacheEntry> answer) {
+        until(answer.getSimpleName(), () -> App.applyLocale().getCurrentSession2().getCacheEntry(answer) != null);
     }
 
     /**

@@ -151,7 +151,8 @@ public class SettingsActivity extends DrawerBaseActivity
     @Override
     public final void navigateUp() {
         // After a language or theme change, the parent is restarted in a fresh task so the whole
-        // back stack is rebuilt. With no parent declared, the screen just finishes.
+        // back stack is rebuilt. With nothing changed, the screen just finishes and the one that
+        // opened it shows again.
         if (!parentConfig.equals(getLocaleConfig())) {
             Intent intent = NavUtils.getParentActivityIntent(this);
             if (intent == null) {
@@ -161,7 +162,7 @@ public class SettingsActivity extends DrawerBaseActivity
                 startActivity(intent);
             }
         } else {
-            super.navigateUp();
+            finish();
         }
     }
 

@@ -128,7 +128,7 @@ public class RechargeAndWinDialog extends BaseFragment {
                         // getQuantityText uses the day count to pick the matching plural form of
                         // the unit label.
                         leftBottomText.setText(getActivity().getResources().getQuantityText(R.plurals.days2, (int) daysRemaining));
-                        rightTopText.setText(R.string.of_total);
+                        rightTopText.setText(getString(R.string.of_total, "", "").trim());
                         rightMiddleText.setText("30");
                         rightBottomText.setText(getActivity().getResources().getQuantityText(R.plurals.days2, 30));
                         // The title names the active advantage, using the label that TariffWidget
@@ -166,7 +166,7 @@ public class RechargeAndWinDialog extends BaseFragment {
         // This quantity only selects the plural form of the unit label; the count itself shows as
         // a question mark.
         leftBottomText.setText(getActivity().getResources().getQuantityText(R.plurals.days2, 10));
-        rightTopText.setText(R.string.of_total);
+        rightTopText.setText(getString(R.string.of_total, "", "").trim());
         rightMiddleText.setText("30");
         rightBottomText.setText(getActivity().getResources().getQuantityText(R.plurals.days2, 30));
         progressWheel.setCenterText(R.string.question_mark);
