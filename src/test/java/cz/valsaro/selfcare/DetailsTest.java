@@ -12,6 +12,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import cz.valsaro.core.api.selfcare.data.Category;
+import cz.valsaro.core.cache.MenuCacheEntry;
 import cz.valsaro.core.cache.TopUpOfferCacheEntry;
 import cz.valsaro.core.cache.UsageCacheEntry2;
 import cz.valsaro.selfcare.app.App;
@@ -36,6 +37,7 @@ public class DetailsTest extends WithServerReplacement {
         // An account whose login names no contact is LEGACY: its tariff shows the matrix's rows.
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
         assertEquals(2, App.applyLocale().matrices.size());
+        TestSupport.untilCached(MenuCacheEntry.class); // the tariff screen's service rows are built from it when it opens
         dashboard.findViewById(R.id.lay_cached_root).performClick();
         until("the pricing rows", () -> screen(dashboard).contains("Calls to all networks | 1.50 CZK/min"));
     }
@@ -61,6 +63,7 @@ public class DetailsTest extends WithServerReplacement {
     @Test
     public void myTariffShowsActiveOfferingsAndItsUnitPrices() {
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("eva.svobodova", "tajne456", "642.30");
+        TestSupport.untilCached(MenuCacheEntry.class); // the tariff screen's service rows are built from it when it opens
         dashboard.openTariffs();
         until("the offerings", () -> screen(dashboard).contains("Datový balíček 1 GB"));
         // The services menu is the main menu's "Services" item, found by its label in the app's language.
@@ -114,8 +117,7 @@ public class DetailsTest extends WithServerReplacement {
         until("the confirmation", () -> ShadowDialog.getLatestDialog() != null);
         android.app.Dialog confirmation = ShadowDialog.getLatestDialog();
         confirmation.findViewById(R.id.btn_positive).performClick();
-        until("the order's answer", () -> ShadowDialog.getLatestDialog() != confirmation);
-        assertEquals("Your data top-up is being processed.", TestSupport.dialogMessage());
+        until("the order's answer", () -> "Your data top-up is being processed.".equals(TestSupport.dialogMessage()));
         until("the larger limit", () -> screen(dashboard).contains("of 4 GB"));
     }
 }
