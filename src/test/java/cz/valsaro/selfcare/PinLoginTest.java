@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cz.valsaro.core.app.LanguageManager;
+import cz.valsaro.core.cache.MenuCacheEntry;
 import cz.valsaro.core.core.PinManager;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
@@ -112,6 +113,7 @@ public class PinLoginTest extends WithServerReplacement {
     }
 
     static ActivityController<SettingsDashboardActivity> settingsFromTheDrawer(DashboardActivity dashboard) {
+        TestSupport.untilCached(MenuCacheEntry.class); // the drawer is built again from it when it comes
         RecyclerView drawer = dashboard.findViewById(com.mikepenz.materialdrawer.R.id.material_drawer_recycler_view);
         drawer.scrollToPosition(drawer.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
