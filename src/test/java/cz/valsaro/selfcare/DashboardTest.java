@@ -211,7 +211,7 @@ public class DashboardTest extends WithServerReplacement {
     @Test
     public void theDrawerOpensANativeScreenAndASelfcareModule() {
         DashboardActivity dashboard = (DashboardActivity) dashboard("eva.svobodova", "tajne456", "642.30");
-        TestSupport.untilCached(cz.valsaro.core.cache.MenuCacheEntry.class); // the drawer's items and the screens' menu links
+        TestSupport.untilCached(cz.valsaro.core.cache.MenuCacheEntry.class); // the drawer's items are built from it
         clickDrawerItem(dashboard, "Services");
         clickDrawerItem(dashboard, "My tariff");
         assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof cz.valsaro.selfcare.app.tariff.TariffDialogFragment);

@@ -51,6 +51,7 @@ import cz.valsaro.core.app.AppConfig;
 import cz.valsaro.core.registration.PushRegistrar;
 import cz.valsaro.core.util.GsonTypeAdapters;
 import cz.valsaro.push.GcmInstanceIDListenerService;
+import cz.valsaro.push.PushEntry;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
 import cz.valsaro.selfcare.app.LoginActivity;
@@ -125,6 +126,8 @@ public class PushWearTest extends WithServerReplacement {
         // Wiping the app's data unregisters the numbers too.
         App.applyLocale().restoreSession(app, "C1001", MSISDN, "token");
         until("registration after the new login", () -> registration(MSISDN) != null);
+        // The app records the registration once the backend has answered; the wipe comes after that, as a user's would.
+        until("the app's record of it", () -> App.getPushRegistry().debugGetEntries().get(MSISDN).getCurrentState() == PushEntry.State.REGISTERED);
         JsonObject registered = registration(MSISDN);
         assertEquals(0, TestSupport.exitStatus(App::restartApp));
         // The wipe marks the numbers; the registrar of the next start (App.onCreate) sends the unregistration.
