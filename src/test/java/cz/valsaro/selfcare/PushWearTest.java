@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
@@ -307,6 +308,17 @@ public class PushWearTest extends WithServerReplacement {
         return count;
     }
 
+    /** A flag of a data item sent to the watch, read off the bytes that carry it (the app itself reads none). */
+    static boolean flag(DataMap item, String key) {
+        byte[] bytes = item.toByteArray();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        boolean value = parcel.readBundle(DataMap.class.getClassLoader()).getBoolean(key);
+        parcel.recycle();
+        return value;
+    }
+
     @Test
     public void watchFeedGetsTheUsageOfThePairedNumberItsMessagesAndItsPeriodicSync() throws Exception {
         installPlayServices();
@@ -321,7 +333,7 @@ public class PushWearTest extends WithServerReplacement {
         until("the usage sent to the watch", () -> runStarted(WearCommunicationService.class) > 0);
         DataMap usage = Watch.getDataItem("/D");
         assertEquals("2,00 GB", usage.getString("remainingData"));
-        assertFalse(usage.getBoolean("isInRoaming"));
+        assertFalse(flag(usage, "isInRoaming"));
         assertEquals("64min", usage.getString("remainingVoice"));
         assertEquals("88", usage.getString("remainingSms"));
         assertEquals(12, usage.getInt("percentSms"));
@@ -356,7 +368,7 @@ public class PushWearTest extends WithServerReplacement {
         assertEquals(GcmTaskService.RESULT_SUCCESS, (int) run.get());
         until("the usage sent to the watch", () -> runStarted(WearCommunicationService.class) > 0);
         assertEquals("64min", Watch.getDataItem("/D").getString("remainingVoice"));
-        assertTrue(Watch.getDataItem("/D").getBoolean("isInRoaming"));
+        assertTrue(flag(Watch.getDataItem("/D"), "isInRoaming"));
     }
 
     /** The banner page in view, or null. */

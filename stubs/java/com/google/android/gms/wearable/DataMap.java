@@ -36,10 +36,6 @@ public class DataMap {
         return values.getInt(key);
     }
 
-    public boolean getBoolean(String key) {
-        return values.getBoolean(key);
-    }
-
     public byte[] toByteArray() {
         Parcel parcel = Parcel.obtain();
         try {
