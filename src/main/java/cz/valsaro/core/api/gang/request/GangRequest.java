@@ -9,6 +9,8 @@ import cz.valsaro.core.http.NetworkResponse;
 import cz.valsaro.core.http.ParseError;
 import cz.valsaro.core.util.GsonTypeAdapters;
 
+import com.google.gson.JsonParseException;
+
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +60,9 @@ public abstract class GangRequest<T extends GangResponseData> extends HttpReques
 			String jsonString = new String(response.data, parseCharset(response.headers));
 
 			GangResponseData data = GsonTypeAdapters.gson.fromJson(jsonString, responseDataClazz);
+			if (data == null) {
+				throw new ParseError(response);
+			}
 
 			// A null or empty error list returns the data without calling handleError.
 			List<Error> gangErrors = data.getErrors();
@@ -69,6 +74,8 @@ public abstract class GangRequest<T extends GangResponseData> extends HttpReques
 
 			return (T) data;
 		} catch (UnsupportedEncodingException e) {
+			throw new ParseError(response);
+		} catch (JsonParseException e) {
 			throw new ParseError(response);
 		}
 	}
