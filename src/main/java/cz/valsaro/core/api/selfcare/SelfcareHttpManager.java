@@ -111,6 +111,9 @@ public class SelfcareHttpManager extends RequestQueue {
                 // waits for the earlier relogin to end.
                 reLoginThread.join();
                 if (reLoginNeeded) {
+                    if (reLoginThread.getState() != Thread.State.NEW) {
+                        prepareThread();
+                    }
                     reLoginThread.start();
                     reLoginThread.join();
 
@@ -118,7 +121,7 @@ public class SelfcareHttpManager extends RequestQueue {
                     prepareThread();
                 }
             } catch (InterruptedException e) {
-                //NOP
+                Thread.currentThread().interrupt();
             }
         }
     }
