@@ -385,7 +385,7 @@ public class InvoiceDetailBillResponseServiceData {
 				String name2 = o2.text.toString();
 				if (isUrlLink(name1)) {
 					if (isUrlLink(name2))
-						return -1;
+						return name1.compareToIgnoreCase(name2);
 					else
 						return 1;
 				}
