@@ -174,7 +174,7 @@ public abstract class CoreApplication extends Application {
     public void resetAndRestart() {
         DebugUtils.checkThread();
 
-        getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().clear().apply();
+        getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().clear().commit();
 
         // Set after the "prefs" clear above, so the flag survives it.
         AppPreferences.setFirstLaunch(this, true);
@@ -196,7 +196,7 @@ public abstract class CoreApplication extends Application {
 
         onBeforeReset();
         // Runs after the onBeforeReset hook and before the relaunch.
-        instance.sessionMonitor.endSession();
+        if (instance.sessionMonitor != null) instance.sessionMonitor.endSession();
 
         Intent intent = new Intent(this, getLaunchActivity());
         // NEW_TASK is needed because the activity is started from the application context.
