@@ -47,7 +47,7 @@ public class ContentPresenter extends ScreenPresenter {
     protected boolean securityFailed = false;
 
     // Flag to enable or disable loader registration.
-    protected boolean manageLoader = false;
+    protected boolean manageLoader = true;
 
     // If set, content is rendered when an update fails instead of showing the error message.
     protected boolean showErrorOnFailure = false;
