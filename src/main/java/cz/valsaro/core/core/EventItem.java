@@ -94,8 +94,8 @@ public class EventItem extends BaseObservable implements Comparable {
         dateText = record.getDate().getValue() + " " + record.getStartingTime()
             .getValue();
 
-        // A parse failure is only logged and timestamp stays null. compareByTimestamp throws
-        // NullPointerException when such an item is its argument.
+        // A parse failure is only logged and timestamp stays null. compareByTimestamp sorts such
+        // an item after every item that has a timestamp.
         try {
             timestamp = DATE_FORMAT.parse(dateText, org.threeten.bp.LocalDate.FROM);
         } catch (Exception ex) {
@@ -134,6 +134,9 @@ public class EventItem extends BaseObservable implements Comparable {
      * DatedEntry.compareTo.
      */
     public final int compareByTimestamp(EventItem other) {
+        if (timestamp == null || other.timestamp == null) {
+            return timestamp == null ? (other.timestamp == null ? 0 : 1) : -1;
+        }
         return other.timestamp.compareTo(timestamp);
     }
 
