@@ -144,7 +144,8 @@ public final class LoginManager {
                     status = response.data;
                     LoginManager.this.session.setStatus(status);
 
-                    if (retry) {
+                    if (retry || (LoginManager.this.session.isActive() && status != null
+                            && status.getxInGangToken() != null && status.getxInGangMsisdn() != null)) {
                         LoginManager.this.loginWithAa(false);
                     } else {
                         LoginManager.this.session.clear();
