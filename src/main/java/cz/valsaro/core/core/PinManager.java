@@ -68,6 +68,7 @@ public final class PinManager implements ServiceConnection {
             boolean changed = false;
             if (this.prefs.contains(PREF_PIN_PERMANENT)) {
                 this.permanentLogin = "PERMANENT".equals(this.prefs.getString(PREF_PIN_PERMANENT, null));
+                editor.putBoolean(PREF_PIN_PERMANENT_LOGIN, this.permanentLogin);
                 editor.remove(PREF_PIN_PERMANENT);
                 changed = true;
             } else {
@@ -209,6 +210,7 @@ public final class PinManager implements ServiceConnection {
                 if (remaining != -1L) {
                     throw new IllegalStateException("cannot check password if in waiting lock: " + remaining);
                 } else if (input.equals(this.password)) {
+                    this.prefs.edit().remove(PREF_PIN_LOCK_ATTEMPT_NO).apply();
                     return true;
                 } else {
                     int attempts = (this.prefs.getInt(PREF_PIN_LOCK_ATTEMPT_NO, 0) + 1) % PIN_LOCK_TRIES;
