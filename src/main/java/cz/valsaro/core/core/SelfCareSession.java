@@ -312,7 +312,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
     public final synchronized void refreshCustomerProfile() {
         if (needsProfileUpdate()) {
-            CustomerProfileRequest customerProfileRequest = ApiRequests.UsageRequests.createCustomerProfileRequest(targetContext);
+            CustomerProfileRequest customerProfileRequest = ApiRequests.UsageRequests.createCustomerProfileRequest(getTargetContext());
             account.enqueueRequest(customerProfileRequest, this);
         }
     }
