@@ -130,7 +130,10 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
 
         // Iterates over a copy because removeSession changes the map; walking keySet directly
         // would throw ConcurrentModificationException.
-        Iterator<SessionId> it = new HashSet<>(sessionHelpers.keySet()).iterator();
+        Iterator<SessionId> it;
+        synchronized (sessionHelpers) {
+            it = new HashSet<>(sessionHelpers.keySet()).iterator();
+        }
         while (it.hasNext()) {
             this.removeSession(it.next());
         }
@@ -150,7 +153,9 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
      * its msisdn. Unregistering happens only when Play Services is available.
      */
     protected void removeSession(SessionId sessionId) {
-        sessionHelpers.remove(sessionId);
+        synchronized (sessionHelpers) {
+            sessionHelpers.remove(sessionId);
+        }
         PreferencesUtils.removeWithPrefix(SecurePreferences.getInstance(sessionManager.context),
                 ApiDataCache.withPrefix(sessionId.toString()));
         if (PackagesUtils.checkPlayServices(context)) {
@@ -278,6 +283,7 @@ public abstract class SelfcareSessionHelper implements SelfcareHttpManager.ApiCa
             UserDataStore userDataStore = sessionManager.userDataManager;
             UserId userId = this.userId;
             userDataStore.setGangMsisdnToken(userId, msisdn, tokenKey);
+            reloginNeeded = false;
             pendingRequests.recordSuccess(userKey, LoginRequest.class);
             postReloginSuccess();
         } else {
