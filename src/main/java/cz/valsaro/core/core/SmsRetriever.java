@@ -102,7 +102,7 @@ public abstract class SmsRetriever {
 
             };
 
-            this.context.registerReceiver(receiver, intentFilter);
+            this.context.registerReceiver(receiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
 
         }
     }
