@@ -20,7 +20,7 @@ public class BinaryRequest extends HttpRequest<File> {
 
     @Override
     public String getBodyContentType() {
-        return "application/json; charset=utf-8; charset=" + getParamsEncoding();
+        return "application/json; charset=" + getParamsEncoding();
     }
 
     @Override
