@@ -180,8 +180,8 @@ public class HttpNetwork
                 // A successful GangResponseData reporting an outage is treated as 503
                 try
                 {
-                    Response<?> response = requestObject.getResponse(networkResponse);
-                    if (response.data instanceof GangResponseData && statusCode == HttpStatus.SC_OK && ((GangResponseData) response.data).containsOutageError())
+                    Response<?> response = statusCode == HttpStatus.SC_OK ? requestObject.getResponse(networkResponse) : null;
+                    if (response != null && response.data instanceof GangResponseData && ((GangResponseData) response.data).containsOutageError())
                         statusCode = 503;
                 }
                 catch (ClassCastException e)
