@@ -49,7 +49,7 @@ public abstract class JsonRequest<T> extends HttpRequest<T> {
      */
     @Override
     public String getBodyContentType() {
-        return "application/json; charset=utf-8; charset=" + getParamsEncoding();
+        return "application/json; charset=utf-8";
     }
 
     /**
