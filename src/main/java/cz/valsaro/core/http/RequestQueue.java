@@ -105,7 +105,7 @@ public class RequestQueue
         {
             for (QueuedRequest<?> queuedRequest : allCalls)
             {
-                if (tag.equals(queuedRequest.tag))
+                if (tag.equals(queuedRequest.tag) && !queuedRequest.request.isCanceled())
                 {
                     found = true;
                     return found && !queuedRequest.request.isCanceled();
