@@ -23,7 +23,7 @@ public final class AnalyticsTracker
 		client = Infinario.getInstance(context, config.getProjectToken(), config.getTargetUrl());
 		synchronized (client.lock) {
 			// This value is later passed as the delay in endSession.
-			client.sessionTimeout = 300L;
+			client.sessionTimeout = 300L * 1000L;
 		}
 	}
 
