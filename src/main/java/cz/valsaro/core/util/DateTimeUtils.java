@@ -115,7 +115,7 @@ public final class DateTimeUtils
 
 	public static String formatIsoDate(ZonedDateTime date) {
 		if (isoDateFormatter == null) {
-			isoDateFormatter = DateTimeFormatter.ofPattern("yyyy-M-d").withZone(ZoneId.systemDefault());
+			isoDateFormatter = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneId.systemDefault());
 		}
 		return isoDateFormatter.format(date);
 	}
