@@ -58,7 +58,7 @@ public final class StringUtils {
 	 */
 	public static String decodeUrl(String encoded) {
 		try {
-			return URLDecoder.decode(encoded, "UTF-8");
+			return URLDecoder.decode(encoded.replace("+", "%2B"), "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
