@@ -139,7 +139,10 @@ public abstract class GcmManager {
                         } else if (!shouldUnregisterFirst()) {
                             // Iterates a copy so public calls may add or remove entries meanwhile;
                             // those are handled on a later pass.
-                            List<PushEntry> entries = new ArrayList<>(pushEntries.values());
+                            List<PushEntry> entries;
+                            synchronized (pushEntries) {
+                                entries = new ArrayList<>(pushEntries.values());
+                            }
 
                             for (PushEntry entry : entries) {
 
@@ -164,7 +167,6 @@ public abstract class GcmManager {
                                     unregister = shouldBeUnregistered(entry);
                                 }
 
-                                // Registration takes precedence when both conditions hold.
                                 if (register) {
                                     changed = registerTmo(entry.getMsisdn(), currentLocale, money);
                                 } else if (unregister) {
@@ -327,12 +329,14 @@ public abstract class GcmManager {
      */
     private void save() {
 
-        preferences.edit()
-                .putString(PREFS_PUSH_ENTRIES, GSON.toJson(pushEntries))
-                .putString(PREFS_GCM_REGISTRATION_ID, gcmRegistrationId)
-                .putBoolean(PREFS_TMO_UNREGISTERED, shouldUnregisterFirst)
-                .putBoolean(PREFS_GCM_OBTAIN_TOKEN, obtainRefreshedToken)
-                .apply();
+        synchronized (pushEntries) {
+            preferences.edit()
+                    .putString(PREFS_PUSH_ENTRIES, GSON.toJson(pushEntries))
+                    .putString(PREFS_GCM_REGISTRATION_ID, gcmRegistrationId)
+                    .putBoolean(PREFS_TMO_UNREGISTERED, shouldUnregisterFirst)
+                    .putBoolean(PREFS_GCM_OBTAIN_TOKEN, obtainRefreshedToken)
+                    .apply();
+        }
     }
 
 
@@ -521,14 +525,17 @@ public abstract class GcmManager {
 
 
     /**
-     * Re-registers when wanted but not confirmed, or when app version, token or locale differ from
+     * Re-registers, only while wanted, when not confirmed or when app version, token or locale differ from
      * what was last registered. Expects gcmRegistrationId to be set, which the loop guarantees by
      * fetching a token first.
      */
     private boolean shouldBeRegistered(PushEntry entry, Locale applicationLocale) {
 
-        if (entry.getDesiredState() == PushEntry.State.REGISTERED
-                && entry.getCurrentState() != PushEntry.State.REGISTERED) {
+        if (entry.getDesiredState() != PushEntry.State.REGISTERED) {
+            return false;
+        }
+
+        if (entry.getCurrentState() != PushEntry.State.REGISTERED) {
             return true;
         }
 
