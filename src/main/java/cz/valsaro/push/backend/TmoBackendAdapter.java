@@ -18,7 +18,6 @@ import java.util.Set;
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.SSLSession;
 
 /**
@@ -49,6 +48,7 @@ public final class TmoBackendAdapter {
      * including the TmoResponseError thrown below, is rethrown wrapped in a TmoError.
      */
     public static String postRequest(final String url, Map<String, String> headers, final Set<String> validResponse, SSLContext sslContext) throws TmoError {
+        HttpURLConnection conn = null;
         try {
             URL consentUrl = new URL(url);
             // The selfcare.server setting (http://host:port) takes every request, path and query kept.
@@ -56,7 +56,7 @@ public final class TmoBackendAdapter {
             if (server != null) {
                 consentUrl = new URL(server + consentUrl.getFile());
             }
-            HttpURLConnection conn = (HttpURLConnection) consentUrl.openConnection();
+            conn = (HttpURLConnection) consentUrl.openConnection();
             conn.setDoOutput(true);
             conn.setRequestMethod("POST");
             conn.setConnectTimeout(30000);
@@ -71,7 +71,6 @@ public final class TmoBackendAdapter {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                     }
                 });
-                httpsConn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
             }
 
             // headers must be non-null. Each value is logged before it is added.
@@ -90,7 +89,12 @@ public final class TmoBackendAdapter {
             Logger.log("TMO http request [url = %s] SUCCESS [responseCode = %d, responseMessage = %s]", url, responseCode, responseMessage);
             BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             // Only the first line of the body is read and matched exactly against validResponse.
-            String responseStr = rd.readLine();
+            String responseStr;
+            try {
+                responseStr = rd.readLine();
+            } finally {
+                rd.close();
+            }
             Logger.log("TMO http request [response = %s]", responseStr);
             if (responseStr == null || !validResponse.contains(responseStr)) {
                 Logger.log("TMO http request [url = %s] FAILED");
@@ -99,6 +103,10 @@ public final class TmoBackendAdapter {
             return responseStr;
         } catch (Throwable e) {
             throw new TmoError(e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
