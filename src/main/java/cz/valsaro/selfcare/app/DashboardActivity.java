@@ -473,7 +473,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 break;
 
             case R.id.menu_tariff_change:
-                openModule(position, Analytics.PushAction.MENU_TARIFF_CHANGE, withAnimation);
+                CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.MENU, Analytics.PushAction.MENU_TARIFF_CHANGE);
+                CoreApplication.getSessionMonitor().trackClick(Analytics.PushType.MENU.name(), Analytics.PushAction.MENU_TARIFF_CHANGE.name(), null, null);
                 final MenuItem menuItem = MenuManager.getMenuItems(this, getSessionManager().getServerConfig2()).get(position);
 
                 openWebViewWithBack(menuItem.getLabel(), getString(R.string.url_tariff_change), true, withAnimation);
