@@ -424,9 +424,9 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
             this.accountHeader.clear();
             this.accountHeader.setProfiles(this.onWipeConfirmed());
             SessionId sessionId = ((SelfcareSessionManager) super.getSessionManager()).pinManager.loggedSession;
-            // Uses the active session's hashCode as the selection, or -1 when there is no active
-            // session.
-            long selectedId = sessionId == null ? -1L : (long) sessionId.hashCode();
+            // Uses the active session's user id hashCode as the selection, or -1 when there is no
+            // active session.
+            long selectedId = sessionId == null ? -1L : (long) sessionId.userId.hashCode();
             this.accountHeader.setActiveProfile(selectedId);
         }
 
