@@ -93,9 +93,12 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration {
             bottom = parent.getHeight() - parent.getPaddingBottom();
         }
 
-        // The first attached child gets no divider unless includeFirst is set.
-        for (int childIndex = !includeFirst ? 1 : 0; childIndex < childCount; ++childIndex) {
+        // The item at adapter position 0 gets no divider unless includeFirst is set.
+        for (int childIndex = 0; childIndex < childCount; ++childIndex) {
             View child = parent.getChildAt(childIndex);
+            if (!includeFirst && parent.getChildAdapterPosition(child) == 0) {
+                continue;
+            }
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             if (orientation == 1) {
                 // Example: child top 100, topMargin 8 and size 2 give a divider from 90 to 92.
