@@ -157,6 +157,8 @@ public final class UserAccountAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.actionButton.setVisibility(isSelectable ? View.VISIBLE : View.GONE);
             if (isSelectable) {
                 vh.actionWrap.setOnClickListener(new AccountSelectListener(this, account));
+            } else {
+                vh.actionWrap.setOnClickListener(null);
             }
         }
     }
