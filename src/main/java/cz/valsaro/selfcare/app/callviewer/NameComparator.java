@@ -28,9 +28,10 @@ public final class NameComparator implements Comparator {
         // o1 > o2
         return 1;
       }
+      return sl1.compareToIgnoreCase(sl2);
     } else {
       if (!CallViewerViewModel.containsLetter(sl2)) {
-        return (sl1.compareToIgnoreCase(sl2) >= 0) ? 1 : -1;
+        return sl1.compareToIgnoreCase(sl2);
       }
     }
 
