@@ -232,6 +232,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         } else {
             lastBillNoneView.setVisibility(View.GONE);
             lastBillCachedLayout.setVisibility(View.VISIBLE);
+            dueDateLayout.setVisibility(View.VISIBLE);
 
             final org.threeten.bp.ZonedDateTime dueDate = lastBillAccessor.getDueDate2();
 
