@@ -197,6 +197,13 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+
+        spendingController.listener = this;
+    }
+
+    @Override
     public void onSubscriberListUpdated(EventDispatcher.NoneMarker obj) {
         super.onSubscriberListUpdated(obj);
 
