@@ -12,6 +12,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.google.common.collect.Lists;
 
@@ -106,7 +108,12 @@ public class BannerWidget extends BaseWidget {
                             view.setSquareBitmap(((GlideBitmapDrawable) drawable.getCurrent()).getBitmap());
                             return false;
                         }
-                    }).into(view);
+                    }).into(new SimpleTarget<GlideDrawable>() {
+                        @Override
+                        public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
+                            // The listener above passes the bitmap to the view.
+                        }
+                    });
                 } else {
                     view.setSquareBitmap(null);
                 }
