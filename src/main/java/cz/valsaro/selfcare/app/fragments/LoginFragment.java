@@ -136,7 +136,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
         usernameField.addTextChangedListener(new TextInputHelpers.SpaceStrippingWatcher(usernameField));
         TextInputHelpers.setOnDoneAction(passwordField, () -> attemptLogin(LoginType.USERNAME, true));
 
-        usernameField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        usernameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         // Each field needs its own watcher because either one can be filled last. The button stays
         // disabled while either field is empty.
         usernameField.addTextChangedListener(new TextWatcher() {
