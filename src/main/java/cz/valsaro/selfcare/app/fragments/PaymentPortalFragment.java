@@ -1,5 +1,6 @@
 package cz.valsaro.selfcare.app.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,7 +120,11 @@ public class PaymentPortalFragment extends BaseFragment {
             if(url != null && (url.startsWith("com.wnwallet.mcm://") || url.startsWith("cz.csob.mcmobile.era://"))) {
                 Context context = view.getContext();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                context.startActivity(intent);
+                try {
+                    context.startActivity(intent);
+                } catch (final ActivityNotFoundException e) {
+                    // no app on the device handles this scheme
+                }
                 return true;
 
             } else if (url.toLowerCase().contains("http://www.operator.example/finish")) {
