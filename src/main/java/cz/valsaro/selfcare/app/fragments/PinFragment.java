@@ -159,10 +159,10 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
         } else {
             indicator.setStep(position % pinLength);
         }
-        // Wraps to the first slot once the last step is full. The old digits stay until they are
-        // overwritten.
+        // Wraps to the first slot once the last step is full, and clears the old digits.
         if (position == digits.length) {
             position = 0;
+            Arrays.fill(digits, -1);
         }
     }
 
@@ -254,6 +254,7 @@ public abstract class PinFragment extends BaseFragment implements KeyboardView.K
                     indicator.reset();
                     // With result 2 and pinLength 4, position moves to 4, the start of step 2.
                     position = (result - 1) * pinLength;
+                    Arrays.fill(digits, position, digits.length, -1);
                 }
                 updateTitle();
             } catch (PinLockedException e) {
