@@ -87,8 +87,9 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
         skipButton.setOnClickListener(new TutorialSkipClickListener(this));
         nextButton.setOnClickListener(new TutorialNextClickListener(this));
 
-        // The second fade starts after the first one's 100 ms. Its end sets the title for the
-        // current page, so the new title appears about 200 ms after a page change.
+        // The title fades out for 100 ms, the end of that fade sets the title for the current
+        // page, and the new title fades in over the next 100 ms. Neither fade holds its alpha
+        // outside its own 100 ms.
         animationSet = new AnimationSet(true);
         Animation outAnimation = new AlphaAnimation(1.0f, 0.0f);
         outAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -107,10 +108,13 @@ public class TutorialFragment extends BaseFragment implements ViewPager.OnPageCh
             }
         });
         outAnimation.setDuration(100);
-        Animation inAnimation = new AlphaAnimation(1.0f, 0.0f);
+        outAnimation.setFillEnabled(true);
+        Animation inAnimation = new AlphaAnimation(0.0f, 1.0f);
         inAnimation.setDuration(100);
+        inAnimation.setFillEnabled(true);
+        inAnimation.setFillBefore(false);
         animationSet.addAnimation(inAnimation);
-        outAnimation.setStartOffset(outAnimation.getDuration());
+        inAnimation.setStartOffset(outAnimation.getDuration());
         animationSet.addAnimation(outAnimation);
 
         updateTitle();
