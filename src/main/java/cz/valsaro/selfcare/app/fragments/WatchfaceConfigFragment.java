@@ -208,6 +208,12 @@ public class WatchfaceConfigFragment extends BaseFragment
             userSpinner.setAdapter(new UserDropDownAdapter(getActivity(), userDataList));
             userSpinner.setSelection(position);
 
+            if(index == -1) {
+                Object item = userSpinner.getItemAtPosition(position);
+                sessionId = item instanceof UserDataSubscriber
+                        ? ((UserDataSubscriber) item).getSessionId() : null;
+            }
+
             callback.onUserSelected(sessionId);
 
             userSpinner.setVisibility(View.VISIBLE);
