@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -48,6 +49,10 @@ public class WebViewFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
+
+        if (webView != null) {
+            webView.destroy();
+        }
 
         webView = (WebView) view.findViewById(R.id.webView);
 
@@ -107,12 +112,17 @@ public class WebViewFragment extends BaseFragment {
                                 // No app can handle the intent, so load its fallback URL instead
                                 String fallbackUrl = intent.getStringExtra("browser_fallback_url");
 
-                                view.loadUrl(fallbackUrl);
+                                String scheme = fallbackUrl != null ? Uri.parse(fallbackUrl).getScheme() : null;
+                                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                                    view.loadUrl(fallbackUrl);
+                                }
                             }
 
                             return true;
                         }
-                    } catch (URISyntaxException e) { }
+                    } catch (URISyntaxException e) {
+                        return true;
+                    }
                 }
 
                 return false;
