@@ -118,7 +118,7 @@ public final class OngoingOrdersAdapter extends RecyclerView.Adapter {
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public final void onClick(View v) {
-				if (OngoingOrdersAdapter.this.clickListener != null) {
+				if (OngoingOrdersAdapter.this.clickListener != null && !orders.isEmpty()) {
 					OnOngoingOrderDeleteListener listener = OngoingOrdersAdapter.this.clickListener;
 					orders.get(holder.getAdapterPosition());
 					listener.onOrderClick();
