@@ -93,7 +93,9 @@ public final class RechargingHistoryAdapter extends RecyclerView.Adapter {
 			public final void onClick(View v) {
 				if (RechargingHistoryAdapter.this.clickListener != null) {
 					OnHistoryItemClickListener listener = RechargingHistoryAdapter.this.clickListener;
-					transactions.get(holder.getAdapterPosition());
+					if (!transactions.isEmpty()) {
+						transactions.get(holder.getAdapterPosition());
+					}
 					listener.onHistoryItemClick();
 				}
 			}
