@@ -192,7 +192,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 		RechargingInfoCacheEntry infoEntry = rechargingOrderCreateFragment.getSessionComponent().getCacheEntry(RechargingInfoCacheEntry.class);
 		if (infoEntry == null) {
 			Crashlytics.logException(new ContentRenderException("rechargingInfoCacheEntry is null"));
-		} else {
+		} else if (infoEntry.getServiceData() != null) {
 			// Max is the limit and progress is what remains, with each value cut to an int before
 			// subtracting. For limit 1500.9 and consumption 200.5, progress is 1500 − 200 = 1300,
 			// while the header uses the exact 1300.4.
