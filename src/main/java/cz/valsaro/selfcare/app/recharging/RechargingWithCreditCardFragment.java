@@ -181,6 +181,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 // Only the not-prepaid case has its own message. Every other failure, including an
                 // ApiError without that code, gets the generic request-error dialog.
                 if (isNotReceiverPrepaid) {
+                    isDataAvailable();
                     newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_receiver_not_prepaid)
                         .setPositiveButton(R.string.close)
                         .show(getFragmentManager());
