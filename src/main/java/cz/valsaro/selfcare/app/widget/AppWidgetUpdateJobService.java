@@ -81,14 +81,14 @@ public class AppWidgetUpdateJobService extends JobService {
             notificationCompat.setContentTitle(getString(R.string.app_name)).setContentText(getString(R.string.notification_text_update_in_progress)).setSmallIcon(R.drawable.ic_stat_ic_icon);
             final Notification notification = notificationCompat.build();
             startForeground(1001, notification);
-            jobFinished(jobParameters, true);
 
             LogCategory.logDebug("Job Executed!");
         }
 
         // The work is posted to the main thread and true is returned, which tells the system the
-        // job is still running after onStartJob returns.
+        // job is still running after onStartJob returns. It is finished once that work has run.
         handler.post(new AppWidgetUpdateJobRunnable(this, jobParameters));
+        handler.post(() -> jobFinished(jobParameters, false));
         return true;
     }
 
