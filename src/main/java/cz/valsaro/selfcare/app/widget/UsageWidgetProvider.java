@@ -344,7 +344,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
                         final SpannableStringBuilder msisdnTime = new SpannableStringBuilder();
                         MessageTextUtil.appendStyled(msisdnTime, msisdn, new StyleSpan(Typeface.BOLD));
                         msisdnTime.append(" - ").append(DateTimeUtils.formatDateTime(hintLastUpdate));
-                        views.setTextViewText(R.id.txt_msisdn, msisdnTime.toString());
+                        views.setTextViewText(R.id.txt_msisdn, msisdnTime);
                     }
                 }
             }
