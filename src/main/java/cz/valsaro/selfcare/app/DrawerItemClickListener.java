@@ -21,7 +21,7 @@ final class DrawerItemClickListener implements Drawer.OnDrawerItemClickListener 
 
         // Each tracked entry is reported twice, once to the analytics and once to the tracker,
         // with the same type and action.
-        if (identifier == R.id.menu_invoice) {
+        if (identifier == R.id.menu_invoice || identifier == R.id.menu_invoice_prepaid) {
             DrawerBaseActivity.getAnalytics().trackEvent(PushType.MENU, PushAction.MENU_BILL);
             DrawerBaseActivity.getSessionMonitor().trackClick(PushType.MENU.name(), PushAction.MENU_BILL.name(), null, null);
         } else if (identifier == R.id.menu_support) {

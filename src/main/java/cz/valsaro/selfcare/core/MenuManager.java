@@ -99,7 +99,7 @@ public final class MenuManager {
 
 
             menuItemsById.put(R.id.menu_invoice, createMenuItem(context, R.id.menu_invoice, R.string.menu_invoice, -1));
-            menuItemsById.put(R.id.menu_invoice_prepaid, createMenuItem(context, R.id.menu_invoice, R.string.menu_invoice_prepaid, -1));
+            menuItemsById.put(R.id.menu_invoice_prepaid, createMenuItem(context, R.id.menu_invoice_prepaid, R.string.menu_invoice_prepaid, -1));
             menuItemsById.put(R.id.menu_invoice_administration_root, createMenuItem(context, R.id.menu_invoice_administration_root, R.string.menu_invoice_administration_root, -1));
             menuItemsById.put(R.id.menu_invoice_other_root, createMenuItem(context, R.id.menu_invoice_other_root, R.string.menu_invoice_other_root, -1));
 
