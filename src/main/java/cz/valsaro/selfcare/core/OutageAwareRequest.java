@@ -45,7 +45,7 @@ public final class OutageAwareRequest extends HttpNetwork {
           throw serverError;
         }
         // Without an end date the response is not treated as an outage.
-        if (oResponse.getDateTo() == null) {
+        if (oResponse == null || oResponse.getDateTo() == null) {
           throw serverError;
         }
         throw new OutageError(oResponse);
