@@ -138,7 +138,7 @@ public final class AdapterItemTransactionRechargingHistoryBinding extends ViewDa
         if ((0x3L & dirtyFlags) != 0) {
             this.infoText.setVisibility(infoVisibility);
             // read String.valueOf(transaction.rechargingAmount)
-            rechargingAmount = String.valueOf(rechargingAmount);
+            rechargingAmount = rechargingAmount != null ? String.valueOf(rechargingAmount) : null;
             BindingAdapters.setTextResource(this.infoText, infoTextRes);
             this.iconView.setImageResource(statusIconRes);
         }
