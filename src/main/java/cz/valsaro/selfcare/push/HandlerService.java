@@ -35,7 +35,7 @@ public class HandlerService extends GcmListenerService {
         if (StringUtils.isEmpty(localUrlPayload)) {
             localUrlPayload = AppConfig.config.getAppUri();
         }
-        String NOTIFICATION_CHANNEL_ID = "tmobile_notify_channel_" + String.valueOf(notificationId);
+        String NOTIFICATION_CHANNEL_ID = "tmobile_notify_channel";
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_stat_ic_icon)
                 .setContentTitle(CoreApplication.getPushRegistry().notificationTitle)
