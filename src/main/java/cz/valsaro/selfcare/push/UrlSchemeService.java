@@ -199,6 +199,7 @@ public class UrlSchemeService extends IntentService {
                                 Bundle data = new Bundle();
                                 data.putSerializable("usage_category", c);
                                 session.redirectTo(sessionId, 8, data);
+                                break;
                             }
                         }
                     }
@@ -295,13 +296,13 @@ public class UrlSchemeService extends IntentService {
                 String segmentsText = segments.toString();
                 // the flag is set when the path mentions a business segment
                 isBusinessSegment = false;
-                if (segmentsText.contains("vse")) {
+                if (segmentsText.matches("(?s).*\\bvse\\b.*")) {
                     isBusinessSegment = true;
                 }
-                if (segmentsText.contains("sme")) {
+                if (segmentsText.matches("(?s).*\\bsme\\b.*")) {
                     isBusinessSegment = true;
                 }
-                if (segmentsText.contains("le")) {
+                if (segmentsText.matches("(?s).*\\ble\\b.*")) {
                     isBusinessSegment = true;
                 }
                 data.putString("url", DashboardHelper.buildSelfcareUrl(context, mCarePath, subscriberId, isBusinessSegment));
