@@ -57,7 +57,7 @@ public final class MessageTextUtil {
             if (!isRecurringPromotion) {
                 message = context.getString(
                         R.string.widget_data_restoration,
-                        String.format("%s %s", days - 1, context.getResources().getQuantityString(R.plurals.days, days))
+                        String.format("%s %s", days, context.getResources().getQuantityString(R.plurals.days, days))
                 );
             } else {
                 message = context.getString(
