@@ -97,6 +97,9 @@ public final class MigrationRules {
     }
 
     public static int getMigrationStatus2(DrawerBaseActivity activity) {
+        if (MigrationPreferences.getInstance(activity).getMigration() == null) {
+            return MigrationTypeResolver.MigrationState.STATE_INACTIVE;
+        }
         MigrationTypeResolver migrationTypeResolver = new MigrationTypeResolver(activity);
         return migrationTypeResolver.getMigrationState();
     }
@@ -141,7 +144,7 @@ public final class MigrationRules {
     /**
      * On KitKat or older, and for profiles not flagged by getSiebelMastered, every segment is
      * allowed. Flagged profiles are checked against ids 1–3 and then the configured list, where
-     * null means no extra restrictions.
+     * a missing configuration or list means no extra restrictions.
      */
     private static boolean isAllowedSegment(Integer segment, MigrationClass migration, Boolean isSiebelMaster) {
         if (isKitKatOrOlder()) return true;
@@ -153,7 +156,7 @@ public final class MigrationRules {
             }
 
             // Configured restricted segments
-            return migration.getNotAllowedSegment() == null || !migration.getNotAllowedSegment().contains(segment);
+            return migration == null || migration.getNotAllowedSegment() == null || !migration.getNotAllowedSegment().contains(segment);
         }
 
         return true;
