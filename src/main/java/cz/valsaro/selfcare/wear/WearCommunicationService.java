@@ -9,6 +9,7 @@ import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
@@ -77,8 +78,31 @@ public class WearCommunicationService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // Only on Android O and later. The channel and foreground notification are set up before
+        // the action is handled. Creating a channel with an existing id does not add a
+        // second channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String CHANNEL_ID = "t-mobile_notification_channel";
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
+                    "examplecorp appWidget job",
+                    NotificationManager.IMPORTANCE_LOW);
+            channel.setDescription("examplecorp notificationchannel");
+            NotificationManager notificationManager = getSystemService(NotificationManager.class);
+            notificationManager.createNotificationChannel(channel);
+
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            mBuilder.setOngoing(true);
+            mBuilder.setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.notification_text_update_in_progress))
+                    .setSmallIcon(R.drawable.ic_stat_ic_icon);
+            startForeground(1003, mBuilder.build());
+        }
+
         // Runs for every intent, before any branch uses the client.
-        gmsClient.blockingConnect();
+        ConnectionResult connectionResult = gmsClient.blockingConnect();
+        if (!connectionResult.isSuccess()) {
+            return;
+        }
 
         if (ACTION_SEND_DATA.equals(intent.getAction())) {
             final Record validData = intent.getParcelableExtra(EXTRA_USAGE_DATA_MAP);
@@ -109,26 +133,6 @@ public class WearCommunicationService extends IntentService {
             WearDataSync.sendLocale(gmsClient, Locale.getDefault());
             CoreApplication.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_LOCALE, Locale.getDefault().toString());
             CoreApplication.getSessionMonitor().trackWear(PushAction.WEAR_SEND_LOCALE.name(), Locale.getDefault().toString());
-        }
-
-        // Only on Android O and later. The channel and foreground notification are set up after
-        // the action has been handled. Creating a channel with an existing id does not add a
-        // second channel.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            String CHANNEL_ID = "t-mobile_notification_channel";
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
-                    "examplecorp appWidget job",
-                    NotificationManager.IMPORTANCE_LOW);
-            channel.setDescription("examplecorp notificationchannel");
-            NotificationManager notificationManager = getSystemService(NotificationManager.class);
-            notificationManager.createNotificationChannel(channel);
-
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-            mBuilder.setOngoing(true);
-            mBuilder.setContentTitle(getString(R.string.app_name))
-                    .setContentText(getString(R.string.notification_text_update_in_progress))
-                    .setSmallIcon(R.drawable.ic_stat_ic_icon);
-            startForeground(1003, mBuilder.build());
         }
 
     }
