@@ -69,6 +69,8 @@ public class WearListenerService extends WearableListenerService {
         if (gmsClient == null) {
             gmsClient = new GoogleApiClient.Builder(this).addApi(Wearable.API)
                     .build();
+        }
+        if (!gmsClient.isConnected()) {
             gmsClient.blockingConnect();
         }
         return gmsClient;
