@@ -1,5 +1,7 @@
 package io.fabric.sdk.android;
 
+import android.util.Log;
+
 import io.fabric.sdk.android.services.b.u;
 import io.fabric.sdk.android.services.concurrency.UnmetDependencyException;
 
@@ -43,6 +45,7 @@ final class InitializationTask<Result> extends io.fabric.sdk.android.services.co
 			throw unmetDependencyException;
 		} catch (Exception exception) {
 			io.fabric.sdk.android.c.a();
+			Log.e("InitializationTask", this.kit.getIdentifier() + " failure onPreExecute()", exception);
 		} finally {
 			trace.b();
 			// Runs after onPreExecute returns false or throws, and also after the trace is closed.
