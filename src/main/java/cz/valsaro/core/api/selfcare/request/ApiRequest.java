@@ -78,6 +78,9 @@ public abstract class ApiRequest<T extends APIResponseData> extends JsonRequest<
     public T parseNetworkResponse(NetworkResponse response) throws ParseError {
         // Base JSON parsing runs first. Errors are only inspected on the parsed object.
         T base = super.parseNetworkResponse(response);
+        if (base == null) {
+            throw new ParseError(response);
+        }
         /*
         UsageRequest2 vrací data i při chybách, pokud přišla data služby
          */
