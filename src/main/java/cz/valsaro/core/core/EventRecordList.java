@@ -32,7 +32,7 @@ public final class EventRecordList extends ArrayList<EventItem> {
                 } else if (filter.descriptionFilter != null
                     && TextUtils.equals(item.description, filter.descriptionFilter)) {
                     return true;
-                } else if ((filter.startFilter != null
+                } else if ((filter.startFilter != null && item.timestamp != null
                     && ((filter.startFilter.date.isBefore(item.timestamp)
                     || filter.startFilter.date.isEqual(item.timestamp)))
                     && filter.endFilter != null

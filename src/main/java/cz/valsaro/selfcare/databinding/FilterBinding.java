@@ -543,7 +543,7 @@ public final class FilterBinding extends ViewDataBinding implements OnClickListe
                 // Nothing is reported unless both the callback and the view model are set. If
                 // mapper is null, the callback receives null rather than an empty list.
                 if (actions != null && viewModel != null) {
-                    actions.onCallsChanged(viewModel.mapper != null ? (List) Observable.fromIterable(viewModel.mapper).distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) EventRecordList::getStartDate).map(EventRecordList::toStartEntry).toList().blockingGet() : null);
+                    actions.onCallsChanged(viewModel.mapper != null ? (List) Observable.fromIterable(viewModel.mapper).filter(item -> item.timestamp != null).distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) EventRecordList::getStartDate).map(EventRecordList::toStartEntry).toList().blockingGet() : null);
                     return;
                 }
                 break;
@@ -554,7 +554,7 @@ public final class FilterBinding extends ViewDataBinding implements OnClickListe
                 final CallListCallback actions = this.actions;
 
                 if (actions != null && viewModel != null) {
-                    actions.onCallsFiltered(viewModel.mapper != null ? (List) Observable.fromIterable(viewModel.mapper).distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) EventRecordList::getEndDate).map(EventRecordList::toEndEntry).toList().blockingGet() : null);
+                    actions.onCallsFiltered(viewModel.mapper != null ? (List) Observable.fromIterable(viewModel.mapper).filter(item -> item.timestamp != null).distinct((io.reactivex.functions.Function<EventItem, org.threeten.bp.LocalDate>) EventRecordList::getEndDate).map(EventRecordList::toEndEntry).toList().blockingGet() : null);
                 }
                 break;
             }
