@@ -80,7 +80,7 @@ public class App extends CoreApplication {
                 .remove("WEAR_SESSION_ID")
                 .remove("WEAR_THEME_COLOR")
                 .remove("LOCALE")
-                .apply();
+                .commit();
 
         LegacyUtils.clear(this);
 

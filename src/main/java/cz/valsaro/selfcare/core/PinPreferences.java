@@ -35,7 +35,7 @@ public final class PinPreferences {
     public static void setPinEntryRequired(Context context, boolean required) {
         DebugUtils.checkThread();
         SharedPreferences sp = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
-        sp.edit().putBoolean(ASK_ENTER, required).apply();
+        sp.edit().putBoolean(ASK_ENTER, required).commit();
     }
 
     public static boolean isWearConnected(Context context) {
