@@ -13,6 +13,7 @@ import cz.valsaro.core.http.ResponseDelivery;
 import cz.valsaro.core.util.LogCategory;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -154,9 +155,14 @@ final class SubscriptionProfileCallback implements ResponseDelivery<Subscription
             if (expiredSessionId != null) {
                 sessionHelper.sessionManager.onSessionExpired(expiredSessionId);
             } else {
-                // Includes sessions that were just added.
+                // Includes sessions that were just added. A copy taken under the map's lock is
+                // iterated, as a stop on the relogin thread may remove entries meanwhile.
+                Map<SessionId, SelfCareSession> sessions;
+                synchronized (sessionHelper.sessionHelpers) {
+                    sessions = new HashMap<>(sessionHelper.sessionHelpers);
+                }
                 for (Map.Entry<SessionId, SelfCareSession> entry :
-                        sessionHelper.sessionHelpers.entrySet()) {
+                        sessions.entrySet()) {
                     SelfCareSession sessionHelper = entry.getValue();
                     sessionHelper.autoUpdate();
                 }
