@@ -208,6 +208,12 @@ public class CallViewerFragment extends BaseFragment implements RenderListener, 
   }
 
   @Override
+  public void onResume() {
+    super.onResume();
+    screen.listener = this;
+  }
+
+  @Override
   public final ScreenPresenter createPresenter() {
     return new ContentPresenter.Builder(getContext(), this, this).presenter;
   }

@@ -199,6 +199,12 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        requestPresenter.listener = this;
+    }
+
+    @Override
     public final void onSubscriberListUpdated(EventDispatcher.NoneMarker noneMarker) {
         super.onSubscriberListUpdated(noneMarker);
         requestPresenter.updateName();

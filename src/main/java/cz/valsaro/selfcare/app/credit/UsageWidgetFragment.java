@@ -213,6 +213,13 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   }
 
   @Override
+  public void onResume()
+  {
+    super.onResume();
+    presenter2.listener = this;
+  }
+
+  @Override
   public void onSubscriberListUpdated(EventDispatcher.NoneMarker none)
   {
     super.onSubscriberListUpdated(none);

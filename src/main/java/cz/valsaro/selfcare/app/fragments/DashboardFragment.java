@@ -102,6 +102,7 @@ public class DashboardFragment extends BaseFragment implements
     @Override
     public final void onResume() {
         super.onResume();
+        helper.listener = this;
         // Pulling the dashboard down reloads all its data (onPullToRefresh).
         registerNetworkListener();
     }

@@ -167,6 +167,12 @@ public class GuidePostFragment extends BaseFragment implements MenuAdapter.MenuI
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        helper.listener = this;
+    }
+
+    @Override
     public final void onSubscriberListUpdated(NoneMarker event) {
         super.onSubscriberListUpdated(event);
         helper.updateName();

@@ -150,6 +150,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 	@Override
 	public final void onResume() {
 		super.onResume();
+		this.dashboardScreen.listener = this;
 		this.dashboardScreen.updateName();
 		this.presenter.onResume();
 	}

@@ -169,6 +169,12 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        requestHelper.listener = this;
+    }
+
+    @Override
     public void onSubscriberListUpdated(EventDispatcher.NoneMarker event) {
         super.onSubscriberListUpdated(event);
 
