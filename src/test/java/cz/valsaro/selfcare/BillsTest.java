@@ -126,7 +126,7 @@ public class BillsTest extends WithServerReplacement {
         JsonObject newest = server.state.getAsJsonObject("bills").getAsJsonObject("420602000002")
                 .getAsJsonArray("invoices").get(0).getAsJsonObject();
         Object[][] statuses = {
-            // status, debt, pay button shown, status text (null: hidden)
+            // status, debt, pay button shown (and with it the due date), status text (null: hidden)
             {"PAID", 0, false, "Paid"},
             {"PAID", 100, true, null},
             {"PARTIALLY_PAID", 300, true, dashboard.getString(R.string.payment_status_partially_paid)},
@@ -144,6 +144,7 @@ public class BillsTest extends WithServerReplacement {
                 newest.addProperty("debt", ((Number) status[1]).doubleValue());
                 pull.onRefresh();
                 until(status[0] + " " + status[1], () -> (boolean) status[2] == dashboard.findViewById(R.id.btn_pay).isShown()
+                        && (!(boolean) status[2] || dashboard.findViewById(R.id.lay_due_date).isShown())
                         && (status[3] == null ? !dashboard.findViewById(R.id.txt_due_paid).isShown()
                             : ((TextView) dashboard.findViewById(R.id.txt_due_paid)).getText().toString().equals(status[3])));
             }

@@ -137,6 +137,19 @@ public class PinLoginTest extends WithServerReplacement {
     }
 
     @Test
+    public void aWrongOldPinIsNotTakenAsTheOldOneWhenTheScreenTurnsWhileChangingThePin() {
+        DashboardActivity dashboard = (DashboardActivity) dashboard().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        App.applyLocale().setPin("2580");
+        ActivityController<SettingsDashboardActivity> settings = settingsFromTheDrawer(dashboard);
+        settings.get().findViewById(R.id.btn_change_pin).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        typePin(settings.get(), "1111");
+        typePin(settings.recreate().get(), "2580" + "1357" + "1357");
+        assertTrue(App.applyLocale().pinManager.checkPassword("1357"));
+    }
+
+    @Test
     public void settingsChangeThePinAndTurnItsSwitchesOffAfterAskingForIt() {
         DashboardActivity dashboard = (DashboardActivity) dashboard().get();
         ShadowDialog.getLatestDialog().dismiss();

@@ -266,4 +266,18 @@ public class PinSettingsTest extends WithServerReplacement {
         assertTrue(pins.unlocked);
         assertTrue(entry.isFinishing());
     }
+
+    @Test
+    public void theRightPinClearsTheWrongTriesAndATurnedScreenForgetsAWrongPin() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        PinManager pins = App.applyLocale().pinManager;
+        pins.setPin("2580");
+        typePin(Robolectric.buildActivity(PinEnterActivity.class).setup().get(), "1111" + "2222" + "2580");
+        ActivityController<PinEnterActivity> entry = Robolectric.buildActivity(PinEnterActivity.class).setup();
+        typePin(entry.get(), "1111");
+        assertEquals(View.INVISIBLE, entry.get().findViewById(R.id.txt_info).getVisibility());
+        assertFalse(entry.recreate().get().isFinishing());
+        typePin(entry.get(), "2580");
+        assertTrue(entry.get().isFinishing());
+    }
 }

@@ -183,6 +183,23 @@ public class RechargingTest extends WithServerReplacement {
     }
 
     @Test
+    public void tappingTheRowOfAnEmptyOrderListOrHistoryLeavesTheScreenAsItIs() {
+        JsonObject eva = server.state.getAsJsonObject("recharging").getAsJsonObject("420602000002");
+        JsonObject seeded = eva.deepCopy();
+        eva.add("orders", new JsonArray());
+        eva.add("history", new JsonArray());
+        try {
+            Activity a = recharging();
+            tap(a, false, "No active orders");
+            tap(a, false, "No top-ups yet");
+            assertTrue(screen(a).contains("Top-up history | No top-ups yet"));
+        } finally {
+            eva.add("orders", seeded.get("orders"));
+            eva.add("history", seeded.get("history"));
+        }
+    }
+
+    @Test
     public void deletesAnOngoingOrder() {
         JsonArray orders = server.state.getAsJsonObject("recharging").getAsJsonObject("420602000002").getAsJsonArray("orders");
         JsonObject petra = orders.get(0).getAsJsonObject().deepCopy();
