@@ -232,6 +232,7 @@ public class DashboardTest extends WithServerReplacement {
     @Test
     public void theSubscriberSelectorSwitchesToTheOtherSubscriber() {
         Activity dashboard = dashboard("eva.svobodova", "tajne456", "642.30");
+        TestSupport.controllerOf(dashboard).pause().resume(); // it still works once the screen was away
         dashboard.findViewById(R.id.lay_subscriber).performClick();
         android.widget.ListView list = (android.widget.ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         cz.valsaro.selfcare.app.adapter.UserSubscriberAdapter subscribers = (cz.valsaro.selfcare.app.adapter.UserSubscriberAdapter) list.getAdapter();
