@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -292,6 +293,31 @@ public class BillsTest extends WithServerReplacement {
         until("the calls of the range", () -> calls(phoneSized(activity)).equals("420603555444"));
         pickDate(activity, R.string.bindings_date_from, billed.atDay(12));
         until("no calls in the range", () -> calls(phoneSized(activity)).isEmpty());
+    }
+
+    /** A call whose time the app cannot read is listed last, and the date filter passes over it. */
+    @Test
+    public void aCallWithAnUnreadableTimeIsListedLastAndLeftOutOfADateRange() {
+        JsonArray seeded = server.state.getAsJsonObject("bills").getAsJsonObject("420602000002")
+                .getAsJsonArray("invoices").get(0).getAsJsonObject().getAsJsonArray("calls");
+        JsonObject unread = seeded.get(0).getAsJsonObject().deepCopy();
+        unread.addProperty("time", "08:15"); // no seconds
+        unread.addProperty("number", "420608000008");
+        seeded.add(unread);
+        try {
+            Activity activity = newestBill().getActivity();
+            activity.findViewById(R.id.btn_detailed_listing).performClick();
+            showing((FragmentActivity) activity, BillDetailFragment.class, "420608000008");
+            assertEquals("internet 420603555444 420777111222 420608000008", calls(activity));
+            all(activity.getWindow().getDecorView(), AppCompatSpinner.class, new ArrayList<>()).get(0).setSelection(CallFilter.DATE.ordinal());
+            shadowOf(Looper.getMainLooper()).idle();
+            YearMonth billed = YearMonth.now(ZoneId.of("Europe/Prague")).minusMonths(1);
+            pickDate(activity, R.string.bindings_date_from, billed.atDay(1));
+            pickDate(activity, R.string.bindings_date_to, billed.atDay(4));
+            until("the calls of the range", () -> calls(phoneSized(activity)).equals("420777111222"));
+        } finally {
+            seeded.remove(unread);
+        }
     }
 
     /** The online call list from the drawer: the calls of yesterday and today. */
