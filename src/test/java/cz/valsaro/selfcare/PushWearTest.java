@@ -198,6 +198,15 @@ public class PushWearTest extends WithServerReplacement {
         assertTrue(linked.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DashboardFragment);
     }
 
+    @Test
+    public void anMcareLinkOpensTheBusinessPagesOnlyForABusinessPath() {
+        DashboardTest.dashboard("petr.dvorak", "firma789", ""); // links of other types go to the migration screen
+        String consumer = openLink("selfcare.example:///mcare/mobile").getBundleExtra("navigation_args").getString("url");
+        assertFalse(consumer, consumer.contains("/b2b/"));
+        String business = openLink("selfcare.example:///mcare/le").getBundleExtra("navigation_args").getString("url");
+        assertTrue(business, business.contains("/b2b/"));
+    }
+
     /** The watch sends a message: Play services hands it to the app's listener on a background thread. */
     static void fromWatch(String path, String data) throws Exception {
         WearListenerService listener = Robolectric.buildService(WearListenerService.class).create().get();
