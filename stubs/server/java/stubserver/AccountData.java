@@ -9,7 +9,7 @@ import java.time.YearMonth;
 import java.time.ZoneId;
 
 /**
- * Stand-in for the operator's selfcare API reads behind the dashboard and the drawer (issue 4): an
+ * Stand-in for the operator's selfcare API reads behind the dashboard and the drawer: an
  * account's subscription profiles, the security check (the API methods a subscriber may call), the
  * menu, the customer profile, current tariff, usage, prepaid credit, last bill and recharge-and-win
  * status. Its data is the seed's "accountData" key: per MSISDN the subscriber's profile, tariff,

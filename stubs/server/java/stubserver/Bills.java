@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Stand-in for the operator's billing (issue 7): a postpaid subscriber's invoice history (paged),
+ * Stand-in for the operator's billing: a postpaid subscriber's invoice history (paged),
  * each invoice's detail and call records (JSON documents at the absolute URLs the history names,
  * https://www.operator.example/bills/...), its two PDF documents (made here from the state), and the
  * online call list. Its data is the seed's "bills" key, per MSISDN: the invoices newest first (one a

@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Stand-in for the operator's detail screens' part of the selfcare API (issue 6): the data-limit
+ * Stand-in for the operator's detail screens' part of the selfcare API: the data-limit
  * top-up offer and order, the service overview, and the tariff price matrices (CSV). Its data is
  * the seed's "details" key; an order raises the subscriber's data limit in the state.
  */

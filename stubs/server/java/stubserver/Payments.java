@@ -10,7 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
- * Stand-in for the operator's express payments (issue 8): an invoice payment and a card top-up
+ * Stand-in for the operator's express payments: an invoice payment and a card top-up
  * order each register an order and answer with the payment gateway's form; the gateway (a billing
  * service, not rebuilt) takes the form and ends at the order's finish URL with its status. It always
  * answers unpaid (status ERROR) unless code among the tests sets {@link #gatewayPays}.

@@ -11,7 +11,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Stand-in for the operator's recharging from the invoice and the Christmas data day (issue 8):
+ * Stand-in for the operator's recharging from the invoice and the Christmas data day:
  * the limit and its use, the ongoing orders and the history, creating an order (validateOnly sends
  * an SMS code, printed in the log; the order is made with that code), deleting one, and the weekday
  * data bundles with their activation. Its data is the seed's "recharging" and "christmas" keys, per

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the last bill, the bill history, one bill's detail and PDFs, its call records and the online call list. */
+/** The last bill, the bill history, one bill's detail and PDFs, its call records and the online call list. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BillsTest extends WithServerReplacement {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: the account data, the dashboard, its drawer, the accounts and the subscriber selector. */
+/** The account data, the dashboard, its drawer, the accounts and the subscriber selector. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
 public class DashboardTest extends WithServerReplacement {

@@ -28,7 +28,7 @@ import static cz.valsaro.selfcare.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 6: usage, credit, spending and tariff details; buying extra data; the tariff price matrices. */
+/** Usage, credit, spending and tariff details; buying extra data; the tariff price matrices. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
 public class DetailsTest extends WithServerReplacement {

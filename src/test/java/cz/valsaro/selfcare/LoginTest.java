@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: logging in (password, SMS code, AA), the silent relogin, logout and the login drawer's web links. */
+/** Logging in (password, SMS code, AA), the silent relogin, logout and the login drawer's web links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class) // the dashboard the app routes to after a login
 public class LoginTest extends WithServerReplacement {

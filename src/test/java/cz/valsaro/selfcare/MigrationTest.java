@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, the migration screen: the operator's server config moves customers of some segments
+ * The migration screen: the operator's server config moves customers of some segments
  * (of Siebel-mastered profiles) to another app, restricting this one or informing about it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8: paying the postpaid bill and topping up with a card through the payment gateway, and
+ * Paying the postpaid bill and topping up with a card through the payment gateway, and
  * the payment gate's refusal below the server config's Android version. The gateway's stand-in
  * always answers unpaid. Under Robolectric a WebView loads no page: the test
  * reads the gateway's page that PaymentPortalFragment handed to its WebView and hands the page's

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 after a login: setting, entering and changing the PIN and the settings' PIN switches. */
+/** After a login: setting, entering and changing the PIN and the settings' PIN switches. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
 public class PinLoginTest extends WithServerReplacement {

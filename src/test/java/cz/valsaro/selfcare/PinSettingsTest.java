@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5 without a login: tutorial, forced app update, settings from the login menu, PIN rule and lockout. */
+/** Without a login: tutorial, forced app update, settings from the login menu, PIN rule and lockout. */
 @RunWith(RobolectricTestRunner.class)
 public class PinSettingsTest extends WithServerReplacement {
     @After

@@ -83,7 +83,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: push registration and notifications, deep links, the watch feed and face, campaign banners. */
+/** Push registration and notifications, deep links, the watch feed and face, campaign banners. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TextMeasuringPaint.class)
 public class PushWearTest extends WithServerReplacement {

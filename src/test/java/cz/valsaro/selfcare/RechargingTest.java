@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 8: recharging from the invoice (limit, ongoing orders, history; create an order confirmed
+ * Recharging from the invoice (limit, ongoing orders, history; create an order confirmed
  * with the SMS code; delete one) and the Christmas data day. The dashboard's wheels fit their text
  * by measuring it, which needs the native graphics.
  */

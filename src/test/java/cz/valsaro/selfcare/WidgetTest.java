@@ -62,7 +62,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 9: home-screen widgets placed on Robolectric's AppWidgetManager (the launcher's stand-in):
+ * Home-screen widgets placed on Robolectric's AppWidgetManager (the launcher's stand-in):
  * set-up, wheel, refresh, periodic updates, taps, removal and wipe.
  */
 @RunWith(RobolectricTestRunner.class)
