@@ -659,7 +659,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onChangePinRequested() {
+    public final void onCardTopUpRequested() {
         if (PackageUtil.isPaymentGateAvailable()) {
             navigate(NavigationRequest.of(RechargingWithCreditCardFragment.class).withAnimation(false).request);
         } else {

@@ -71,7 +71,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
     Drawer drawer = null;
     private AccountHeader accountHeader = null;
     /**
-     * -1 means nothing is remembered, and onChangePinRequested then falls back to the first drawer
+     * -1 means nothing is remembered, and highlightSelectedItem then falls back to the first drawer
      * item's id.
      */
     private long selectedItemId = -1L;
@@ -347,7 +347,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
                     while (it.hasNext()) {
                         IItem subItem = (IItem) it.next();
                         if (subItem.getIdentifier() == this.selectedItemId) {
-                            this.onChangePinRequested();
+                            this.highlightSelectedItem();
                             break;
                         }
                     }
@@ -471,7 +471,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
         return Collections.emptyList();
     }
 
-    private void onChangePinRequested() {
+    private void highlightSelectedItem() {
         // Assumes accountHeader exists whenever drawer does. initViews sets both together.
         if (this.drawer != null && !this.accountHeader.isSelectionListShown()) {
             List<IDrawerItem> drawerItems = this.drawer.getDrawerItems();
@@ -493,7 +493,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
         super.navigateTo(bundle, popStartFragment, isFragment);
         // New content clears the remembered id, so the first drawer item gets highlighted.
         this.selectedItemId = -1L;
-        this.onChangePinRequested();
+        this.highlightSelectedItem();
     }
 
     public final SelfcareSessionManager getSessionManager() {

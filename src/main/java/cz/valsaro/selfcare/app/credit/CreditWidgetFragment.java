@@ -96,7 +96,7 @@ public class CreditWidgetFragment extends BaseFragment
             @Override
             public final void onClick(View v)
             {
-                callback.onChangePinRequested();
+                callback.onCardTopUpRequested();
             }
         });
 
@@ -224,7 +224,7 @@ public class CreditWidgetFragment extends BaseFragment
 
     public interface CreditWidgetCallback
     {
-        void onChangePinRequested();
+        void onCardTopUpRequested();
 
         void onCallViewerClicked();
     }

@@ -37,7 +37,7 @@ public class RechargeAndWinDialog extends BaseFragment {
      * Implemented by the hosting activity, which onAttach casts to this interface.
      */
     public interface RechargeAndWinCallback {
-        void onChangePinRequested();
+        void onCardTopUpRequested();
     }
 
     private StatusHeader titleStatus;
@@ -86,7 +86,7 @@ public class RechargeAndWinDialog extends BaseFragment {
         topUpButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                callback.onChangePinRequested();
+                callback.onCardTopUpRequested();
             }
         });
     }

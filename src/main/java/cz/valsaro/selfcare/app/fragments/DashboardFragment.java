@@ -212,7 +212,7 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public final void onTopUpClick() {
-        callback.onChangePinRequested();
+        callback.onCardTopUpRequested();
     }
 
     @Override
@@ -370,7 +370,7 @@ public class DashboardFragment extends BaseFragment implements
 
         void openCategory(Category category, String fupType);
 
-        void onChangePinRequested();
+        void onCardTopUpRequested();
 
         void openTariffs();
 

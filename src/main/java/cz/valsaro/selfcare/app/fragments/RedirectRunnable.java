@@ -54,7 +54,7 @@ final class RedirectRunnable implements Runnable {
                     fragment.callback.openCategory(category, null);
                     break;
                 case 9:
-                    fragment.callback.onChangePinRequested();
+                    fragment.callback.onCardTopUpRequested();
                     break;
                 case 10:
                     fragment.callback.onPayClicked();
