@@ -537,12 +537,12 @@ public abstract class SessionBaseManager
         return userDataManager.findSubscriber(sessionId) != null;
     }
 
-    public final boolean checkSubscriber(SessionId sessionId, String name)
+    public final boolean setNickname(SessionId sessionId, String name)
     {
         return userDataManager.setNickname(sessionId, name);
     }
 
-    public final boolean isValidSession(SessionId sessionId)
+    public final boolean removeNickname(SessionId sessionId)
     {
         return userDataManager.setNickname(sessionId, null);
     }

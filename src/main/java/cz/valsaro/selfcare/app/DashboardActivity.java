@@ -1119,7 +1119,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     public final void onNicknameSave(SessionId sessionId, String nickname) {
         // After a rename the drawer is refreshed, the keyboard hidden and the account list
         // reopened. Widgets for the session are then updated with the new nickname.
-        getSessionManager().checkSubscriber(sessionId, nickname);
+        getSessionManager().setNickname(sessionId, nickname);
         refreshDrawer();
         hideKeyboard();
         selectUser();
@@ -1132,7 +1132,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     public final void onNicknameRemove(SessionId sessionId) {
         // After removal the screen goes back one step, and widgets showing this session are
         // updated.
-        getSessionManager().isValidSession(sessionId);
+        getSessionManager().removeNickname(sessionId);
         refreshDrawer();
         hideKeyboard();
         onBackPressed();

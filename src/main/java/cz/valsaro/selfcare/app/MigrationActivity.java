@@ -97,7 +97,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
 
     @Override
     public final void onNicknameRemove(SessionId id) {
-        getSessionManager().isValidSession(id);
+        getSessionManager().removeNickname(id);
         getSessionManager().notifyRefresh();
         // The keyboard is hidden before the screen is left.
         hideKeyboard();
@@ -108,7 +108,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
 
     @Override
     public final void onNicknameSave(SessionId id, String name) {
-        getSessionManager().checkSubscriber(id, name);
+        getSessionManager().setNickname(id, name);
         getSessionManager().notifyRefresh();
         hideKeyboard();
 
