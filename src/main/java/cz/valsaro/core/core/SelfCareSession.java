@@ -258,7 +258,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
         return account.hasPendingRequest(class2, this);
     }
 
-    public final boolean isCompleted(Class<? extends HttpRequest> class2) {
+    public final boolean isRequestRunning(Class<? extends HttpRequest> class2) {
         return account.isRequestRunning(class2, this);
 
     }
@@ -633,7 +633,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
      * this session.
      */
     public final boolean isRequestAllowed(Class<? extends HttpRequest<?>> class1) {
-        return account.isRequestAllowed() && (!isCompleted(class1) && !isPending(class1));
+        return account.isRequestAllowed() && (!isRequestRunning(class1) && !isPending(class1));
     }
 
 

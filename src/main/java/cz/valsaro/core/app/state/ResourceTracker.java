@@ -248,13 +248,13 @@ public class ResourceTracker implements ResourceSource {
     }
 
     public final boolean requiresLogin(Set<? extends RequestBase> requestSet) {
-        // True when the security check has completed or any request in the set has completed.
-        return session.isCompleted(SecurityCheckRequest.class) || hasActiveRequest(requestSet);
+        // True when the security check or any request in the set is running.
+        return session.isRequestRunning(SecurityCheckRequest.class) || hasActiveRequest(requestSet);
     }
 
     public final boolean hasActiveRequest(Set<? extends RequestBase> requestSet) {
         for (RequestBase request : requestSet) {
-            if (session.isCompleted(request.getRequestClass())) {
+            if (session.isRequestRunning(request.getRequestClass())) {
                 return true;
             }
         }
@@ -364,7 +364,7 @@ public class ResourceTracker implements ResourceSource {
     }
 
     public final boolean isRequestActive(RequestBase<?, ?> request) {
-        return session.isCompleted((Class<? extends HttpRequest>) request.getRequestClass());
+        return session.isRequestRunning((Class<? extends HttpRequest>) request.getRequestClass());
     }
 
 }

@@ -361,7 +361,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
             return RefreshState.OFFLINE;
         }
         for (final CachedRequestBase<? extends ApiRequest,?,?,?> request : contextRequest) {
-            if (sessionSubscriberHandler.isCompleted(request.getRequestClass())) {
+            if (sessionSubscriberHandler.isRequestRunning(request.getRequestClass())) {
                 return RefreshState.UPDATING;
             }
         }

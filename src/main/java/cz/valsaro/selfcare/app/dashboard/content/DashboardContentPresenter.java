@@ -213,13 +213,13 @@ public final class DashboardContentPresenter extends ScreenPresenter {
         if (count > 0) {
             final ResponseCacheHandler updateRequestSets = model.updateRequestSets();
             // When offline or in an outage, every widget is treated as updating. Pending and
-            // outdated checks are skipped, so any widget not completed gets THIRD.
+            // outdated checks are skipped, so any widget not running gets THIRD.
             Boolean update = (!updateRequestSets.account.isSessionValid() || updateRequestSets.account.isOutageActive());
             for (int i = 0; i < count; i++) {
                 final BaseWidget w = widgets.valueAt(i);
-                // completed stays null for widget types not listed below, such as SectionWidget.
+                // running stays null for widget types not listed below, such as SectionWidget.
                 // Those widgets get no setPosition call.
-                Boolean completed = null;
+                Boolean running = null;
                 Boolean useUpdate = update;
                 Boolean outdated = null;
                 if (w instanceof TariffWidget) {
@@ -227,8 +227,8 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     // allows that feature.
                     boolean supportRnW = DashboardHelper.isRechargeAndWinAllowed(updateRequestSets.cache);
                     // customer tariff
-                    completed = updateRequestSets.isCompleted(CustomerApiRequest.class) ||
-                            (supportRnW && updateRequestSets.isCompleted(RechargeAndWinStatusRequest.class));
+                    running = updateRequestSets.isRequestRunning(CustomerApiRequest.class) ||
+                            (supportRnW && updateRequestSets.isRequestRunning(RechargeAndWinStatusRequest.class));
                     if (!update) {
                         useUpdate = updateRequestSets.isPending(CustomerProfileRequest.class) ||
                                 (supportRnW && updateRequestSets.isPending(RechargeAndWinStatusRequest.class));
@@ -238,7 +238,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     }
                 } else if (w instanceof UsageWidget || w instanceof SetDataWidget) {
                     // usages
-                    completed = updateRequestSets.isCompleted(UsageRequest2.class);
+                    running = updateRequestSets.isRequestRunning(UsageRequest2.class);
                     if (!update) {
                         useUpdate = updateRequestSets.isPending(UsageRequest2.class);
 
@@ -246,7 +246,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     }
                 } else if (w instanceof LastBillWidget) {
                     // last bill
-                    completed = updateRequestSets.isCompleted(LastBillRequest.class);
+                    running = updateRequestSets.isRequestRunning(LastBillRequest.class);
                     if (!update) {
                         useUpdate = updateRequestSets.isPending(LastBillRequest.class);
 
@@ -254,7 +254,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     }
                 } else if (w instanceof SpendingPostpaidWidget) {
                     // spending
-                    completed = updateRequestSets.isCompleted(UsageRequest2.class);
+                    running = updateRequestSets.isRequestRunning(UsageRequest2.class);
                     if (!update) {
                         useUpdate = updateRequestSets.isPending(UsageRequest2.class);
 
@@ -262,7 +262,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     }
                 } else if (w instanceof PrepaidCreditWidget) {
                     // prepaid credit
-                    completed = updateRequestSets.isCompleted(PrepaidCreditRequest.class);
+                    running = updateRequestSets.isRequestRunning(PrepaidCreditRequest.class);
                     if (!update) {
                         useUpdate = updateRequestSets.isPending(PrepaidCreditRequest.class);
 
@@ -270,15 +270,15 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     }
                 } else if (w instanceof CreditWidget) {
                     // credit widget
-                    final boolean completedCreditWidget = updateRequestSets.isCompleted(PrepaidCreditRequest.class);
+                    final boolean runningCreditWidget = updateRequestSets.isRequestRunning(PrepaidCreditRequest.class);
                     if (!useUpdate) {
                         useUpdate = updateRequestSets.isPending(PrepaidCreditRequest.class);
 
                         outdated = ApiDataCache.shouldUpdate(updateRequestSets.getCacheEntry(PrepaidCreditCacheEntry.class));
                     }
                     final boolean supportRnW = DashboardHelper.isRechargeAndWinAllowed(updateRequestSets.cache);
-                    completed = completedCreditWidget || updateRequestSets.isCompleted(CustomerApiRequest.class) ||
-                            (supportRnW && updateRequestSets.isCompleted(RechargeAndWinStatusRequest.class));
+                    running = runningCreditWidget || updateRequestSets.isRequestRunning(CustomerApiRequest.class) ||
+                            (supportRnW && updateRequestSets.isRequestRunning(RechargeAndWinStatusRequest.class));
                     if (!useUpdate) {
                         useUpdate = updateRequestSets.isPending(CustomerProfileRequest.class) ||
                                 (supportRnW && updateRequestSets.isPending(RechargeAndWinStatusRequest.class));
@@ -288,12 +288,12 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     }
                     // With nothing loaded and nothing loading, the credit widget is rebound from
                     // cache without requesting an update.
-                    if (!completed && !useUpdate) {
+                    if (!running && !useUpdate) {
                         w.bindData(updateRequestSets, false);
                     }
                 } else if (w instanceof RechargeAndWinWidget) {
                     // recharge and win widget
-                    completed = updateRequestSets.isCompleted(RechargeAndWinStatusRequest.class);
+                    running = updateRequestSets.isRequestRunning(RechargeAndWinStatusRequest.class);
                     if (!update) {
                         useUpdate = updateRequestSets.isPending(RechargeAndWinStatusRequest.class);
 
@@ -301,7 +301,7 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     }
                 } else if (w instanceof BannerWidget) {
 
-                    completed = updateRequestSets.isCompleted(CampaignsRequest.class);
+                    running = updateRequestSets.isRequestRunning(CampaignsRequest.class);
                     if (!update) {
                         useUpdate = updateRequestSets.isPending(CampaignsRequest.class);
                         outdated = ApiDataCache.shouldUpdate(updateRequestSets.getCacheEntry(CampaignCacheEntry.class));
@@ -310,11 +310,11 @@ public final class DashboardContentPresenter extends ScreenPresenter {
                     // Section widgets are rebound on every pass and never get a state.
                     w.bindData(updateRequestSets, false);
                 }
-                if (completed != null) {
-                    // Completed gives FIRST. Otherwise pending or offline gives THIRD, outdated
+                if (running != null) {
+                    // Running gives FIRST. Otherwise pending or offline gives THIRD, outdated
                     // gives FIRST, and the rest gives SECOND.
                     int state;
-                    if (!completed) {
+                    if (!running) {
                         if (useUpdate) {
                             state = BaseWidget.WidgetKind.THIRD;
                         } else if (outdated) {
