@@ -286,7 +286,7 @@ public class ContentPresenter extends ScreenPresenter {
         boolean validate = useCache != null ? useCache : true;
 
         boolean requiresLogin = registry.requiresLogin(cachedRequest);
-        boolean staleCache = validate && !registry.isCacheStale(cachedRequest);
+        boolean refusedBySecurityCheck = validate && !registry.isAllowedBySecurityCheck(cachedRequest);
 
         boolean missingCache = registry.hasMissingCache(cachedRequest, validate);
         boolean updateNeeded = registry.isUpdateNeeded(cachedRequest, validate);
@@ -308,8 +308,8 @@ public class ContentPresenter extends ScreenPresenter {
             host.registerNetworkListener();
         }
 
-        // If staleCache is active, we need timed security check.
-        if (staleCache) {
+        // If the security check refuses a request, we need timed security check.
+        if (refusedBySecurityCheck) {
             if (securityFailed) {
                 errorListener.onError(new SecurityCheckException());
             } else {

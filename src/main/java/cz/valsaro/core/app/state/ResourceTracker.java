@@ -264,7 +264,7 @@ public class ResourceTracker implements ResourceSource {
     /**
      * @return true if there is no security check entry or the check allows all request urls
      */
-    public final boolean isCacheStale(Set<? extends RequestBase> requestSet) {
+    public final boolean isAllowedBySecurityCheck(Set<? extends RequestBase> requestSet) {
         // With no security-check entry, this returns true. If any request URL is not allowed, it
         // returns false. With an entry and an empty set, it returns true.
         SecurityCheckCacheEntry result = getCache(SecurityCheckCacheEntry.class);

@@ -80,7 +80,7 @@ public final class ContentStateFragment extends ContentPresenter {
         boolean profileListLoading = account.httpManager.isRequestRunning(SubscriptionProfileListRequest.class, account.userKey);
         boolean localProgress = dataHolder.scheduler.running;
         boolean progressing = globalProgress;
-        boolean loggedOut = earlyMode && !registry.isCacheStale(required);
+        boolean loggedOut = earlyMode && !registry.isAllowedBySecurityCheck(required);
         boolean containsData = registry.hasMissingCache(required, earlyMode);
         boolean containsErrors = registry.isUpdateNeeded(required, earlyMode);
         boolean isOutage = registry.getSession().account.isOutageActive();
