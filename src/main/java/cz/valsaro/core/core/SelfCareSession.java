@@ -89,7 +89,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
     public SelfcareSessionHelper account;
     public ApiDataCache cache;
     public List<ResourceSource> handlers;
-    public boolean updateEnabled;
+    public boolean updatesPaused;
     private String msisdnHash;
     private TargetContext targetContext;
     private Bus eventBus;
@@ -104,7 +104,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
         handlers = new ArrayList<>();
 
-        updateEnabled = true;
+        updatesPaused = true;
 
         // the security check is refreshed once per msisdn
         Context context = account.context;
@@ -213,13 +213,13 @@ public abstract class SelfCareSession implements ResponseDelivery {
     }
 
     /**
-     * Gate for autoUpdate and refreshCustomerProfile. It is false while updateEnabled is true,
+     * Gate for autoUpdate and refreshCustomerProfile. It is false while updatesPaused is true,
      * while requests are disallowed, or while session storage is empty. LEGACY accounts pass once
      * past these checks. Other accounts pass only once the profile list is cached and not being
      * fetched.
      */
     private boolean needsProfileUpdate() {
-        if (updateEnabled || !account.isRequestAllowed() || account.sessionManager.storage.isEmpty()) {
+        if (updatesPaused || !account.isRequestAllowed() || account.sessionManager.storage.isEmpty()) {
             return false;
         }
         boolean result = true;

@@ -126,10 +126,10 @@ public class ResourceTracker implements ResourceSource {
             registerBus();
             // Subscribe for new events.
             session.handlers.add(this);
-            // A pending auto-update runs once here, and its flag is cleared. unsubscribe sets the
-            // flag again, so the next subscribe updates again.
-            if (session.updateEnabled) {
-                session.updateEnabled = false;
+            // Updates are paused while no screen is subscribed. The subscribe ends the pause and
+            // updates at once; unsubscribe pauses them again, so the next subscribe updates again.
+            if (session.updatesPaused) {
+                session.updatesPaused = false;
                 session.autoUpdate();
             }
         }
@@ -140,8 +140,8 @@ public class ResourceTracker implements ResourceSource {
      */
     public final void unsubscribe() {
         if (session != null) {
-            if (!session.updateEnabled) {
-                session.updateEnabled = true;
+            if (!session.updatesPaused) {
+                session.updatesPaused = true;
             }
             unregisterBus();
             session.handlers.remove(this);
