@@ -247,7 +247,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
             return;
         }
 
-        if (MigrationRules.shouldShowMigration(this, entry)) {
+        if (MigrationRules.canSkipMigration(this, entry)) {
             NavigationHelper.openAfterLogin(this, entry, isB2b);
         } else {
             NavigationHelper.openMigrationScreen(this);

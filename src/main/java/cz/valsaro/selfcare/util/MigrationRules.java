@@ -168,7 +168,7 @@ public final class MigrationRules {
         return Build.VERSION.SDK_INT <= 19;
     }
 
-    public static boolean shouldShowMigration(Context context, CustomerProfileCacheEntry profileCacheEntry) {
+    public static boolean canSkipMigration(Context context, CustomerProfileCacheEntry profileCacheEntry) {
         // allowed segment, or migration not restricted
         return hasMigrationAccess(context, profileCacheEntry) || !isMigrationRestricted(MigrationPreferences.getInstance(context));
     }

@@ -91,7 +91,7 @@ public final class NavigationHelper {
             return;
         }
 
-        if (!MigrationRules.shouldShowMigration(activity, customerProfile)) {
+        if (!MigrationRules.canSkipMigration(activity, customerProfile)) {
             openMigrationScreen(activity);
             return;
         }
