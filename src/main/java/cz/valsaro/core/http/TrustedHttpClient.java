@@ -189,8 +189,6 @@ public class TrustedHttpClient extends DefaultHttpClient implements ApiHttpClien
                 String certPin = toSha1Hex(certificate);
                 if (!expectedPin.equalsIgnoreCase(certPin)) {
                     CertificateException e = new CertificateException("Certificate key [" + certPin + "] doesn't match expected value.");
-                    PinnedTrustManager.class.getSimpleName();
-                    e.toString();
                     throw e;
                 }
             } catch (NoSuchAlgorithmException ex) {
@@ -295,8 +293,6 @@ public class TrustedHttpClient extends DefaultHttpClient implements ApiHttpClien
                     // If reflection fails, SNI stays unset and the connection goes on without it.
                     ss.getClass().getMethod("setHostname", String.class).invoke(ss, host);
                 } catch (Exception e) {
-                    VerifyingSocketFactory.class.getSimpleName();
-                    new StringBuilder("SNI not usable: ").append(e);
                 }
             }
             // getSession() completes the handshake if it has not happened yet. The hostname is

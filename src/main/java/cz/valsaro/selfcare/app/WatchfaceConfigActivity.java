@@ -175,8 +175,6 @@ public class WatchfaceConfigActivity extends DrawerBaseActivity implements Googl
 
     @Override
     public final void onConnectionFailed(ConnectionResult connectionResult) {
-        new StringBuilder().append("onConnectionFailed ").append(connectionResult.getErrorMessage());
-
         // The failure's error message is shown in a long toast, and then the controls are
         // disabled.
         Toast.makeText(this, "Wear connection error:\n" + connectionResult.getErrorMessage(), Toast.LENGTH_LONG).show();

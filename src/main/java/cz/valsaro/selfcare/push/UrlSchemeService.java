@@ -292,7 +292,6 @@ public class UrlSchemeService extends IntentService {
                 Bundle data = new Bundle();
                 String mCarePath = segments.get(1);
                 String subscriberId = session.findSubscriber(sessionId).getSubscriberId();
-                segments.toString();
                 String segmentsText = segments.toString();
                 // the flag is set when the path mentions a business segment
                 isBusinessSegment = false;

@@ -78,8 +78,6 @@ public class WearListenerService extends WearableListenerService {
 
     @Override
     public final void onMessageReceived(final MessageEvent messageEvent) {
-        new StringBuilder("onMessageReceived ").append(messageEvent.getPath()).append("=").append(new String(messageEvent.getData()));
-
         // Payloads are decoded with the platform default charset, which matches the getBytes calls
         // on the sending side in this package.
         String msg = new String(messageEvent.getData());
