@@ -285,7 +285,7 @@ public class ContentPresenter extends ScreenPresenter {
         // cache checks.
         boolean validate = useCache != null ? useCache : true;
 
-        boolean requiresLogin = registry.requiresLogin(cachedRequest);
+        boolean requestRunning = registry.hasRunningRequest(cachedRequest);
         boolean refusedBySecurityCheck = validate && !registry.isAllowedBySecurityCheck(cachedRequest);
 
         boolean missingCache = registry.hasMissingCache(cachedRequest, validate);
@@ -295,8 +295,8 @@ public class ContentPresenter extends ScreenPresenter {
         boolean online = registry.getSession().account.sessionManager.isOnline(false);
         boolean needsRequest = registry.needsRequest(cachedRequest, validate);
 
-        // In case of login request continue and wait.
-        if (requiresLogin) {
+        // While a request is running, wait.
+        if (requestRunning) {
             if (manageLoader) {
                 host.unregisterNetworkListener();
             }

@@ -65,7 +65,7 @@ public class ResourceTracker implements ResourceSource {
 
         this.account = account;
 
-        // The session stays null while the account has no user data. requiresLogin, getCache,
+        // The session stays null while the account has no user data. hasRunningRequest, getCache,
         // needsRequest and invalidate dereference it, so they need a session first.
         if (account == null || !sessionManager.hasUserData(account)) {
             this.session = null;
@@ -247,7 +247,7 @@ public class ResourceTracker implements ResourceSource {
         return !plainRequests.isEmpty() && hasActiveRequest(plainRequests);
     }
 
-    public final boolean requiresLogin(Set<? extends RequestBase> requestSet) {
+    public final boolean hasRunningRequest(Set<? extends RequestBase> requestSet) {
         // True when the security check or any request in the set is running.
         return session.isRequestRunning(SecurityCheckRequest.class) || hasActiveRequest(requestSet);
     }

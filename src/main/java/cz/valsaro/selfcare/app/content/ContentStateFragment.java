@@ -80,12 +80,12 @@ public final class ContentStateFragment extends ContentPresenter {
         boolean profileListLoading = account.httpManager.isRequestRunning(SubscriptionProfileListRequest.class, account.userKey);
         boolean localProgress = dataHolder.scheduler.running;
         boolean progressing = globalProgress;
-        boolean loggedOut = earlyMode && !registry.isAllowedBySecurityCheck(required);
-        boolean containsData = registry.hasMissingCache(required, earlyMode);
-        boolean containsErrors = registry.isUpdateNeeded(required, earlyMode);
+        boolean refusedBySecurityCheck = earlyMode && !registry.isAllowedBySecurityCheck(required);
+        boolean missingCache = registry.hasMissingCache(required, earlyMode);
+        boolean updateNeeded = registry.isUpdateNeeded(required, earlyMode);
         boolean isOutage = registry.getSession().account.isOutageActive();
         boolean isOffline = !registry.getSession().account.isSessionValid();
-        boolean actualData = registry.needsRequest(required, earlyMode);
+        boolean needsRequest = registry.needsRequest(required, earlyMode);
         // The view is decided only once no tracked request and no profile-list request is running.
         // A local load is ignored while invalidated is set.
         if (!progressing && !profileListLoading && (!localProgress || invalidated)) {
@@ -95,7 +95,7 @@ public final class ContentStateFragment extends ContentPresenter {
             }
 
             // A security failure ends the update here, before data or errors are looked at.
-            if (loggedOut) {
+            if (refusedBySecurityCheck) {
                 if (securityFailed) {
                     // TODO localized error message
                     errorListener.onError(new SecurityCheckException());
@@ -105,13 +105,13 @@ public final class ContentStateFragment extends ContentPresenter {
                 return;
             }
 
-            if (containsData) {
+            if (missingCache) {
                 // The outage and offline messages are shown only when nothing is cached.
-                if (!actualData && isOutage) {
+                if (!needsRequest && isOutage) {
                     flipper.showMessageRes(R.string.content_message_outage, R.drawable.ic_settings_input_hdmi_black_48dp);
                     return;
                 }
-                if (!actualData && isOffline) {
+                if (!needsRequest && isOffline) {
                     flipper.showMessageRes(R.string.content_message_offline, R.drawable.ic_perm_scan_wifi_black_48dp);
                     return;
                 }
@@ -150,14 +150,14 @@ public final class ContentStateFragment extends ContentPresenter {
                 StatusUtils.applyLayoutStatus(layoutStatus, registry.getSession(), statusRequests);
 
                 flipper.flipToMessage();
-            } else if (containsErrors) {
+            } else if (updateNeeded) {
                 // On errors, outage and offline still render the content and only add a toast.
-                if (!actualData && isOutage) {
+                if (!needsRequest && isOutage) {
                     renderContent();
                     Toast.makeText(context, R.string.content_message_outage, Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!actualData && isOffline) {
+                if (!needsRequest && isOffline) {
                     renderContent();
                     Toast.makeText(context, R.string.content_message_offline, Toast.LENGTH_SHORT).show();
                     return;
