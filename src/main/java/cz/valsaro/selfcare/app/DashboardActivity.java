@@ -1142,7 +1142,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onTopUpRequested() {
+    public final void openRoamingPage() {
         // With no session nothing opens. A null or unlisted account type throws. The two account
         // types use different roaming module codes.
         final SelfCareSession session = getSessionCache();
@@ -1164,7 +1164,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onTopUpFailed() {
+    public final void onDataTopUpOrdered() {
         CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.FUP, Analytics.PushAction.FUP_FINISHED);
         final CharSequence text = getText(R.string.dlg_data_top_up_processed_message);
 
@@ -1366,7 +1366,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     @Override
     public final boolean onDialogResult(int requestCode, int code, Intent intent) {
         // Dialog request codes used here: 1 is the internal banner web dialog from openCampaign, 2
-        // is the PIN set-up prompt, 3 is the data top-up dialog from onTopUpFailed, and 4 is the
+        // is the PIN set-up prompt, 3 is the data top-up dialog from onDataTopUpOrdered, and 4 is the
         // logout confirmation. Returning true marks the code as handled; any other code goes to
         // the base activity.
         switch (requestCode) {

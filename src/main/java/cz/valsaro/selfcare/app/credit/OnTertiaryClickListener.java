@@ -14,6 +14,6 @@ final class OnTertiaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.callback.onTopUpRequested();
+        fragment.callback.openRoamingPage();
     }
 }

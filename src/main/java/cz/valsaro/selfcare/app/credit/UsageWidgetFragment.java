@@ -120,9 +120,9 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
    */
   public interface UsageDialogCallback
   {
-    void onTopUpRequested();
+    void openRoamingPage();
 
-    void onTopUpFailed();
+    void onDataTopUpOrdered();
 
     void onUsageRefreshRequested();
 
@@ -813,7 +813,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
         {
           OrderDataLimitTopUpRequest topUpRequest = (OrderDataLimitTopUpRequest)request;
           topUpRequest.getTopUpAmountToOffer();
-          callback.onTopUpFailed();
+          callback.onDataTopUpOrdered();
         }
 
         @Override
