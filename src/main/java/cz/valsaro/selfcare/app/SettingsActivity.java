@@ -112,7 +112,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onPermanentEnabled() {
+    public final void onPinToggled() {
         // A set PIN is cleared here. With none set, the user is sent to set one.
         if (getSessionManager().pinManager.hasPin()) {
             getSessionManager().pinManager.clearPin();
@@ -124,7 +124,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onPinEnabled() {
+    public final void onEnterProtectionToggled() {
         // Turning PIN at application entry on also turns permanent login on. Turning it off leaves
         // permanent login as it is.
         if (getSessionManager().pinManager.isEnterProtected()) {
@@ -140,7 +140,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onPinEnterChanged() {
+    public final void onUsersProtectionToggled() {
         if (getSessionManager().pinManager.isUsersProtected()) {
             getSessionManager().pinManager.setUsersProtection(false);
         } else {
@@ -167,7 +167,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onPinUsersChanged() {
+    public final void onOperationsProtectionToggled() {
         if (getSessionManager().pinManager.isOperationsProtected()) {
             getSessionManager().pinManager.setOperationsProtection(false);
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.SETTINGS, Analytics.PushAction.PIN_PAYMENT_TRANSACTIONS_REMOVED);
@@ -193,7 +193,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onPermanentConfirmed() {
+    public final void onPermanentLoginToggled() {
         // Toggles permanent login. Only the analytics tracker is told.
         boolean wasEnabled = getSessionManager().pinManager.permanentLogin;
         getSessionManager().setPermanentLogin(!wasEnabled);
@@ -211,7 +211,7 @@ public class SettingsActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onMsisdnSelected(String msisdn) {
+    public final void onPushToggled(String msisdn) {
         // Stored first so onActivityResult can attribute the notification result to this msisdn.
         pushKey = msisdn;
         // A registered msisdn is switched off at once. Otherwise push is switched on and the

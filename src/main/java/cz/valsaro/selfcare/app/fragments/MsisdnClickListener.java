@@ -18,7 +18,7 @@ final class MsisdnClickListener implements android.view.View.OnClickListener {
 
     @Override
     public final void onClick( final View v ) {
-        fragment.callback.onMsisdnSelected(msisdn);
+        fragment.callback.onPushToggled(msisdn);
     }
 
 }

@@ -189,7 +189,7 @@ public class SettingsFragment extends BaseFragment {
         switch (id) {
             case 1: {
                 if ( resultCode == DialogInterface.BUTTON_POSITIVE ) {
-                    callback.onPermanentConfirmed();
+                    callback.onPermanentLoginToggled();
                 }
                 bindSwitches(true);
                 return true;
@@ -205,7 +205,7 @@ public class SettingsFragment extends BaseFragment {
                         builder.target = this;
                         builder.show();
                     } else {
-                        callback.onPermanentEnabled();
+                        callback.onPinToggled();
                     }
                 }
                 bindSwitches(true);
@@ -219,7 +219,7 @@ public class SettingsFragment extends BaseFragment {
                     if ( getAppComponent().pinManager.isEnterProtected() ) {
                         launchDialog(2, null);
                     } else {
-                        callback.onPinEnabled();
+                        callback.onEnterProtectionToggled();
                     }
                 }
                 bindSwitches(true);
@@ -230,7 +230,7 @@ public class SettingsFragment extends BaseFragment {
                     if ( getAppComponent().pinManager.isUsersProtected() ) {
                         launchDialog(3, null);
                     } else {
-                        callback.onPinEnterChanged();
+                        callback.onUsersProtectionToggled();
                     }
                 }
                 bindSwitches(true);
@@ -241,7 +241,7 @@ public class SettingsFragment extends BaseFragment {
                     if ( getAppComponent().pinManager.isOperationsProtected() ) {
                         launchDialog(4, null);
                     } else {
-                        callback.onPinUsersChanged();
+                        callback.onOperationsProtectionToggled();
                     }
                 }
                 bindSwitches(true);
@@ -277,28 +277,28 @@ public class SettingsFragment extends BaseFragment {
         switch (requestId) {
             case 1: {
                 if ( resultCode == Activity.RESULT_OK ) {
-                    callback.onPermanentEnabled();
+                    callback.onPinToggled();
                 }
                 bindSwitches(true);
                 return true;
             }
             case 2: {
                 if ( resultCode == Activity.RESULT_OK ) {
-                    callback.onPinEnabled();
+                    callback.onEnterProtectionToggled();
                 }
                 bindSwitches(true);
                 return true;
             }
             case 3: {
                 if ( resultCode == Activity.RESULT_OK ) {
-                    callback.onPinEnterChanged();
+                    callback.onUsersProtectionToggled();
                 }
                 bindSwitches(true);
                 return true;
             }
             case 4: {
                 if ( resultCode == Activity.RESULT_OK ) {
-                    callback.onPinUsersChanged();
+                    callback.onOperationsProtectionToggled();
                 }
                 bindSwitches(true);
                 return true;
@@ -418,14 +418,14 @@ public class SettingsFragment extends BaseFragment {
      */
     public interface SettingsCallback {
 
-        void onPermanentEnabled();
-        void onPermanentConfirmed();
+        void onPinToggled();
+        void onPermanentLoginToggled();
 
-        void onPinEnabled();
+        void onEnterProtectionToggled();
 
-        void onPinEnterChanged();
+        void onUsersProtectionToggled();
 
-        void onPinUsersChanged();
+        void onOperationsProtectionToggled();
 
         void onThemeChanged();
 
@@ -435,6 +435,6 @@ public class SettingsFragment extends BaseFragment {
 
         void onWipeConfirmed();
 
-        void onMsisdnSelected(String msisdn);
+        void onPushToggled(String msisdn);
     }
 }
