@@ -77,19 +77,19 @@ public class DetailsTest extends WithServerReplacement {
         until("the web module", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof WebFragment);
         String url = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main).getArguments().getString("url");
         assertTrue(url, url.startsWith("https://www.operator.example/selfcare/order_history?"));
-        dashboard.openTariffSettings();
+        dashboard.openTariffPrices();
         until("the unit prices", () -> screen(dashboard).contains("Volání do zahraničí"));
     }
 
     @Test
     public void prepaidCreditAndTheIncentivesDaysLeft() {
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("jan.novak", "heslo123", "245");
-        dashboard.openRoaming2();
+        dashboard.openCredit();
         until("the credit", () -> dashboard.findViewById(R.id.txt_credit_value) != null
                 && ((android.widget.TextView) dashboard.findViewById(R.id.txt_credit_value)).getText().toString().startsWith("245"));
         dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main).getView().findViewById(R.id.btn_top_up).performClick();
         until("the card top-up", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof RechargingWithCreditCardFragment);
-        dashboard.openServicesList();
+        dashboard.openRechargeAndWin();
         until("the days left", () -> dashboard.findViewById(R.id.txt_row_middle_right) != null
                 && "30".equals(((android.widget.TextView) dashboard.findViewById(R.id.txt_row_middle_right)).getText().toString()));
         assertEquals("of", ((android.widget.TextView) dashboard.findViewById(R.id.txt_row_top_right)).getText().toString());
@@ -98,7 +98,7 @@ public class DetailsTest extends WithServerReplacement {
     @Test
     public void postpaidSpendingShowsThisPeriodsTotal() {
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("eva.svobodova", "tajne456", "642.30");
-        dashboard.openTopUpOffers();
+        dashboard.openSpendingPostpaid();
         until("the spending", () -> dashboard.findViewById(R.id.txt_spending_value) != null
                 && ((android.widget.TextView) dashboard.findViewById(R.id.txt_spending_value)).getText().toString().startsWith("85"));
     }

@@ -702,12 +702,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
 
     @Override
-    public final void openCustomerSegment(CustomerProfile.Segment customerSegment) {
+    public final void openInternetModule(CustomerProfile.Segment customerSegment) {
         openSegmentDashboard(customerSegment);
     }
 
     @Override
-    public final void openTopUpOffers() {
+    public final void openSpendingPostpaid() {
         navigate(NavigationRequest.of(SpendingPostpaidDialog.class).withAnimation(false).request);
     }
 
@@ -739,12 +739,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void openBillingHistory() {
+    public final void openRechargeAndWinModule() {
         openModule(R.id.menu_oo_recharge_win, Analytics.PushAction.MENU_OO_RECHARGE_WIN, false);
     }
 
     @Override
-    public final void openContractOverview() {
+    public final void callCustomerLine() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // Uri.encode percent-encodes characters such as spaces or '#' in the number resource, so
         // the tel: URI parses. ACTION_VIEW opens the dialer without placing the call.
@@ -788,7 +788,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void openServicesList() {
+    public final void openRechargeAndWin() {
         navigate(NavigationRequest.of(RechargeAndWinDialog.class).withAnimation(false).request);
     }
 
@@ -919,7 +919,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void openRoaming2() {
+    public final void openCredit() {
         navigate(NavigationRequest.of(CreditWidgetFragment.class).withAnimation(false).request);
     }
 
@@ -933,7 +933,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void openTariffSettings() {
+    public final void openTariffPrices() {
         navigate(NavigationRequest.of(TariffPricesFragment.class).withAnimation(false).request);
     }
 
@@ -952,7 +952,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onOtherLoginRequested() {
+    public final void onForgottenPasswordRequested() {
         openWebViewWithBack(getString(R.string.forgotten_password), "https://www.operator.example/zapomenute-heslo", true, true);
     }
 
@@ -1185,7 +1185,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onUsageDismissed() {
+    public final void openMagenta1() {
         final ResponseCacheHandler cacheHandler = getSessionCache();
         // Group access is checked first, so a user with both kinds of access opens the group. With
         // neither, dismissing does nothing.
@@ -1201,21 +1201,21 @@ public class DashboardActivity extends DrawerBaseActivity implements
     public final void submitPayment(String number, BigDecimal amount, String text, String paymentReference) {
         // The BigDecimal amount is passed as a double. paymentReference becomes the variable
         // symbol, and the finish URL is fixed.
-        startTopUpWithNote(Double.valueOf(amount.doubleValue()), paymentReference, number, "http://www.operator.example/finish", text);
+        orderTopUp(Double.valueOf(amount.doubleValue()), paymentReference, number, "http://www.operator.example/finish", text);
     }
 
     @Override
-    public final void startTopUpWithNote(Double amount, String variableSymbol, String number, String paymentUrl, String note) {
+    public final void orderTopUp(Double amount, String variableSymbol, String number, String paymentUrl, String note) {
         getSessionCache().requestTopUpOrder(amount, variableSymbol, number, paymentUrl, note);
     }
 
     @Override
-    public final void startTopUp(Double amount, String var, String number, String paymentUrl) {
+    public final void payInvoice(Double amount, String var, String number, String paymentUrl) {
         getSessionCache().requestInvoicePayment(amount, var, number, paymentUrl);
     }
 
     @Override
-    public final void startPaymentPortal(PaymentData paymentData, Double amount, String paymentUrl) {
+    public final void openTopUpPaymentPortal(PaymentData paymentData, Double amount, String paymentUrl) {
         // Clearing paymentDetails before opening the portal means each confirmed payment opens the
         // portal at most once. The success callbacks in onRequestEvent open the portal only while
         // paymentDetails is set. The argument paymentDetails.amount has already been read when
@@ -1225,16 +1225,16 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void startPaymentPortalFromOrder(PaymentData paymentData, Double amount, String paymentUrl) {
-        // Same rule as startPaymentPortal. The amount argument is evaluated before this line
+    public final void openInvoicePaymentPortal(PaymentData paymentData, Double amount, String paymentUrl) {
+        // Same rule as openTopUpPaymentPortal. The amount argument is evaluated before this line
         // clears paymentDetails, so the invoice amount still reaches the portal.
         if (paymentDetails != null) paymentDetails = null;
         startPayment(paymentData, 1, amount, paymentUrl);
     }
 
     /**
-     * Opens PaymentPortalFragment when payments are available. Mode is 0 from startPaymentPortal
-     * and 1 from startPaymentPortalFromOrder. Otherwise it shows the same restriction dialog as
+     * Opens PaymentPortalFragment when payments are available. Mode is 0 from openTopUpPaymentPortal
+     * and 1 from openInvoicePaymentPortal. Otherwise it shows the same restriction dialog as
      * showPaymentGateDialog.
      */
     private void startPayment(PaymentData paymentData, int mode, Double amount, String paymentUrl) {
@@ -1279,12 +1279,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onPaymentSubmitted(PaymentData paymentData, String paymentUrl) {
+    public final void preloadPayment(PaymentData paymentData, String paymentUrl) {
         getSessionCache().requestPaymentPreload(paymentData, paymentUrl);
     }
 
     @Override
-    public final void onTransactionResult(TransactionStatus transactionStatus) {
+    public final void onTopUpPaymentResult(TransactionStatus transactionStatus) {
         // Prepaid results: pending and paid both show the success dialog, while failure and any
         // unknown status show the error dialog. Tracking still tells all four apart.
         if (transactionStatus.isPending()) {
@@ -1303,8 +1303,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onTransactionPending(TransactionStatus transactionStatus) {
-        // Postpaid results follow the same mapping as onTransactionResult, tracked under the
+    public final void onInvoicePaymentResult(TransactionStatus transactionStatus) {
+        // Postpaid results follow the same mapping as onTopUpPaymentResult, tracked under the
         // postpaid type.
         if (transactionStatus.isPending()) {
             CoreApplication.getAnalyticsTracker().trackEvent(Analytics.PushType.PAYMENT_POSTPAID, Analytics.PushAction.PAYMENT_STATUS_PENDING);
@@ -1338,12 +1338,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onPaymentFailed() {
+    public final void onTopUpPaymentFailed() {
         showPaymentStatusDialog(R.string.dlg_payment_status_request_error_title_credit, getText(R.string.dlg_payment_status_request_error_message));
     }
 
     @Override
-    public final void onPaymentAborted() {
+    public final void onInvoicePaymentFailed() {
         showPaymentStatusDialog(R.string.dlg_payment_status_request_error_title, getText(R.string.dlg_payment_status_request_error_message));
     }
 
@@ -1544,10 +1544,10 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
                 // Only onPaymentConfirmed sets paymentDetails. Other successful requests therefore
                 // pass through without opening the portal. The response is cast to
-                // InvoicePaymentResponseData, and startPaymentPortalFromOrder clears
+                // InvoicePaymentResponseData, and openInvoicePaymentPortal clears
                 // paymentDetails, so a second success does nothing.
                 if (paymentDetails != null) {
-                    startPaymentPortalFromOrder(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(),
+                    openInvoicePaymentPortal(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(),
                             paymentDetails.amount, ((InvoicePaymentResponseData) response.data).getServiceData().getPaymentUrl());
                 }
             }
@@ -1577,9 +1577,9 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 dismissDialog();
                 // Same guard as the callback above, but the response is read as
                 // CreateTopUpOrderResponseData and the portal opens in mode 0 through
-                // startPaymentPortal.
+                // openTopUpPaymentPortal.
                 if (paymentDetails != null) {
-                    startPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(),
+                    openTopUpPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(),
                             paymentDetails.amount, ((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentUrl());
                 }
             }
@@ -1609,7 +1609,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onInvoiceSelected2(InvoiceEntry invoiceEntry) {
+    public final void onInvoiceSelected(InvoiceEntry invoiceEntry) {
         Bundle args = new Bundle();
         // The bill history detail is keyed by the start date of the billing period under "id".
         args.putSerializable("id", invoiceEntry.getBillingPeriodDateFrom());
@@ -1689,7 +1689,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onInvoiceSelected(InvoiceEntry invoiceEntry) {
+    public final void onDetailedListingRequested(InvoiceEntry invoiceEntry) {
         Bundle args = new Bundle();
         args.putSerializable("detailBillJsonUrl", invoiceEntry.getDetailBillJsonUrl());
         navigate(NavigationRequest.of(BillDetailFragment.class).withAnimation(false).withArguments(args).request);
@@ -1726,7 +1726,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
         // sent as the symbol.
         final String vs = paymentInformation != null ? paymentInformation.getVariableSymbol() : "";
 
-        // The details are stored before startTopUp sends the request, so they are in place
+        // The details are stored before payInvoice sends the request, so they are in place
         // whenever the result event arrives. Only amount is read back later, when the portal is
         // opened.
         paymentDetails = new PaymentDetails();
@@ -1736,9 +1736,9 @@ public class DashboardActivity extends DrawerBaseActivity implements
         paymentDetails.variableSymbol = vs;
         paymentDetails.paymentUrl = "http://www.operator.example/finish";
 
-        // Argument order matches startTopUp(amount, var, number, paymentUrl). The symbol from the
+        // Argument order matches payInvoice(amount, var, number, paymentUrl). The symbol from the
         // cached last bill goes in as var, and the caller's variableSymbol goes in as number.
-        startTopUp(amount, vs, variableSymbol, "http://www.operator.example/finish");
+        payInvoice(amount, vs, variableSymbol, "http://www.operator.example/finish");
         dismissDialog();
     }
 

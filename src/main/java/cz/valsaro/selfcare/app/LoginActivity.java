@@ -154,7 +154,7 @@ public class LoginActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void onOtherLoginRequested() {
+    public final void onForgottenPasswordRequested() {
         // Same page as the blocked-account and password-recovery menu items in selectItem. Keep
         // the two URLs in step.
         String url = "https://www.operator.example/zapomenute-heslo";

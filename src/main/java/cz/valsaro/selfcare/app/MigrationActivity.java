@@ -145,7 +145,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     }
 
     @Override
-    public final void onOtherLoginRequested() {
+    public final void onForgottenPasswordRequested() {
         String title = getString(R.string.forgotten_password);
         // Same forgotten-password page as LoginActivity.
         String url = "https://www.operator.example/zapomenute-heslo";

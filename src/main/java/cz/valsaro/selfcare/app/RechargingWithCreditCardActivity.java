@@ -50,23 +50,23 @@ public class RechargingWithCreditCardActivity extends DrawerBaseActivity
     }
 
     @Override
-    public final void startTopUpWithNote(Double amount, String accountId, String variableSymbol,
+    public final void orderTopUp(Double amount, String accountId, String variableSymbol,
                                          String opId, String note) {
         getSessionCache().requestTopUpOrder(amount, accountId, variableSymbol, opId, note);
     }
 
     @Override
-    public final void startTopUp(Double amount, String accountId, String variableSymbol, String presetAmount) {
+    public final void payInvoice(Double amount, String accountId, String variableSymbol, String presetAmount) {
         getSessionCache().requestInvoicePayment(amount, accountId, variableSymbol, presetAmount);
     }
 
     @Override
-    public final void startPaymentPortal(PaymentData paymentData, Double amount, String url) {
+    public final void openTopUpPaymentPortal(PaymentData paymentData, Double amount, String url) {
         launchPaymentGate(paymentData, 0, amount, url);
     }
 
     @Override
-    public final void startPaymentPortalFromOrder(PaymentData paymentData, Double amount, String url) {
+    public final void openInvoicePaymentPortal(PaymentData paymentData, Double amount, String url) {
         launchPaymentGate(paymentData, 1, amount, url);
     }
 

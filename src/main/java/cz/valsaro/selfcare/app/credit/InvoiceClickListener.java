@@ -11,7 +11,7 @@ final class InvoiceClickListener implements android.view.View.OnClickListener {
     private final InvoiceEntry invoice;
 
     @Override public final void onClick(android.view.View v) {
-        dialog.callback.onInvoiceSelected2(this.invoice);
+        dialog.callback.onInvoiceSelected(this.invoice);
     }
 
     InvoiceClickListener(LastBillDialog dialog, InvoiceEntry invoice) {

@@ -489,7 +489,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
         void onInvoiceSettingsClicked();
         void onNotificationsClicked();
         void onDirectDebitClicked();
-        void onInvoiceSelected2(InvoiceEntry entry);
+        void onInvoiceSelected(InvoiceEntry entry);
     }
 
     @Override

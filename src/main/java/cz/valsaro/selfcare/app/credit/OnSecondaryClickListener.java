@@ -14,6 +14,6 @@ final class OnSecondaryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        fragment.callback.onUsageDismissed();
+        fragment.callback.openMagenta1();
     }
 }

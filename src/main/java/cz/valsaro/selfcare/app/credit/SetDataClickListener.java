@@ -21,6 +21,6 @@ final class SetDataClickListener implements View.OnClickListener {
         final SetDataDialog owner = this.owner;
         final CustomerProfileCacheEntry cacheEntry = this.cacheEntry;
         /* data is checked when this view is rendered */
-        owner.callback.openCustomerSegment(cacheEntry.getServiceData().getCustomerProfile().getSegment());
+        owner.callback.openInternetModule(cacheEntry.getServiceData().getCustomerProfile().getSegment());
     }
 }

@@ -42,7 +42,7 @@ public class SetDataDialog extends BaseFragment {
     SetDataCallback callback;
 
     public interface SetDataCallback {
-        void openCustomerSegment(CustomerProfile.Segment segment);
+        void openInternetModule(CustomerProfile.Segment segment);
     }
 
     private StatusHeader titleStatus;

@@ -126,7 +126,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
 
     void onUsageRefreshRequested();
 
-    void onUsageDismissed();
+    void openMagenta1();
   }
 
   @Override

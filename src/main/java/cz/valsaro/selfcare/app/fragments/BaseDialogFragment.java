@@ -45,7 +45,7 @@ public abstract class BaseDialogFragment extends LoginFragment {
          */
         void onOtpSent(String msisdn, String techName);
 
-        void onOtherLoginRequested();
+        void onForgottenPasswordRequested();
     }
 
     /**

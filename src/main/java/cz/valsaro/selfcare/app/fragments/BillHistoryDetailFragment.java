@@ -125,7 +125,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
     void onPayClick();
 
-    void onInvoiceSelected(InvoiceEntry invoice);
+    void onDetailedListingRequested(InvoiceEntry invoice);
   }
 
 
@@ -374,7 +374,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
     // click listener
     payButton.setOnClickListener(new PayButtonListener(this));
-    detailedListingButton.setOnClickListener(new InvoiceClickListener(this,
+    detailedListingButton.setOnClickListener(new DetailedListingClickListener(this,
         crt));
     pdfDownloadButton.setOnClickListener(new StatementClickListener(this, crt,
         cacheHandler));

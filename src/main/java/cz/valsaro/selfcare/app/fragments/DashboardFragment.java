@@ -151,7 +151,7 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public final void onActionClicked() {
-        callback.openContractOverview();
+        callback.callCustomerLine();
     }
 
     /**
@@ -161,12 +161,12 @@ public class DashboardFragment extends BaseFragment implements
      */
     @Override
     public final void onSegmentSelected(CustomerProfile.Segment segment) {
-        callback.openCustomerSegment(segment);
+        callback.openInternetModule(segment);
     }
 
     @Override
     public final void onSpendingClicked() {
-        callback.openTopUpOffers();
+        callback.openSpendingPostpaid();
     }
 
     /**
@@ -202,7 +202,7 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public final void onIncentiveClick() {
-        callback.openBillingHistory();
+        callback.openRechargeAndWinModule();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public final void onCardClicked() {
-        callback.openServicesList();
+        callback.openRechargeAndWin();
     }
 
     @Override
@@ -362,11 +362,11 @@ public class DashboardFragment extends BaseFragment implements
     public interface DashboardFragmentCallback {
         void showCurrentCampaign(String id, String title);
 
-        void openContractOverview();
+        void callCustomerLine();
 
-        void openCustomerSegment(CustomerProfile.Segment segment);
+        void openInternetModule(CustomerProfile.Segment segment);
 
-        void openTopUpOffers();
+        void openSpendingPostpaid();
 
         void openCategory(Category category, String fupType);
 
@@ -374,7 +374,7 @@ public class DashboardFragment extends BaseFragment implements
 
         void openTariffs();
 
-        void openServicesList();
+        void openRechargeAndWin();
 
         void onPayClicked();
 
@@ -384,12 +384,12 @@ public class DashboardFragment extends BaseFragment implements
 
         void openCampaign(Platform.OpenType openType, String url, String campaignID, String campaignName);
 
-        void openBillingHistory();
+        void openRechargeAndWinModule();
 
         void openNotifications();
 
         void openContactForm();
 
-        void openRoaming2();
+        void openCredit();
     }
 }

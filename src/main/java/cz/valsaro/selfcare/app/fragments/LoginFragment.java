@@ -185,7 +185,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
         otpButton.setEnabled(false);
         otpButton.setOnClickListener(new SmsLoginClickListener(this));
         aaButton.setOnClickListener(new AaLoginClickListener(this));
-        forgotPasswordButton.setOnClickListener(new OtherLoginClickListener(this));
+        forgotPasswordButton.setOnClickListener(new ForgottenPasswordClickListener(this));
         aaCancelButton.setOnClickListener(new AaCancelClickListener(this));
     }
 

@@ -54,12 +54,12 @@ public final class PaymentConfirmFragment extends BaseFragment {
     private String note;
 
     public interface PaymentConfirmListener {
-        void startPaymentPortal(final PaymentData paymentData, final Double amount, final String paymentUrl);
-        void startTopUp(final Double amount, final String variableSymbol, final String email, final String returnUrl);
-        void startTopUpWithNote(final Double amount, final String email, final String phone, final String returnUrl,
+        void openTopUpPaymentPortal(final PaymentData paymentData, final Double amount, final String paymentUrl);
+        void payInvoice(final Double amount, final String variableSymbol, final String email, final String returnUrl);
+        void orderTopUp(final Double amount, final String email, final String phone, final String returnUrl,
                                 final String note);
 
-        void startPaymentPortalFromOrder(final PaymentData paymentData, final Double amount, final String paymentUrl);
+        void openInvoicePaymentPortal(final PaymentData paymentData, final Double amount, final String paymentUrl);
     }
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -102,13 +102,13 @@ public final class PaymentConfirmFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (mode == 0) {
-                    listener.startTopUpWithNote(amount, email, phone, "http://www.operator.example/finish", note);
+                    listener.orderTopUp(amount, email, phone, "http://www.operator.example/finish", note);
                 } else if (mode == 1) {
                     final LastBillCacheEntry lastBillCache = getAppComponent().getCurrentSession2().getCacheEntry(LastBillCacheEntry.class);
                     final LastBill lastBill = lastBillCache != null ? lastBillCache.getServiceData().getLastBill() : null;
                     final PaymentInformation paymentInformation = lastBill != null ? lastBill.getPaymentInformation() : null;
                     final String variableSymbol = paymentInformation != null ? paymentInformation.getVariableSymbol() : "";
-                    listener.startTopUp(amount, variableSymbol, email,  "http://www.operator.example/finish");
+                    listener.payInvoice(amount, variableSymbol, email,  "http://www.operator.example/finish");
                 }
                 initViews();
             }
@@ -152,7 +152,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
             @Override
             public void onSuccess(InvoicePaymentRequest request, Response<InvoicePaymentResponseData> response) {
                 isDataAvailable();
-                listener.startPaymentPortalFromOrder(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(), amount,
+                listener.openInvoicePaymentPortal(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(), amount,
                         ((InvoicePaymentResponseData) response.data).getServiceData().getPaymentUrl());
             }
 
@@ -179,7 +179,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
             @Override
             public void onSuccess(CreateTopUpOrderRequest request, Response<CreateTopUpOrderResponseData> response) {
                 isDataAvailable();
-                listener.startPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(), amount,
+                listener.openTopUpPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(), amount,
                         ((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentUrl());
             }
 

@@ -43,11 +43,11 @@ public class PaymentPortalFragment extends BaseFragment {
     private PaymentPortalListener listener;
 
     public interface PaymentPortalListener {
-        void onTransactionResult(final TransactionStatus status);
-        void onPaymentFailed();
-        void onPaymentAborted();
-        void onTransactionPending(final TransactionStatus status);
-        void onPaymentSubmitted(final PaymentData paymentData, final String paymentUrl);
+        void onTopUpPaymentResult(final TransactionStatus status);
+        void onTopUpPaymentFailed();
+        void onInvoicePaymentFailed();
+        void onInvoicePaymentResult(final TransactionStatus status);
+        void preloadPayment(final PaymentData paymentData, final String paymentUrl);
     }
 
     @Override
@@ -137,23 +137,23 @@ public class PaymentPortalFragment extends BaseFragment {
                 if(status != null && !status.isFailure()) {
                     if (!status.isPaid() && !status.isPending()) {
                         if (mode == 0) {
-                            listener.onPaymentFailed();
+                            listener.onTopUpPaymentFailed();
                         } else {
-                            listener.onPaymentAborted();
+                            listener.onInvoicePaymentFailed();
                         }
                     } else {
                         final Double paidAmount = amount;
                         if (mode == 0) {
-                            listener.onTransactionResult(status);
+                            listener.onTopUpPaymentResult(status);
                         } else {
-                            listener.onTransactionPending(status);
+                            listener.onInvoicePaymentResult(status);
                         }
                     }
                 } else {
                     if (mode == 0) {
-                        listener.onPaymentFailed();
+                        listener.onTopUpPaymentFailed();
                     } else {
-                        listener.onPaymentAborted();
+                        listener.onInvoicePaymentFailed();
                     }
                 }
                 return true;
@@ -183,10 +183,10 @@ public class PaymentPortalFragment extends BaseFragment {
             public void onError(PaymentPreloadRequest request, HttpError error) {
                 if (mode == 0) {
                     final TransactionStatus status = TransactionStatus.ERROR;
-                    listener.onPaymentFailed();
+                    listener.onTopUpPaymentFailed();
                 } else {
                     final TransactionStatus status = TransactionStatus.ERROR;
-                    listener.onPaymentAborted();
+                    listener.onInvoicePaymentFailed();
                 }
             }
 
@@ -230,7 +230,7 @@ public class PaymentPortalFragment extends BaseFragment {
     @Override
     public void updateTitleIfNeeded() {
         if (!getActivityComponent().hasPendingRequests() && !preloaded) {
-            listener.onPaymentSubmitted(paymentData, paymentUrl);
+            listener.preloadPayment(paymentData, paymentUrl);
         }
         super.updateTitleIfNeeded();
     }

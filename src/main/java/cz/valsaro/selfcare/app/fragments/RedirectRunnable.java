@@ -44,7 +44,7 @@ final class RedirectRunnable implements Runnable {
                     fragment.callback.openNotifications();
                     break;
                 case 5:
-                    fragment.callback.openRoaming2();
+                    fragment.callback.openCredit();
                     break;
                 case 6:
                     fragment.callback.openTariffs();
@@ -60,7 +60,7 @@ final class RedirectRunnable implements Runnable {
                     fragment.callback.onPayClicked();
                     break;
                 case 11:
-                    fragment.callback.openTopUpOffers();
+                    fragment.callback.openSpendingPostpaid();
                     break;
             }
             // This is the fragment's own argument Bundle, so removing the key keeps the redirect

@@ -160,7 +160,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 final CreateTopUpOrderResponseData topupResponse = (CreateTopUpOrderResponseData) response.data;
                 // The amount is parsed again from the form field, not taken from the response, so
                 // it reflects whatever text the field holds at this moment.
-                confirmListener.startPaymentPortal(topupResponse.getServiceData().getPaymentData(), formState.parseAmount().doubleValue(), topupResponse.getServiceData().getPaymentUrl());
+                confirmListener.openTopUpPaymentPortal(topupResponse.getServiceData().getPaymentData(), formState.parseAmount().doubleValue(), topupResponse.getServiceData().getPaymentUrl());
             }
 
             @Override

@@ -79,7 +79,7 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
 
         void openInternet();
 
-        void openTariffSettings();
+        void openTariffPrices();
 
         void openMagentaMember();
 
@@ -352,7 +352,7 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
 
     @Override
     public void onAction() {
-        callback.openTariffSettings();
+        callback.openTariffPrices();
     }
 
     @Override

@@ -5,9 +5,9 @@ import android.view.View;
 import cz.valsaro.core.api.selfcare.data.InvoiceEntry;
 
 /**
- * Handles clicking on an invoice.
+ * Handles clicking the detailed-listing button of an invoice.
  */
-final class InvoiceClickListener implements View.OnClickListener {
+final class DetailedListingClickListener implements View.OnClickListener {
     private final BillHistoryDetailFragment fragment;
     private final InvoiceEntry invoice;
 
@@ -17,7 +17,7 @@ final class InvoiceClickListener implements View.OnClickListener {
      * @param fragment the {@link BillHistoryDetailFragment} instance
      * @param invoice  the invoice
      */
-    InvoiceClickListener(BillHistoryDetailFragment fragment, InvoiceEntry invoice) {
+    DetailedListingClickListener(BillHistoryDetailFragment fragment, InvoiceEntry invoice) {
         this.fragment = fragment;
         this.invoice = invoice;
     }
@@ -26,6 +26,6 @@ final class InvoiceClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Reads the fragment's callback at click time instead of holding its own copy, so it
         // always uses whatever the fragment currently has.
-        fragment.callback.onInvoiceSelected(invoice);
+        fragment.callback.onDetailedListingRequested(invoice);
     }
 }

@@ -6,15 +6,15 @@ import android.view.View;
  * Hands control to the host. callback is read at click time and is null once the fragment is
  * detached.
  */
-final class OtherLoginClickListener implements View.OnClickListener {
+final class ForgottenPasswordClickListener implements View.OnClickListener {
     private final LoginFragment fragment;
 
     @Override
     public final void onClick(View view) {
-        this.fragment.callback.onOtherLoginRequested();
+        this.fragment.callback.onForgottenPasswordRequested();
     }
 
-    OtherLoginClickListener(LoginFragment fragment) {
+    ForgottenPasswordClickListener(LoginFragment fragment) {
         this.fragment = fragment;
     }
 }
