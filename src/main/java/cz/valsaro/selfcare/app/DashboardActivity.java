@@ -649,12 +649,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void onPinEntered() {
+    public final void onRechargingOrderCreated() {
         showPaymentStatusDialog(R.string.recharging_from_invoice_title, getText(R.string.payment_success_message));
     }
 
     @Override
-    public final void onWipeConfirmed() {
+    public final void onRechargingOrderFailed() {
         showPaymentStatusDialog(R.string.recharging_from_invoice_title, getText(R.string.payment_error_message));
     }
 
@@ -1030,12 +1030,12 @@ public class DashboardActivity extends DrawerBaseActivity implements
     }
 
     @Override
-    public final void showError(SessionId sessionId) {
-        onSubscriberToggled(sessionId, false);
+    public final void switchSubscriber(SessionId sessionId) {
+        switchSubscriber(sessionId, false);
     }
 
     @Override
-    public final void onSubscriberToggled(SessionId sessionId, boolean onButtonClick) {
+    public final void switchSubscriber(SessionId sessionId, boolean fromAccountList) {
 
         // The session is switched first, so the migration status, the header and the refresh all
         // work on the newly selected subscriber.
@@ -1044,10 +1044,10 @@ public class DashboardActivity extends DrawerBaseActivity implements
 
         updateAccountHeader();
 
-        // The flag is true only when the subscriber was toggled by a button click, and false when
-        // it was picked from the list. It is set before refreshMigration so it is already in place
-        // if migration handling follows.
-        showMigrationInfo = onButtonClick;
+        // The flag is true only when the subscriber was picked from the account list, and false
+        // when it was switched on a screen's own selector. It is set before refreshMigration so it
+        // is already in place if migration handling follows.
+        showMigrationInfo = fromAccountList;
 
         MigrationRules.refreshMigration(this, getSessionCache());
     }

@@ -134,7 +134,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
         }
 
         if (this.hasNavigationDrawer()) {
-            this.accountHeader = new AccountHeaderBuilder().withProfileImagesVisible(false).withTranslucentStatusBar(true).withSelectionListEnabledForSingleProfile(true).withCurrentProfileHiddenInList(true).withDividerBelowHeader(true).withProfiles(this.onWipeConfirmed()).withSelectionListEnabled(true).withOnAccountHeaderSelectionViewClickListener((view, profile) -> {
+            this.accountHeader = new AccountHeaderBuilder().withProfileImagesVisible(false).withTranslucentStatusBar(true).withSelectionListEnabledForSingleProfile(true).withCurrentProfileHiddenInList(true).withDividerBelowHeader(true).withProfiles(this.buildProfiles()).withSelectionListEnabled(true).withOnAccountHeaderSelectionViewClickListener((view, profile) -> {
                 this.closeDrawer();
                 this.onDrawerItemSelected();
                 return true;
@@ -422,7 +422,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
     public void refreshDrawer() {
         if (this.drawer != null && this.accountHeader != null) {
             this.accountHeader.clear();
-            this.accountHeader.setProfiles(this.onWipeConfirmed());
+            this.accountHeader.setProfiles(this.buildProfiles());
             SessionId sessionId = ((SelfcareSessionManager) super.getSessionManager()).pinManager.loggedSession;
             // Uses the active session's user id hashCode as the selection, or -1 when there is no
             // active session.
@@ -441,7 +441,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
      * is empty when no session is active, the active id is null, or no user data or subscriber is
      * found.
      */
-    private List<IProfile> onWipeConfirmed() {
+    private List<IProfile> buildProfiles() {
         if (!isLoginRequired()) {
             return Collections.emptyList();
         } else {

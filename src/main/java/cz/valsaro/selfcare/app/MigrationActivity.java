@@ -87,7 +87,7 @@ public class MigrationActivity extends DrawerBaseActivity implements AccountList
     }
 
     @Override
-    public final void onSubscriberToggled(SessionId id, boolean checked) {
+    public final void switchSubscriber(SessionId id, boolean fromAccountList) {
         // The selected session is saved before its migration status is handled and the migration
         // screen opens.
         getSessionManager().saveLoggedSession(id);

@@ -81,11 +81,11 @@ public class SettingsActivity extends DrawerBaseActivity
     public final Bundle getExtraArgs() {
         Bundle args = new Bundle();
         // The base screen hides the push option. SettingsDashboardActivity returns true here.
-        args.putBoolean("arg_show_push", onPinEntered());
+        args.putBoolean("arg_show_push", showsPushSettings());
         return args;
     }
 
-    protected boolean onPinEntered() {
+    protected boolean showsPushSettings() {
         return false;
     }
 

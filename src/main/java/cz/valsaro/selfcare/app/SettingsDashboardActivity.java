@@ -16,7 +16,7 @@ public class SettingsDashboardActivity extends SettingsActivity {
     }
 
     @Override
-    protected final boolean onPinEntered() {
+    protected final boolean showsPushSettings() {
         return true;
     }
 }

@@ -248,7 +248,7 @@ public class CallViewerFragment extends BaseFragment implements RenderListener, 
     // The fragment must be hosted by DashboardActivity, or this cast fails; the same holds in
     // onAddRequested.
     DashboardActivity activity = (DashboardActivity) getActivity();
-    activity.onSubscriberToggled(sessionId, false);
+    activity.switchSubscriber(sessionId, false);
   }
 
   @Override

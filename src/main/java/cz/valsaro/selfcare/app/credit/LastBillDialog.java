@@ -169,7 +169,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
 
     @Override
     public final void onSubscriberSelected(SessionId sessionId) {
-        ((DashboardActivity)getActivity()).onSubscriberToggled(sessionId, false);
+        ((DashboardActivity)getActivity()).switchSubscriber(sessionId, false);
     }
 
     @Override

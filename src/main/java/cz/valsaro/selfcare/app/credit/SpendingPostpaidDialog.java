@@ -291,7 +291,7 @@ public class SpendingPostpaidDialog extends BaseFragment implements RenderListen
      */
     @Override
     public void onSubscriberSelected(SessionId sessionId) {
-        ((DashboardActivity) getActivity()).onSubscriberToggled(sessionId, false);
+        ((DashboardActivity) getActivity()).switchSubscriber(sessionId, false);
     }
 
     @Override

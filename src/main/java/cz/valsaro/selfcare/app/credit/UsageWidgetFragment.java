@@ -958,7 +958,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   @Override
   public void onSubscriberSelected(SessionId id)
   {
-    ((DashboardActivity) getActivity()).onSubscriberToggled(id, false);
+    ((DashboardActivity) getActivity()).switchSubscriber(id, false);
   }
 
   @Override

@@ -135,7 +135,7 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
 
     @Override
     public void onSubscriberSelected(SessionId sessionId) {
-        listener.onSubscriberToggled(sessionId, true);
+        listener.switchSubscriber(sessionId, true);
     }
 
 
@@ -199,7 +199,7 @@ public class AccountListFragment extends BaseFragment implements UserAccountAdap
     public interface AccountListFragmentListener {
         public void onUserDeleteRequested(UserId userId);
 
-        public void onSubscriberToggled(SessionId sessionId, boolean enabled);
+        public void switchSubscriber(SessionId sessionId, boolean fromAccountList);
 
         public void onAddUser();
 

@@ -320,7 +320,7 @@ public class DashboardFragment extends BaseFragment implements
 
     @Override
     public final void onSubscriberSelected(SessionId sessionId) {
-        callback.showError(sessionId);
+        callback.switchSubscriber(sessionId);
         // The host is assumed to be a DrawerBaseActivity so the drawer items can be rebuilt for
         // the selected subscriber.
         DrawerBaseActivity hostActivity = (DrawerBaseActivity) getHost();
@@ -378,7 +378,7 @@ public class DashboardFragment extends BaseFragment implements
 
         void onPayClicked();
 
-        void showError(SessionId sessionId);
+        void switchSubscriber(SessionId sessionId);
 
         void onNoCampaign();
 

@@ -121,7 +121,7 @@ public class GuidePostFragment extends BaseFragment implements MenuAdapter.MenuI
 
     @Override
     public final void onSubscriberSelected(SessionId subscriber) {
-        ((DashboardActivity) getActivity()).onSubscriberToggled(subscriber, false);
+        ((DashboardActivity) getActivity()).switchSubscriber(subscriber, false);
     }
 
     @Override

@@ -36,9 +36,9 @@ import java.util.Set;
 public class RechargingFromInvoiceConfirmFragment extends BaseFragment implements SmsRetriever.SmsCodeListener {
 
     public interface RechargingFromInvoiceConfirmListener {
-        void onPinEntered();
+        void onRechargingOrderCreated();
 
-        void onWipeConfirmed();
+        void onRechargingOrderFailed();
     }
 
     private static final Set<ApiRequestBase> actions = com.google.common.collect.ImmutableSet.<ApiRequestBase>builder()
@@ -138,7 +138,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                         // fetch the new order.
                         getSessionComponent().cache.markAsOutdated(RechargingHistoryCacheEntry.class);
                         getSessionComponent().cache.markAsOutdated(ListOfRechargingOrdersCacheEntry.class);
-                        callback.onPinEntered();
+                        callback.onRechargingOrderCreated();
                     }
                 }
 
@@ -148,7 +148,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                         ApiError apiError = (ApiError) error;
                         // Shows the first server error and clears the entered code so the user can
                         // retry. Errors without messages, and errors that are not ApiError, go to
-                        // onWipeConfirmed.
+                        // onRechargingOrderFailed.
                         if (!apiError.getErrors().isEmpty()) {
                             viewModel.setReceiver("");
                             newDialogBuilderWithoutRequest()
@@ -159,7 +159,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                             return;
                         }
                     }
-                    callback.onWipeConfirmed();
+                    callback.onRechargingOrderFailed();
                 }
 
                 @Override

@@ -139,7 +139,7 @@ public class RechargingMainFragment extends BaseFragment implements RenderListen
 
 	@Override
 	public final void onSubscriberSelected(SessionId sessionId) {
-		((DashboardActivity) getActivity()).onSubscriberToggled(sessionId, false);
+		((DashboardActivity) getActivity()).switchSubscriber(sessionId, false);
 	}
 
 	@Override

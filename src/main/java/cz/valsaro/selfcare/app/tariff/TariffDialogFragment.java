@@ -392,7 +392,7 @@ public class TariffDialogFragment extends BaseFragment implements RenderListener
 
     @Override
     public void onSubscriberSelected(SessionId session) {
-        ((DashboardActivity) getActivity()).onSubscriberToggled(session, false);
+        ((DashboardActivity) getActivity()).switchSubscriber(session, false);
     }
 
     @Override
