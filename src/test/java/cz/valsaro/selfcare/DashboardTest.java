@@ -294,7 +294,7 @@ public class DashboardTest extends WithServerReplacement {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         PinSettingsTest.typePin(added, "2580");
         PinSettingsTest.typePin(added, "2580");
-        assertTrue(App.applyLocale().pinManager.hasPin());
+        assertTrue(App.getSessionManager().pinManager.hasPin());
         accountRow(added, "420601000001");
         String listed = screen(added);
         assertTrue(listed, listed.contains("Eva Svobodová | 420602000002 | 420602000003 | Jan Novák | 420601000001 | Logged in"));
@@ -307,7 +307,7 @@ public class DashboardTest extends WithServerReplacement {
         dashboard.findViewById(R.id.material_drawer_account_header_small_third).performClick();
         until("the question", () -> dashboard.getString(R.string.dlg_leave_app_message).equals(TestSupport.dialogMessage()));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        until("the logout", () -> !App.applyLocale().isLoggedIn());
+        until("the logout", () -> !App.getSessionManager().isLoggedIn());
         Activity next = TestSupport.follow(TestSupport.start(SplashActivity.class, null));
         assertTrue(String.valueOf(next), next instanceof LoginActivity);
     }

@@ -36,7 +36,7 @@ public class DetailsTest extends WithServerReplacement {
     public void theStartLoadsThePriceMatrixWhichALegacyAccountsTariffShows() {
         // An account whose login names no contact is LEGACY: its tariff shows the matrix's rows.
         DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
-        assertEquals(2, App.applyLocale().matrices.size());
+        assertEquals(2, App.getSessionManager().matrices.size());
         TestSupport.untilCached(MenuCacheEntry.class); // the tariff screen's service rows are built from it when it opens
         dashboard.findViewById(R.id.lay_cached_root).performClick();
         until("the pricing rows", () -> screen(dashboard).contains("Calls to all networks | 1.50 CZK/min"));

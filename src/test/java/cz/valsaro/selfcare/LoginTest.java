@@ -79,7 +79,7 @@ public class LoginTest extends WithServerReplacement {
     }
 
     private static UserData storedUser(String contactId) {
-        SelfcareSessionManager manager = App.applyLocale();
+        SelfcareSessionManager manager = App.getSessionManager();
         assertTrue(manager.isLoggedIn());
         UserData user = manager.userDataManager.findByUserId(manager.pinManager.loggedUserId);
         assertEquals(contactId, user.getContactId());
@@ -119,7 +119,7 @@ public class LoginTest extends WithServerReplacement {
         button.performClick();
         until("the error", () -> TestSupport.dialogMessage() != null);
         assertEquals(login.getString(R.string.gang_err_login_failed), TestSupport.dialogMessage());
-        assertFalse(App.applyLocale().isLoggedIn());
+        assertFalse(App.getSessionManager().isLoggedIn());
 
         user.setText("jan.novak");
         password.setText("heslo123");
@@ -146,7 +146,7 @@ public class LoginTest extends WithServerReplacement {
         code.setText("x" + sms.group(1));
         login.findViewById(R.id.btn_login).performClick();
         until("the error", () -> TestSupport.dialogMessage() != null);
-        assertFalse(App.applyLocale().isLoggedIn());
+        assertFalse(App.getSessionManager().isLoggedIn());
 
         code.setText(sms.group(1));
         pressActionKey(code);
@@ -167,7 +167,7 @@ public class LoginTest extends WithServerReplacement {
     @Test
     public void anExpiredLoginIsRenewedWithTheTokenAndARefusedTokenEndsInTheReloginDialog() {
         Activity shown = settled(TestSupport.logIn("jan.novak", "heslo123"));
-        SelfcareSessionManager manager = App.applyLocale();
+        SelfcareSessionManager manager = App.getSessionManager();
         String token = storedUser("C1001").getGangToken();
         TargetContext line = new TargetContext(TargetType.SUBSCRIBER, "420601000001");
         server.expireLogins(false);
@@ -193,7 +193,7 @@ public class LoginTest extends WithServerReplacement {
         NavigationHelper.openLoginScreen(shown); // as the migration screen's link does for one user
         Activity login = TestSupport.openLoginForm(TestSupport.follow(shown));
         DrawerBaseActivity second = (DrawerBaseActivity) TestSupport.submitPassword(login, "eva.svobodova", "tajne456");
-        SelfcareSessionManager manager = App.applyLocale();
+        SelfcareSessionManager manager = App.getSessionManager();
         assertEquals(2, manager.userDataManager.users.size());
 
         second.openSupport(); // the account list, as the migration screen's link opens it for several users
@@ -214,7 +214,7 @@ public class LoginTest extends WithServerReplacement {
         account.add("subscribers", new com.google.gson.JsonArray());
         try {
             Activity shown = TestSupport.logIn("jan.novak", "heslo123");
-            SelfcareSessionManager manager = App.applyLocale();
+            SelfcareSessionManager manager = App.getSessionManager();
             until("the logout", () -> manager.userDataManager.users.isEmpty() && !manager.isLoggedIn());
             settled(shown);
             shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();

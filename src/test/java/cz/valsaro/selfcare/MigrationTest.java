@@ -96,7 +96,7 @@ public class MigrationTest extends WithServerReplacement {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, App.applyLocale().userDataManager.users.size());
+        assertEquals(1, App.getSessionManager().userDataManager.users.size());
         assertFalse(screen(jan), screen(jan).contains("Eva"));
     }
 

@@ -71,7 +71,7 @@ public class PinLoginTest extends WithServerReplacement {
         typePin(dashboard, "1234");
         assertEquals(dashboard.getString(R.string.dlg_pin_not_complex), ShadowToast.getTextOfLatestToast());
         typePin(dashboard, "25802580");
-        PinManager pins = App.applyLocale().pinManager;
+        PinManager pins = App.getSessionManager().pinManager;
         assertTrue(pins.isEnterProtected());
         assertTrue(pins.checkPassword("2580"));
     }
@@ -93,11 +93,11 @@ public class PinLoginTest extends WithServerReplacement {
     public void comingBackAfterTheLockTimeAsksForThePin() {
         ActivityController<? extends Activity> dashboard = dashboard();
         ShadowDialog.getLatestDialog().dismiss();
-        App.applyLocale().setPin("2580");
+        App.getSessionManager().setPin("2580");
         awayPastTheLockTime(dashboard);
         PinEnterActivity entry = follow(PinEnterActivity.class);
         typePin(entry, "2580");
-        assertTrue(App.applyLocale().pinManager.unlocked);
+        assertTrue(App.getSessionManager().pinManager.unlocked);
         assertTrue(entry.isFinishing());
     }
 
@@ -106,8 +106,8 @@ public class PinLoginTest extends WithServerReplacement {
     public void comingBackAfterTheLockTimeWithoutStayingLoggedInShowsTheLogin() {
         ActivityController<? extends Activity> dashboard = dashboard();
         ShadowDialog.getLatestDialog().dismiss();
-        App.applyLocale().setPin("2580");
-        App.applyLocale().setPermanentLogin(false);
+        App.getSessionManager().setPin("2580");
+        App.getSessionManager().setPermanentLogin(false);
         awayPastTheLockTime(dashboard);
         follow(LoginActivity.class);
     }
@@ -140,22 +140,22 @@ public class PinLoginTest extends WithServerReplacement {
     public void aWrongOldPinIsNotTakenAsTheOldOneWhenTheScreenTurnsWhileChangingThePin() {
         DashboardActivity dashboard = (DashboardActivity) dashboard().get();
         ShadowDialog.getLatestDialog().dismiss();
-        App.applyLocale().setPin("2580");
+        App.getSessionManager().setPin("2580");
         ActivityController<SettingsDashboardActivity> settings = settingsFromTheDrawer(dashboard);
         settings.get().findViewById(R.id.btn_change_pin).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         typePin(settings.get(), "1111");
         typePin(settings.recreate().get(), "2580" + "1357" + "1357");
-        assertTrue(App.applyLocale().pinManager.checkPassword("1357"));
+        assertTrue(App.getSessionManager().pinManager.checkPassword("1357"));
     }
 
     @Test
     public void settingsChangeThePinAndTurnItsSwitchesOffAfterAskingForIt() {
         DashboardActivity dashboard = (DashboardActivity) dashboard().get();
         ShadowDialog.getLatestDialog().dismiss();
-        App.applyLocale().setPin("2580");
+        App.getSessionManager().setPin("2580");
         SettingsDashboardActivity settings = settingsFromTheDrawer(dashboard).get();
-        PinManager pins = App.applyLocale().pinManager;
+        PinManager pins = App.getSessionManager().pinManager;
 
         settings.findViewById(R.id.sw_secured_enter).performClick();
         confirm(settings);

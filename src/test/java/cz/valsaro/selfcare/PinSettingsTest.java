@@ -244,7 +244,7 @@ public class PinSettingsTest extends WithServerReplacement {
     @Test
     public void threeWrongPinsLockTheKeypadForThirtySecondsThenTheRightPinUnlocks() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        PinManager pins = App.applyLocale().pinManager;
+        PinManager pins = App.getSessionManager().pinManager;
         pins.setPin("2580");
         PinEnterActivity entry = Robolectric.buildActivity(PinEnterActivity.class).setup().get();
         TextView info = entry.findViewById(R.id.txt_info);
@@ -270,7 +270,7 @@ public class PinSettingsTest extends WithServerReplacement {
     @Test
     public void theRightPinClearsTheWrongTriesAndATurnedScreenForgetsAWrongPin() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        PinManager pins = App.applyLocale().pinManager;
+        PinManager pins = App.getSessionManager().pinManager;
         pins.setPin("2580");
         typePin(Robolectric.buildActivity(PinEnterActivity.class).setup().get(), "1111" + "2222" + "2580");
         ActivityController<PinEnterActivity> entry = Robolectric.buildActivity(PinEnterActivity.class).setup();

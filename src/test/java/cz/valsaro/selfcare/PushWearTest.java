@@ -107,7 +107,7 @@ public class PushWearTest extends WithServerReplacement {
         installPlayServices();
         App app = (App) RuntimeEnvironment.getApplication();
         // A login stores itself this way (LoginActivity): the new user's number is registered.
-        App.applyLocale().restoreSession(app, "C1001", MSISDN, "token");
+        App.getSessionManager().restoreSession(app, "C1001", MSISDN, "token");
         until("registration", () -> registration(MSISDN) != null);
         JsonObject first = registration(MSISDN);
         assertTrue(first.get("tags").getAsString(), first.get("tags").getAsString().matches("[a-z]{2}_[A-Z]{2}\\|" + MSISDN + "\\|Android.*\\|mtm"));
@@ -121,18 +121,18 @@ public class PushWearTest extends WithServerReplacement {
         });
 
         // Logging the user out (as the drawer and the account list do) unregisters the number.
-        App.applyLocale().logout(App.applyLocale().userDataManager.users.get(0).getUserId());
+        App.getSessionManager().logout(App.getSessionManager().userDataManager.users.get(0).getUserId());
         until("unregistration", () -> registration(MSISDN) == null);
 
         // Wiping the app's data unregisters the numbers too.
-        App.applyLocale().restoreSession(app, "C1001", MSISDN, "token");
+        App.getSessionManager().restoreSession(app, "C1001", MSISDN, "token");
         until("registration after the new login", () -> registration(MSISDN) != null);
         // The app records the registration once the backend has answered; the wipe comes after that, as a user's would.
         until("the app's record of it", () -> App.getPushRegistry().debugGetEntries().get(MSISDN).getCurrentState() == PushEntry.State.REGISTERED);
         JsonObject registered = registration(MSISDN);
         assertEquals(0, TestSupport.exitStatus(App::restartApp));
         // The wipe marks the numbers; the registrar of the next start (App.onCreate) sends the unregistration.
-        new PushRegistrar(app, App.applyLocale(), AppConfig.config.getClientId()).start();
+        new PushRegistrar(app, App.getSessionManager(), AppConfig.config.getClientId()).start();
         until("unregistration by the wipe", () -> !Push.registrations(server, MSISDN).contains(registered));
     }
 

@@ -44,7 +44,7 @@ public class StartTest extends WithServerReplacement {
         assertNotNull(login.findViewById(R.id.content_main));
 
         // Second run, after a login has been stored the way LoginActivity stores it.
-        App.applyLocale().restoreSession(login, "C1001", "420601000001", "token");
+        App.getSessionManager().restoreSession(login, "C1001", "420601000001", "token");
         Robolectric.buildActivity(SplashActivity.class).setup();
         next = nextStarted();
         assertEquals(MigrationActivity.class.getName(), next.getComponent().getClassName());

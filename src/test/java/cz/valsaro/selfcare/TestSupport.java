@@ -54,7 +54,7 @@ public final class TestSupport {
      * at once), for a screen that reads it when it opens and does not follow its arrival.
      */
     static void untilCached(Class<? extends ApiDataCache.APICacheEntry> answer) {
-        until(answer.getSimpleName(), () -> App.applyLocale().getCurrentSession2().getCacheEntry(answer) != null);
+        until(answer.getSimpleName(), () -> App.getSessionManager().getCurrentSession2().getCacheEntry(answer) != null);
     }
 
     /**

@@ -238,7 +238,7 @@ public class WidgetTest {
     }
 
     static SelfcareSessionManager sessions() {
-        return App.applyLocale();
+        return App.getSessionManager();
     }
 
     static ShadowAppWidgetManager launcher() {

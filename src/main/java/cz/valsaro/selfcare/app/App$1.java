@@ -12,7 +12,7 @@ public final class App$1 implements Runnable  {
     @Override
     public final void run() {
         // Reposts itself, so this runs every 30 seconds until it is removed from the handler.
-        MigrationRules.refreshMigration(app.bannerHost, App.applyLocale().getCurrentSession());
+        MigrationRules.refreshMigration(app.bannerHost, App.getSessionManager().getCurrentSession());
 
         app.uiHandler.postDelayed(this, 30000L);
     }

@@ -194,7 +194,7 @@ public class App extends CoreApplication {
      * Casts the shared session. createSession always builds a SelfcareSessionManager, so the cast
      * holds in this app.
      */
-    public static SelfcareSessionManager applyLocale() {
+    public static SelfcareSessionManager getSessionManager() {
         return (SelfcareSessionManager) getSession();
     }
 

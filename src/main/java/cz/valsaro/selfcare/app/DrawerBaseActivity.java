@@ -451,7 +451,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
             } else {
                 List<IProfile> list = new ArrayList<>();
                 Drawable drawable = ContextCompat.getDrawable(this, R.drawable.avatar_login);
-                SelfcareSessionManager sessionManager = App.applyLocale();
+                SelfcareSessionManager sessionManager = App.getSessionManager();
                 UserData userData = sessionManager.getUserData(sessionId.userId);
                 UserDataSubscriber subscriber = userData == null ? null : sessionManager.findSubscriber(sessionId);
                 if (subscriber == null) {

@@ -21,7 +21,7 @@ final class LaunchRouteRunnable implements Runnable {
         switch (activity.action) {
             case "launch_switch":
                 final SessionId switchTarget = activity.sessionId;
-                final SelfcareSessionManager switchSessionManager = App.applyLocale();
+                final SelfcareSessionManager switchSessionManager = App.getSessionManager();
                 // Not logged in opens login. Logged in with a session that has no user data
                 // logs out to the login screen.
                 if (switchSessionManager.isLoggedIn()) {
@@ -37,7 +37,7 @@ final class LaunchRouteRunnable implements Runnable {
             case "launch_usage":
                 final SessionId usageTarget = activity.sessionId;
                 final Category usageCategory = activity.category;
-                final SelfcareSessionManager usageSessionManager = App.applyLocale();
+                final SelfcareSessionManager usageSessionManager = App.getSessionManager();
                 if (usageSessionManager.isLoggedIn()) {
                     if (usageSessionManager.hasUserData(usageTarget)) {
                         // Screen 1 gets the category under "usage_category". A null category sends
@@ -56,7 +56,7 @@ final class LaunchRouteRunnable implements Runnable {
                 break;
             case "launch_login":
                 final SessionId loginTarget = activity.sessionId;
-                App.applyLocale().showReloginDialog(loginTarget, true);
+                App.getSessionManager().showReloginDialog(loginTarget, true);
                 break;
             case "launch_top_up":
                 activity.redirectToHome(activity.sessionId);

@@ -22,7 +22,7 @@ public class UrlSchemeLauncherActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ResponseCacheHandler responseCache = App.applyLocale().getCurrentSession2();
+        ResponseCacheHandler responseCache = App.getSessionManager().getCurrentSession2();
         if (responseCache != null) {
             CustomerProfileCacheEntry entry = responseCache.getCacheEntry(CustomerProfileCacheEntry.class);
             // With a cached prepaid or postpaid profile, the migration screen opens and the link

@@ -34,7 +34,7 @@ public class WidgetSplashActivity extends AppCompatActivity {
 		setContentView(R.layout.empty_layout);
 
 		Bundle bundle = getIntent().getExtras();
-		ResponseCacheHandler currentSession2 = App.applyLocale().getCurrentSession2();
+		ResponseCacheHandler currentSession2 = App.getSessionManager().getCurrentSession2();
 		// Prepaid and postpaid customers go straight to the migration screen, and the delayed
 		// starter is never posted.
 		if(currentSession2 != null){
@@ -68,7 +68,7 @@ public class WidgetSplashActivity extends AppCompatActivity {
 	 * unknown session is logged out to the login screen.
 	 */
 	public final void redirectToHome(SessionId sessionId) {
-		SelfcareSessionManager sessionManager = App.applyLocale();
+		SelfcareSessionManager sessionManager = App.getSessionManager();
 		if (sessionManager.isLoggedIn()) {
 			if (sessionManager.hasUserData(sessionId)) {
 				sessionManager.redirectTo(sessionId, 9, new Bundle());
@@ -81,7 +81,7 @@ public class WidgetSplashActivity extends AppCompatActivity {
 	}
 
 	public final void redirectToLogin(SessionId sessionId) {
-		SelfcareSessionManager sessionManager = App.applyLocale();
+		SelfcareSessionManager sessionManager = App.getSessionManager();
 		if (sessionManager.isLoggedIn()) {
 			if (sessionManager.hasUserData(sessionId)) {
 				sessionManager.redirectTo(sessionId, 11, new Bundle());

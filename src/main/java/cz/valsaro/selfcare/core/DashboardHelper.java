@@ -652,12 +652,12 @@ public final class DashboardHelper {
 
         final String subpage;
         if (msisdn == null) {
-            subpage = context.getString(R.string.url_web_selfcare_resource_legacy, resource, App.applyLocale().appState.currentLanguage.locale.getLanguage());
+            subpage = context.getString(R.string.url_web_selfcare_resource_legacy, resource, App.getSessionManager().appState.currentLanguage.locale.getLanguage());
         } else {
             if (is_business) {
-                subpage = context.getString(R.string.url_web_selfcare_resource_subscriber_b2b, resource, App.applyLocale().appState.currentLanguage.locale.getLanguage(), msisdn);
+                subpage = context.getString(R.string.url_web_selfcare_resource_subscriber_b2b, resource, App.getSessionManager().appState.currentLanguage.locale.getLanguage(), msisdn);
             } else {
-                subpage = context.getString(R.string.url_web_selfcare_resource_subscriber, resource, App.applyLocale().appState.currentLanguage.locale.getLanguage(), msisdn);
+                subpage = context.getString(R.string.url_web_selfcare_resource_subscriber, resource, App.getSessionManager().appState.currentLanguage.locale.getLanguage(), msisdn);
             }
         }
         return context.getString(R.string.url_web_selfcare) + subpage;

@@ -122,7 +122,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
         if (request instanceof UsageRequest2) {
             WearPrefs wearPrefs = new WearPrefs(context);
             // only push usage to the wearable for the session it is paired with
-            if (PinPreferences.isWearConnected(context) && this.subscriber.toString().equals(wearPrefs.getSessionId(App.applyLocale().getLoggedSessionId()))) {
+            if (PinPreferences.isWearConnected(context) && this.subscriber.toString().equals(wearPrefs.getSessionId(App.getSessionManager().getLoggedSessionId()))) {
                 UsageResponseData2 usageResponseData = (UsageResponseData2) responseData;
                 // An empty usage list sends nothing to the wearable, but the widgets below are
                 // still refreshed.

@@ -525,7 +525,7 @@ public class UrlSchemeService extends IntentService {
         @Override
         public final boolean handle(Context context, String msisdn, List<String> segments, UriResolver resolver) {
             if (matches(segments, resolver)) {
-                SelfcareSessionManager selfcareSessionManager = App.applyLocale();
+                SelfcareSessionManager selfcareSessionManager = App.getSessionManager();
                 boolean loggedIn = selfcareSessionManager.isLoggedIn();
 
                 if (isAnonymousAllowed() && !loggedIn) {

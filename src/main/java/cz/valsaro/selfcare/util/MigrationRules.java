@@ -40,7 +40,7 @@ public final class MigrationRules {
             Runnable uiRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    refreshMigration(app.bannerHost, App.applyLocale().getCurrentSession2());
+                    refreshMigration(app.bannerHost, App.getSessionManager().getCurrentSession2());
                     app.uiHandler.postDelayed(this, 30000L);
                 }
             };

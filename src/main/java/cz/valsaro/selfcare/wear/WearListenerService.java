@@ -48,7 +48,7 @@ public class WearListenerService extends WearableListenerService {
     public void onCreate() {
         super.onCreate();
         this.watchSettings = new WearPrefs(this);
-        final SelfcareSessionManager sessionManager = App.applyLocale();
+        final SelfcareSessionManager sessionManager = App.getSessionManager();
         // Resolved once per service instance. A later change of the active session is not seen
         // until the service is created again.
         this.msisdn = watchSettings.getSessionId(sessionManager.getLoggedSessionId());
@@ -94,7 +94,7 @@ public class WearListenerService extends WearableListenerService {
             WearDataSync.sendLocale(getGmsClient(), locale);
             App.getAnalyticsTracker().trackEvent(PushType.WEAR, PushAction.WEAR_SEND_LOCALE, locale.toString());
 
-            SelfcareSessionManager sessionManager = App.applyLocale();
+            SelfcareSessionManager sessionManager = App.getSessionManager();
             ResponseCacheHandler handler = null;
             // handler stays null when no session id is stored or when the session does not allow
             // UsageRequest2. Both cases lead to the login notification below.

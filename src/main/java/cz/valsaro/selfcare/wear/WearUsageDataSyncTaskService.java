@@ -66,7 +66,7 @@ public class WearUsageDataSyncTaskService extends GcmTaskService {
      */
     @Override
     public final int onRunTask(TaskParams params) {
-        SelfcareSessionManager appSessionManager = App.applyLocale();
+        SelfcareSessionManager appSessionManager = App.getSessionManager();
         final String msisdn;
         msisdn = new WearPrefs(this).getSessionId(appSessionManager.getLoggedSessionId());
 

@@ -367,7 +367,7 @@ public class UsageWidget extends BaseWidget
     public final int getSize()
     {
         // Reads the app's cache store, not the store passed to bindData.
-        UsageCacheEntry2 cacheEntry = App.applyLocale().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
+        UsageCacheEntry2 cacheEntry = App.getSessionManager().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
         Usage usage = null;
 
         if (ApiDataCache.getCacheState(cacheEntry) != ApiDataCache.DataState.NONE)
@@ -391,7 +391,7 @@ public class UsageWidget extends BaseWidget
     @Override
     public final int getWidgetType()
     {
-        UsageCacheEntry2 cacheEntry = App.applyLocale().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
+        UsageCacheEntry2 cacheEntry = App.getSessionManager().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
         Usage usage = null;
         if (ApiDataCache.getCacheState(cacheEntry) != ApiDataCache.DataState.NONE) {
             UsageResponseServiceData2 serviceData = cacheEntry.getServiceData();
@@ -415,7 +415,7 @@ public class UsageWidget extends BaseWidget
     @Override
     public final boolean isAvailable()
     {
-        UsageCacheEntry2 cacheEntry = App.applyLocale().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
+        UsageCacheEntry2 cacheEntry = App.getSessionManager().getCurrentSession2().getCacheEntry(UsageCacheEntry2.class);
         Usage usage = null;
 
         if (ApiDataCache.getCacheState(cacheEntry) != ApiDataCache.DataState.NONE)

@@ -156,7 +156,7 @@ public class AppWidgetUpdateJobService extends JobService {
         LogCategory.logDebug("4xX widget - sending requests for sessionId:%s", sessionId);
 
         final ResponseCacheHandler responseHandler =
-            App.applyLocale().getSession(sessionId);
+            App.getSessionManager().getSession(sessionId);
 
         if (responseHandler != null) {
             final Set<Integer> sessionIds =
@@ -204,7 +204,7 @@ public class AppWidgetUpdateJobService extends JobService {
         LogCategory.logDebug("Wheel widget - sending requests for sessionId:%s", sessionId);
 
         final ResponseCacheHandler responseHandler =
-            App.applyLocale().getSession(sessionId);
+            App.getSessionManager().getSession(sessionId);
 
         if (responseHandler != null) {
             final Set<Integer> sessionIds =

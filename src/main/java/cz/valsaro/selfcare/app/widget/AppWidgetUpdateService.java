@@ -168,7 +168,7 @@ public class AppWidgetUpdateService extends IntentService {
     static void sendUsageRequests(Context context, SessionId sessionId) {
 
         LogCategory.widget.logDebug("4xX widget - sending requests for sessionId:%s", sessionId);
-        ResponseCacheHandler handler = App.applyLocale().getSession(sessionId);
+        ResponseCacheHandler handler = App.getSessionManager().getSession(sessionId);
         if (handler != null) {
             Set<Integer> categoryIds = WidgetIntents.getSessionWidgetIds(context, sessionId, new Class[] {
                 UsageWidgetProvider.class,
@@ -209,7 +209,7 @@ public class AppWidgetUpdateService extends IntentService {
     static void sendWheelRequests(Context context, SessionId sessionId) {
 
         LogCategory.widget.logDebug("Wheel widget - sending requests for sessionId:%s", sessionId);
-        ResponseCacheHandler handler = App.applyLocale().getSession(sessionId);
+        ResponseCacheHandler handler = App.getSessionManager().getSession(sessionId);
         if (handler != null) {
             Set<Integer> categoryIds = WidgetIntents.getSessionWidgetIds(context, sessionId, new Class[] {
                 WheelWidgetProvider.class

@@ -147,7 +147,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
                 views = createInitViews(context, settings);
 
             } else {
-                final SelfcareSessionManager sessionManager = App.applyLocale();
+                final SelfcareSessionManager sessionManager = App.getSessionManager();
                 final SelfCareSession sessionSubscriberHandler = sessionManager.getSession(sessionId);
                 //Session handlers should be present
                 if (sessionSubscriberHandler == null) {
@@ -663,7 +663,7 @@ public class UsageWidgetProvider extends BaseWidgetProvider<MultiWidgetState> {
     public static String getSubscriberName(final SessionId sessionId) {
         String msisdn = null;
         try {
-            UserDataSubscriber prime = App.applyLocale().findSubscriber(sessionId);
+            UserDataSubscriber prime = App.getSessionManager().findSubscriber(sessionId);
             msisdn = prime.getNickname();
             if (StringUtils.isBlank(msisdn)) {
                 msisdn = MessageTextUtil.formatPhoneNumber(prime.getSessionId().msisdn);

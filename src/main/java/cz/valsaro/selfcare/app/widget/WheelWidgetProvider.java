@@ -89,7 +89,7 @@ public class WheelWidgetProvider extends BaseWidgetProvider<SingleWidgetState> {
 				 LogCategory.widget.logDebug("4xX widget ERROR - sessionId is null widgetId:%s",appWidgetId);
 				 views = buildInitViews(context, settings);
 			 }else{ // sessionId found
-				 final SelfcareSessionManager sessionManager = App.applyLocale();
+				 final SelfcareSessionManager sessionManager = App.getSessionManager();
 				 final SelfCareSession sessionSubscriberHandler = sessionManager.getSession(sessionId);
 				 if (sessionSubscriberHandler == null) { // session not found
 					LogCategory.widget.logDebug("4xX widget sessionSubscriberHandler not found, sessionId:%s and widgetId:%s", sessionId, appWidgetId);

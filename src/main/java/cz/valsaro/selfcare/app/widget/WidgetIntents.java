@@ -751,6 +751,6 @@ public final class WidgetIntents {
 
 	public static long getAutoUpdateValidity() {
 		// Milliseconds. It is used directly as the job period and as the alarm interval.
-		return App.applyLocale().getServerConfig().getAppWidgetAutoValidity();
+		return App.getSessionManager().getServerConfig().getAppWidgetAutoValidity();
 	}
 }

@@ -32,7 +32,7 @@ public final class MatrixLoader extends HttpJob<String> {
             InputStream inputStream = new ByteArrayInputStream(response.data.getBytes("UTF-8"));
             MatrixTable matrixTable = CsvParser.parse(inputStream);
             String str = language;
-            SelfcareSessionManager selfcareSessionManager = App.applyLocale();
+            SelfcareSessionManager selfcareSessionManager = App.getSessionManager();
             // store the table in pref
             selfcareSessionManager.preferences.edit().putString(String.format("matrix_%s", str), GsonTypeAdapters.gson.toJson(matrixTable.table, String[][].class)).apply();
             selfcareSessionManager.matrices.put(str, matrixTable);

@@ -69,7 +69,7 @@ public abstract class SubscriberSelector {
             subscriber = selection.userDataManager.findSubscriber(selectedSession);
         }
         if(subscriber != null) {
-            UserData userData = App.applyLocale().getUserData(selectedSession.userId);
+            UserData userData = App.getSessionManager().getUserData(selectedSession.userId);
             AppCompatTextView labelView = nameView;
             SessionId sessionId = subscriber.getSessionId();
             String nickName = subscriber.getNickname();
