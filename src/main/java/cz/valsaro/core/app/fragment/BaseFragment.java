@@ -273,7 +273,7 @@ public abstract class BaseFragment extends DialogFragment implements AlertDialog
         }
     }
 
-    public abstract void initViews();
+    public abstract void showProgressDialog();
 
     /**
      * Adds the dataManager listener before the bus listener. unregisterBus removes them in reverse
@@ -467,7 +467,7 @@ public abstract class BaseFragment extends DialogFragment implements AlertDialog
         return StringIds.empty;
     }
 
-    public abstract boolean isDataAvailable();
+    public abstract boolean dismissProgressDialog();
 
     public final AlertDialogFragment.Builder newDialogBuilder(int id) {
         // Results come back to this fragment's onDialogResult with id as the request code.

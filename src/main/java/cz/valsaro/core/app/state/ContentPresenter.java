@@ -119,7 +119,7 @@ public class ContentPresenter extends ScreenPresenter {
 
         // The view is redrawn from the new tracker before any follow-up request is triggered.
         updateView();
-        revalidate();
+        syncProgressDialog();
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ContentPresenter extends ScreenPresenter {
         }
 
         // The break redraws at most once per cached match. A single event can still redraw twice,
-        // once as a security check and once as a cached match, and can also revalidate.
+        // once as a security check and once as a cached match, and can sync the progress dialog.
         for (CachedRequestBase request : registry.cachedRequests) {
             if (requestClass.equals(request.getRequestClass())) {
                 updateView();
@@ -152,7 +152,7 @@ public class ContentPresenter extends ScreenPresenter {
 
         for (ApiRequestBase request : registry.plainRequests) {
             if (requestClass.equals(request.getRequestClass())) {
-                revalidate();
+                syncProgressDialog();
                 return;
             }
         }
@@ -171,7 +171,7 @@ public class ContentPresenter extends ScreenPresenter {
                 break;
             case FAILED:
                 updateView();
-                revalidate();
+                syncProgressDialog();
                 break;
             default:
                 throw new IllegalStateException("unknown relogin state: " + status.state);
@@ -181,7 +181,7 @@ public class ContentPresenter extends ScreenPresenter {
     @Override
     public final void onSessionRefresh() {
         updateView();
-        revalidate();
+        syncProgressDialog();
     }
 
     @Override
@@ -360,23 +360,23 @@ public class ContentPresenter extends ScreenPresenter {
         renderContent();
     }
 
-    public final void revalidate() {
-        // Tracked plain requests that count as active reload the host views. Otherwise a security
-        // check is requested.
+    public final void syncProgressDialog() {
+        // While a tracked plain request is running, the host shows its progress dialog. Otherwise
+        // the dialog is dismissed.
         if (!registry.plainRequests.isEmpty() && registry.hasActiveRequest(registry.plainRequests)) {
-            host.initViews();
+            host.showProgressDialog();
 
         } else {
-            requestSecurityCheck();
+            dismissProgressDialog();
         }
     }
 
-    public final void requestRelogin() {
-        host.initViews();
+    public final void showProgressDialog() {
+        host.showProgressDialog();
     }
 
-    public final void requestSecurityCheck() {
-        host.isDataAvailable();
+    public final void dismissProgressDialog() {
+        host.dismissProgressDialog();
     }
 
 }

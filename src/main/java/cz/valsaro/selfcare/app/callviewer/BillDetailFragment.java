@@ -54,7 +54,7 @@ public class BillDetailFragment extends BaseFragment implements RenderListener {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ((ContentPresenter) presenter).requestRelogin();
+        ((ContentPresenter) presenter).showProgressDialog();
         viewModel = new InvoiceDetailViewModel(getContext());
         InvoiceDetailViewModel.requestBill(getSessionComponent(), getArguments().getString("detailBillJsonUrl"));
     }
@@ -146,7 +146,7 @@ public class BillDetailFragment extends BaseFragment implements RenderListener {
         super.onRequestEvent(resultEvent);
         HttpRequest request = resultEvent.request;
         if (request instanceof InvoiceDetailBillRequest) {
-            ((ContentPresenter) presenter).requestSecurityCheck();
+            ((ContentPresenter) presenter).dismissProgressDialog();
             EventDispatcher.dispatch(resultEvent, new EventDispatcher.ResultCallback<InvoiceDetailBillRequest, InvoiceDetailBillResponseData>() {
                 @Override
                 public void onSuccess(InvoiceDetailBillRequest request, Response<InvoiceDetailBillResponseData> response) {

@@ -204,7 +204,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
             case DIALOG_ID_ACTIVATION_CONFIRMATION:
                 // Only this result starts activation; any other leaves the selection unchanged.
                 if (which == -1) {
-                    initViews();
+                    showProgressDialog();
                     // onRequestEvent reacts to InternetBundlesActivateRequest results.
                     getSessionComponent().activateInternetBundle(viewModel.getSelectedOfferingCode());
                 }
@@ -231,7 +231,7 @@ public class ChristmasFragment extends BaseFragment implements RenderListener, C
         super.onRequestEvent(pResult);
         // Only activation results are handled here; other events go only to super.
         if (pResult.request instanceof InternetBundlesActivateRequest) {
-            isDataAvailable();
+            dismissProgressDialog();
             EventDispatcher.dispatch(pResult, new EventDispatcher.ResultCallback<InternetBundlesActivateRequest, InternetBundlesActivateResponseData>() {
                 @Override
                 public void onSuccess(InternetBundlesActivateRequest request, Response<InternetBundlesActivateResponseData> response) {

@@ -57,7 +57,7 @@ public final class ContentStateFragment extends ContentPresenter {
     public void forceRefresh() {
         invalidated = true;
         updateView();
-        revalidate();
+        syncProgressDialog();
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class ContentStateFragment extends ContentPresenter {
                                 retryPending = false;
                                 session.refreshCustomerProfile();
                                 updateView();
-                                revalidate();
+                                syncProgressDialog();
                             };
                         }
                         retryHandler.postDelayed(retryRunnable, RetryPolicy.getRetryDelay(error));

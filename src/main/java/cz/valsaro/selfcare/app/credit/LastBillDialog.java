@@ -521,7 +521,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
             EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<InvoiceHistoryNextPageRequest, InvoiceHistoryResponseData>() {
                 @Override
                 public final void onSuccess(InvoiceHistoryNextPageRequest request, Response<InvoiceHistoryResponseData> response) {
-                    isDataAvailable();
+                    dismissProgressDialog();
                     final InvoiceHistoryResponseData data = (InvoiceHistoryResponseData)response.data;
                     final InvoiceHistoryResponseServiceData serviceData = (InvoiceHistoryResponseServiceData) data.getServiceData();
 

@@ -38,7 +38,7 @@ final class LoadMoreClickListener implements android.view.View.OnClickListener {
             owner.billHistoryContainer.removeView(loadMoreRow);
         } else {
             // all cached entries are shown, request the next page from the server
-            owner.initViews();
+            owner.showProgressDialog();
             // Six entries per page, so twelve cached entries request page 2.
             final int page = (int) (invoiceHistorySize / 6L);
             // Kept so the next-page response handler can remove this row.

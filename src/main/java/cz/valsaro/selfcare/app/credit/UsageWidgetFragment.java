@@ -733,7 +733,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
   {
     getSessionComponent().requestDataLimitTopUp(offer, units);
     // The views are rebuilt right after the order is started.
-    initViews();
+    showProgressDialog();
   }
 
   @Override

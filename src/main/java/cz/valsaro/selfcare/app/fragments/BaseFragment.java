@@ -68,7 +68,7 @@ public abstract class BaseFragment extends cz.valsaro.core.app.fragment.BaseFrag
 
     // Shows the progress dialog unless one is already shown
     @Override
-    public void initViews() {
+    public void showProgressDialog() {
         android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
 
         if (fragmentManager != null && fragmentManager.findFragmentByTag("dialog") == null) {
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends cz.valsaro.core.app.fragment.BaseFrag
     }
 
     @Override
-    public boolean isDataAvailable() {
+    public boolean dismissProgressDialog() {
         android.support.v4.app.FragmentManager fragmentManager = getFragmentManager();
 
         if (fragmentManager != null) {

@@ -298,13 +298,13 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
         try {
           showPaymentInfo(InvoiceFileStore.readInvoice(getContext(), fileName));
         } catch (Exception ignore) {
-          initViews();
+          showProgressDialog();
 
           cacheHandler.requestInvoiceDetail(invoiceDetailJsonUrl);
         }
       } else {
 
-        initViews();
+        showProgressDialog();
 
         cacheHandler.requestInvoiceDetail(invoiceDetailJsonUrl);
       }
@@ -523,7 +523,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
   /**
    * Results of the three requests this screen starts are routed here. Every outcome calls
-   * isDataAvailable() so the presenter leaves its loading state.
+   * dismissProgressDialog() so the presenter leaves its loading state.
    */
   @Override public final void
   onRequestEvent(EventDispatcher.ResultEvent event) {
@@ -533,12 +533,12 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
       EventDispatcher.dispatch(event,
           new EventDispatcher.ResultCallback<InvoiceDetailRequest, InvoiceDetailResponseData>() {
             @Override public void onCanceled() {
-              isDataAvailable();
+              dismissProgressDialog();
             }
 
             @Override
             public void onError(InvoiceDetailRequest request, HttpError error) {
-              isDataAvailable();
+              dismissProgressDialog();
             }
 
             @Override
@@ -584,7 +584,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
               }
               // The response is shown even when saving it failed.
               showPaymentInfo((InvoiceDetailResponseData) response.data);
-              isDataAvailable();
+              dismissProgressDialog();
             }
 
             ;
@@ -595,12 +595,12 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
           new EventDispatcher.ResultCallback<PdfAccountStatementRequest, File>() {
 
             @Override public void onCanceled() {
-              isDataAvailable();
+              dismissProgressDialog();
             }
 
             // The dialog replaces the PDF when the statement cannot be fetched.
             @Override public void onError(PdfAccountStatementRequest request, HttpError error) {
-              isDataAvailable();
+              dismissProgressDialog();
               newDialogBuilderWithoutRequest()
                   .setMessage(R.string.pdf_statement_of_services_not_available)
                   .setPositiveButton(R.string.ok)
@@ -615,7 +615,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
             public void onSuccess(PdfAccountStatementRequest request, Response<File> response) {
               // Opens the file that the PdfFileStore maps to pdf, so pdf must refer to the
               // document this request just fetched.
-              isDataAvailable();
+              dismissProgressDialog();
               openPdf(PdfFileStore.getPdfFile(getContext(), pdf));
             }
 
@@ -626,12 +626,12 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
           new EventDispatcher.ResultCallback<PdfServicesOverviewRequest, File>() {
             @Override
             public void onCanceled() {
-              isDataAvailable();
+              dismissProgressDialog();
             }
 
             @Override
             public void onError(PdfServicesOverviewRequest request, HttpError error) {
-              isDataAvailable();
+              dismissProgressDialog();
               newDialogBuilderWithoutRequest()
                   .setMessage(R.string.pdf_services_overview_not_available)
                   .setPositiveButton(R.string.ok)
@@ -641,7 +641,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
 
             @Override
             public void onSuccess(PdfServicesOverviewRequest request, Response<File> response) {
-              isDataAvailable();
+              dismissProgressDialog();
               openPdf(PdfFileStore.getPdfFile(getContext(), pdf));
             }
           });

@@ -280,7 +280,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
         switch (state) {
             case AA_CHECK:
                 flipperHolder.flipToProgress();
-                isDataAvailable();
+                dismissProgressDialog();
                 break;
             case IDLE:
                 boolean doAACheck = autoLoginEnabled;
@@ -298,7 +298,7 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
                     loginManager.requestQueue.getRequestExecutor().httpClient.getCookieStore().clear();
                     loginManager.enqueue(LoginManager.LoginState.AA_CHECK, ApiRequests.AuthRequests.create(), new LoginManager.AaRequestListener(loginManager));
                     flipperHolder.flipToProgress();
-                    isDataAvailable();
+                    dismissProgressDialog();
                     break;
                 }
 
@@ -311,24 +311,24 @@ public class LoginFragment extends BaseFragment implements LoginManager.LoginLis
                     setFormVisible(true);
                 }
                 flipperHolder.flipToContent();
-                isDataAvailable();
+                dismissProgressDialog();
                 break;
             // In the login states content shows again: the form for username and OTP, the AA panel
             // for AA.
             case LOGIN_USERNAME:
                 setFormVisible(true);
                 flipperHolder.flipToContent();
-                initViews();
+                showProgressDialog();
                 break;
             case LOGIN_AA:
                 setFormVisible(false);
                 flipperHolder.flipToContent();
-                initViews();
+                showProgressDialog();
                 break;
             case LOGIN_OTP:
                 setFormVisible(true);
                 flipperHolder.flipToContent();
-                initViews();
+                showProgressDialog();
                 break;
             default:
                 throw new IllegalStateException("unknown or null login state: " + state);

@@ -233,30 +233,30 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
     }
 
     /**
-     * IDLE is the only state that calls isDataAvailable; unknown states throw.
+     * IDLE is the only state that calls dismissProgressDialog; unknown states throw.
      */
     private void updateState() {
         LoginManager.LoginState state = this.loginManager.getState();
         switch (state) {
             case AA_CHECK: {
-                initViews();
+                showProgressDialog();
                 return;
             }
             case IDLE: {
-                isDataAvailable();
+                dismissProgressDialog();
                 return;
             }
 
             case LOGIN_AA: {
-                initViews();
+                showProgressDialog();
                 return;
             }
             case LOGIN_OTP: {
-                initViews();
+                showProgressDialog();
                 return;
             }
             case LOGIN_USERNAME: {
-                initViews();
+                showProgressDialog();
                 return;
             }
             default:

@@ -15,12 +15,12 @@ final class OtpResendClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OtpLoginFragment fragment = this.fragment;
-        fragment.initViews();
+        fragment.showProgressDialog();
         String number = fragment.getNumber();
         // The retriever is started before the request, in the same order as LoginFragment's SMS
         // path.
         fragment.loginManager.startSmsRetriever(fragment.getContext());
         fragment.loginManager.requestOtp(number);
-        fragment.isDataAvailable();
+        fragment.dismissProgressDialog();
     }
 }

@@ -110,7 +110,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
                     final String variableSymbol = paymentInformation != null ? paymentInformation.getVariableSymbol() : "";
                     listener.payInvoice(amount, variableSymbol, email,  "http://www.operator.example/finish");
                 }
-                initViews();
+                showProgressDialog();
             }
         });
     }
@@ -138,7 +138,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
 
             @Override
             public void onError(InvoicePaymentRequest request, HttpError error) {
-                isDataAvailable();
+                dismissProgressDialog();
 
                 newDialogBuilderWithoutRequest().setTitle(mode == 0
                         ? R.string.dlg_payment_confirm_request_error_title_credit
@@ -151,7 +151,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
 
             @Override
             public void onSuccess(InvoicePaymentRequest request, Response<InvoicePaymentResponseData> response) {
-                isDataAvailable();
+                dismissProgressDialog();
                 listener.openInvoicePaymentPortal(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(), amount,
                         ((InvoicePaymentResponseData) response.data).getServiceData().getPaymentUrl());
             }
@@ -165,7 +165,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
 
             @Override
             public void onError(CreateTopUpOrderRequest request, HttpError error) {
-                isDataAvailable();
+                dismissProgressDialog();
 
                 newDialogBuilderWithoutRequest().setTitle(mode == 0
                         ? R.string.dlg_payment_confirm_request_error_title_credit
@@ -178,7 +178,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
 
             @Override
             public void onSuccess(CreateTopUpOrderRequest request, Response<CreateTopUpOrderResponseData> response) {
-                isDataAvailable();
+                dismissProgressDialog();
                 listener.openTopUpPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(), amount,
                         ((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentUrl());
             }

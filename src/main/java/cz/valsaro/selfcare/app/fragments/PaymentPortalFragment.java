@@ -203,15 +203,15 @@ public class PaymentPortalFragment extends BaseFragment {
     }
 
     @Override
-    public void initViews() {
+    public void showProgressDialog() {
         webView.setVisibility(View.GONE);
-        super.initViews();
+        super.showProgressDialog();
     }
 
     @Override
-    public boolean isDataAvailable() {
+    public boolean dismissProgressDialog() {
         webView.setVisibility(View.VISIBLE);
-        return super.isDataAvailable();
+        return super.dismissProgressDialog();
     }
     @Override
     public final Bundle createSavedState() {
@@ -224,7 +224,7 @@ public class PaymentPortalFragment extends BaseFragment {
     @Override
     public final void pausePresenter() {
         super.pausePresenter();
-        isDataAvailable();
+        dismissProgressDialog();
     }
 
     @Override

@@ -39,7 +39,7 @@ final class ServiceOverviewClickListener implements View.OnClickListener {
         else {
             // The target is the same path that pdfExists checks.
             navigator.requestPdfServicesOverview(fragment.pdf.getUrl(), PdfFileStore.getPdfFile(fragment.getContext(), fragment.pdf));
-            fragment.initViews();
+            fragment.showProgressDialog();
         }
     }
 }

@@ -37,7 +37,7 @@ final class ServiceOverviewStatementClickListener implements View.OnClickListene
             fragment.openPdf(PdfFileStore.getPdfFile(fragment.getContext(), fragment.pdf));
         else {
             navigator.requestPdfServicesOverview(fragment.pdf.getUrl(), PdfFileStore.getPdfFile(fragment.getContext(), fragment.pdf));
-            fragment.initViews();
+            fragment.showProgressDialog();
         }
     }
 }

@@ -44,7 +44,7 @@ final class StatementClickListener implements View.OnClickListener {
             File file = PdfFileStore.getPdfFile(fragment.getContext(), fragment.pdf);
             navigator.requestPdfAccountStatement(new PdfAccountStatementRequest(url, file));
             // Runs only when a download was requested, not when the stored file is opened.
-            fragment.initViews();
+            fragment.showProgressDialog();
         }
     }
 }

@@ -129,7 +129,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
         webView.cancelLoading();
 
         // TODO skontrolovat, ci je potrebne volat
-        isDataAvailable();
+        dismissProgressDialog();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
         // A pending login request comes before any page load. Otherwise the page loads only if it
         // is still pending, and if not the content is shown as is.
         if ( dataManager.isRequestActive(RequestInfoActions.LOGIN) )
-            initViews();
+            showProgressDialog();
         else if ( needsLoad )
             loadPage();
         else
@@ -213,7 +213,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
             webView.cancelLoading();
 
             // TODO skontrolovat, ci je potrebne volat
-            isDataAvailable();
+            dismissProgressDialog();
         }
         else
             showErrorDialog(getString(R.string.error), getString(R.string.webview_dlg_ssl_other, errorCode));
@@ -244,7 +244,7 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
                 break;
             case SUCCESS: {
                 // TODO skontrolovat, ci je potrebne volat
-                isDataAvailable();
+                dismissProgressDialog();
                 loadPage();
                 break;
             }

@@ -76,7 +76,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
         binding.setPresenter(new RechargingConfirmCallbacks() {
             @Override
             public void onConfirmClick() {
-                initViews();
+                showProgressDialog();
                 // The first submission carries no entered receiver input and no OTP code.
                 getSessionComponent().createRechargingOrdersGroup(viewModel.order, null, true, null);
             }
@@ -89,7 +89,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                 if (!valid) {
                     ViewUtils.markInvalid(binding.inputField);
                 } else {
-                    initViews();
+                    showProgressDialog();
                     getSessionComponent().createRechargingOrdersGroup(viewModel.order, viewModel.receiverInput.get(), false, viewModel.otpCode.get());
                 }
             }
@@ -110,7 +110,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
         super.onRequestEvent(event);
 
         if (event.request instanceof CreateRechargingOrdersGroupRequest) {
-            isDataAvailable();
+            dismissProgressDialog();
             EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<CreateRechargingOrdersGroupRequest, CreateRechargingOrdersGroupResponseData>() {
                 @Override
                 public void onSuccess(CreateRechargingOrdersGroupRequest req, Response<CreateRechargingOrdersGroupResponseData> response) {

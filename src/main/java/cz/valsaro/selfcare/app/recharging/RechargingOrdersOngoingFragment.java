@@ -100,7 +100,7 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
                 return true;
             }
 
-            initViews();
+            showProgressDialog();
             getSessionComponent().deleteRechargingOrder(orderId);
         }
         return true;
@@ -134,7 +134,7 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
             });
         } else if (event.request instanceof DeleteRechargingOrdersRequest) {
 
-            isDataAvailable();
+            dismissProgressDialog();
             EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<DeleteRechargingOrdersRequest, DeleteRechargingOrdersResponseData>() {
                 @Override
                 public void onSuccess(DeleteRechargingOrdersRequest httpRequest, Response<DeleteRechargingOrdersResponseData> response) {

@@ -134,7 +134,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                     formState.email.get()
                 );
 
-                initViews();
+                showProgressDialog();
             }
 
             @Override
@@ -156,7 +156,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
             @Override
             public void onSuccess(final CreateTopUpOrderRequest originRequest, final Response<CreateTopUpOrderResponseData> response) {
 
-                isDataAvailable();
+                dismissProgressDialog();
                 final CreateTopUpOrderResponseData topupResponse = (CreateTopUpOrderResponseData) response.data;
                 // The amount is parsed again from the form field, not taken from the response, so
                 // it reflects whatever text the field holds at this moment.
@@ -181,12 +181,12 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
                 // Only the not-prepaid case has its own message. Every other failure, including an
                 // ApiError without that code, gets the generic request-error dialog.
                 if (isNotReceiverPrepaid) {
-                    isDataAvailable();
+                    dismissProgressDialog();
                     newDialogBuilderWithoutRequest().setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.recharging_with_credit_card_dialog_err_receiver_not_prepaid)
                         .setPositiveButton(R.string.close)
                         .show(getFragmentManager());
                 } else {
-                    isDataAvailable();
+                    dismissProgressDialog();
                     newDialogBuilderWithoutRequest().setTitle(R.string.dlg_payment_confirm_request_error_title_credit).setCancelable(true).setCanceledOnTouchOutside(true).setMessage(R.string.dlg_payment_confirm_request_error_message).setPositiveButton(R.string.close).show(getFragmentManager());
                 }
             }
