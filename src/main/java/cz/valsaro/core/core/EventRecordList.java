@@ -21,7 +21,7 @@ public final class EventRecordList extends ArrayList<EventItem> {
                     return true;
                 }
 
-                if ((filter.textFilter == null || StringUtils.isEmpty((CharSequence)filter.textFilter.text))
+                if ((filter.textFilter == null || StringUtils.isEmpty(filter.textFilter.text))
                     && filter.startFilter == null
                     && filter.endFilter == null
                     && filter.descriptionFilter == null) {

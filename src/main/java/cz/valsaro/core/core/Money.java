@@ -42,7 +42,7 @@ public final class Money {
         } else {
             digitsString = "";
         }
-        if (!StringUtils.isEmpty((CharSequence)digitsString)) {
+        if (!StringUtils.isEmpty(digitsString)) {
             String decimalAmount = digitsString.replace(',', '.');
             // A trailing separator is dropped so BigDecimal accepts the value: "15,-" gives "15,"
             // then "15." then "15".

@@ -269,7 +269,7 @@ public abstract class SelfCareSession implements ResponseDelivery {
 
     private String getMsisdnHash() {
         // Reuse a hash that has already been computed and is non-empty.
-        if (!StringUtils.isEmpty((CharSequence) msisdnHash)) {
+        if (!StringUtils.isEmpty(msisdnHash)) {
             return msisdnHash;
         }
         try {

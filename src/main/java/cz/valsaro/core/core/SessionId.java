@@ -52,7 +52,7 @@ public final class SessionId implements Parcelable {
      * String.split drops trailing empty strings.
      */
     public static SessionId fromSessionId(String sessionId) {
-        if (StringUtils.isEmpty((CharSequence) sessionId)) {
+        if (StringUtils.isEmpty(sessionId)) {
             throw new IllegalArgumentException("null or empty sessionId");
         }
 

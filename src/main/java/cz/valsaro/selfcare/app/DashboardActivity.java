@@ -1547,8 +1547,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 // InvoicePaymentResponseData, and openInvoicePaymentPortal clears
                 // paymentDetails, so a second success does nothing.
                 if (paymentDetails != null) {
-                    openInvoicePaymentPortal(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(),
-                            paymentDetails.amount, ((InvoicePaymentResponseData) response.data).getServiceData().getPaymentUrl());
+                    openInvoicePaymentPortal(response.data.getServiceData().getPaymentData(),
+                            paymentDetails.amount, response.data.getServiceData().getPaymentUrl());
                 }
             }
 
@@ -1579,8 +1579,8 @@ public class DashboardActivity extends DrawerBaseActivity implements
                 // CreateTopUpOrderResponseData and the portal opens in mode 0 through
                 // openTopUpPaymentPortal.
                 if (paymentDetails != null) {
-                    openTopUpPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(),
-                            paymentDetails.amount, ((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentUrl());
+                    openTopUpPaymentPortal(response.data.getServiceData().getPaymentData(),
+                            paymentDetails.amount, response.data.getServiceData().getPaymentUrl());
                 }
             }
 

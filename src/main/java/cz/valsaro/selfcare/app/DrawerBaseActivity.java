@@ -460,7 +460,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
                     String name = MessageTextUtil.formatUserName(userData, "----");
                     CharSequence phoneNumber = MessageTextUtil.subscriberDisplayName(subscriber);
                     // The profile identifier is the user id's hashCode.
-                    list.add(new ProfileDrawerItem().withName((CharSequence) name).withEmail(phoneNumber.toString()).withIcon(drawable).withNameShown(true).withIdentifier(sessionId.userId.hashCode()));
+                    list.add(new ProfileDrawerItem().withName(name).withEmail(phoneNumber.toString()).withIcon(drawable).withNameShown(true).withIdentifier(sessionId.userId.hashCode()));
                     return list;
                 }
             }

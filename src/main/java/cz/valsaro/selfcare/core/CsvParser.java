@@ -31,7 +31,7 @@ public final class CsvParser
 
 				if (record != null) {
 					// rows whose first cell is empty are skipped
-					if (record.size() != 0 && !StringUtils.isEmpty((CharSequence) record.get(0))) {
+					if (record.size() != 0 && !StringUtils.isEmpty(record.get(0))) {
 						records.add(record);
 					}
 				} else {

@@ -251,7 +251,7 @@ public final class RechargingConditionBinding extends ViewDataBinding implements
                         item.order.getTiming().getPeriod() == RechargingPeriod.MONTHLY ? "." : "");
                 getRoot().getContext();
                 // A non-empty nickname wins; otherwise the receiver number is shown formatted.
-                receiverString = !StringUtils.isEmpty((CharSequence) item.order.getNickname())
+                receiverString = !StringUtils.isEmpty(item.order.getNickname())
                         ? item.order.getNickname()
                         : NumberFormatUtils.formatPhoneNumber(item.order.getReceiver());
             } else {

@@ -22,7 +22,7 @@ public final class UriResolver {
         scheme = uri.getScheme();
         // An empty path gives an immutable empty list and leaves msisdn null, so msisdn is set
         // only when the path has content.
-        if (StringUtils.isEmpty((CharSequence) path))
+        if (StringUtils.isEmpty(path))
             segments = Collections.emptyList();
         else {
             // Dropping one trailing slash keeps "/a/b/" from ending in a null segment.
@@ -33,14 +33,14 @@ public final class UriResolver {
             String[] pathSegments = path.split("/", -1);
             segments = new ArrayList<>();
             msisdn = uri.getHost();
-            if (StringUtils.isEmpty((CharSequence) msisdn))
+            if (StringUtils.isEmpty(msisdn))
                 msisdn = null;
             // the first element is the empty part before the leading slash
             for (int i = 0; i < pathSegments.length; i++) {
                 if (i != 0) {
                     List<String> list = segments;
                     String s = pathSegments[i];
-                    if (StringUtils.isEmpty((CharSequence) s))
+                    if (StringUtils.isEmpty(s))
                         s = null;
                     list.add(s);
                 }

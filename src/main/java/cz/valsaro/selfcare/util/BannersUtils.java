@@ -431,7 +431,7 @@ public class BannersUtils {
             String url = this.originalUrl;
 
             try {
-                if(StringUtils.isEmpty((CharSequence)url)) {
+                if(StringUtils.isEmpty(url)) {
                     this.type = BannersUtils.BannerOpenInfo.Type.INVALID;
                     return;
                 }

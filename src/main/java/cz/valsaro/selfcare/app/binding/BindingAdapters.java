@@ -50,7 +50,7 @@ public final class BindingAdapters {
         }
 
         final Resources resources = priceTextView.getResources();
-        String priceText = NumberFormatUtils.formatDecimalWithUnit(price, (CharSequence) resources.getString(R.string.czk));
+        String priceText = NumberFormatUtils.formatDecimalWithUnit(price, resources.getString(R.string.czk));
         priceTextView.setText(priceText);
     }
 

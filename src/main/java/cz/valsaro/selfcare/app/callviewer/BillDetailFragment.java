@@ -150,7 +150,7 @@ public class BillDetailFragment extends BaseFragment implements RenderListener {
             EventDispatcher.dispatch(resultEvent, new EventDispatcher.ResultCallback<InvoiceDetailBillRequest, InvoiceDetailBillResponseData>() {
                 @Override
                 public void onSuccess(InvoiceDetailBillRequest request, Response<InvoiceDetailBillResponseData> response) {
-                    final InvoiceDetailBillResponseData detailCall = (InvoiceDetailBillResponseData) response.data;
+                    final InvoiceDetailBillResponseData detailCall = response.data;
                     final InvoiceDetailBillResponseServiceData.PhoneDetail phoneDetail = detailCall.getServiceData().getPhoneDetail();
                     InvoiceDetailViewModel model = viewModel;
                     StatusLayout layout = statusLayout;

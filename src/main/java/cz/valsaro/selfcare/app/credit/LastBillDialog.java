@@ -522,7 +522,7 @@ public class LastBillDialog extends BaseFragment implements RenderListener, Retr
                 @Override
                 public final void onSuccess(InvoiceHistoryNextPageRequest request, Response<InvoiceHistoryResponseData> response) {
                     dismissProgressDialog();
-                    final InvoiceHistoryResponseData data = (InvoiceHistoryResponseData)response.data;
+                    final InvoiceHistoryResponseData data = response.data;
                     final InvoiceHistoryResponseServiceData serviceData = (InvoiceHistoryResponseServiceData) data.getServiceData();
 
                     final List<InvoiceEntry> invoices = serviceData.getInvoiceHistory();

@@ -888,7 +888,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
             String typeName = DashboardWidgets.getCategoryName(context, usage.getCategoryRaw());
             // With no zone, the title is just the category name. Otherwise it is the name, a dash,
             // the zone label and the zone.
-            if (StringUtils.isEmpty((CharSequence) zone))
+            if (StringUtils.isEmpty(zone))
             {
               return typeName;
             }

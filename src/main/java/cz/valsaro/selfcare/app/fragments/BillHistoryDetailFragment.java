@@ -545,7 +545,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
             public void onSuccess(InvoiceDetailRequest request, Response<InvoiceDetailResponseData> response) {
 
               InvoiceDetailResponseData responseData =
-                  (InvoiceDetailResponseData) response.data;
+                  response.data;
               // Saves the detail under the same name that onRendered looks for, so later renders
               // skip the request.
               String fileName = InvoiceFileStore
@@ -583,7 +583,7 @@ public class BillHistoryDetailFragment extends BaseFragment implements RenderLis
                 }
               }
               // The response is shown even when saving it failed.
-              showPaymentInfo((InvoiceDetailResponseData) response.data);
+              showPaymentInfo(response.data);
               dismissProgressDialog();
             }
 

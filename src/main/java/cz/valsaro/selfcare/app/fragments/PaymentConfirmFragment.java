@@ -87,7 +87,7 @@ public final class PaymentConfirmFragment extends BaseFragment {
         phoneLayout = view.findViewById(R.id.lay_phone);
         phoneView = (TextView) phoneLayout.findViewById(R.id.txt_phone);
 
-        if (StringUtils.isEmpty((CharSequence) phone)) {
+        if (StringUtils.isEmpty(phone)) {
             phoneLayout.setVisibility(View.GONE);
         } else {
             phoneLayout.setVisibility(View.VISIBLE);
@@ -152,8 +152,8 @@ public final class PaymentConfirmFragment extends BaseFragment {
             @Override
             public void onSuccess(InvoicePaymentRequest request, Response<InvoicePaymentResponseData> response) {
                 dismissProgressDialog();
-                listener.openInvoicePaymentPortal(((InvoicePaymentResponseData) response.data).getServiceData().getPaymentData(), amount,
-                        ((InvoicePaymentResponseData) response.data).getServiceData().getPaymentUrl());
+                listener.openInvoicePaymentPortal(response.data.getServiceData().getPaymentData(), amount,
+                        response.data.getServiceData().getPaymentUrl());
             }
 
             @Override
@@ -179,8 +179,8 @@ public final class PaymentConfirmFragment extends BaseFragment {
             @Override
             public void onSuccess(CreateTopUpOrderRequest request, Response<CreateTopUpOrderResponseData> response) {
                 dismissProgressDialog();
-                listener.openTopUpPaymentPortal(((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentData(), amount,
-                        ((CreateTopUpOrderResponseData) response.data).getServiceData().getPaymentUrl());
+                listener.openTopUpPaymentPortal(response.data.getServiceData().getPaymentData(), amount,
+                        response.data.getServiceData().getPaymentUrl());
             }
 
             @Override

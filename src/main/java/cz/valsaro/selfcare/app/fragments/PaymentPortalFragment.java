@@ -193,7 +193,7 @@ public class PaymentPortalFragment extends BaseFragment {
             @Override
             public void onSuccess(PaymentPreloadRequest request, Response<String> response) {
                 preloaded = true;
-                webView.loadDataWithBaseURL(paymentUrl + "/", (String) response.data, "text/html", "utf-8", null);
+                webView.loadDataWithBaseURL(paymentUrl + "/", response.data, "text/html", "utf-8", null);
             }
 
             @Override

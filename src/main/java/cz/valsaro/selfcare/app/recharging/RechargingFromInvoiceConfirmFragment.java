@@ -85,7 +85,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
             public void onBackClick() {
                 //validate
 
-                boolean valid = viewModel.receiverInput != null && !StringUtils.isEmpty((CharSequence) viewModel.receiverInput.get());
+                boolean valid = viewModel.receiverInput != null && !StringUtils.isEmpty(viewModel.receiverInput.get());
                 if (!valid) {
                     ViewUtils.markInvalid(binding.inputField);
                 } else {
@@ -120,7 +120,7 @@ public class RechargingFromInvoiceConfirmFragment extends BaseFragment implement
                     // nothing here.
                     boolean showOptDialog = request.getSetValidateOnly() && request.getUseOtp();
                     if (showOptDialog) {
-                        CreateRechargingOrdersGroupResponseData data = (CreateRechargingOrdersGroupResponseData) response.data;
+                        CreateRechargingOrdersGroupResponseData data = response.data;
                         viewModel.otpCode.set(data.getServiceData().getOtpCode());
                         newDialogBuilderWithoutRequest()
                                 .setCancelable(true).setCanceledOnTouchOutside(true)

@@ -153,11 +153,11 @@ public class RechargingOrderCreateFragment extends BaseFragment {
             public void onConfirm() {
                 //validate
                 RechargingOrder.Builder builder = new RechargingOrder.Builder()
-                        .setRechargingAmount(!StringUtils.isEmpty((CharSequence) viewModel.rechargingAmount.get()) ? Double.parseDouble(viewModel.rechargingAmount.get()) : null)
+                        .setRechargingAmount(!StringUtils.isEmpty(viewModel.rechargingAmount.get()) ? Double.parseDouble(viewModel.rechargingAmount.get()) : null)
                         .setNickname(viewModel.nickname.get());
                 // The low-credit condition counts only while the limit switch is on. Otherwise any
                 // typed value is dropped as null.
-                if (!StringUtils.isEmpty((CharSequence) viewModel.amountText.get()) && viewModel.limitEnabled.get()) {
+                if (!StringUtils.isEmpty(viewModel.amountText.get()) && viewModel.limitEnabled.get()) {
                     builder.setConditionAmount(Integer.parseInt(viewModel.amountText.get()));
                 } else {
                     builder.setConditionAmount(null);
@@ -265,7 +265,7 @@ public class RechargingOrderCreateFragment extends BaseFragment {
         EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<RechargingInfoRequest, RechargingInfoResponseData>() {
             @Override
             public void onSuccess(RechargingInfoRequest request, Response<RechargingInfoResponseData> response) {
-                RechargingInfoResponseServiceData serviceData = (RechargingInfoResponseServiceData) ((RechargingInfoResponseData) response.data).getServiceData();
+                RechargingInfoResponseServiceData serviceData = response.data.getServiceData();
                 // Stores the last recharged numbers as picker choices. Errors and cancels keep the
                 // previous list.
                 viewModel.receivers = serviceData.getLastRechargedNumber();

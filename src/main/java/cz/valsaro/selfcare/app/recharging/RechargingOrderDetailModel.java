@@ -77,7 +77,7 @@ public final class RechargingOrderDetailModel extends BaseObservable {
 		otpCode.addOnPropertyChangedCallback(new Observable.OnPropertyChangedCallback() {
 			@Override
 			public final void onPropertyChanged(Observable observable, int i) {
-				if (!StringUtils.isEmpty((CharSequence) otpCode.get())) {
+				if (!StringUtils.isEmpty(otpCode.get())) {
 					otpHintVisibility.set(View.VISIBLE);
 					noOtpVisibility.set(View.GONE);
 					otpFieldVisibility.set(View.VISIBLE);

@@ -49,7 +49,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
 
     /**
      * Results of these requests arrive in onRequestEvent; only top-up order creation is watched,
-     * which is what lets onSuccess cast the response data.
+     * which is why onSuccess reads the response data as a created top-up order.
      */
     private static final Set<ApiRequestBase> topUpRequests = ImmutableSet.<ApiRequestBase>builder().add(RequestInfoActions.CREATE_TOP_UP_ORDER).build();
     /**
@@ -157,7 +157,7 @@ public class RechargingWithCreditCardFragment extends BaseFragment implements Re
             public void onSuccess(final CreateTopUpOrderRequest originRequest, final Response<CreateTopUpOrderResponseData> response) {
 
                 dismissProgressDialog();
-                final CreateTopUpOrderResponseData topupResponse = (CreateTopUpOrderResponseData) response.data;
+                final CreateTopUpOrderResponseData topupResponse = response.data;
                 // The amount is parsed again from the form field, not taken from the response, so
                 // it reflects whatever text the field holds at this moment.
                 confirmListener.openTopUpPaymentPortal(topupResponse.getServiceData().getPaymentData(), formState.parseAmount().doubleValue(), topupResponse.getServiceData().getPaymentUrl());

@@ -73,13 +73,13 @@ public abstract class SubscriberSelector {
             AppCompatTextView labelView = nameView;
             SessionId sessionId = subscriber.getSessionId();
             String nickName = subscriber.getNickname();
-            if(StringUtils.isEmpty((CharSequence) nickName)) {
+            if(StringUtils.isEmpty(nickName)) {
                 nickName = MessageTextUtil.formatUserName(userData, null);
             }
 
             SpannableStringBuilder sb = new SpannableStringBuilder();
             MessageTextUtil.appendStyled(sb, nickName, new StyleSpan(Typeface.BOLD));
-            if(!StringUtils.isEmpty((CharSequence) sessionId.msisdn)) {
+            if(!StringUtils.isEmpty(sessionId.msisdn)) {
                 sb.append(" (")
                         .append(MessageTextUtil.formatPhoneNumber(sessionId.msisdn))
                         .append(")");
