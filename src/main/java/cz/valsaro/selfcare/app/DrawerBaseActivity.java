@@ -373,18 +373,14 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
                 // Entries with no sub-items, an empty list or the guide-post flag become flat
                 // items. All others become a group with one child per sub-item.
                 if (item.getMenuItem() == null || item.getMenuItem().size() == 0 || item.isGuidePost()) {
-                    boolean isExpandable;
-                    item.getId().equals(R.id.menu_app_setting);
-
-                    isExpandable = false;
-                    // isExpandable is true only for the settings and logout ids, and its negation
-                    // is what gets passed to d.
+                    boolean isAction = false;
+                    // isAction is true only for the settings and logout ids, and its negation is
+                    // what gets passed to withSelectable.
                     if (item.getId().equals(R.id.menu_app_setting) || item.getId().equals(R.id.menu_logout)) {
-                        isExpandable = true;
+                        isAction = true;
                     }
 
-                    sideMenuItemsList.add(new PrimaryDrawerItem().withName(item.getLabel()).withIcon(MenuManager.getMenuIcon(item.getId().intValue())).withIdentifier((long) item.getId().intValue()).withSelectable(!isExpandable));
-                    item.getId().equals(R.id.menu_quick_overview);
+                    sideMenuItemsList.add(new PrimaryDrawerItem().withName(item.getLabel()).withIcon(MenuManager.getMenuIcon(item.getId().intValue())).withIdentifier((long) item.getId().intValue()).withSelectable(!isAction));
                 } else {
                     ExpandableDrawerItem menuGroup = new ExpandableDrawerItem()
                             .withName(item.getLabel()).withIcon(MenuManager.getMenuIcon(item.getId().intValue()))

@@ -237,7 +237,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
         request.setOcp(false);
         request.setNotifMsisdn(notifMsisdn);
         request.setRedirectUrl(redirectUrl);
-        request.setValidateOnly((Boolean) null);
+        request.setValidateOnly(null);
         execute(request);
     }
 
@@ -252,7 +252,7 @@ public final class ResponseCacheHandler extends SelfCareSession {
         request.setEmail(email);
         request.setRedirectUrl(redirectUrl);
         request.setOcp(false);
-        request.setValidateOnly((Boolean) null);
+        request.setValidateOnly(null);
         execute(request);
     }
 

@@ -676,7 +676,6 @@ public final class RechargingDialogBinding extends android.databinding.ViewDataB
                 // only overwrite the text when it no longer matches the bound amount
                 if (!Money.parse(amountTextView.getText().toString(), viewModelCurrencyGet.currency).equals(viewModelCurrencyGet)
                         || !amountTextView.hasFocus() && !TextUtils.equals(amountTextView.getText(), viewModelCurrencyGet.format())) {
-                    amountTextView.getSelectionStart();
                     amountTextView.setText(viewModelCurrencyGet.format());
                     LogCategory.log("Setting amount text " + viewModelCurrencyGet.format());
                 }

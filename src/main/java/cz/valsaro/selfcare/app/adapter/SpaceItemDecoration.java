@@ -71,9 +71,6 @@ public final class SpaceItemDecoration extends RecyclerView.ItemDecoration {
      */
     @Override
     public final void onDraw(Canvas canvas, RecyclerView parent) {
-        parent.getPaddingLeft();
-        parent.getWidth();
-        parent.getPaddingRight();
         boolean isVertical = getOrientation(parent) == LinearLayoutManager.VERTICAL;
 
         final int childCount = parent.getChildCount();

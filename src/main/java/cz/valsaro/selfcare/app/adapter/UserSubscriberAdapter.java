@@ -129,8 +129,6 @@ public final class UserSubscriberAdapter extends BaseAdapter {
             UserDropDownAdapter.AddItemHolder holder = new UserDropDownAdapter.AddItemHolder();
             holder.label = (TextView) convertView.findViewById(android.R.id.text1);
             convertView.setTag(holder);
-        } else {
-            convertView.getTag();
         }
         return convertView;
     }

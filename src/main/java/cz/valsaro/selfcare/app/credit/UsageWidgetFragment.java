@@ -811,16 +811,12 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
         @Override
         public void onSuccess(OrderDataLimitTopUpRequest request, Response<OrderDataLimitTopUpResponseData> response)
         {
-          OrderDataLimitTopUpRequest topUpRequest = (OrderDataLimitTopUpRequest)request;
-          topUpRequest.getTopUpAmountToOffer();
           callback.onDataTopUpOrdered();
         }
 
         @Override
         public void onError(OrderDataLimitTopUpRequest request, HttpError error)
         {
-          OrderDataLimitTopUpRequest topUpRequest = (OrderDataLimitTopUpRequest)request;
-
           // Analytics are sent only for an API error whose first entry carries a code. The error
           // dialog is shown for every error.
           boolean handled = error instanceof ApiError;
@@ -836,7 +832,7 @@ public class UsageWidgetFragment extends BaseFragment implements RenderListener,
 
               AnalyticsTracker tracker = CoreApplication.getSessionMonitor();
               String errorName = Analytics.PushAction.FUP_ERROR.name();
-              String requestName = topUpRequest.getClass().getSimpleName();
+              String requestName = request.getClass().getSimpleName();
               String errorTarget = Analytics.PushType.FUP.name();
               String errorDetail = "errorCode:" + error2.getErrors().get(0).getCode();
               Map<String, Object> params = tracker.defaultProperties();

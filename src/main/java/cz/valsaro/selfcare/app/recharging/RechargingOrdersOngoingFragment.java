@@ -137,8 +137,7 @@ public class RechargingOrdersOngoingFragment extends BaseFragment {
             dismissProgressDialog();
             EventDispatcher.dispatch(event, new EventDispatcher.ResultCallback<DeleteRechargingOrdersRequest, DeleteRechargingOrdersResponseData>() {
                 @Override
-                public void onSuccess(DeleteRechargingOrdersRequest httpRequest, Response<DeleteRechargingOrdersResponseData> response) {
-                    DeleteRechargingOrdersRequest request = (DeleteRechargingOrdersRequest) httpRequest;
+                public void onSuccess(DeleteRechargingOrdersRequest request, Response<DeleteRechargingOrdersResponseData> response) {
                     OngoingOrdersAdapter adapter = (OngoingOrdersAdapter) recyclerView.getAdapter();
                     String rechargingOrderId = request.getServiceData().getRechargingOrderId();
 
