@@ -98,7 +98,7 @@ public class PushWearTest extends WithServerReplacement {
 
     /** The number's registration at the push backend under this app's current push token, or null. */
     static JsonObject registration(String msisdn) {
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("GcmManager", 0).getString("GcmManagergcm_registration_id", "");
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("GcmManager", Context.MODE_PRIVATE).getString("GcmManagergcm_registration_id", "");
         return Push.registrations(server, msisdn).stream().filter(r -> r.get("pushID").getAsString().equals(token)).findFirst().orElse(null);
     }
 
@@ -113,7 +113,7 @@ public class PushWearTest extends WithServerReplacement {
         assertTrue(first.get("tags").getAsString(), first.get("tags").getAsString().matches("[a-z]{2}_[A-Z]{2}\\|" + MSISDN + "\\|Android.*\\|mtm"));
 
         // Play services hands out a new token and tells the app.
-        app.getSharedPreferences("com.google.android.gms.iid", 0).edit().clear().commit();
+        app.getSharedPreferences("com.google.android.gms.iid", Context.MODE_PRIVATE).edit().clear().commit();
         Robolectric.buildService(GcmInstanceIDListenerService.class).create().get().onTokenRefresh();
         until("registration with the new token", () -> {
             JsonObject now = registration(MSISDN);

@@ -111,10 +111,10 @@ public abstract class SelfCareSession implements ResponseDelivery {
         // The hash keys the preference, so a session for another msisdn still gets its own
         // first-time refresh.
         String hash = getMsisdnHash();
-        if (!(context != null && context.getSharedPreferences("prefs", 0)
+        if (!(context != null && context.getSharedPreferences("prefs", Context.MODE_PRIVATE)
                 .getBoolean("get_usage2_security_heck_refreshed_" + hash, false))) {
             this.cache.markAsOutdated(SecurityCheckCacheEntry.class);
-            account.context.getSharedPreferences("prefs", 0).edit()
+            account.context.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit()
                     .putBoolean("get_usage2_security_heck_refreshed_" + getMsisdnHash(), true)
                     .apply();
         }

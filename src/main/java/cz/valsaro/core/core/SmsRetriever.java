@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public abstract class SmsRetriever {
 
                     Status status = (Status)bundle.get("com.google.android.gms.auth.api.phone.EXTRA_STATUS");
 
-                    if (status.getStatusCode() == 0) {
+                    if (status.getStatusCode() == CommonStatusCodes.SUCCESS) {
                         String messageString = intent.getStringExtra("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
                         String code = parseMessage(messageString);
                         if (code != null) {

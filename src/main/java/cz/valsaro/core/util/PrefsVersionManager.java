@@ -92,7 +92,7 @@ public abstract class PrefsVersionManager {
         final String PREFS_SESSION = "PREFS_SESSION";
         try {
             // UTF-8 support is guaranteed on the platform, so the catch cannot be reached.
-            return new SecurePreferences(context.getSharedPreferences(PREFS_SESSION, 0), CryptoUtil.deriveKey(AppPreferences.getDeviceId(context).getBytes("UTF-8")));
+            return new SecurePreferences(context.getSharedPreferences(PREFS_SESSION, Context.MODE_PRIVATE), CryptoUtil.deriveKey(AppPreferences.getDeviceId(context).getBytes("UTF-8")));
         } catch (UnsupportedEncodingException e) {
             // should not happend
             throw new RuntimeException("should not happened", e);

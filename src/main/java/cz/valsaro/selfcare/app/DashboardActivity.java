@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.InsetDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -687,7 +688,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
             // start fragment dialog
 
             BaseFragment usageWidgetFragment = (BaseFragment) Fragment.instantiate(this, UsageWidgetFragment.class.getName(), data);
-            usageWidgetFragment.setStyle(1, 0);
+            usageWidgetFragment.setStyle(DialogFragment.STYLE_NO_TITLE, 0);
             usageWidgetFragment.show(getSupportFragmentManager(), "dialog_widget");
         } else {
             Bundle dialogArgs = new Bundle();

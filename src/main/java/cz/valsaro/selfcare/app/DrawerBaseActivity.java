@@ -160,10 +160,10 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
             View nameView = sectionLayout.findViewById(R.id.material_drawer_account_header_name);
             View emailView = sectionLayout.findViewById(R.id.material_drawer_account_header_email);
             // Name and email are taken out of the header section and re-added inside a vertical
-            // layout, after a person icon. Orientation 0 makes the section itself horizontal.
+            // layout, after a person icon. The section itself becomes horizontal.
             sectionLayout.removeView(nameView);
             sectionLayout.removeView(emailView);
-            sectionLayout.setOrientation(0);
+            sectionLayout.setOrientation(LinearLayout.HORIZONTAL);
 
             ImageView personIcon = new ImageView(this);
             personIcon.setLayoutParams(new LinearLayout.LayoutParams((int) this.getResources().getDimension(R.dimen.menu_person_icon_size), (int) this.getResources().getDimension(R.dimen.menu_person_icon_size)));
@@ -181,7 +181,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
             horizontalPadding = ((LinearLayout.LayoutParams) nameView.getLayoutParams()).leftMargin = horizontalPadding / 2;
             ((LinearLayout.LayoutParams) emailView.getLayoutParams()).leftMargin = horizontalPadding;
             LinearLayout textLayout = new LinearLayout(this);
-            textLayout.setOrientation(1);
+            textLayout.setOrientation(LinearLayout.VERTICAL);
             textLayout.addView(nameView);
             textLayout.addView(emailView);
             textLayout.setPadding(0, 0, 0, 0);
@@ -230,9 +230,8 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
     }
 
     public final void setToolbarTitleVisible(boolean visible) {
-        // Throws NullPointerException when no title view was found, so check hasTitleView first. 0
-        // is VISIBLE and 8 is GONE.
-        this.titleView.setVisibility(visible ? 0 : 8);
+        // Throws NullPointerException when no title view was found, so check hasTitleView first.
+        this.titleView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -240,7 +239,7 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
         super.setTitle(title);
         if (this.hasTitleView()) {
             // Setting a title from a resource hides the custom toolbar title.
-            this.titleView.setVisibility(8);
+            this.titleView.setVisibility(View.GONE);
         }
 
     }
@@ -307,8 +306,8 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 82 is the hardware menu key, it toggles the drawer
-        if (keyCode == 82 && this.drawer != null) {
+        // The hardware menu key toggles the drawer.
+        if (keyCode == KeyEvent.KEYCODE_MENU && this.drawer != null) {
             if (this.drawer.isDrawerOpen()) {
                 this.drawer.closeDrawer();
             } else {
@@ -555,9 +554,8 @@ public abstract class DrawerBaseActivity extends BaseActivity implements Drawer.
         if (requestCode != 3214) {
             return super.onDialogResult(requestCode, resultCode, data);
         } else {
-            // -1 equals RESULT_OK, and only that result opens the store page. Any result clears
-            // the shared flag.
-            if (resultCode == -1) {
+            // Only RESULT_OK opens the store page. Any result clears the shared flag.
+            if (resultCode == Activity.RESULT_OK) {
                 NavigationHelper.openStore(this, MigrationPreferences.getInstance(this).getMigration().getMigrationTypeA().getInfoUrl());
             }
 

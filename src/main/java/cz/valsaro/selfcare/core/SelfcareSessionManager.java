@@ -280,7 +280,7 @@ public final class SelfcareSessionManager extends SessionBaseManager {
     super.setPin(pin);
     final Context context = this.context;
     DebugUtils.checkThread();
-    final SharedPreferences prefs = context.getSharedPreferences("prefs2", 0);
+    final SharedPreferences prefs = context.getSharedPreferences("prefs2", Context.MODE_PRIVATE);
     // Once a PIN is set, the three PIN prompt flags are cleared and "pin_ask" is removed.
     prefs.edit().putBoolean("pin_ask_users", false).putBoolean("pin_ask_active_operations", false).putBoolean("pin_ask_enter", false).remove("pin_ask").apply();
   }

@@ -164,8 +164,7 @@ public final class MigrationRules {
 
     // Android 4.4 (API 19) and older
     private static boolean isKitKatOrOlder() {
-        // API 19 is Android 4.4.
-        return Build.VERSION.SDK_INT <= 19;
+        return Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT;
     }
 
     public static boolean canSkipMigration(Context context, CustomerProfileCacheEntry profileCacheEntry) {

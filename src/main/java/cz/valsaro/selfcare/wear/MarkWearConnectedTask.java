@@ -17,7 +17,7 @@ final class MarkWearConnectedTask implements Runnable {
         // WearListenerService posts this task through DebugUtils.handler.
         DebugUtils.checkThread();
         // apply writes to disk asynchronously, and mode 0 keeps the file private to the app.
-        context.getSharedPreferences("prefs2", 0).edit().putBoolean("has_wear_connected", true).apply();
+        context.getSharedPreferences("prefs2", Context.MODE_PRIVATE).edit().putBoolean("has_wear_connected", true).apply();
     }
 
     MarkWearConnectedTask(WearListenerService listenerService) {

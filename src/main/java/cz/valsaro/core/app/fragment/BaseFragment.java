@@ -115,7 +115,7 @@ public abstract class BaseFragment extends DialogFragment implements AlertDialog
         Context context = getContext();
         // Permissions are checked only when both the device and the app's target SDK are at 23 or
         // higher.
-        if (Build.VERSION.SDK_INT >= 23 && PackageUtil.getTargetSdkVersion(context) >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && PackageUtil.getTargetSdkVersion(context) >= Build.VERSION_CODES.M) {
             List<String> required = getRequiredPermissions();
             if (!required.isEmpty()) {
                 FragmentActivity activity = getActivity();

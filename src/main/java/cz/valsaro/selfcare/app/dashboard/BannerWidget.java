@@ -1,5 +1,6 @@
 package cz.valsaro.selfcare.app.dashboard;
 
+import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.PagerAdapter;
@@ -85,7 +86,7 @@ public class BannerWidget extends BaseWidget {
                 final String language = App.getCurrentLanguage().locale.getLanguage();
                 // Taken from "banner_scale", 1 if unset. The first three passes of findImageInfo
                 // require an exact scale match.
-                final int scale = BannerWidget.this.container.getContext().getSharedPreferences("prefs", 0).getInt("banner_scale", 1);
+                final int scale = BannerWidget.this.container.getContext().getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("banner_scale", 1);
 
                 // Square and wide variants are looked up separately, so one can be found while the
                 // other is null.

@@ -3,6 +3,7 @@ package cz.valsaro.selfcare.app.fragments;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -168,7 +169,7 @@ public class OtpLoginFragment extends BaseFragment implements LoginManager.Login
             case -921263642: {
                 if (techName3.equals("ASK_OTP_PUK2")) {
                     this.otpField.addTextChangedListener(new TextInputHelpers.RegexFilterWatcher("^[0-9]{0,4}$"));
-                    this.otpField.setInputType(3);
+                    this.otpField.setInputType(InputType.TYPE_CLASS_PHONE);
                     return;
                 }
                 throw new IllegalArgumentException("unknown or null techName:" + techName3);

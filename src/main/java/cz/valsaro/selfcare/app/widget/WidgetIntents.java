@@ -447,7 +447,7 @@ public final class WidgetIntents {
 	//
 	private static void scheduleRepeatingUpdate(Intent intent, Context context, long lastUpdate, long autoUpdateValidity) {
 
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			final String action = intent.getAction();
 			// The job id is derived from the action, so rescheduling the same action replaces its
 			// job and cancelScheduledUpdate can find it by the same id.
@@ -523,7 +523,7 @@ public final class WidgetIntents {
 	}
 
 	private static void cancelScheduledUpdate(Intent intent, Context context) {
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			final String action = intent.getAction();
 			final int actionId = AppWidgetUpdateJobService.getActionId(action);
 
@@ -551,7 +551,7 @@ public final class WidgetIntents {
 	// Set a one-shot alarm to schedule a widget refresh in a time delta in milliseconds.
 	private static void scheduleOneShotAlarm(Intent intent, int requestCode, Context context, long millis) {
 		PendingIntent pi;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Background service starts are restricted from API 26, so the alarm targets a
 			// foreground service start.
 			pi = PendingIntent.getForegroundService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -560,7 +560,7 @@ public final class WidgetIntents {
 		}
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			am.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + millis, pi);
 		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + millis, pi);

@@ -56,7 +56,7 @@ public class CampaignResponseServiceData {
             return null;
         }
         // Reads the rotate flag straight from the "prefs" file in mode 0 (private).
-        SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+        SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         boolean rotateCampaign = prefs.getBoolean("rotate_campaign", false);
         if (rotateCampaign) {
             return getNextCampaign(context);
