@@ -1189,7 +1189,7 @@ public class DashboardActivity extends DrawerBaseActivity implements
     public final void openMagenta1() {
         final ResponseCacheHandler cacheHandler = getSessionCache();
         // Group access is checked first, so a user with both kinds of access opens the group. With
-        // neither, dismissing does nothing.
+        // neither, nothing opens.
         if (MenuManager.hasMenuAccess(cacheHandler, R.id.menu_magenta_1_group)) {
             openMagentaGroup();
         } else if (MenuManager.hasMenuAccess(cacheHandler, R.id.menu_magenta_1_member)) {
