@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -267,6 +268,10 @@ public final class StubServer {
         }
         String session = cookie(exchange, SESSION_COOKIE);
         JsonObject account = session == null ? null : sessions.get(session);
+        if (state.has("loginLostFor") && state.getAsJsonArray("loginLostFor").contains(new JsonPrimitive(method))) {
+            // A service named here loses every login, as a server in trouble may: it always asks for one.
+            account = null;
+        }
         JsonObject answer = new JsonObject();
         JsonArray errors = new JsonArray();
         if (account == null) {

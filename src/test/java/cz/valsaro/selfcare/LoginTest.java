@@ -16,15 +16,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.google.gson.JsonParser;
+
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import cz.valsaro.core.api.selfcare.data.TargetContext;
+import cz.valsaro.core.api.selfcare.request.CustomerProfileRequest;
 import cz.valsaro.core.api.selfcare.data.TargetType;
 import cz.valsaro.core.app.CoreApplication;
 import cz.valsaro.core.core.ApiRequests;
+import cz.valsaro.core.core.RetryPolicy;
 import cz.valsaro.core.core.UserData;
 import cz.valsaro.selfcare.app.App;
 import cz.valsaro.selfcare.app.DashboardActivity;
@@ -185,6 +189,23 @@ public class LoginTest extends WithServerReplacement {
         assertTrue(Arrays.asList(shown.getString(R.string.dlg_relogin_message_msisdn, "C1001"),
                 shown.getString(R.string.dlg_relogin_message_msisdn, "420601000001")).contains(TestSupport.dialogMessage()));
         assertFalse(manager.isLoggedIn());
+    }
+
+    @Test
+    public void aRequestThatTheServerStillRefusesAfterTheReloginEndsInItsError() {
+        settled(TestSupport.logIn("jan.novak", "heslo123"));
+        SelfcareSessionManager manager = App.getSessionManager();
+        server.state.add("loginLostFor", JsonParser.parseString("['/customer/customerprofile']"));
+        try {
+            int from = serverLog.size();
+            manager.getCurrentSession().execute(ApiRequests.UsageRequests.createCustomerProfileRequest(new TargetContext(TargetType.SUBSCRIBER, "420601000001")));
+            until("the request's error", () -> manager.getCurrentSession().account.pendingRequests
+                    .getError(RetryPolicy.buildKey("420601000001", CustomerProfileRequest.class)) != null);
+            // Asked once, then once more after the relogin, and no more.
+            assertEquals(2, logSince(from).split("/customer/customerprofile", -1).length - 1);
+        } finally {
+            server.state.remove("loginLostFor");
+        }
     }
 
     @Test

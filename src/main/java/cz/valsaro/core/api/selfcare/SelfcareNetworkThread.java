@@ -68,7 +68,10 @@ public class SelfcareNetworkThread extends NetworkDispatcher {
                             public void postError(final HttpRequest<Data> request, final HttpError error) {
                                 if (Gang.isReloginError(error)) {
                                     SelfcareNetworkThread.this.getHttpManager().onReloginNeeded();
-                                    SelfcareNetworkThread.this.handleRequest(request, delivery, network);
+                                    // Retried once, with the caller's delivery, so a second relogin
+                                    // error reaches the caller instead of starting another relogin.
+                                    onRequestStarted(request);
+                                    SelfcareNetworkThread.super.handleRequest(request, delivery, network);
                                 } else {
                                     delivery.postError(request, error);
                                 }
