@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import cz.valsaro.core.api.selfcare.data.TargetContext;
 import cz.valsaro.core.api.selfcare.request.CustomerProfileRequest;
+import cz.valsaro.core.cache.CustomerProfileCacheEntry;
 import cz.valsaro.core.api.selfcare.data.TargetType;
 import cz.valsaro.core.app.CoreApplication;
 import cz.valsaro.core.core.ApiRequests;
@@ -38,6 +39,7 @@ import cz.valsaro.selfcare.app.MigrationActivity;
 import cz.valsaro.selfcare.app.SplashActivity;
 import cz.valsaro.selfcare.app.fragments.WebViewFragment;
 import cz.valsaro.selfcare.core.SelfcareSessionManager;
+import cz.valsaro.selfcare.util.MigrationRules;
 import cz.valsaro.selfcare.util.NavigationHelper;
 
 import static cz.valsaro.selfcare.TestSupport.until;
@@ -205,6 +207,19 @@ public class LoginTest extends WithServerReplacement {
             assertEquals(2, logSince(from).split("/customer/customerprofile", -1).length - 1);
         } finally {
             server.state.remove("loginLostFor");
+        }
+    }
+
+    @Test
+    public void aSiebelMasteredLineCanSkipTheMigrationScreenBeforeTheServersMigrationSettingsCome() {
+        com.google.gson.JsonObject profile = server.state.getAsJsonObject("accountData").getAsJsonObject("subscribers")
+                .getAsJsonObject("420601000001").getAsJsonObject("profile");
+        profile.addProperty("siebelMastered", true); // a prepaid line, of a segment that may have to move
+        try {
+            Activity shown = settled(TestSupport.logIn("jan.novak", "heslo123"));
+            assertTrue(MigrationRules.canSkipMigration(shown, App.getSessionManager().getCurrentSession().getCacheEntry(CustomerProfileCacheEntry.class)));
+        } finally {
+            profile.remove("siebelMastered");
         }
     }
 

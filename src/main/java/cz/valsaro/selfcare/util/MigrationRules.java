@@ -22,10 +22,13 @@ import java.util.List;
 public final class MigrationRules {
 
     /**
-     * Needs a stored configuration. True for any type other than A, or for type A whose status is
-     * "restricted" (any case).
+     * True for any type other than A, or for type A whose status is "restricted" (any case). With
+     * no stored configuration it is false, as refreshMigration reports type A, inactive, then.
      */
     public static boolean isMigrationRestricted(MigrationPreferences prefs) {
+        if (prefs.getMigration() == null) {
+            return false;
+        }
         boolean isTypeA = "A".equalsIgnoreCase(prefs.getMigration().getMigrationtype());
         boolean migrationRestricted = "restricted".equalsIgnoreCase(prefs.getMigration().getMigrationTypeA().getMigrationStatus());
         return !isTypeA || migrationRestricted;
