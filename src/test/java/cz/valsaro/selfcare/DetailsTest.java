@@ -1,9 +1,11 @@
 package cz.valsaro.selfcare;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import static cz.valsaro.selfcare.DashboardTest.screen;
 import static cz.valsaro.selfcare.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Usage, credit, spending and tariff details; buying extra data; the tariff price matrices. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,8 +47,11 @@ public class DetailsTest extends WithServerReplacement {
 
     @Test
     public void swipingFromAUsagePageToSetDataOpensTheSegmentsWebModule() {
-        DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
-        dashboard.findViewById(R.id.lay_usage).performClick();
+        DashboardActivity first = (DashboardActivity) DashboardTest.dashboard("marie.kralova", "stary321", "Pohoda");
+        first.findViewById(R.id.lay_usage).performClick();
+        until("the minutes page", () -> "Calls to all networks".equals(String.valueOf(first.getTitle())));
+        // The screen turns: the pager comes back from its saved state.
+        DashboardActivity dashboard = (DashboardActivity) TestSupport.controllerOf(first).recreate().get();
         until("the minutes page", () -> "Calls to all networks".equals(String.valueOf(dashboard.getTitle())));
         ViewPager pager = dashboard.findViewById(R.id.view_pager);
         pager.setCurrentItem(pager.getCurrentItem() + 1);
@@ -58,6 +64,13 @@ public class DetailsTest extends WithServerReplacement {
         until("the web module", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof WebFragment);
         String url = dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main).getArguments().getString("url");
         assertTrue(url, url.startsWith("https://www.operator.example/selfcare/internet?")); // a LEGACY line's module names no subscriber
+
+        // The screen turns again: the web module loads its page anew, and Back shows the page the pager was left on.
+        DashboardActivity turned = (DashboardActivity) TestSupport.controllerOf(dashboard).recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(url, shadowOf((WebView) turned.findViewById(R.id.lay_content)).getLastLoadedUrl());
+        turned.onBackPressed();
+        until("the set data page", () -> turned.getString(R.string.menu_internet_bundles).equals(String.valueOf(turned.getTitle())));
     }
 
     @Test

@@ -314,10 +314,8 @@ public abstract class BaseFragment extends DialogFragment implements AlertDialog
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Falls back to createSavedState only when onCreate restored nothing.
-        if (savedState == null) {
-            savedState = createSavedState();
-        }
+        // The state as the view leaves it, which replaces any bundle that onCreate restored.
+        savedState = createSavedState();
         if (presenter != null) {
             presenter.onResume();
         }

@@ -75,10 +75,8 @@ public class WebFragment extends BaseFragment implements TMWebView.WebViewCallba
             return false;
         });
 
-        // Only a fresh creation marks a load as pending. After a state restore needsLoad stays
-        // false, so updateTitleIfNeeded just flips to the content.
-        if ( savedInstanceState == null )
-            needsLoad = true;
+        // Each new view starts empty, after a state restore as well, so its load is pending.
+        needsLoad = true;
     }
 
     @Override
