@@ -79,6 +79,7 @@ import stubserver.Push;
 import static cz.valsaro.selfcare.TestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -326,6 +327,22 @@ public class PushWearTest extends WithServerReplacement {
         boolean value = parcel.readBundle(DataMap.class.getClassLoader()).getBoolean(key);
         parcel.recycle();
         return value;
+    }
+
+    @Test
+    public void aWatchThatConnectsBeforeAnyLoginGetsItsAnswerAndThePhoneShowsTheLoginPrompt() throws Exception {
+        installPlayServices();
+        Watch.disconnectAll();
+        Watch.connectNode("watch-1");
+        fromWatch("/M", "C");
+        assertTrue(watchGot("/M", "C"));
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification prompt = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.notification_title_login_on_phone_required),
+                prompt.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        // From Android 8 on, the system shows only a notification whose channel exists.
+        assertNotNull(prompt.getChannelId());
+        assertEquals(prompt.getChannelId(), manager.getNotificationChannel(prompt.getChannelId()).getId());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package cz.valsaro.selfcare.wear;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -123,7 +124,8 @@ public class WearListenerService extends WearableListenerService {
                 handler.requestUsage(true, Api.APP_PART_WEAR);
             } else { // no data stored or phone no logged-in
                 final Intent startIntent = new Intent(this, SplashActivity.class);
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this)
+                // The push notifications' channel, which the system needs from Android 8 on.
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, "tmobile_notify_channel")
                         .setSmallIcon(R.drawable.ic_stat_ic_icon)
                         .setContentTitle(getString(R.string.notification_title_login_on_phone_required))
                         .setContentText(getString(R.string.notification_text_login_on_phone_required));
@@ -131,6 +133,9 @@ public class WearListenerService extends WearableListenerService {
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                    notificationManager.createNotificationChannel(new NotificationChannel("tmobile_notify_channel", "carrier_channel", NotificationManager.IMPORTANCE_DEFAULT));
+                }
                 // NotificationHelper cancels this same id, so a later data send removes this
                 // notification.
                 notificationManager.notify(2147483646, mBuilder.build());
