@@ -77,7 +77,15 @@ final class AccountData {
             JsonObject credit = new JsonObject();
             credit.add("amount", subscriber(data, call.subscriber).get("credit"));
             credit.addProperty("expiryDate", LocalDate.now(PRAGUE).plusMonths(6).atStartOfDay(PRAGUE).toOffsetDateTime().toString());
-            return wrap("prepaidCredit", wrap("credit", credit));
+            JsonObject prepaid = wrap("credit", credit);
+            if (subscriber(data, call.subscriber).has("bonusCredit")) {
+                // A bonus credit, when the state gives the line one, runs out a month from now.
+                JsonObject bonus = new JsonObject();
+                bonus.add("amount", subscriber(data, call.subscriber).get("bonusCredit"));
+                bonus.addProperty("expiryDate", LocalDate.now(PRAGUE).plusMonths(1).atStartOfDay(PRAGUE).toOffsetDateTime().toString());
+                prepaid.add("bonusCredit", bonus);
+            }
+            return wrap("prepaidCredit", prepaid);
         });
         s.api.put("/dashboard/getlastbill", call -> {
             JsonObject bills = s.state.getAsJsonObject("bills").getAsJsonObject(call.subscriber);

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -96,10 +98,20 @@ public class DetailsTest extends WithServerReplacement {
 
     @Test
     public void prepaidCreditAndTheIncentivesDaysLeft() {
-        DashboardActivity dashboard = (DashboardActivity) DashboardTest.dashboard("jan.novak", "heslo123", "245");
-        dashboard.openCredit();
-        until("the credit", () -> dashboard.findViewById(R.id.txt_credit_value) != null
-                && ((android.widget.TextView) dashboard.findViewById(R.id.txt_credit_value)).getText().toString().startsWith("245"));
+        JsonObject line = server.state.getAsJsonObject("accountData").getAsJsonObject("subscribers").getAsJsonObject("420601000001");
+        line.addProperty("bonusCredit", 50);
+        DashboardActivity dashboard;
+        try {
+            dashboard = (DashboardActivity) DashboardTest.dashboard("jan.novak", "heslo123", "245");
+            dashboard.openCredit();
+            until("the credit", () -> dashboard.findViewById(R.id.txt_credit_value) != null
+                    && ((android.widget.TextView) dashboard.findViewById(R.id.txt_credit_value)).getText().toString().startsWith("245"));
+        } finally {
+            line.remove("bonusCredit");
+        }
+        // The bonus credit shows in its own row; the second bonus, which the answer leaves out, doesn't.
+        assertTrue(((android.widget.TextView) dashboard.findViewById(R.id.txt_credit_bonus_value)).getText().toString().startsWith("50"));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.sec_bonus_credit2).getVisibility());
         dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main).getView().findViewById(R.id.btn_top_up).performClick();
         until("the card top-up", () -> dashboard.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof RechargingWithCreditCardFragment);
         dashboard.openRechargeAndWin();

@@ -131,8 +131,8 @@ public class CreditWidgetFragment extends BaseFragment
             Long timeStamp = cacheEntry.getTimeStamp();
 
             Credit credit = cacheEntry.getServiceData().getPrepaidCredit().getCredit();
-            cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit();
-            cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit2();
+            Credit bonusCredit = cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit();
+            Credit bonusCredit2 = cacheEntry.getServiceData().getPrepaidCredit().getBonusCredit2();
 
             creditValue.setText(NumberFormatUtils.formatTwoDecimalsWithUnit(credit.getAmount(), getContext().getString(R.string.czk)));
             ZonedDateTime expiryDate = credit.getExpiryDate();
@@ -147,10 +147,19 @@ public class CreditWidgetFragment extends BaseFragment
             }
             creditValidTo.setText(DateTimeUtils.formatDate(expiryDate));
 
-            bonusSection.setVisibility(View.GONE);
-            bonusSection.setVisibility(View.GONE);
-            bonusSection2.setVisibility(View.GONE);
-            bonusSection2.setVisibility(View.GONE);
+            // A bonus credit that the answer leaves out hides its section.
+            bonusSection.setVisibility(bonusCredit == null ? View.GONE : View.VISIBLE);
+            if (bonusCredit != null)
+            {
+                bonusValue.setText(NumberFormatUtils.formatTwoDecimalsWithUnit(bonusCredit.getAmount(), getContext().getString(R.string.czk)));
+                bonusValidTo.setText(DateTimeUtils.formatDate(bonusCredit.getExpiryDate()));
+            }
+            bonusSection2.setVisibility(bonusCredit2 == null ? View.GONE : View.VISIBLE);
+            if (bonusCredit2 != null)
+            {
+                bonus2Value.setText(NumberFormatUtils.formatTwoDecimalsWithUnit(bonusCredit2.getAmount(), getContext().getString(R.string.czk)));
+                bonus2ValidTo.setText(DateTimeUtils.formatDate(bonusCredit2.getExpiryDate()));
+            }
 
             if (timeStamp != null && timeStamp != -1L)
             {
