@@ -118,7 +118,8 @@ final class CallListAdapter extends HeaderFooterAdapter {
             }
         }
         calls.addAll(items);
-        notifyItemRangeChanged(1, calls.size());
+        // After the batch, so the list has been told of its inserts and removals first.
         calls.endBatchedUpdates();
+        notifyItemRangeChanged(1, calls.size());
     }
 }
