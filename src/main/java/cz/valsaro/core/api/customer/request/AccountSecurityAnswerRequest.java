@@ -4,6 +4,9 @@ import cz.valsaro.core.api.customer.Api;
 import cz.valsaro.core.http.HttpRequest.HttpMethod;
 import cz.valsaro.core.http.NetworkState;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class AccountSecurityAnswerRequest extends
 		CustomerApiRequest<AccountSecurityAnswerResponseData> {
 
@@ -22,12 +25,21 @@ public class AccountSecurityAnswerRequest extends
 	public void appendUrlParams(NetworkState s) {
 		super.appendUrlParams(s);
 		s.addParam("action", "check");
+	}
+
+	/**
+	 * The secrets go in the body, so that logs and history that keep the URL don't keep them.
+	 */
+	@Override
+	protected Object getRequestData() {
+		Map<String, String> data = new LinkedHashMap<String, String>();
 		if (puk2 != null)
-			s.addParam("puk2", puk2);
+			data.put("puk2", puk2);
 		if (commPassword != null)
-			s.addParam("commPassword", commPassword);
+			data.put("commPassword", commPassword);
 		if (securityAnswer != null)
-			s.addParam("securityAnswer", securityAnswer);
+			data.put("securityAnswer", securityAnswer);
+		return data;
 	}
 
 	public void setPuk2(String puk2) {

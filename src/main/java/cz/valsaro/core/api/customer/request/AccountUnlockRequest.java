@@ -4,6 +4,9 @@ import cz.valsaro.core.api.customer.Api;
 import cz.valsaro.core.http.HttpRequest.HttpMethod;
 import cz.valsaro.core.http.NetworkState;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 /**
  * Request na odemceni uctu
  */
@@ -34,8 +37,17 @@ public class AccountUnlockRequest extends CustomerApiRequest<AccountUnlockRespon
 	public void appendUrlParams(NetworkState s) {
 		super.appendUrlParams(s);
 		s.addParam("action", "unlock");
+	}
+
+	/**
+	 * The secrets go in the body, so that logs and history that keep the URL don't keep them.
+	 */
+	@Override
+	protected Object getRequestData() {
+		Map<String, String> data = new LinkedHashMap<String, String>();
 		if (otp != null)
-			s.addParam("otp", otp);
-		s.addParam("newPassword", newPassword);
+			data.put("otp", otp);
+		data.put("newPassword", newPassword);
+		return data;
 	}
 }

@@ -4,6 +4,9 @@ import cz.valsaro.core.api.customer.Api;
 import cz.valsaro.core.http.HttpRequest.HttpMethod;
 import cz.valsaro.core.http.NetworkState;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 public class SetAccountValuesRequest extends CustomerApiRequest<SetAccountValuesResponseData> {
 
 	public SetAccountValuesRequest(String urlBase) {
@@ -26,11 +29,20 @@ public class SetAccountValuesRequest extends CustomerApiRequest<SetAccountValues
 	public void appendUrlParams(NetworkState s) {
 		super.appendUrlParams(s);
 		s.addParam("email", email);
-		s.addParam("password-cur", passwordCurrent);
-		s.addParam("password-new", passwordNew);
 		s.addParam("qcode", qcode);
-		s.addParam("answer", answer);
 		s.addParam("user-name", userName);
+	}
+
+	/**
+	 * The secrets go in the body, so that logs and history that keep the URL don't keep them.
+	 */
+	@Override
+	protected Object getRequestData() {
+		Map<String, String> data = new LinkedHashMap<String, String>();
+		data.put("password-cur", passwordCurrent);
+		data.put("password-new", passwordNew);
+		data.put("answer", answer);
+		return data;
 	}
 
 	public void setEmail(String email) {
