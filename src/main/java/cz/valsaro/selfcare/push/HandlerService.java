@@ -43,11 +43,11 @@ public class HandlerService extends GcmListenerService {
                 .setAutoCancel(true)
                 .setStyle(new NotificationCompat.BigTextStyle()
                         .bigText(message));
-        PendingIntent deletePendingIntent = PendingIntent.getService(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.config.getDismissUri()), this, UrlSchemeService.class), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent deletePendingIntent = PendingIntent.getService(this, notificationId, new Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.config.getDismissUri()), this, UrlSchemeService.class), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setDeleteIntent(deletePendingIntent);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(localUrlPayload), this, UrlSchemeService.class);
-        PendingIntent contentIntent = PendingIntent.getService(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getService(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(contentIntent);
 

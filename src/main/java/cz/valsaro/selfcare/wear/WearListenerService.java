@@ -129,7 +129,7 @@ public class WearListenerService extends WearableListenerService {
                         .setSmallIcon(R.drawable.ic_stat_ic_icon)
                         .setContentTitle(getString(R.string.notification_title_login_on_phone_required))
                         .setContentText(getString(R.string.notification_text_login_on_phone_required));
-                mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                mBuilder.setContentIntent(PendingIntent.getActivity(this, 0, startIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -323,7 +323,7 @@ public final class WidgetIntents {
 		// Request code is always 0, so the per-widget action is the only thing keeping these
 		// PendingIntents apart. FLAG_UPDATE_CURRENT then only refreshes the extras of the matching
 		// one.
-		return PendingIntent.getActivity(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT);
+		return PendingIntent.getActivity(context, 0, i,PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 
@@ -502,7 +502,7 @@ public final class WidgetIntents {
 
 		// Request code 0 and the bare action intent must stay identical to cancelScheduledUpdate,
 		// or am.cancel will not find this alarm.
-		PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		long currentTime = System.currentTimeMillis();
 		long timeLeft = lastUpdate + autoUpdateValidity;
@@ -533,7 +533,7 @@ public final class WidgetIntents {
 			return;
 		}
 
-		PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);
 	}
@@ -554,9 +554,9 @@ public final class WidgetIntents {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			// Background service starts are restricted from API 26, so the alarm targets a
 			// foreground service start.
-			pi = PendingIntent.getForegroundService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pi = PendingIntent.getForegroundService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			pi = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pi = PendingIntent.getService(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		}
 
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
